@@ -1,0 +1,10 @@
+package app.school.view
+
+import android.content.res.Resources
+import androidx.annotation.StringRes
+
+/**
+ * Resource lookups only, with no view or fragment access.
+ */
+interface ResourceProvider { val resources: Resources
+    fun getString(@StringRes id: Int): String }

@@ -1,0 +1,98 @@
+package com.ixrorel.basic.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixrorel.basic.bean.event.SystemEventBean;
+import com.ixrorel.basic.log.Log;
+
+import h.a.a.a.e.b;
+import h.a.a.c.g0;
+import h.a.a.d.d_2;
+
+import java.util.concurrent.TimeUnit;
+
+import o.b.a.EventBus;
+import o.b.a.Subscribe;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public abstract class BasicActivity extends AppCompatActivity {
+
+    public String TAG = this.getClass().getName();
+
+    public d_2 disposables = new d_2();
+
+    public Activity context;
+
+    @LayoutRes
+    public abstract int getContentView();
+
+    public abstract void onFindView();
+
+    public abstract boolean onInitData();
+
+    public abstract void onInitView();
+
+    public abstract void onSetListener();
+
+    public abstract void onRequestData();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 注册 EventBus
+        EventBus.f().e(this);
+        context = this;
+        setContentView(getContentView());
+        onFindView();
+        // When onInitData returns false, view setup and onRequestData are skipped, but the
+        // activity stays registered for events until onDestroy.
+        if (!onInitData())
+            return;
+        onInitView();
+        onSetListener();
+        // onRequestData runs about 200 ms after setup; its subscription is kept in disposables,
+        // which onDestroy disposes.
+        disposables.b(
+                g0.r(200,TimeUnit.MILLISECONDS)
+                .a(b.b())
+                .b(
+                        l -> onRequestData(),
+                        throwable -> Log.w("BasicActivity", throwable))
+        );
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceivedEvent(SystemEventBean systemEventBean) {
+        // Actions 1 and 2 finish every BasicActivity still registered; delivery is on the main
+        // thread.
+        if (systemEventBean.getAction() == 1 || systemEventBean.getAction() == 2) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.f().g(this);
+        disposables.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Must follow super, which writes this key; clearing it keeps saved fragments from being
+        // restored when the activity is recreated.
+        outState.putParcelable("android:support:fragments", null);
+    }
+
+    public abstract void onClick(View view);
+}

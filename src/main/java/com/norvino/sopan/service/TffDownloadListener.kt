@@ -1,0 +1,42 @@
+package com.norvino.sopan.service
+
+import com.norvino.sopan.base.app.AppHolder
+import com.norvino.sopan.download.DownloadListener
+import com.zendemex.base.dao.data.HomeData
+import com.zendemex.base.dao.database.HealthDatabase
+
+import java.io.File
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class TffDownloadListener(private val fileType: String, private val tffFile: File) : DownloadListener {
+    override fun onStart() {
+    }
+
+    override fun onProgress(progress: Int) {
+    }
+
+    /**
+     * Stores tffFile's path, the same absolutePath given to Downloader, under fileType.
+     * GlobalScope keeps the insert running after the service stops, on IO to keep the database off
+     * the main thread.
+     */
+    override fun onFinish(path: String) {
+        GlobalScope.launch(Dispatchers.IO) {
+            // AppHolder must hold the application by now, or !! throws.
+            val instance = HealthDatabase.getInstance(AppHolder.getApplication()!!)
+            val homeDao = instance.homeDao()
+            val homeData = HomeData(fileType, tffFile.absolutePath)
+            homeDao.insertHomeAsync(homeData)
+        }
+    }
+
+    /**
+     * A failed download inserts no row.
+     */
+    override fun onFail(errorInfo: String) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.norvino.sopan.ui.home.consultation.widget
+
+import android.view.View
+
+/**
+ * Adapts a lambda to View.OnClickListener; the clicked view is ignored.
+ */
+class OrderClickListener(private val action: () -> Unit) : View.OnClickListener {
+    override fun onClick(v: View) {
+        action()
+    }
+}

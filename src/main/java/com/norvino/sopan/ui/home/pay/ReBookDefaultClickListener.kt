@@ -1,0 +1,27 @@
+package com.norvino.sopan.ui.home.pay
+
+import android.view.View
+
+import com.norvino.sopan.ui.home.consultation.ConsultantHomeActivity
+import com.zendemex.base.view.Button
+
+import common.base.core.router.NavigationBuilder
+
+/**
+ * Used for types other than "1" to "3"; opens the consultant home with the same doctorId and
+ * simpleName.
+ */
+class ReBookDefaultClickListener(
+    private val button: Button,
+    private val activity: EvaluationSuccessActivity
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        NavigationBuilder.getInstance()
+            .put("doctorId", activity.doctorId)
+            .put("simpleName", EvaluationSuccessActivity::class.java.name)
+            .start(ConsultantHomeActivity::class.java, false, button.context)
+
+        // Finished after navigating so back skips the success screen.
+        activity.finish()
+    }
+}

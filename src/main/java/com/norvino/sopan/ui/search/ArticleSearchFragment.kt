@@ -1,0 +1,121 @@
+package com.norvino.sopan.ui.search
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ixrorel.basic.bean.DeviceBean
+import com.ixrorel.basic.bean.ResponseBean
+import com.ixrorel.basic.recycler.OnItemClickListener
+import com.google.gson.reflect.TypeToken
+import com.norvino.sopan.R
+import com.norvino.sopan.adapter.UniversityAdapter
+import com.norvino.sopan.bean.UniversityFeedBean
+import com.zendemex.base.bean.ResponseDataBeanInt
+import com.zendemex.base.network.FormTask
+import com.zendemex.base.view.AutoClearAnimationFrameLayout
+import app.route.ConsultRouter
+import app.util.SchemeRouter
+import app.common.StringUtils
+import app.common.Logger
+
+class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.ListBean>() {
+
+    constructor(keyWord: String) : this() {
+        this.searchKeyword = keyWord
+        val authorization = DeviceBean.getInstance().accessToken
+        Logger.e("somao--", "Authorization   authorization 111")
+        // Only a non-empty access token is kept
+        if (StringUtils.isNotEmpty(authorization)) {
+            Logger.e(
+                "somao--",
+                "Authorization  authorization 222"
+            )
+            this.lastKeyword = authorization
+        }
+    }
+
+    class SearchResponseType : TypeToken<ResponseBean<ResponseDataBeanInt<UniversityFeedBean.ListBean>>>() {
+
+    }
+
+    override fun onSetListener(v: View) {
+        super.onSetListener(v)
+        this.mBaseAdapter.setOnItemClickListener(this.requireView().findViewById(R.id.recy_list), object : OnItemClickListener {
+            override fun onItemClick(
+                index: Int,
+                view: View?,
+                position: Int
+            ) {
+
+                if (this@ArticleSearchFragment.isLoggedIn()) {
+                    val item = mBaseAdapter.getPostionData(position)
+                    SchemeRouter.getInstance().openScheme(mContext, item.scheme);
+                } else {
+                    ConsultRouter.open(mContext, "")
+                }
+            }
+        })
+    }
+
+    override fun initConfig() {
+        this.path = "/zendemex/app/homeSearch"
+        this.mBaseAdapter = UniversityAdapter(false, false)
+        this.pageSize = 10
+        this.useByPage = true
+        this.hasMore = false
+        this.jsonType = SearchResponseType().type
+    }
+
+    override fun netWorkError() {
+        this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
+        this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showNetworkError(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                this@ArticleSearchFragment.mBaseAdapter.clear()
+                this@ArticleSearchFragment.mBaseAdapter.notifyDataSetChanged()
+                this@ArticleSearchFragment.onRequestData(true)
+            }
+        })
+    }
+
+    override fun addParamsByPage(formTask: FormTask<*>?) {
+        super.addParamsByPage(formTask)
+        formTask?.addParams("homeSearchType","2")
+    }
+
+    override fun initLayout(): Int {
+        return R.layout.fragment_base_list
+    }
+
+    override fun initView(v: View) {
+        super.initView(v)
+
+        this.requireView().findViewById<RecyclerView>(R.id.recy_list).layoutManager = LinearLayoutManager(
+            mActivity
+        )
+
+        this.requireView().findViewById<RecyclerView>(R.id.recy_list).adapter = this.mBaseAdapter
+
+        this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showLoading()
+    }
+
+    override fun requestOK(list: MutableList<UniversityFeedBean.ListBean>?) {
+        this.requireView().findViewById<RecyclerView>(R.id.recy_list).setVisibility(View.VISIBLE)
+        this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
+
+        this.mBaseAdapter.setData(this.refreshing, list)
+    }
+
+    override fun requestError(msg: String?) {
+        this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
+        if (!this.mBaseAdapter.hasData()) {
+            this.requireView().findViewById<RecyclerView>(R.id.recy_list).setVisibility(View.GONE)
+            this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showEmptyView("\u672a\u641c\u7d22\u5230\u76f8\u5173\u5185\u5bb9")
+        }
+    }
+
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,7 @@
+package g.r.a.playback
+
+interface PlayEventReporter {
+
+    fun report(action: String, musicName: String?, musicId: String?, subject: String?)
+
+}
