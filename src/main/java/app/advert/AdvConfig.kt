@@ -87,7 +87,7 @@ object AdvConfig {
             if (picList.isEmpty() && videoList.isEmpty()) {
                 //无需下载
             } else {
-                AdvService.download(activity, picList, videoList)
+                AdvService.start(activity, picList, videoList)
             }
         }
     }

@@ -40,8 +40,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import lib.app.base.PermissionHost;
 import lib.app.base.dialog.LoadingDialog;
-import lib.app.base.net.NetworkChecker;
-import lib.app.base.router.NavigationBuilder;
+import com.zendemex.base.network.NetworkChecker;
+import app.navigation.NavigationBuilder;
 import lib.app.base.stack.ActivityStack;
 import app.common.AppConfig;
 import app.common.Logger;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.ixrorel.basic.bean.event.EventAppStatusBean;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Counts lifecycle callbacks across all activities. The counters are static, so building another
@@ -48,7 +48,7 @@ public class AppStatusHandle implements Application.ActivityLifecycleCallbacks {
         paused = 0;
         started = 0;
         stopped = 0;
-        EventBus.f().c(new EventAppStatusBean(EventAppStatusBean.Status.INITIALIZATION));
+        EventBus.getDefault().post(new EventAppStatusBean(EventAppStatusBean.Status.INITIALIZATION));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AppStatusHandle implements Application.ActivityLifecycleCallbacks {
             if (isVisible()) {
                 inBackground = false;
                 AppStatusInfo.appStatus = 1;
-                EventBus.f().c(new EventAppStatusBean(EventAppStatusBean.Status.FOREGROUND));
+                EventBus.getDefault().post(new EventAppStatusBean(EventAppStatusBean.Status.FOREGROUND));
             }
         }
     }
@@ -86,7 +86,7 @@ public class AppStatusHandle implements Application.ActivityLifecycleCallbacks {
         if (inBackground()) {
             inBackground = true;
             AppStatusInfo.appStatus = 2;
-            EventBus.f().c(new EventAppStatusBean(EventAppStatusBean.Status.BACKGROUND));
+            EventBus.getDefault().post(new EventAppStatusBean(EventAppStatusBean.Status.BACKGROUND));
         }
     }
 

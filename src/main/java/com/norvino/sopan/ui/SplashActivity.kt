@@ -24,7 +24,7 @@ import app.common.StringUtils
 import app.task.IndexRequest
 import app.util.SchemeRouter
 import g.r.a.handler.WeakHandler
-import app.network.NetworkChecker
+import com.zendemex.base.network.NetworkChecker
 import java.io.UnsupportedEncodingException
 
 class SplashActivity : IActivity() {
@@ -116,7 +116,7 @@ class SplashActivity : IActivity() {
 
     private fun doIndexHttp() {
         val indexRequest = IndexRequest()
-        requestBinder.bind(HttpTool.start(indexRequest, object : Response<RemoteEntity> {
+        requestBinder.add(HttpTool.start(indexRequest, object : Response<RemoteEntity> {
 
             override fun onSuccess(data: RemoteEntity) {
                 // The timeout has already left this screen, so the late response is dropped rather
@@ -219,7 +219,7 @@ class SplashActivity : IActivity() {
                         continue
                     }
                     // 本地是否缓存
-                    if (AdvConfig.isResourceCached(this, urls, AdvConfig.ADV_VIDEO_PATH)) {
+                    if (AdvConfig.resourcesCached(this, urls, AdvConfig.ADV_VIDEO_PATH)) {
                         tempCachedList.add(advertDetailEntity)
                     } else {
                         tempUnCachedVideoList.add(advertDetailEntity.videoUrl)
@@ -233,7 +233,7 @@ class SplashActivity : IActivity() {
                         continue
                     }
                     // 本地是否缓存
-                    val uncachedUrls = AdvConfig.getUncachedUrls(this, urls, AdvConfig.ADV_PICTURE_PATH)
+                    val uncachedUrls = AdvConfig.resourcesCached(this, urls, AdvConfig.ADV_PICTURE_PATH)
                     // An image ad counts as ready only when all of its images are cached.
                     // Otherwise only its missing URLs are queued.
                     if (uncachedUrls.isEmpty()) {
@@ -250,13 +250,13 @@ class SplashActivity : IActivity() {
             if (tempCachedList.isEmpty()) {
                 Logger.e("alex data111.tempUnCachedVideoList", JSON.toJSONString(tempUnCachedVideoList))
                 if (tempUnCachedImageList.isNotEmpty() || tempUnCachedVideoList.isNotEmpty()) {
-                    AdvService.startDownload(this, tempUnCachedImageList, tempUnCachedVideoList)
+                    AdvService.start(this, tempUnCachedImageList, tempUnCachedVideoList)
                 }
                 return false
             }
             Logger.e("alex data222.tempUnCachedVideoList", JSON.toJSONString(tempUnCachedVideoList))
             if (tempUnCachedImageList.isNotEmpty() || tempUnCachedVideoList.isNotEmpty()) {
-                AdvService.startDownload(this, tempUnCachedImageList, tempUnCachedVideoList)
+                AdvService.start(this, tempUnCachedImageList, tempUnCachedVideoList)
             }
             // 广告间隔时间判断是否足够
             val lastTime: Long = UserDefaults.getInstance().getValue(AdvConfig.ADV_LAST_SHOW_TIME, 0L)
@@ -306,7 +306,7 @@ class SplashActivity : IActivity() {
             AdvActivity.start(this, null, AdvConfig.getLocalPath(this, url, AdvConfig.ADV_VIDEO_PATH), data.type, data.skip, data.downloadUrl, data.duration, extraInfo)
         } else {
             val url = data.imageUrl
-            AdvActivity.start(this, AdvConfig.getLocalPaths(this, url, AdvConfig.ADV_PICTURE_PATH), null, data.type, data.skip, data.downloadUrl, data.duration, extraInfo)
+            AdvActivity.start(this, AdvConfig.getLocalPath(this, url, AdvConfig.ADV_PICTURE_PATH), null, data.type, data.skip, data.downloadUrl, data.duration, extraInfo)
         }
         // Recorded after starting AdvActivity. It is the timestamp the interval check in
         // showAdvert reads on the next launch.

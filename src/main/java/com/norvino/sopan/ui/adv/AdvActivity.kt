@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.view.View
-import com.base.app.view.router.keys.SchemeKeys
+import app.advert.AdvConfig
 import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.log.Log
 import com.norvino.sopan.R
@@ -143,7 +143,7 @@ class AdvActivity : IActivity() {
         }
         //链接转跳
         if (!scheme.isNullOrEmpty() && scheme != "null") {
-            mainIntent.putExtra(SchemeKeys.toUrlKey(), scheme)
+            mainIntent.putExtra(AdvConfig.ADV_TO_URL, scheme)
         }
         startActivity(mainIntent)
     }

@@ -12,11 +12,11 @@ import androidx.viewpager.widget.ViewPager
 import com.ixrorel.basic.log.Log
 import com.facebook.drawee.view.SimpleDraweeView
 import com.norvino.sopan.R
-import com.norvino.sopan.framework.lifecycle.IViewModel
+import com.norvino.sopan.framework.vm.IViewModel
 import com.norvino.sopan.framework.ui.IFragment
 import com.zendemex.base.dao.CurrentData
-import g.i.h.f.s
-import g.i.h.g.b
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 
 /**
  * Shows local pictures in a pager with an optional countdown; every exit goes through
@@ -178,9 +178,9 @@ class AdvPictureFragment : IFragment<IViewModel>() {
             )
             mSplashImageView.layoutParams = layoutParams1
             val hierarchy =
-            b(context.resources)
-                    .b(R.drawable.iv_default_big)
-                    .a(s.c_2.a).a()
+            GenericDraweeHierarchyBuilder(context.resources)
+                    .setPlaceholderImage(R.drawable.iv_default_big)
+                    .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build()
             mSplashImageView.hierarchy = hierarchy
             // Entries are local file paths, not URLs.
             mSplashImageView.setImageURI("file://" + url)

@@ -12,8 +12,8 @@ import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.OnProgressListener
 import com.ixrorel.basic.http.OssDownloadTask
 import com.ixrorel.basic.http.Result
-import h.a.a.a.e.b
-import h.a.a.g.g_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.io.File
 
@@ -37,11 +37,11 @@ class AdvService : JobIntentService() {
         }
         mPictureList.forEach {
             url ->
-            startDownLoading(url, AdvConfig.AdvType.pictureDir())
+            startDownLoading(url, AdvConfig.ADV_PICTURE_PATH)
         }
         mVideoList.forEach {
             url ->
-            startDownLoading(url, AdvConfig.AdvType.videoDir())
+            startDownLoading(url, AdvConfig.ADV_VIDEO_PATH)
         }
     }
 
@@ -69,10 +69,10 @@ class AdvService : JobIntentService() {
         }
         // The extension depends only on whether path equals videoDir() exactly. Any other folder
         // gets ".png".
-        val fileName: String = if (path == AdvConfig.AdvType.videoDir()){
-            FileNameUtils.fileNameOf(url) + ".mp4"
+        val fileName: String = if (path == AdvConfig.ADV_VIDEO_PATH){
+            FileNameUtils.toFileName(url) + ".mp4"
         }else {
-            FileNameUtils.fileNameOf(url) + ".png"
+            FileNameUtils.toFileName(url) + ".png"
         }
 
         // Target is FileUtils.getDir(this)/path/fileName, so the same URL always maps to the same
@@ -82,7 +82,7 @@ class AdvService : JobIntentService() {
         Logger.e("mylog", "download filePath is ${saveDir.absolutePath} --- download url is $url")
 
         val downloadTask = OssDownloadTask(url, saveDir)
-        disposables.b(
+        disposables.add(
                 HttpTool.just(null, downloadTask, object : OnProgressListener{
                     override fun onStart(totalSize: Long) {
                     }
@@ -93,18 +93,18 @@ class AdvService : JobIntentService() {
                     override fun onFinish() {
                     }
 
-                }).a(b.b()).b(DownloadResultConsumer(), ErrorConsumer())
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(DownloadResultConsumer(), ErrorConsumer())
         )
     }
 
-    private class DownloadResultConsumer : g_2<Result<ResponseBean<File?>>> {
+    private class DownloadResultConsumer : Consumer<Result<ResponseBean<File?>>> {
         @Throws(Exception::class)
         override fun accept(task: Result<ResponseBean<File?>>) {
             task.data().result
         }
     }
 
-    private class ErrorConsumer : g_2<Throwable> {
+    private class ErrorConsumer : Consumer<Throwable> {
         /**
          * A failed download is only printed. Nothing here retries it.
          */

@@ -12,7 +12,7 @@ import com.aliyun.player.alivcplayerexpand.widget.AliyunAdvPlayerView
 import com.aliyun.player.source.UrlSource
 import com.ixrorel.basic.log.Log
 import com.norvino.sopan.R
-import com.norvino.sopan.framework.lifecycle.IViewModel
+import com.norvino.sopan.framework.vm.IViewModel
 import com.norvino.sopan.framework.ui.IFragment
 import com.zendemex.base.dao.CurrentData
 
@@ -64,7 +64,7 @@ class AdvVideoFragment : IFragment<IViewModel>() {
     }
 
     override fun isLogin(doIt: Boolean): Boolean {
-        return CurrentData.getInstance().isLoggedIn()
+        return CurrentData.getInstance().isLogin
     }
 
     override fun loadData() {
@@ -153,7 +153,7 @@ class AdvVideoFragment : IFragment<IViewModel>() {
         mCountDownTimer?.cancel()
         activity?.let {
             if (it is AdvActivity) {
-                it.goToNextPage(scheme)
+                it.normalFinish(scheme)
             }
         }
     }

@@ -1,0 +1,14 @@
+package app.common;
+
+/** Sizes measured once per process and shared by the screens. */
+public class AppConfig {
+
+    private static final AppConfig instance = new AppConfig();
+
+    public int screenWidth;
+    public int statusBarHeight;
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,28 @@
+package com.norvino.sopan
+
+import app.util.ActivityManager
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.ixrorel.basic.system.AppStatusHandle
+import com.zendemex.base.BaseApplication
+
+/**
+ * The user app's application: image loading and the activity trackers that screens ask whether
+ * the app is visible.
+ */
+class MyApplication : BaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        Fresco.initialize(this)
+        registerActivityLifecycleCallbacks(AppStatusHandle())
+        ActivityManager.getInstance().initManager(this)
+    }
+
+    companion object {
+        private lateinit var instance: MyApplication
+
+        @JvmStatic
+        fun getInstance(): MyApplication = instance
+    }
+}

@@ -1,0 +1,5 @@
+package com.zendemex.base.bean;
+
+/** Base of the remote configuration model. */
+public class RemoteConfigBean {
+}
