@@ -111,8 +111,25 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     public void onSetListener() {
     }
 
+    public Activity mActivity;
+    public Context mContext;
+
+    /** The layout of screens written against initLayout instead of getLayoutId. */
     @LayoutRes
-    public abstract int getLayoutId();
+    public int initLayout() {
+        return 0;
+    }
+
+    public void initView() {
+    }
+
+    public void initViewModelAction() {
+    }
+
+    @LayoutRes
+    public int getLayoutId() {
+        return initLayout();
+    }
 
     public int getContentView() {
         return 0;
@@ -178,6 +195,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         Logger.i("devlog--", " 当前AC  " + getClass().getSimpleName());
         activity = this;
         legacyActivity = this;
+        mActivity = this;
+        mContext = this;
 
         WindowHelper.getInstance().setupView(getWindow().getDecorView());
 
@@ -246,7 +265,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         }
     }
 
-    public abstract void initParams();
+    public void initParams() {
+        initView();
+        initViewModelAction();
+    }
 
     @Override
     public void onDestroy() {

@@ -1,0 +1,1 @@
+/work/main/stubs/lib/./com/aliyun/player/alivcplayerexpand/util/FileUtils.java

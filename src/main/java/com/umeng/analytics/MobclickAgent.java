@@ -1,0 +1,1 @@
+/work/main/stubs/lib/./com/umeng/analytics/MobclickAgent.java
