@@ -23,8 +23,8 @@ mkdir -p "$work/aar" "$work/assets" "$gen" "$target/classes" "$target/test-class
 #    javac and kotlinc both read only that tree, so both see the same set (see pom.xml).
 sel=$target/selected-src
 rm -rf "$sel"
+mkdir -p "$sel"
 if [ -f "$list" ]; then
-  mkdir -p "$sel"
   while read -r entry; do
     [ -e "$base/src/main/java/$entry" ] || { echo "build-files.txt: not found: src/main/java/$entry" >&2; exit 1; }
     (cd "$base/src/main/java" && find "$entry" -type f) | while read -r rel; do
@@ -33,7 +33,10 @@ if [ -f "$list" ]; then
     done
   done < <(sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' "$list")
 else
-  ln -s "$base/src/main/java" "$sel"
+  (cd "$base/src/main/java" && find . -type f) | while read -r rel; do
+    mkdir -p "$sel/$(dirname "$rel")"
+    ln -sf "$base/src/main/java/$rel" "$sel/$rel"
+  done
 fi
 # Stand-ins for libraries no registry serves (stubs/lib, see README.md) build with the app.
 if [ -d "$base/stubs/lib" ]; then

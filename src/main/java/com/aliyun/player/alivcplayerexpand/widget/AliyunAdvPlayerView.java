@@ -1,1 +1,0 @@
-/work/main/stubs/lib/./com/aliyun/player/alivcplayerexpand/widget/AliyunAdvPlayerView.java

@@ -1,1 +1,0 @@
-/work/main/stubs/lib/./com/umeng/analytics/MobclickAgent.java
