@@ -30,7 +30,7 @@ class PlatformsAdapter(val mContext: Context, val mType: String) :
     ) {
         holder.setText(R.id.tv_title, bean.getName())
         // An end time of 9999999999999 marks an entry that is still ongoing
-        holder.setText(com.norvino.sopan.R.id.tv_duration, "${TimeUtil.formatTime(bean.getStartTime(), 11)} - ${if (bean.getEndTime() == 9999999999999) "至今" else TimeUtil.formatTime(bean.getEndTime(), 11)}")
+        holder.setText(com.norvino.sopan.R.id.tv_duration, "${TimeUtil.formatDateTime(bean.getStartTime(), 11)} - ${if (bean.getEndTime() == 9999999999999) "至今" else TimeUtil.formatDateTime(bean.getEndTime(), 11)}")
     }
 
     companion object {

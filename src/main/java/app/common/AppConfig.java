@@ -7,6 +7,9 @@ public class AppConfig {
 
     public int screenWidth;
     public int statusBarHeight;
+    public String cachePath;
+    /** The floating help button was closed by the user during this run. */
+    public boolean helpClosed;
 
     public static AppConfig getInstance() {
         return instance;

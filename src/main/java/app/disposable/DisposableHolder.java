@@ -14,4 +14,8 @@ public class DisposableHolder {
     public void clear() {
         disposables.clear();
     }
+
+    public void dispose() {
+        disposables.dispose();
+    }
 }

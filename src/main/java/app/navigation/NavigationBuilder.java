@@ -37,4 +37,13 @@ public class NavigationBuilder {
         }
         context.startActivity(intent);
     }
+
+    /** Starts target for a result; requestCode comes back to activity's onActivityResult. */
+    public void start(Activity activity, Class<?> target, int requestCode, boolean newTask) {
+        Intent intent = new Intent(activity, target).putExtras(extras);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -21,11 +21,11 @@ import com.norvino.sopan.R;
 import com.norvino.sopan.audio.play.PlayService;
 import com.norvino.sopan.audio.play.StatusBarReceiver;
 import com.norvino.sopan.bean.MusicBean;
-import com.norvino.sopan.service.DownloadService;
+import com.norvino.sopan.service.ResourceDownloadService;
 import com.norvino.sopan.ui.music.MusicPlayActivity;
 
 import app.advert.AdvConfig;
-import app.util.ImageLoader;
+import app.util.BitmapLoader;
 import app.common.Logger;
 import app.common.StringUtils;
 
@@ -127,7 +127,7 @@ public class NotificationHelper {
         Intent playpauseintent = new Intent(ctx, StatusBarReceiver.class);
         playpauseintent.setAction("play_pause");
 
-        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(ctx, 0, playpauseintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(ctx, 0, playpauseintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Pressed icon while playing, normal icon while paused.
         remoteViews.setImageViewResource(R.id.img_pause, isPlaying ? R.drawable.ic_notification_pause_pressed : R.drawable.ic_notification_pause_normal);
         remoteViews.setOnClickPendingIntent(R.id.img_pause,pausePendingIntent);
@@ -135,19 +135,19 @@ public class NotificationHelper {
 
         Intent nextintent = new Intent(ctx, StatusBarReceiver.class);
         nextintent.setAction("next");
-        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(ctx, 1, nextintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(ctx, 1, nextintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.img_next,nextPendingIntent);
 
 
         Intent previntent = new Intent(ctx, StatusBarReceiver.class);
         // These action strings, spelled as they stand, are what StatusBarReceiver receives.
         previntent.setAction("last");
-        PendingIntent prePendingIntent = PendingIntent.getBroadcast(ctx, 2, previntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent prePendingIntent = PendingIntent.getBroadcast(ctx, 2, previntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.img_pre,prePendingIntent);
 
         Intent cancelintent = new Intent(ctx, StatusBarReceiver.class);
         cancelintent.setAction("clear_noificaion");
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(ctx, 3, cancelintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(ctx, 3, cancelintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.img_close,cancelPendingIntent);
         return remoteViews;
     }
@@ -163,19 +163,19 @@ public class NotificationHelper {
         Intent playpauseintent = new Intent(ctx, StatusBarReceiver.class);
         playpauseintent.setAction("play_pause");
 
-        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(ctx, 4, playpauseintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(ctx, 4, playpauseintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteNormalViews.setImageViewResource(R.id.img_pause, isPlaying ? R.drawable.ic_notification_pause_pressed : R.drawable.ic_notification_pause_normal);
         remoteNormalViews.setOnClickPendingIntent(R.id.img_pause,pausePendingIntent);
 
 
         Intent nextintent = new Intent(ctx, StatusBarReceiver.class);
         nextintent.setAction("next");
-        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(ctx, 5, nextintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(ctx, 5, nextintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteNormalViews.setOnClickPendingIntent(R.id.img_next,nextPendingIntent);
 
         Intent cancelintent = new Intent(ctx, StatusBarReceiver.class);
         cancelintent.setAction("clear_noificaion");
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(ctx, 6, cancelintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(ctx, 6, cancelintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteNormalViews.setOnClickPendingIntent(R.id.img_close,cancelPendingIntent);
         return remoteNormalViews;
     }
@@ -211,7 +211,7 @@ public class NotificationHelper {
         // Request code 10 with FLAG_UPDATE_CURRENT means each call replaces the previous extras,
         // so tapping opens the latest musicId.
         PendingIntent pintent = PendingIntent.getActivity(ctx, 10, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (notification == null) {
             normalViews = createNormalViews(ctx, musicBean, isPlaying);
@@ -268,7 +268,7 @@ public class NotificationHelper {
                 try {
                     String url = musicBean.getCovers().get(0).getImage();
                     if(!TextUtils.isEmpty(url)){
-                        String imgPath = AdvConfig.Companion.getLocalPathIfCached(ctx, url, "musicIcon");
+                        String imgPath = AdvConfig.INSTANCE.getLocalPathIfCached(ctx, url, "musicIcon");
                         if(!TextUtils.isEmpty(imgPath)){
                             Uri uri = null;
                             // From API 24, file uris cannot be handed to other processes, so a
@@ -286,7 +286,7 @@ public class NotificationHelper {
                         }else {
                             ArrayList<String> sluList = new ArrayList<>(1);
                             sluList.add(url);
-                            DownloadService.Companion.startDownload(ctx, sluList, 17);
+                            ResourceDownloadService.Companion.enqueueDownload(ctx, sluList, ResourceDownloadService.DOWNLOAD_NORMAL);
                         }
                     }
                 } catch (Exception e) {
@@ -301,7 +301,7 @@ public class NotificationHelper {
                 // Other devices load the bitmap on a background thread and repost the whole
                 // notification when it arrives. Nothing is posted once unregister has cleared the
                 // fields.
-                new Thread(() -> ImageLoader.Companion.loadBitmap(musicBean.getCovers().get(0).getImage(), ctx, bitmap -> {
+                new Thread(() -> BitmapLoader.load(musicBean.getCovers().get(0).getImage(), ctx, bitmap -> {
                     try {
                         if(bitmap != null && !bitmap.isRecycled()){
                             remoteViews.setImageViewBitmap(R.id.img_cover,bitmap);
@@ -312,7 +312,6 @@ public class NotificationHelper {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    return null;
                 })).start();
             }
 

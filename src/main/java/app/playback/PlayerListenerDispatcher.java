@@ -55,12 +55,12 @@ public class PlayerListenerDispatcher implements PlayerListener, SeekBar.OnSeekB
             }
         }
         // The PlayEvent is posted only after every listener has handled onPlay.
-        o.b.a.c_2.f().c(new PlayEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PlayEvent());
         //1、销毁 计时器  2、重置
         AudioCountDownTimer.obtainTimer(false).clearTextView();
         AudioCountDownTimer.obtainTimer(true);
         // The stored time is reset as the string "0".
-        UserDefaults.getInstance().setValue("AudioTime_Update", "0");
+        UserDefaults.getInstance().setValue("AudioTime_Update", 0);
     }
 
     public void refreshNotification() {

@@ -11,6 +11,10 @@ import com.norvino.sopan.bean.MusicBean;
 
 import app.common.AppConfig;
 import app.common.UrlUtils;
+import app.main.core.media.player.PlayCache;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.file.FileNameGenerator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +31,7 @@ public class PlayerManager {
     public final List<Activity> activities = new ArrayList<>();
     public PlayService playService;
     public Context context;
-    public g.g.a.i_2 proxyServer;
+    public HttpProxyCacheServer proxyServer;
 
 
     /**
@@ -120,27 +124,27 @@ public class PlayerManager {
     /**
      * Created once, on first use, with the app cache directory and the key generator below.
      */
-    public g.g.a.i_2 getProxy() {
+    public HttpProxyCacheServer getProxy() {
         if (PlayerManager.getInstance().proxyServer == null) {
             return PlayerManager.getInstance().proxyServer = createProxy();
         }
         return PlayerManager.getInstance().proxyServer;
     }
 
-    private g.g.a.i_2 createProxy() {
-        return new g.g.a.i_2.b(MyApplication.getInstance())
-                .a(new File(AppConfig.getInstance().cachePath))
-                .a(new CacheKeyGenerator())
-                .a();
+    private HttpProxyCacheServer createProxy() {
+        return new HttpProxyCacheServer.Builder(MyApplication.getInstance())
+                .cacheDirectory(new File(AppConfig.getInstance().cachePath))
+                .fileNameGenerator(new CacheKeyGenerator())
+                .build();
     }
 
     /**
      * Cache entries are named by UrlUtils.toCacheName of the url.
      */
-    public static class CacheKeyGenerator implements g.g.a.u.c_2 {
+    public static class CacheKeyGenerator implements FileNameGenerator {
 
         @Override
-        public String a(String url) {
+        public String generate(String url) {
             return UrlUtils.toCacheName(url);
         }
     }
@@ -217,7 +221,7 @@ public class PlayerManager {
             getPlayService().playMusicById(musicId);
         } else {
             if (!TextUtils.isEmpty(coursePackId) && callback != null) {
-                PendingCallbacks.Holder.getInstance().add(coursePackId, callback);
+                PlayCache.Companion.getInstance().add(coursePackId, callback);
             }
             Intent intent = new Intent(context, PlayService.class);
             intent.putExtra("musicId", musicId);
@@ -244,7 +248,7 @@ public class PlayerManager {
             getPlayService().addCallback(coursePackId, callback);
         } else {
             if (!TextUtils.isEmpty(coursePackId) && callback != null) {
-                PendingCallbacks.Holder.getInstance().add(coursePackId, callback);
+                PlayCache.Companion.getInstance().add(coursePackId, callback);
             }
         }
     }

@@ -6,21 +6,19 @@ import app.util.SchemeRouter
 /**
  * 咨询路由
  */
-class ConsultRouter {
+object ConsultRouter {
 
-
-    companion object {
         /**
          * 咨询首页地址
          */
         const val homeUrlType1 =
-            "sampleapp://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=1"
+            "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=1"
 
         const val homeUrlType2 =
-            "sampleapp://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=2"
+            "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=2"
 
-        val instance: ConsultRouter = ConsultRouter()
-    }
+        @JvmField
+        val instance: ConsultRouter = this
 
     /**
      * 负责业务的跳转

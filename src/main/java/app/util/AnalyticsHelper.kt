@@ -5,6 +5,7 @@ import app.common.Logger
 import com.ixrorel.basic.bean.DeviceBean
 import com.ixrorel.basic.log.Log
 import com.umeng.analytics.MobclickAgent
+import com.zendemex.base.BaseApplication
 import com.zendemex.base.dao.CurrentData
 import org.json.JSONObject
 import java.net.URL
@@ -16,7 +17,7 @@ object AnalyticsHelper {
      */
     fun trackEvent(context: Context?, id: String, map: MutableMap<String,Any>) {
         // 前置参数
-        map["user_id"] = CurrentData.user().uId
+        map["user_id"] = CurrentData.getInstance().userId
         // Index 6 gives "yyyy.MM.dd HH:mm:ss" in local time.
         map["create_time"] = TimeUtil.formatToday(6)
         map["device_id"] = DeviceBean.getInstance().deviceId
@@ -31,10 +32,23 @@ object AnalyticsHelper {
     }
 
     /**
+     * 友盟自定义事件上报（应用上下文）；空值不上报
+     */
+    fun reportEventMap(id: String, map: Map<out String?, Any?>) {
+        val event = HashMap<String, Any>()
+        for ((key, value) in map) {
+            if (key != null && value != null) {
+                event[key] = value
+            }
+        }
+        trackEvent(BaseApplication.mContext, id, event)
+    }
+
+    /**
      * 获取链接中的path
      */
     fun getUrlPath(url: String): String {
-        val mUrl: URL = SchemeUtil.getInstance().getURL(url)
+        val mUrl: URL = SchemeRouter.getInstance().parseUrl(url)
         return mUrl.path
     }
 
@@ -46,11 +60,11 @@ object AnalyticsHelper {
             return ""
         }
         var doctorId = ""
-        val mUrl: URL = SchemeUtil.getInstance().getURL(url)
+        val mUrl: URL = SchemeRouter.getInstance().parseUrl(url)
         // Only these two paths yield a doctorId; any other path returns "".
         when (mUrl.path) {
             "/doctor/consult_detail", "/doctor/listen_detail" ->
-                doctorId = SchemeUtil.getInstance().getMapValue(mUrl, "doctorId")
+                doctorId = SchemeRouter.getInstance().getQueryParam(mUrl, "doctorId")
         }
         return doctorId
     }

@@ -93,7 +93,7 @@ public class AudioCountDownTimer extends CountDownTimer {
         running = false;
         remainingMillis = 0;
         //存储音频完成状态
-        UserDefaults.getInstance().setValue("AudioTime_Update", "0");
+        UserDefaults.getInstance().setValue("AudioTime_Update", 0);
         if (textView != null) {
             textView.setText("");
         }

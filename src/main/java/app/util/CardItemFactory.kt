@@ -2,7 +2,7 @@ package app.util
 
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterItem
-import app.card.CardType
+import com.zendemex.base.constant.card.CardType
 import app.data.item.Card102DataItem
 import app.data.item.Card109DataItem
 import app.data.item.Card127DataItem

@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import com.zendemex.base.BaseApplication
 
 object DensityUtils {
 
@@ -26,7 +27,7 @@ object DensityUtils {
      * 根据手机的分辨率从 dp(微尺寸) 的单位 转成为 px(实际尺寸像素)
      */
     fun dpToPxApp(dp: Float): Int {
-        val context = AppHolder.instance.getApp()
+        val context: Context? = BaseApplication.mContext
         if (context != null) {
             val scale: Float = context.getResources().getDisplayMetrics().density
             return (dp * scale + 0.5f).toInt()

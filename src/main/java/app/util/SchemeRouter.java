@@ -249,6 +249,11 @@ public class SchemeRouter {
 
         routeTable.put(DOCTOR_CONSULT_DETAIL_PATH, ActivityNames.consultantHomeActivityName);
         routeTable.put(DOCTOR_LISTEN_FILTER_PATH, ActivityNames.chattalkDetailActivityName);
+        routeTable.put(DOCTOR_CONSULT_FILTER_PATH, ActivityNames.consultationDetailActivityName);
+        routeTable.put(PAY_ORDER_PATH, ActivityNames.payActivityName);
+        routeTable.put(CUSTOM_CONSULT_PAY_ORDER_PATH, ActivityNames.consultPayActivityName);
+        routeTable.put(MY_LONG_CONSULT_DETAIL_PATH, ActivityNames.myLongConsultDetailActivityName);
+        routeTable.put(MY_CONSULT_DETAIL_PATH, ActivityNames.myConsultDetailActivityName);
 
         routeTable.put(SCALE_INDEX_PATH, ActivityNames.commonFragmentActivityName);
 

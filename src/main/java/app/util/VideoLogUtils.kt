@@ -45,7 +45,7 @@ object VideoLogUtils {
                     )
                     // 文件头：app版本
                     val msg =
-                        "${BaseApplication.mContext.packageName}当前版本：${TimeFormatter.versionName(AppHolder.instance.getApp())}"
+                        "${BaseApplication.mContext.packageName}当前版本：${TimeFormatter.getVersionName(BaseApplication.mContext)}"
                     bufferedWriter.flush()
                     bufferedWriter.write(msg)
                 } else {

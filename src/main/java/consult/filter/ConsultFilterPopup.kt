@@ -3,7 +3,7 @@ package consult.filter
 import android.app.Activity
 import android.view.View
 import android.widget.LinearLayout
-import app.base.view.popup.CustomPopWindow
+import com.zendemex.base.view.CustomPopWindow
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.FilterKeyTextItemBean
 import com.norvino.sopan.ui.home.consultation.widget.ConsultantTopFilterView
@@ -45,7 +45,7 @@ class ConsultFilterPopup {
         this.lastSelectValue = defaultSelect
         this.screenWidth = width
         popWindow = CustomPopWindow.PopupWindowBuilder(mActivity)
-            .setLayoutId(R.layout.pop_psyc_recommend)
+            .setView(R.layout.pop_psyc_recommend)
             .create()
     }
 

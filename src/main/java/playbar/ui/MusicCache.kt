@@ -1,6 +1,6 @@
 package playbar.ui
 
-import app.util.SchemeUtil
+import com.norvino.sopan.util.SchemeUtil
 import com.norvino.sopan.bean.SongsListMusicBean
 import com.norvino.sopan.ui.music.MusicIdBean
 import java.util.HashMap

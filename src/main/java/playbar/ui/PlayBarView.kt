@@ -10,16 +10,16 @@ import android.widget.RelativeLayout
 import app.common.Logger
 import app.common.StringUtils
 import app.playback.NotificationHelper
-import app.playback.PlayServiceManager
+import app.playback.PlayerManager
 import app.playback.PlayerListenerAdapter
-import app.util.ActivityStackManager
+import app.util.ActivityManager
 import com.ixrorel.basic.log.Log
 import com.facebook.drawee.view.SimpleDraweeView
 import com.scwang.smartrefresh.layout.util.SmartUtil
 import com.norvino.sopan.MyApplication
 import com.norvino.sopan.R
 import com.norvino.sopan.audio.play.MyFloatWindowUtil
-import com.norvino.sopan.audio.play.OnPlayerEventListener
+import app.playback.PlayerListener
 import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.base.IRefreshActivity
 import com.norvino.sopan.base.IRefreshActivity2
@@ -72,11 +72,11 @@ class PlayBarView : View.OnClickListener {
             R.id.iv_click, R.id.iv_img -> {
                 // playService is only touched while the service is bound; otherwise the click does
                 // nothing.
-                if (PlayServiceManager.getInstance().isServiceBound) {
+                if (PlayerManager.getInstance().isServiceBound) {
                     // Opens the player screen for the current track; a null commonTags is passed
                     // as an empty string.
-                    val bean: MusicBean = PlayServiceManager.getInstance().playService.currentMusic
-                    MusicPlayActivity.launcher.launch(
+                    val bean: MusicBean = PlayerManager.getInstance().playService.currentMusic
+                    MusicPlayActivity.Launcher.launch(
                         MyApplication.getInstance(),
                         bean.musicId,
                         true,
@@ -97,8 +97,8 @@ class PlayBarView : View.OnClickListener {
             }
 
             R.id.iv_pb_dismiss -> {
-                if (PlayServiceManager.getInstance().isServiceBound) {
-                    PlayServiceManager.getInstance().playService.stopPlayback()
+                if (PlayerManager.getInstance().isServiceBound) {
+                    PlayerManager.getInstance().playService.stopPlayback()
                 }
                 // Order matters: playback stops and the notification is cancelled before this bar
                 // hides, then 10006 tells other bars to close too.
@@ -110,33 +110,33 @@ class PlayBarView : View.OnClickListener {
             }
 
             R.id.iv_play_list -> {
-                if (PlayServiceManager.getInstance().isServiceBound) {
-                    if (StringUtils.b(PlayServiceManager.getInstance().playService.playList)) {
+                if (PlayerManager.getInstance().isServiceBound) {
+                    if (StringUtils.isNotEmpty(PlayerManager.getInstance().playService.playList)) {
                         // Only these three activity types get the play list opened; any other top
                         // activity ignores the click.
-                        val activity: Activity? = ActivityStackManager.Companion.getInstance().currentActivity()
+                        val activity: Activity? = ActivityManager.getInstance().topActivity
                         if (activity is IActivity) {
-                            activity.x()
+                            activity.showPlayList()
                             if (MyFloatWindowUtil.getInstance() != null) {
-                                MyFloatWindowUtil.getInstance().a(false, 0)
+                                MyFloatWindowUtil.getInstance().setFloatVisible(false, 0)
                             }
                         } else if (activity is IRefreshActivity) {
-                            activity.A()
+                            activity.showPlayList()
                             if (MyFloatWindowUtil.getInstance() != null) {
-                                MyFloatWindowUtil.getInstance().a(false, 0)
+                                MyFloatWindowUtil.getInstance().setFloatVisible(false, 0)
                             }
                         } else if (activity is IRefreshActivity2<*>) {
-                            activity.A()
+                            activity.showPlayList()
                             if (MyFloatWindowUtil.getInstance() != null) {
-                                MyFloatWindowUtil.getInstance().a(false, 0)
+                                MyFloatWindowUtil.getInstance().setFloatVisible(false, 0)
                             }
                         }
                     }
                 }
             }
             R.id.iv_play_pause -> {
-                if (PlayServiceManager.getInstance().isServiceBound) {
-                    PlayServiceManager.getInstance().playService.togglePlayPause()
+                if (PlayerManager.getInstance().isServiceBound) {
+                    PlayerManager.getInstance().playService.togglePlayPause()
                 }
             }
 
@@ -163,7 +163,7 @@ class PlayBarView : View.OnClickListener {
     }
 
     fun registerPlayEvent() {
-        PlayServiceManager.getInstance().downloadMusic(registerName, playerListener)
+        PlayerManager.getInstance().downloadMusic(registerName, playerListener)
     }
 
     fun initView(rootView: View) {
@@ -202,7 +202,7 @@ class PlayBarView : View.OnClickListener {
             override fun onAnimationCancel(animation: Animator?) {}
         })
         // Same registration as registerPlayEvent, under the same name.
-        PlayServiceManager.getInstance().downloadMusic(registerName, playerListener)
+        PlayerManager.getInstance().downloadMusic(registerName, playerListener)
         clickView.setOnClickListener(this)
         imageView.setOnClickListener(this)
         playButton.setOnClickListener(this)
@@ -212,26 +212,26 @@ class PlayBarView : View.OnClickListener {
 
         /**试试初始化界面**/
         //播放控制
-        if (PlayServiceManager.getInstance().isServiceBound) {
+        if (PlayerManager.getInstance().isServiceBound) {
             //播放器在播放
-            if ((PlayServiceManager.getInstance().playService.isPlaying
-                        || PlayServiceManager.getInstance().playService.isPreparing
-                        || PlayServiceManager.getInstance().playService.isPaused)
+            if ((PlayerManager.getInstance().playService.isPlaying
+                        || PlayerManager.getInstance().playService.isPreparing
+                        || PlayerManager.getInstance().playService.isPaused)
             ) {
                 // A bar created while a track is playing, preparing or paused shows at once
                 // instead of waiting for the next player event.
                 rootView.visibility = View.VISIBLE //重新显示
-                val bean: MusicBean? = PlayServiceManager.getInstance().currentMusic
+                val bean: MusicBean? = PlayerManager.getInstance().currentMusic
                 // Only the first cover is shown, and only when the list is non-empty.
                 if (bean != null && bean.covers != null && bean.covers!!.isNotEmpty()) imageView.setImageURI(
                     bean.covers!![0]!!.image
                 )
-                playButton.isSelected = PlayServiceManager.getInstance().playService.isPlaying
+                playButton.isSelected = PlayerManager.getInstance().playService.isPlaying
             }
         }
     }
 
-    private val playerListener: OnPlayerEventListener by lazy {
+    private val playerListener: PlayerListener by lazy {
         object : PlayerListenerAdapter() {
             override fun onMusicChanged(bean: MusicBean?) {
                 try {
@@ -253,7 +253,7 @@ class PlayBarView : View.OnClickListener {
                 playButton.isSelected = true
             }
 
-            override fun onProgressChanged(progress: Int) {
+            override fun onProgress(progress: Int) {
             }
 
             override fun isPlaying(): Boolean {

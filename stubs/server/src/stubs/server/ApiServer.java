@@ -54,6 +54,7 @@ public final class ApiServer {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         stubs.server.routes.Config.register(this);
+        stubs.server.routes.Area1Routes.register(this);
     }
 
     /** The one server of this process, started on first use. */

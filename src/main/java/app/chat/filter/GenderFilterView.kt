@@ -29,7 +29,7 @@ class GenderFilterView {
         this.fragments = fragments
         this.popwindow3 =
             CustomPopWindow.PopupWindowBuilder(mActivity)
-                .setLayoutId(R.layout.pop_chattalk_detail_gender)
+                .setView(R.layout.pop_chattalk_detail_gender)
                 .create()
     }
 
@@ -104,7 +104,7 @@ class GenderFilterView {
         }
 
         // Closed without confirming: restore the selection that was active when the popup opened
-        popwindow3.setOnDismissListener {
+        popwindow3.popupWindow.setOnDismissListener {
             if (popCloseRight) {
                 popCloseRight = false
                 posRecord = -1

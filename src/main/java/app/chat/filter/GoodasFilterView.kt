@@ -29,7 +29,7 @@ class GoodasFilterView {
         this.fragments = fragments
         this.popwindow3 =
             CustomPopWindow.PopupWindowBuilder(mActivity)
-                .setLayoutId(R.layout.pop_consultation_detail_time)
+                .setView(R.layout.pop_consultation_detail_time)
                 .create()
     }
 
@@ -107,7 +107,7 @@ class GoodasFilterView {
         }
 
         // Closed without confirming: undo the new picks and restore the ones checked on opening
-        popwindow3.setOnDismissListener {
+        popwindow3.popupWindow.setOnDismissListener {
             if (popCloseRight) {
                 popCloseRight = false
                 posAlreadyCheck?.clear()

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.common.StringUtils
-import app.view.CustomPopWindow
-import app.view.flowlayout.TagAdapter
+import com.zendemex.base.view.CustomPopWindow
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.ixrorel.basic.view.UIToast
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.TagBean
@@ -26,8 +26,8 @@ class GoodatFilterView {
         this.line = line
         this.fragments = fragments
         popwindow3 = CustomPopWindow
-            .Builder(mActivity)
-            .setContentView(R.layout.pop_consultation_detail_time).create()
+            .PopupWindowBuilder(mActivity)
+            .setView(R.layout.pop_consultation_detail_time).create()
     }
 
     // Clears every selected tag and redraws the flow layout.

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AnalyticsHelper
-import app.view.CustomPopWindow
+import com.zendemex.base.view.CustomPopWindow
 import com.ixrorel.basic.recycler.OnItemClickListener
 import com.norvino.sopan.R
 import com.norvino.sopan.adapter.SortFilterAdapter
@@ -24,8 +24,8 @@ class SortFilterView {
         this.line = line
         this.fragments = fragments
         popwindow1 = CustomPopWindow
-            .Builder(mActivity)
-            .setContentView(R.layout.pop_consultation_detail_sort).create()
+            .PopupWindowBuilder(mActivity)
+            .setView(R.layout.pop_consultation_detail_sort).create()
     }
 
     private val sortFilterAdapter by lazy {
@@ -75,7 +75,7 @@ class SortFilterView {
             val hashMap= HashMap<String,String>()
             hashMap["sort"]=id
             for(fragment in fragments){
-                fragment.applyFilter(hashMap)
+                fragment.setFilter(hashMap)
             }
             popwindow1.dismiss()
         }

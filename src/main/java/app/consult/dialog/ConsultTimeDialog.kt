@@ -37,7 +37,7 @@ abstract class ConsultTimeDialog(context: Context) : BaseDialog(context, R.style
      * Pieces are joined with no separators, so yearMonth and weekText must carry their own
      * spacing.
      */
-    fun getDisplayDate() = yearMonth + dayText + "日" + weekText + TimeUtil.formatTime(startTime, 8) + "-" + TimeUtil.formatTime(endTime, 8)
+    fun getDisplayDate() = yearMonth + dayText + "日" + weekText + TimeUtil.formatDateTime(startTime, 8) + "-" + TimeUtil.formatDateTime(endTime, 8)
 
     /**
      * lastTime, selectedIndex, serviceText and dayCount keep their values across a reset.

@@ -11,7 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.home.adapter.ClassIndicatorAdapter
-import app.util.PriceUtils
+import app.util.init
+import app.util.toStringPrice
 import com.ixrorel.basic.utils.DeviceUtil
 import com.norvino.sopan.R
 import com.norvino.sopan.adapter.CouponAdapter
@@ -69,10 +70,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         // dataList falls through to the tabbed view built from payCoupon.
         if (dataList != null && dataList!!.isNotEmpty()) {
             // 1、优惠券弹窗展示构造
-            PriceUtils.setupRecyclerView(
-                findViewById(R.id.recycler_list), mContext as Activity,
-                couponListAdapter, 1
-            )
+            findViewById<RecyclerView>(R.id.recycler_list).init(mContext as Activity, couponListAdapter, 1)
             findViewById<AppCompatTextView>(R.id.tv_tips1).visibility = View.VISIBLE
             findViewById<MagicIndicator>(R.id.magic_indicator2).visibility = View.GONE
             findViewById<View>(R.id.line2).visibility = View.GONE
@@ -158,12 +156,12 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         }
         val commonNavigator = CommonNavigator(mContext)
         commonNavigator.adapter = indicatorAdapter
-        indicatorAdapter.itemPadding = 36
-        indicatorAdapter.itemSpacing = 12
+        indicatorAdapter.leftPadding = 36
+        indicatorAdapter.rightPadding = 12
         commonNavigator.isAdjustMode = false
         val magicIndicator = findViewById<MagicIndicator>(R.id.magic_indicator2)
         magicIndicator.navigator = commonNavigator
-        indicatorAdapter.initItems()
+        indicatorAdapter.clearData()
 
         // 设置标签标题
         val titles = arrayOf(
@@ -173,12 +171,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         indicatorAdapter.setTitles(titles.toList())
         indicatorAdapter.notifyDataSetChanged()
         // 初始化列表
-        PriceUtils.setupRecyclerView(
-            findViewById(R.id.recycler_list),
-            mContext as Activity,
-            couponListAdapter,
-            1
-        )
+        findViewById<RecyclerView>(R.id.recycler_list).init(mContext as Activity, couponListAdapter, 1)
         // tempPosition is 0 on first open and after every dismiss, so the list starts on the
         // available tab.
         updateListForTab(tempPosition,payCoupon)
@@ -187,7 +180,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
             override fun onItemClick(position: Int) {
                 tempPosition = position
                 updateListForTab(position, payCoupon)
-                magicIndicator.b(position)
+                magicIndicator.onPageSelected(position)
                 indicatorAdapter.notifyDataSetChanged()
 
 
@@ -197,7 +190,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         choosePosition = 0
         // Clears hasGet on every available coupon before marking the tapped one, so at most one
         // stays marked and dismiss reports that same index.
-        couponListAdapter.setChooseAction { couponBean, index ->
+        couponListAdapter.setBack { couponBean, index ->
             payCoupon?.available?.forEachIndexed { i, bean ->
                 if (bean.hasGet) {
                     bean.hasGet = false
@@ -227,11 +220,11 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         val htmlText = if (hasSelectCoupon) { // 判断是选择还是获取
             if (couponType == 1) {
                 "你已选用1张优惠券，可抵<font color=\"#FF4646\">${
-                    PriceUtils.formatPrice(discountAmount)
+                    toStringPrice(discountAmount)
                 }元</font>现金"
             } else {
                 "你已选用1张优惠券，可打<font color=\"#FF4646\">${
-                    PriceUtils.formatPrice(discountAmount * 10)
+                    toStringPrice(discountAmount * 10)
                 }折</font>"
             }
         } else {
@@ -275,7 +268,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
             // Re-marks the chosen coupon on every refresh of tab 0, and throws if choosePosition
             // is past the end of the list.
             dataList.available!![choosePosition].hasGet = true
-            couponListAdapter.setType("选择可用优惠券")
+            couponListAdapter.type = "选择可用优惠券"
             couponListAdapter.setData(true, dataList.available)
         } else {
             if(dataList == null || dataList.unAvailable.isNullOrEmpty()){
@@ -294,7 +287,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
             findViewById<RecyclerView>(R.id.recycler_list).visibility = View.VISIBLE
             findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).visibility =
                 View.GONE
-            couponListAdapter.setType("选择不可用优惠券 ")
+            couponListAdapter.type = "选择不可用优惠券 "
             couponListAdapter.setData(true, dataList.unAvailable)
         }
     }
@@ -314,7 +307,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         payCoupon?.let {
             tempPosition = 0
             updateListForTab(0, it)
-            findViewById<MagicIndicator>(R.id.magic_indicator2).b(0)
+            findViewById<MagicIndicator>(R.id.magic_indicator2).onPageSelected(0)
             indicatorAdapter.notifyDataSetChanged()
         }
         super.dismiss()

@@ -8,6 +8,7 @@ import app.common.StringUtils
 import app.util.AnalyticsHelper
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.TagBean
+import com.norvino.sopan.ui.home.consultation.ConsultationFragment
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.view.flowlayout.FlowLayout
@@ -121,11 +122,11 @@ class MoreFilterView {
             map["gender"] = gender
             map["crowd"] = crowd
             fragments.forEach {
-                it.updateFilter(map)
+                it.applyFilter(map)
             }
             popWindow.dismiss()
 
-            val map2 = hashMapOf<String, Any?>()
+            val map2 = hashMapOf<String, Any>()
             map2["consult_type"] = serviceName
             map2["gender"] = genderName
             map2["to_people"] = peopleName

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.common.StringUtils
-import app.common.view.CustomPopWindow
-import app.common.view.flowlayout.TagAdapter
+import com.zendemex.base.view.CustomPopWindow
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.ixrorel.basic.view.UIToast
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.TagBean

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.common.StringUtils
-import base.widget.CustomPopWindow
-import base.widget.flow.TagAdapter
+import com.zendemex.base.view.CustomPopWindow
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.ixrorel.basic.view.UIToast
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.TagBean
@@ -31,7 +31,7 @@ class TimeFilterView {
         this.lineView = line
         this.fragments = fragments
         popWindow = CustomPopWindow.PopupWindowBuilder(mActivity)
-            .setContentView(R.layout.pop_consultation_detail_time)
+            .setView(R.layout.pop_consultation_detail_time)
            .create()
     }
      /**

@@ -5,11 +5,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.chat.state.ChatModeState
+import com.zendemex.base.chat.ChatModeState
 import app.common.AppConfig
 import app.common.Logger
-import app.network.NetworkChecker
+import com.zendemex.base.network.NetworkChecker
 import app.util.AnalyticsHelper
+import com.ixrorel.basic.cache.SystemDefaults
 import com.ixrorel.basic.http.net.ConfigConstant
 import com.ixrorel.basic.view.UIToast
 import com.norvino.sopan.MyApplication
@@ -62,7 +63,7 @@ class ConnectHelpView(private val tag: String) : View.OnClickListener {
         rl_play = rootView.findViewById(R.id.rl_play)
         // Chat mode 1 shows the robot image and text; every other mode shows the advisor image and
         // text.
-        if(ChatModeState.getChatMode()==1){
+        if(ChatModeState.getMode()==1){
             iv_img.setImageResource(com.norvino.sopan.R.drawable.robot_header)
             tv_content.text = "联系AI助手\n帮您了解更好的自己"
         }else{
@@ -79,7 +80,7 @@ class ConnectHelpView(private val tag: String) : View.OnClickListener {
             iv_img.setOnClickListener(this)
         }
         // The long press on the image is consumed only when the host equals the test host.
-        if (ConfigConstant.HOST == "test.api.app.example") {
+        if (SystemDefaults.getInstance().getValue(ConfigConstant.KEY_HOST, ConfigConstant.DEFAULT_HOST) == "test.api.app.example") {
             iv_img.setOnLongClickListener(LongClickConsumer)
         }
         rl_help_close.setOnClickListener(this)
@@ -103,7 +104,7 @@ class ConnectHelpView(private val tag: String) : View.OnClickListener {
                     UIToast.show(MyApplication.getInstance(), "网络连接失败，请检查您的网络设置")
                     return
                 }
-                val readGro2 = HashMap<String, Any?>()
+                val readGro2 = HashMap<String, Any>()
                 readGro2["buttom_name"] ="联系顾问"
                 readGro2["from_page"] =tag
                 readGro2["from_pageposition"] ="右下角"

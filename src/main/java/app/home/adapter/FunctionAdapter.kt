@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 
-import app.common.ui.adapter.CursorSource
-import app.common.ui.adapter.ViewHolder
+import app.common.core.adapter.CursorSource
+import com.ixrorel.basic.refresh.ViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.MyFunctionEntity

@@ -24,11 +24,10 @@ import com.zendemex.health.health_ui.tab.common.RainTabFragmentView
 import app.consult.dialog.HomeAdvDialog
 import app.consult.dialog.NotificationDialog
 import app.consult.dialog.PrivacyDialog
-import app.consult.dialog.factory.DialogFactory
-import app.route.ConsultRouter
+import com.norvino.sopan.dialog.DialogFactory
 import app.school.view.ActivityProvider
 import app.util.SchemeRouter
-import lib.base.config.ChatModeState
+import com.zendemex.base.chat.ChatModeState
 import lib.ui.tab.common.TabFragmentAdapter
 import lib.ui.tab.common.TabLayoutContract
 import org.json.JSONObject
@@ -141,7 +140,7 @@ class HomeLogic(
                             (minePage?.getFragment() as? MeFragment)?.doOnTabClick()
                         } else {
                             bottomTabView.setOutCareSelect(true)
-                            ConsultRouter.open(context, "")
+                            context.checkLogin(0)
                         }
                     }
                     tabInfos[i] == messagePage -> {
@@ -151,7 +150,7 @@ class HomeLogic(
                             bottomTabView.setOutCareSelect(false)
                         } else {
                             bottomTabView.setOutCareSelect(true)
-                            ConsultRouter.open(context, "")
+                            context.checkLogin(0)
                         }
                     }
                     tabInfos[i] == homePage -> {
@@ -170,7 +169,7 @@ class HomeLogic(
         })
 
         //init adapter
-        val tabAdapter = TabFragmentAdapter(provider.getSupportFragmentManager(), tabInfos)
+        val tabAdapter = TabFragmentAdapter(provider.supportFragmentManager, tabInfos)
         tabFragmentView.setAdapter(tabAdapter)
         tabFragmentView.setCurrentItem(currentItemIndex)
 
@@ -371,7 +370,7 @@ class HomeLogic(
      */
     fun switchTo(pos: Int) {
         when {
-            pos < tabInfos.size - 1 -> {
+            pos < tabInfos.size -> {
                 bottomTabView.selectTab(tabInfos[pos])
             }
         }

@@ -26,9 +26,9 @@ open class ISchoolLogic(val provider: ActivityProvider, val context: Context) {
 
             this.setAdapter(adapter);
 
-            adapter.textSize = 36;
+            adapter.leftPadding = 36;
 
-            adapter.padding = 12;
+            adapter.rightPadding = 12;
 
             setAdjustMode(true)
 
@@ -36,11 +36,11 @@ open class ISchoolLogic(val provider: ActivityProvider, val context: Context) {
 
         indicatorView.navigator = navigator;
 
-        adapter.reset();
+        adapter.clearData();
 
-        adapter.setItems(data);
+        adapter.setTitles(data);
 
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -127,9 +127,9 @@ open class ISchoolLogic(val provider: ActivityProvider, val context: Context) {
 
                 this.context).setData(cmsBean, albumType)
 
-                .setLock(pay)
+                .setIsPay(pay)
 
-                .setIsPay(currentFree)
+                .setCurrentFree(currentFree)
 
                 .setPayType(payType)
 
@@ -159,7 +159,7 @@ open class ISchoolLogic(val provider: ActivityProvider, val context: Context) {
             // Both an empty string and the literal text "null" mean no content id.
             if (!contentId.isNullOrEmpty() && contentId != "null") {
 
-                subjectFirstView.setContentId(contentId)
+                subjectFirstView.lightTitle(contentId)
 
             }
 

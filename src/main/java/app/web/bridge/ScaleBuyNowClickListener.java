@@ -41,7 +41,7 @@ public class ScaleBuyNowClickListener implements View.OnClickListener {
         // The measurement name is read from the top bar title at click time.
         attributes.put("measurement_name", WebActivity.getTopBar(activity).getTitle());
         attributes.put("price", price);
-        AnalyticsHelper.INSTANCE.reportEventMap("EvaluateBuyNowClick", attributes);
+        AnalyticsHelper.INSTANCE.buildEventJson("EvaluateBuyNowClick", attributes);
 
         // The checkLogin result is not used here.
         activity.checkLogin(0);

@@ -36,7 +36,7 @@ public class ScaleTestClickListener implements View.OnClickListener {
         // original_price is read from the bean's info, so a null info throws before any event is
         // sent.
         attributeMap.put("original_price", jsBean.getInfo().getPrice());
-        AnalyticsHelper.INSTANCE.reportEventMap("EvaluateImmediatelyTestClick", attributeMap);
+        AnalyticsHelper.INSTANCE.buildEventJson("EvaluateImmediatelyTestClick", attributeMap);
 
         // Only a logged-in user gets the scale scheme loaded and the bottom bar hidden; the
         // analytics above are sent either way.

@@ -4,7 +4,7 @@ import com.ixrorel.basic.bean.ResponseBean;
 import com.norvino.sopan.bean.WebRequestEntity;
 import com.norvino.sopan.ui.WebActivity;
 
-import app.network.BaseRequestTask;
+import base.network.BaseRequestTask;
 
 import java.io.Reader;
 
@@ -32,7 +32,7 @@ public class WebRequestTask extends BaseRequestTask<String> {
         // Every response is wrapped with result 1 and the printed reader text as data, whatever
         // the body contains.
         responseBean = new ResponseBean<>();
-        responseBean.setResult(1);
-        responseBean.setData(this.print(reader));
+        responseBean.result = 1;
+        responseBean.data = this.print(reader);
     }
 }

@@ -18,7 +18,7 @@ import app.common.Logger;
 import app.common.StringUtils;
 import app.util.AnalyticsHelper;
 
-import app.config.AppConstants;
+import com.zendemex.base.constant.AppConstants;
 import app.navigation.NavigationBuilder;
 
 import java.lang.ref.WeakReference;
@@ -92,17 +92,17 @@ public class AlipayPayer implements PaymentStarter {
                     Logger.e("somao--", "pay--------  " + resultInfo);
 
                     // Any non-empty result other than the literal text "null" is parsed as JSON.
-                    if (StringUtils.isNotEmpty(resultInfo) && !StringUtils.equals("null", resultInfo)) { //支付成功
+                    if (StringUtils.isNotEmpty(resultInfo) && !StringUtils.isEqual("null", resultInfo)) { //支付成功
                         PayResultBean payResultBean = new Gson().fromJson(resultInfo, PayResultBean.class);
                         // Only code 10000 navigates; any other code does nothing here.
                         if (TextUtils.equals(payResultBean.getAlipay_trade_app_pay_response().getCode(), "10000")) {
                             // payScene 0 opens PayResultActivity with request code 111; any other
                             // scene starts ConsultPayResultActivity without a request code.
                             if (AppConstants.payScene == 0) {
-                                NavigationBuilder.builder().put("orderid", AppConstants.orderId)
-                                        .put("doctorId", AppConstants.doctorId)
-                                        .put("type_key", AppConstants.typeKey)
-                                        .put("pay_code", "alipay").put("pay_start", 0)
+                                NavigationBuilder.create().withParam("orderid", AppConstants.orderId)
+                                        .withParam("doctorId", AppConstants.doctorId)
+                                        .withParam("type_key", AppConstants.typeKey)
+                                        .withParam("pay_code", "alipay").withParam("pay_start", 0)
                                         .start(activityRef.get(), PayResultActivity.class, 111, false);
                             } else {
                                 Intent mIntenttestOOM = new Intent(activityRef.get(), ConsultPayResultActivity.class);
@@ -124,15 +124,15 @@ public class AlipayPayer implements PaymentStarter {
                             paymentSuccess.put("business_type", AppConstants.businessType);
                             paymentSuccess.put("failure_cause", "用户取消");
                             paymentSuccess.put("is_success", false);
-                            AnalyticsHelper.INSTANCE.reportEventMap("PaymentSuccessful", paymentSuccess);
+                            AnalyticsHelper.INSTANCE.buildEventJson("PaymentSuccessful", paymentSuccess);
                         } else {
                             // Any other status opens the same result screen with the same extras
                             // as the success path.
                             if (AppConstants.payScene == 0) {
-                                NavigationBuilder.builder().put("orderid", AppConstants.orderId)
-                                        .put("doctorId", AppConstants.doctorId)
-                                        .put("type_key", AppConstants.typeKey)
-                                        .put("pay_code", "alipay").put("pay_start", 0)
+                                NavigationBuilder.create().withParam("orderid", AppConstants.orderId)
+                                        .withParam("doctorId", AppConstants.doctorId)
+                                        .withParam("type_key", AppConstants.typeKey)
+                                        .withParam("pay_code", "alipay").withParam("pay_start", 0)
                                         .start(activityRef.get(), PayResultActivity.class, 111, false);
                             } else {
                                 Intent mIntenttestOOM = new Intent(activityRef.get(), ConsultPayResultActivity.class);

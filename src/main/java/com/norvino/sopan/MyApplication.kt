@@ -1,5 +1,6 @@
 package com.norvino.sopan
 
+import app.common.AppConfig
 import app.util.ActivityManager
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.ixrorel.basic.system.AppStatusHandle
@@ -15,6 +16,7 @@ class MyApplication : BaseApplication() {
         super.onCreate()
         instance = this
         Fresco.initialize(this)
+        AppConfig.getInstance().cachePath = cacheDir.absolutePath
         registerActivityLifecycleCallbacks(AppStatusHandle())
         ActivityManager.getInstance().initManager(this)
     }

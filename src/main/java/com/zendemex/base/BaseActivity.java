@@ -113,6 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     public Activity mActivity;
     public Context mContext;
+    public Context context;
 
     /** The layout of screens written against initLayout instead of getLayoutId. */
     @LayoutRes
@@ -124,6 +125,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     public void initViewModelAction() {
+    }
+
+    /** The page's mode; screens that need one say it (MyDynamicActivity, ScanActivity: 0). */
+    public int getPageMode() {
+        return 0;
     }
 
     @LayoutRes
@@ -197,6 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         legacyActivity = this;
         mActivity = this;
         mContext = this;
+        context = this;
 
         WindowHelper.getInstance().setupView(getWindow().getDecorView());
 

@@ -122,8 +122,25 @@ public abstract class BaseFragment extends Fragment implements PermissionHost {
         return inflater.inflate(getLayoutId() != 0 ? getLayoutId() : onCreateView(), container, false);
     }
 
+    public Activity mActivity;
+    public Context mContext;
+
+    /** The layout of fragments written against initLayout instead of getLayoutId. */
     @LayoutRes
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return initLayout();
+    }
+
+    @LayoutRes
+    public int initLayout() {
+        return 0;
+    }
+
+    public void initView(@NonNull View view) {
+    }
+
+    public void initViewModelAction() {
+    }
 
     @Override
     public void onDestroy() {
@@ -198,6 +215,8 @@ public abstract class BaseFragment extends Fragment implements PermissionHost {
 
         activity = getActivity();
         context = getActivity();
+        mActivity = activity;
+        mContext = context;
         WindowHelper.getInstance().setupView(view);
         // Assumes the fragment is attached, as it is during onViewCreated, and that the decor view
         // is a FrameLayout.
@@ -246,7 +265,15 @@ public abstract class BaseFragment extends Fragment implements PermissionHost {
 
     }
 
-    public abstract void bindViews(@NonNull View view);
+    public void bindViews(@NonNull View view) {
+        initView(view);
+        initViewModelAction();
+        loadData();
+    }
+
+    /** Loads the page's data, once its views and observers are set up. */
+    public void loadData() {
+    }
 
     public void onCreateOnce() {
 
@@ -272,6 +299,10 @@ public abstract class BaseFragment extends Fragment implements PermissionHost {
         loadingDialog.show();
     }
 
+
+    public void dismissLoading() {
+        onCancelLoading();
+    }
 
     public void onBeforeLoad() {
 

@@ -24,7 +24,7 @@ import com.zendemex.base.view.AutoClearAnimationFrameLayout;
 import app.common.Logger;
 import app.common.TimeFormatter;
 import app.common.core.adapter.CursorSource;
-import app.common.core.http.BaseRequestTask;
+import base.network.BaseRequestTask;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -320,7 +320,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
     }
 
     public void requestList(BaseRequestTask task) {
-        disposables.b(HttpTool.start(task, new Response<List<T>>() {
+        disposables.add(HttpTool.start(task, new Response<List<T>>() {
 
             @Override
             public void onSuccess(List<T> data) {
@@ -357,7 +357,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
     }
 
     public void requestPage(BaseRequestTask task) {
-        disposables.b(HttpTool.start(task, new Response<ResponseDataBean<T>>() {
+        disposables.add(HttpTool.start(task, new Response<ResponseDataBean<T>>() {
             @Override
             public void onSuccess(ResponseDataBean<T> data) {
                 loading = false;
@@ -408,7 +408,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 
 
     public void requestPageInt(BaseRequestTask task) {
-        disposables.b(HttpTool.start(task, new Response<ResponseDataBeanInt<T>>() {
+        disposables.add(HttpTool.start(task, new Response<ResponseDataBeanInt<T>>() {
             @Override
             public void onSuccess(ResponseDataBeanInt<T> data) {
                 loading = false;

@@ -24,7 +24,7 @@ import app.common.StringUtils;
 import app.common.Logger;
 import app.common.TimeFormatter;
 import app.common.core.adapter.CursorSource;
-import app.common.core.http.BaseRequestTask;
+import base.network.BaseRequestTask;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -177,7 +177,7 @@ public abstract class BaseRefreshFragment2<T> extends BaseFragment {
 
 
     public void requestPage(BaseRequestTask task) {
-        disposables.b(HttpTool.start(task, new Response<ResponseDataBeanInt<T>>() {
+        disposables.add(HttpTool.start(task, new Response<ResponseDataBeanInt<T>>() {
             @Override
             public void onSuccess(ResponseDataBeanInt<T> data) {
                 loading = false;

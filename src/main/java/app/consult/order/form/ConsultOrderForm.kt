@@ -36,20 +36,20 @@ class ConsultOrderForm(val activityProvider: ViewProvider, private val contextIm
         provider.findViewById(R.id.et_custom_relationship)
     private val contactEditText: AppCompatEditText = provider.findViewById(R.id.et_custom_contact)
     private val ageEditText: AppCompatEditText = provider.findViewById(R.id.et_custom_age)
-    private val problemEditText: AppCompatEditText = provider.findViewById(R.id.et_custom_problem)
+    private val problemEditText: AppCompatEditText = provider.findViewById(R.id.et_problem)
     private val maleRadio: RadioButton = provider.findViewById(R.id.rb_sex_male)
     private val femaleRadio: RadioButton = provider.findViewById(R.id.rb_sex_female)
 
-    internal var orderNumTextView: AppCompatTextView = provider.findViewById(R.id.awv_order_num)
+    internal var orderNumTextView: AppCompatTextView = provider.findViewById(R.id.tv_order_num)
     private var minusView: View = provider.findViewById(R.id.v_minus)
     private var plusFView: View = provider.findViewById(R.id.v_plus_f)
     private var plusSView: View = provider.findViewById(R.id.v_plus_s)
     private var longDiscountWrapper: LinearLayout =
-        provider.findViewById(R.id.linear_discount_wrapper)
-    internal var longDiscountText: AppCompatTextView = provider.findViewById(R.id.atv_discount_desc)
+        provider.findViewById(R.id.ll_long_discount)
+    internal var longDiscountText: AppCompatTextView = provider.findViewById(R.id.tv_pay_order_min)
 
     // 咨询类型切换弹窗
-    private var consultTypeDialog: ConsultTypeDialog? = null
+    private var consultTypeDialog: ConsultTypeDialog? = ConsultTypeDialog(contextImpl)
 
     // 使用卡片弹窗
     private var consultDiscountDialog: ConsultTypeDialog? = null
@@ -106,11 +106,10 @@ class ConsultOrderForm(val activityProvider: ViewProvider, private val contextIm
         orderNumTextView.setOnClickListener(ClickProxy(object : ClickLogic() {
             override fun passedClick(view: View) {
                 showOrderNumDialog(orderNumTextView.text.toString()) {
-                    // This reads the text view again instead of reusing orderNum, so it picks up
-                    // the value set while the dialog was open. The text must parse as an Int, or
-                    // toInt() throws.
+                    // The dialog has already written the new count into the text view, so the
+                    // change applied here is 0.
                     calculatePrice(
-                        orderNumTextView.text.toString().toInt(),
+                        0,
                         galleryAdapter.size,
                         type,
                         longServiceId
@@ -128,8 +127,8 @@ class ConsultOrderForm(val activityProvider: ViewProvider, private val contextIm
         if (provider is ConsultOrderActivity) {
             longDiscountWrapper.setOnClickListener(ClickProxy(object : ClickLogic() {
                 override fun passedClick(view: View) {
-                    val longDiscountList: ArrayList<LongServiceDiscountBean> =
-                        (provider as ConsultOrderActivity).getLongDiscountList()
+                    val longDiscountList: List<LongServiceDiscountBean> =
+                        listOfNotNull((provider as ConsultOrderActivity).getLongServiceDiscount())
                     // Only beans that carry both a number and a discount lead to the dialog. The
                     // others are skipped.
                     for (bean in longDiscountList) {
@@ -270,15 +269,15 @@ class ConsultOrderForm(val activityProvider: ViewProvider, private val contextIm
     private fun showOrderNumDialog(orderNum: String, afterChangeAction: () -> Unit) {
         consultOrderNumDialog.let {
             if (it == null) {
+                consultOrderNumDialog = ConsultOrderNumDialog(contextImpl, orderNumTextView)
                 consultOrderNumDialog!!.setOnDismissListener {
                     hideKeyboard()
+                    afterChangeAction()
                 }
-            } else {
-                // An existing dialog is refreshed with the current count before it is shown.
-                consultOrderNumDialog?.setOrderNum(orderNum)
-                consultOrderNumDialog?.show()
-
             }
+            // The dialog is refreshed with the current count before it is shown.
+            consultOrderNumDialog?.setOrderNum(orderNum)
+            consultOrderNumDialog?.show()
         }
     }
 
@@ -331,6 +330,30 @@ class ConsultOrderForm(val activityProvider: ViewProvider, private val contextIm
         val v =
             contextImpl.window.decorView
         imm.hideSoftInputFromWindow(v.windowToken, 0)
+    }
+
+    /**
+     * The counts the order number can take, 1 to 50.
+     */
+    private val galleryAdapter = List(50) { (it + 1).toString() }
+
+    /**
+     * Changes the count by change, kept within 1..maxNum. A count that can't be changed (type 0 or
+     * no long service) stays.
+     */
+    private fun calculatePrice(change: Int, maxNum: Int, type: Int, longServiceId: Long) {
+        if (type == 0 || longServiceId <= 0L) return
+        val num = (orderNumTextView.text.toString().toInt() + change).coerceIn(1, maxNum)
+        orderNumTextView.text = num.toString()
+        changeNumOperateState(num > 1)
+    }
+
+    /**
+     * The long-discount row can be tapped only while the screen has a discount offer.
+     */
+    private fun changeLongDiscountCardState() {
+        longDiscountWrapper.isEnabled =
+            (provider as? ConsultOrderActivity)?.getLongServiceDiscount() != null
     }
 
     /**

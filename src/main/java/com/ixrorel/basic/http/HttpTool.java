@@ -33,22 +33,23 @@ public final class HttpTool {
 
     /**
      * Result 1 goes to onSuccess with the data; any other result, or a failed call (code -1), to
-     * onFailure. onWillComplete comes last either way. Disposing the handle drops the answer.
+     * onFailure. onWillComplete comes first either way (a refresh clears the old rows there).
+     * Disposing the handle drops the answer.
      */
     public static <T> Disposable start(InternalTask<T> task, Response<T> response) {
         return Single.fromCallable(() -> execute(task))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
+                    response.onWillComplete(bean.result);
                     if (bean.result == 1) {
-                        response.onSuccess(bean.data);
+                        response.onSuccessMsg(bean.data, bean.msg);
                     } else {
                         response.onFailure(bean.result, bean.msg);
                     }
-                    response.onWillComplete(bean.result);
                 }, e -> {
-                    response.onFailure(-1, String.valueOf(e.getMessage()));
                     response.onWillComplete(-1);
+                    response.onFailure(-1, String.valueOf(e.getMessage()));
                 });
     }
 

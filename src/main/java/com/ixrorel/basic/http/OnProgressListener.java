@@ -1,7 +1,8 @@
 package com.ixrorel.basic.http;
 
 public interface OnProgressListener {
-    void onStart(long totalSize);
+    default void onStart(long totalSize) {
+    }
 
     void onProgressChanged(long progress);
 

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.util.AnalyticsHelper
-import app.util.AppManager
+import app.util.ActivityManager
 import app.util.ImageLoader
 import app.util.SchemeRouter
 import com.ixrorel.basic.utils.UIUtils
@@ -47,14 +47,14 @@ open class BannerAdapter(
                 // BannerClick is sent only for titled banners, while the jdt event above always
                 // fires, with an empty title when it is null.
                 if (!bean.title.isNullOrEmpty()){
-                    val eventMap = HashMap<String, Any?>()
+                    val eventMap = HashMap<String, Any>()
                     eventMap["banner_name"] = bean.title
                     eventMap["banner_location"] = type
-                    eventMap["current_page"] = AppManager.getInstance().currentActivity().localClassName
+                    eventMap["current_page"] = ActivityManager.getInstance().topActivity?.localClassName ?: ""
                     // Position is 1-based here, so the first banner (position 0) reports the
                     // prefix followed by 1.
                     eventMap["by_location"] = "顺位${position + 1}"
-                    AnalyticsHelper.track("BannerClick", eventMap)
+                    AnalyticsHelper.trackEvent(mContext, "BannerClick", eventMap)
                 }
 
                 // Routes through the base adapter's context

@@ -18,17 +18,17 @@ import com.norvino.sopan.R
 import com.norvino.sopan.bean.TestListBean
 import com.norvino.sopan.bean.TestStatusBean
 import com.norvino.sopan.holder.FootViewHolder
-import com.norvino.sopan.listener.OnTestItemClickListener
+import g.r.a.playback.PlayEventReporter
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 
 import g.r.a.ui.ScreenUtils2
-import app.core.common.util.ImageLoader
-import app.util.PriceUtils
+import app.util.ImageLoader
+import app.util.setTextStyle
+import app.util.toStringPrice
 import app.util.SchemeRouter
 import app.util.TimeUtil
 import app.common.Logger
-import app.common.TimeFormatter
 
 class ChoiceTestAdapter(private val mContext: Context, val type: Int, private val isAddFooter: Boolean = false) :
     BaseRecycleAdapter<TestListBean>(mContext, if (isAddFooter) 1 else 0) {
@@ -70,7 +70,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
         }!!
     }
 
-    private var mOnTestItemClickListener: OnTestItemClickListener? = null
+    private var mOnTestItemClickListener: PlayEventReporter? = null
 
     override fun convert(holder: BaseRecycleViewHolder, item: TestListBean, i: Int) {
         // An exception anywhere in binding is only logged, and the remaining steps, including the
@@ -146,12 +146,12 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                     holder.setText(R.id.tv_number, item.ext.testNum.toString() + "人测试过")
                     val tvPrice = holder.getView(R.id.tv_price) as TextView
                     val tvDiscountPrice = holder.getView(R.id.tv_discount_price) as TextView
-                    TimeFormatter.applyFont(mContext, tvPrice)
+                    tvPrice.setTextStyle(mContext)
                     when (item.ext.discountStatus) {
                         1 -> {
                             //折扣价
-                            tvPrice.text = "¥" + item.ext.discountPrice?.toDouble()?.let { PriceUtils.formatPrice(it) }
-                            tvDiscountPrice.text = "¥" + PriceUtils.formatPrice(item.ext.price)
+                            tvPrice.text = "¥" + item.ext.discountPrice?.toDouble()?.let { toStringPrice(it) }
+                            tvDiscountPrice.text = "¥" + toStringPrice(item.ext.price)
                             // Assigning the flags outright makes strike-through the only paint
                             // flag on this view.
                             tvDiscountPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -160,7 +160,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                         2 -> {
                             //限免
                             tvPrice.text = "限免"
-                            tvDiscountPrice.text = "¥" + PriceUtils.formatPrice(item.ext.price)
+                            tvDiscountPrice.text = "¥" + toStringPrice(item.ext.price)
                             tvDiscountPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                             tvDiscountPrice.visibility = VISIBLE
                         }
@@ -170,7 +170,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                             // A price is shown only when it is above zero and payType is not 0, so
                             // a price of 9.9 with payType 0 still reads as free.
                             if (item.ext.price > 0.0 && item.ext.payType!=0) {
-                                tvPrice.text = "¥" + PriceUtils.formatPrice(item.ext.price)
+                                tvPrice.text = "¥" + toStringPrice(item.ext.price)
                             } else {
                                 tvPrice.text = "免费"
                             }
@@ -187,7 +187,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                             val interruptTime = item.ext.interruptTime
                             holder.setText(
                                 R.id.tv_time,
-                                TimeUtil.formatTime(
+                                TimeUtil.formatDateTime(
                                     interruptTime,
                                     6
                                 ) + " 中断测试"
@@ -198,7 +198,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                             val finishTime = item.ext.finishTime
                             holder.setText(
                                 R.id.tv_time,
-                                TimeUtil.formatTime(
+                                TimeUtil.formatDateTime(
                                     finishTime,
                                     6
                                 ) + " 完成测试"
@@ -213,7 +213,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                                 val createTime = item.ext.createTime
                                 holder.setText(
                                     R.id.tv_time,
-                                    TimeUtil.formatTime(
+                                    TimeUtil.formatDateTime(
                                         createTime,
                                         6
                                     ) + " 未测试"
@@ -234,23 +234,23 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                         holder.setVisible(R.id.tv_sub_title,false)
                     }
                     val price = holder.getView(R.id.tv_price) as TextView
-                    PriceUtils.applyStyle(price, mcontext)
+                    price.setTextStyle(mcontext)
                     holder.setText(R.id.tv_number, item.ext.testNum.toString() + "人测试过")
                     val tvPrice = holder.getView(R.id.tv_price) as TextView
                     val tvDiscountPrice = holder.getView(R.id.tv_discount_price) as TextView
-                    TimeFormatter.applyFont(mContext, tvPrice)
+                    tvPrice.setTextStyle(mContext)
                     when (item.ext.discountStatus) {
                         1 -> {
                             //折扣价
-                            tvPrice.text = "¥" + item.ext.discountPrice?.toDouble()?.let { PriceUtils.formatPrice(it) }
-                            tvDiscountPrice.text = "¥" + PriceUtils.formatPrice(item.ext.price)
+                            tvPrice.text = "¥" + item.ext.discountPrice?.toDouble()?.let { toStringPrice(it) }
+                            tvDiscountPrice.text = "¥" + toStringPrice(item.ext.price)
                             tvDiscountPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                             tvDiscountPrice.visibility = VISIBLE
                         }
                         2 -> {
                             //限免
                             tvPrice.text = "限时免费"
-                            tvDiscountPrice.text = "¥" + PriceUtils.formatPrice(item.ext.price)
+                            tvDiscountPrice.text = "¥" + toStringPrice(item.ext.price)
                             tvDiscountPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                             tvDiscountPrice.visibility = VISIBLE
                         }
@@ -258,7 +258,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                             //原价
                             tvDiscountPrice.visibility = GONE
                             if (item.ext.price > 0.0 && item.ext.payType!=0) {
-                                tvPrice.text = "¥" + PriceUtils.formatPrice(item.ext.price)
+                                tvPrice.text = "¥" + toStringPrice(item.ext.price)
                             } else {
                                 tvPrice.text = "免费"
                             }
@@ -289,7 +289,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
         }
     }
 
-    fun setOnTestItemClickListener(listener: OnTestItemClickListener) {
+    fun setOnTestItemClickListener(listener: PlayEventReporter) {
         this.mOnTestItemClickListener = listener
     }
 

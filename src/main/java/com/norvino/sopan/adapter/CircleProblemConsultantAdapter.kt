@@ -48,6 +48,8 @@ class CircleProblemConsultantAdapter(private val mContext: Context) : BaseViewTy
                     return 0
                 }
             }
+            else -> {
+            }
         }
         // Any non-zero type selects the problem item layout in getLayoutId, so this value only
         // needs to differ from 0.

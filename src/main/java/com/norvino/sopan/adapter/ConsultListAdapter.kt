@@ -13,9 +13,10 @@ import com.ixrorel.basic.utils.UIUtils
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.ConsultListEntity
 import com.norvino.sopan.ui.me.consultorpour.ConsultOrPourOrderActivity
-import app.util.PriceUtils
+import app.util.setTextStyle
+import app.util.toStringPrice
 import app.util.RxTimer
-import com.norvino.sopan.utils.SchemeUtil
+import app.util.SchemeRouter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.base.BaseViewTypeRecycleAdapter
 import com.zendemex.base.view.Button
@@ -123,9 +124,9 @@ class ConsultListAdapter(context: Context, val start: Int, var rxTimer: RxTimer)
                 }
                 holder.setText(R.id.txt_ask_type, bean?.ext?.serviceName)
                 holder.setText(R.id.txt_title, bean?.title)
-                holder.setText(R.id.txt_price, "¥${bean?.ext?.price?.let { PriceUtils.formatPrice(it) }}")
+                holder.setText(R.id.txt_price, "¥${bean?.ext?.price?.let { toStringPrice(it) }}")
                 (holder.getView(R.id.txt_price) as TextView).apply {
-                    PriceUtils.setPriceStyle(this, mContext)
+                    setTextStyle(mContext)
                 }
                 holder.setText(R.id.txt_yu_time, "预约时间：${bean?.ext?.appointmentTime}")
                 bean?.ext?.consultOrderId?.let {
@@ -189,7 +190,7 @@ class ConsultListAdapter(context: Context, val start: Int, var rxTimer: RxTimer)
                 }
                 holder.setText(R.id.txt_ask_type, bean?.ext?.serviceName)
                 holder.setText(R.id.txt_title, bean?.title)
-                holder.setText(R.id.txt_price, "¥${bean?.ext?.price?.let { PriceUtils.formatPrice(it) }}")
+                holder.setText(R.id.txt_price, "¥${bean?.ext?.price?.let { toStringPrice(it) }}")
 
                 // A usedTime of exactly 0 hides the line.
                 if (bean?.ext?.usedTime == 0L) {
@@ -244,8 +245,8 @@ class ConsultListAdapter(context: Context, val start: Int, var rxTimer: RxTimer)
             button.setOnClickListener {
                 // Only a scheme whose URL path is "/delete/order" does anything on click. Every
                 // other scheme is ignored.
-                if (SchemeUtil.get().getURL(buttonVo.scheme) != null) {
-                    val url: URL = SchemeUtil.get().getURL(buttonVo.scheme)
+                if (SchemeRouter.getInstance().parseUrl(buttonVo.scheme) != null) {
+                    val url: URL = SchemeRouter.getInstance().parseUrl(buttonVo.scheme)
                     if (url.path == "/delete/order") {
                         // position is the one captured when this row was bound. The callback
                         // receives it along with orderId, and nothing happens if no listener is

@@ -22,11 +22,11 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.base.BaseViewTypeRecycleAdapter
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.ImageButton
-import app.util.PriceUtils
+import app.util.toStringPrice
 import app.util.SchemeRouter
 import app.util.TimeUtil
-import common.net.core.task.CmsAlbumTask
-import h.a.a.d.d
+import com.zendemex.base.task.CmsAlbumTask
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter<CouponBean>(context) {
 
@@ -145,11 +145,11 @@ class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter
         if(bean.type==1){
             ll_money.visibility = View.VISIBLE
             ll_discount.visibility = View.GONE
-            holder.setText(R.id.tv_money, PriceUtils.formatPrice(bean.discount))
+            holder.setText(R.id.tv_money, toStringPrice(bean.discount))
         }else{//折扣优惠券
             // Discount coupons are shown on a ten-point scale, so a discount of 0.85 passes 8.5 to
             // formatPrice.
-            holder.setText(R.id.tv_discount, PriceUtils.formatPrice(bean.discount*10))
+            holder.setText(R.id.tv_discount, toStringPrice(bean.discount*10))
             ll_money.visibility = View.GONE
             ll_discount.visibility = View.VISIBLE
         }
@@ -192,7 +192,7 @@ class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter
                 //设置过期时间，即将过期时显示倒计时
                 if(bean.isExpiring==1){
                     holder.setText(R.id.tv_time,
-                        bean.countDownTime?.let { TimeUtil.formatCountDown(it.toLong()) } + "后失效")
+                        bean.countDownTime?.let { TimeUtil.formatDuration(it.toLong()) } + "后失效")
                 }
             }
             TYPE_UNAVAILABLE -> {
@@ -206,7 +206,7 @@ class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter
                 //设置过期时间，即将过期时显示倒计时
                 if(bean.isExpiring==1){
                     holder.setText(R.id.tv_time,
-                        bean.countDownTime?.let { TimeUtil.formatCountDown(it.toLong()) } + "后失效")
+                        bean.countDownTime?.let { TimeUtil.formatDuration(it.toLong()) } + "后失效")
                 }
             }
             else -> {
@@ -265,7 +265,7 @@ class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter
                         //设置过期时间，即将过期时显示倒计时
                         if(bean.isExpiring==1){
                             holder.setText(R.id.tv_time,
-                                bean.countDownTime?.let { TimeUtil.formatCountDown(it.toLong()) } + "后失效")
+                                bean.countDownTime?.let { TimeUtil.formatDuration(it.toLong()) } + "后失效")
                         }
                     }
                     TYPE_EXPIRED -> {
@@ -286,20 +286,20 @@ class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter
     private fun getCouponData(button: ImageButton, templateId: String, position: Int) {
         // A signed-out user is sent to login and no request is made.
         if (!CurrentData.getInstance().isLogin()) {
-            LoginActivity.start(mContext, 0)
+            LoginActivity.startWithType(mContext, 0)
             return
         }
         // The button is selected and animated before the request starts. The callbacks below undo
         // this.
         button.setSelected(true)
         button.startAnim()
-        val subscriber: InternalTask<*> = CmsAlbumTask<Any>(
+        val subscriber: InternalTask<Any> = CmsAlbumTask<Any>(
             "/coupon/getCoupon",
             CouponBeanResponseType().getType()
         )
         subscriber.addParams("templateId",templateId)
-        val disposableHolder = d()
-        disposableHolder.b(
+        val disposableHolder = CompositeDisposable()
+        disposableHolder.add(
             HttpTool.start(
                 subscriber,
                 object : Response<Any> {

@@ -25,9 +25,9 @@ class DayChoiceAdapter (mContext: Context) : BaseRecycleAdapter<TestListBean>(mC
     /**
      * Kept for the click handler's scheme routing.
      */
-    private val context: Context
+    private val context: Context = mContext
     override fun getLayoutId(): Int {
-        TODO("Not yet implemented")
+        return com.norvino.sopan.R.layout.item_day_choice
     }
 
     init {
@@ -92,7 +92,7 @@ class DayChoiceAdapter (mContext: Context) : BaseRecycleAdapter<TestListBean>(mC
             // The listener is replaced on every bind so a reused view opens the scheme of the bean
             // it now shows.
             holder.getConvertView().setOnClickListener(View.OnClickListener {
-                Logger.log("somao--", "  每日精选点击 ")
+                Logger.i("somao--", "  每日精选点击 ")
                 SchemeRouter.getInstance().openScheme(context, bean.scheme)
             })
         } catch (e: Exception) {

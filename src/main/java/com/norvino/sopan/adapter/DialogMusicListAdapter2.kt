@@ -17,15 +17,15 @@ import com.zendemex.base.dao.CurrentData
 import g.r.a.playback.MusicListCallback
 import core.feature.main.task.LikeAllTask
 import core.feature.main.task.UnlikeAllTask
-import core.feature.main.task.LikeTask
-import core.feature.main.task.UnlikeTask
+import com.norvino.sopan.task.LikeTask
+import com.norvino.sopan.task.UnlikeTask
 import app.util.AnalyticsHelper
 import app.common.Logger
 import app.common.PageTargets
 import playbar.ui.MusicCache
-import core.common.main.router.NavigationBuilder
-import h.a.a.d.d_2
-import o.b.a.c_2
+import app.navigation.NavigationBuilder
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import org.greenrobot.eventbus.EventBus
 
 class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) : BaseRecycleAdapter<MusicBean>(mContext) {
 
@@ -44,7 +44,7 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
      * Created on first use, so an adapter that never sends a request never builds it.
      */
     private val httpClient by lazy {
-        d_2()
+        CompositeDisposable()
     }
     /**
      * Stays null until setOnAllClickListener is called, and every callback is skipped while it is
@@ -60,9 +60,9 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
         // Ids are comma-joined in list order, e.g. ids 3, 8 and 15 give "3,8,15".
         val musicIds = list.joinToString(",") { it.musicId.toString()}
         Logger.e("somao--","musicIds   全部点赞"+musicIds)
-        val task : InternalTask = LikeAllTask(business)
+        val task : InternalTask<String> = LikeAllTask(business)
         task.addParams("contentIds", musicIds)
-        httpClient.b(
+        httpClient.add(
             HttpTool.start(
                 task,
                 object : Response<String> {
@@ -73,7 +73,7 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
                         notifyDataSetChanged()
                         listener?.onPlayStateChanged(business, true)
                         if (business == "70011") {
-                            c_2.f().c(EventBusBean(0x2725, "-1", true))
+                            EventBus.getDefault().post(EventBusBean(0x2725, "-1", true))
                         }
                     }
 
@@ -93,12 +93,12 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
             par1["business_name"] = bean.title
             par1["cate_type"] = "音乐"
             par1["fabulous_operation"]="取消点赞"
-            AnalyticsHelper.reportEventMap("Fabulous", par1)
+            AnalyticsHelper.trackEvent(mContext, "Fabulous", par1)
         }
 
         val task = UnlikeTask(business)
         task.addParams("contentId", bean.musicId)
-        httpClient.b(
+        httpClient.add(
             HttpTool.start(
                 task,
                 object : Response<String> {
@@ -109,8 +109,8 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
                         listener?.onMusicListDetailLoaded(position,list,bean.musicId,business)
                         // The extra notifications go out only for "70011" removals.
                         if (business == "70011"){
-                            c_2.f().c(EventBusBean(0x2725, bean.musicId.toString(), false))
-                            c_2.f().c(MusicLikeEvent())
+                            EventBus.getDefault().post(EventBusBean(0x2725, bean.musicId.toString(), false))
+                            EventBus.getDefault().post(MusicLikeEvent())
                         }
                     }
 
@@ -127,7 +127,7 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
 
         val task = UnlikeAllTask(business)
         task.addParams("contentIds",musicIds)
-        httpClient.b(
+        httpClient.add(
             HttpTool.start(
                 task,
                 object : Response<String> {
@@ -138,7 +138,7 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
                             list.forEach { it.hasDig = false }
                             notifyDataSetChanged()
                             listener?.onPlayStateChanged(business, false)
-                            c_2.f().c(EventBusBean(0x2725, "-1", false))
+                            EventBus.getDefault().post(EventBusBean(0x2725, "-1", false))
                         } else if (business == "70004") {
                             list.clear()
                             notifyDataSetChanged()
@@ -190,7 +190,7 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
                 TYPE_MUSIC_LIST -> {
                     if (MusicCache.playFrom == "-101" && ((position+1 < list.size) && t.playing)){
                     }
-                    deleteMusic(position)
+                    removeItemAt(position)
                     notifyDataSetChanged()
                     listener?.onMusicListLoaded(position, list)
                 }
@@ -245,11 +245,11 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
         par1["business_name"] = bean.title
         par1["cate_type"] = "音乐"
         par1["fabulous_operation"]="点赞"
-        AnalyticsHelper.reportEventMap("Fabulous", par1)
+        AnalyticsHelper.trackEvent(mContext, "Fabulous", par1)
 
         val task = LikeTask("70011")
         task.addParams("contentId", bean.musicId)
-        httpClient.b(
+        httpClient.add(
             HttpTool.start(
                 task,
                 object : Response<String> {
@@ -259,8 +259,8 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
                         list[position].hasDig = true
                         notifyItemChanged(position)
                         listener?.onMusicPageLoaded(position, list)
-                        c_2.f().c(EventBusBean(0x2725, bean.musicId.toString(), true))
-                        c_2.f().c(MusicLikeEvent())
+                        EventBus.getDefault().post(EventBusBean(0x2725, bean.musicId.toString(), true))
+                        EventBus.getDefault().post(MusicLikeEvent())
                     }
 
                     override fun onFailure(errCode: Int, errMsg: String) {
@@ -275,11 +275,11 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
         par1["business_name"] = bean.title
         par1["cate_type"] = "音乐"
         par1["fabulous_operation"]="取消点赞"
-        AnalyticsHelper.reportEventMap("Fabulous", par1)
+        AnalyticsHelper.trackEvent(mContext, "Fabulous", par1)
 
         val task = UnlikeTask("70011")
         task.addParams("contentId", bean.musicId)
-        httpClient.b(
+        httpClient.add(
             HttpTool.start(
                 task,
                 object : Response<String> {
@@ -289,8 +289,8 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
                         list[position].hasDig = false
                         notifyItemChanged(position)
                         listener?.onMusicListDetailLoaded(position,list,bean.musicId,"70011")
-                        c_2.f().c(EventBusBean(0x2725, bean.musicId.toString(), false))
-                        c_2.f().c(MusicLikeEvent())
+                        EventBus.getDefault().post(EventBusBean(0x2725, bean.musicId.toString(), false))
+                        EventBus.getDefault().post(MusicLikeEvent())
                     }
 
                     override fun onFailure(errCode: Int, errMsg: String) {
@@ -341,7 +341,7 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
         if (CurrentData.getInstance().isLogin()) {
             return true
         }
-        NavigationBuilder.create().putExtra("type", 0).navigate(PageTargets.LOGIN_PAGE, false, mContext);
+        NavigationBuilder.create().withParam("type", 0).navigate(PageTargets.LOGIN, false, mContext);
         return false
     }
 }

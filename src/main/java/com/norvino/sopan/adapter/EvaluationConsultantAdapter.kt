@@ -60,7 +60,7 @@ class EvaluationConsultantAdapter(private val mContext: Context, private val tag
                 ratingBar.setRating(0F)
             else
                 ratingBar.setRating(bean.score)
-            holder.setText(R.id.tv_time,TimeUtil.formatTime(bean.createTime,7))
+            holder.setText(R.id.tv_time,TimeUtil.formatDateTime(bean.createTime,7))
 
         }catch (e:Exception){
 

@@ -26,9 +26,9 @@ class FollowAdapter1(context: Context) : BaseViewTypeRecycleAdapter<UniversityAu
     fun updateList(newData: List<UniversityAuthorBean>){
         // The diff is computed before data is cleared in place and dispatched after it holds
         // newData, so notifications describe the old-to-new change.
-        val diffResult = DiffUtil.calculateDiff(FollowDiffCallback(data, newData))
-        data.clear()
-        data.addAll(newData)
+        val diffResult = DiffUtil.calculateDiff(FollowDiffCallback(items, newData))
+        items.clear()
+        items.addAll(newData)
         diffResult.dispatchUpdatesTo(this)
     }
 

@@ -43,7 +43,7 @@ public class GroupNewsAdapter extends BaseAdapter<GroupNewsBean, GroupNewsAdapte
      * to find the row position. A null listener turns off forwarding, but delete still removes the
      * row.
      */
-    public void bind(RecyclerView recyclerView, OnItemActionListener listener) {
+    public void setOnItemActionListener(RecyclerView recyclerView, OnItemActionListener listener) {
         this.recyclerView = recyclerView;
         this.listener = listener;
     }
@@ -130,7 +130,7 @@ public class GroupNewsAdapter extends BaseAdapter<GroupNewsBean, GroupNewsAdapte
                 public void onItemClick(int state) {
                     // The widget's state value is passed on as is. No adapter position is looked
                     // up for this event.
-                    if (listener != null) listener.openNewsDetail(state);
+                    if (listener != null) listener.onItemClick(state);
                 }
 
                 @Override
@@ -165,13 +165,13 @@ public class GroupNewsAdapter extends BaseAdapter<GroupNewsBean, GroupNewsAdapte
 
     public interface OnItemActionListener {
 
-        void openNewsDetail(int position);
+        void onItemClick(int position);
 
         void onCommentClick(int state, int position, @Nullable CommentBean bean);
 
-        void openVideos(int position, View nowView, int index);
+        void onVideoClick(int position, View nowView, int index);
 
-        void openImages(int position, View view, int index);
+        void onImageClick(int position, View view, int index);
 
         void onWidgetClick(int position);
 

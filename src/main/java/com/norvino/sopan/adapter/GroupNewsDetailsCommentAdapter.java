@@ -50,10 +50,10 @@ public class GroupNewsDetailsCommentAdapter extends BaseAdapter<CommentBean, Gro
             }
             // A role of -1 hides the tag. 0 shows the counselor label, and any other value shows
             // the listener label.
-            int role = CurrentData.getUserRole();
+            int role = CurrentData.consultantType();
             // The current user's own comments always get the tag and the plain "name:" form, even
             // when they are replies. Both display ids and the current user must be non-null here.
-            if (bean.getAuthor().getDisplayId().equals(CurrentData.getInstance().getUser().getDisplayId()) && role != -1) {
+            if (bean.getAuthor().getDisplayId().equals(CurrentData.user().getMemberBean().displayId) && role != -1) {
                 holder.getTagView(holder).setVisibility(View.VISIBLE);
                 holder.getTagView(holder).setText(role == 0 ? "咨询师" : "倾听师");
                 holder.getNameView(holder).setText(bean.getAuthor().getNickName() + ":");

@@ -35,8 +35,8 @@ class HeadlineAdapter(mContext: Context) : BaseRecycleAdapter<UniversityFeedBean
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BaseRecycleViewHolder {
         val inflate =
-            LayoutInflater.from(adapterContext).inflate(layoutId, viewGroup, false)
-        return BaseRecycleViewHolder(inflate, adapterContext)
+            LayoutInflater.from(mContext).inflate(layoutId, viewGroup, false)
+        return BaseRecycleViewHolder(inflate, mContext)
     }
 
     override fun convert(
@@ -44,11 +44,11 @@ class HeadlineAdapter(mContext: Context) : BaseRecycleAdapter<UniversityFeedBean
         bean: UniversityFeedBean.ListBean,
         position: Int
     ) {
-        val layoutBg = holder.a(R.id.ll_banner_bg) as LinearLayout
-        val cvImg = holder.a(R.id.sv_img_left) as SimpleDraweeView
-        val tvTitle = holder.a(R.id.tv_title) as TextView
-        val tvFrom = holder.a(R.id.tv_from) as TextView
-        val tvDuration = holder.a(R.id.tv_duration1) as TextView
+        val layoutBg = holder.getView<View>(R.id.ll_banner_bg) as LinearLayout
+        val cvImg = holder.getView<View>(R.id.sv_img_left) as SimpleDraweeView
+        val tvTitle = holder.getView<View>(R.id.tv_title) as TextView
+        val tvFrom = holder.getView<View>(R.id.tv_from) as TextView
+        val tvDuration = holder.getView<View>(R.id.tv_duration1) as TextView
         // Backgrounds repeat every four positions. For example, position 5 gives 5 % 4 = 1 and
         // uses shape_main2_r8.
         when (position % 4) {
@@ -99,10 +99,10 @@ class HeadlineAdapter(mContext: Context) : BaseRecycleAdapter<UniversityFeedBean
         }
 
         // When scheme is null, tapping the item does nothing.
-        holder.b().setOnClickListener {
+        holder.getRootView().setOnClickListener {
             bean.scheme?.let { it1 ->
                 SchemeRouter.getInstance().openScheme(
-                    adapterContext,
+                    mContext,
                     it1
                 )
             }

@@ -24,16 +24,16 @@ class HomeMusicListAdapter(mContext: Context) : BaseRecycleAdapter<HomeMusicBean
         // This id comes from the health_ui R class, while the layout and title id come from
         // com.norvino.sopan.R. The cast assumes the inflated layout holds a SimpleDraweeView under
         // it.
-        val imgUrl = holder.a<View>(R.id.iv_img) as SimpleDraweeView
+        val imgUrl = holder.getView<View>(R.id.iv_img) as SimpleDraweeView
         ImageLoader.loadImage(imgUrl, bean.covers, com.norvino.sopan.R.color.default_image)
-        holder.a(com.norvino.sopan.R.id.tv_title, bean.title)
+        holder.setText(com.norvino.sopan.R.id.tv_title, bean.title)
 
 
         // When scheme is null, tapping the row does nothing.
-        holder.b().setOnClickListener {
+        holder.getRootView().setOnClickListener {
             bean.scheme?.let { it1 ->
                 SchemeRouter.getInstance().openScheme(
-                    adapterContext,
+                    mContext,
                     it1
                 )
             }

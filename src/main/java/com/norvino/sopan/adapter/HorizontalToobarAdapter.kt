@@ -30,20 +30,20 @@ class HorizontalToobarAdapter(mContext: Context,i:Int = 0) : BaseRecycleAdapter<
     }
 
     override fun convert(holder: BaseRecycleViewHolder, bean: PlanListBean, position: Int) {
-        val layoutBg = holder.a(R.id.ll_bg) as LinearLayout
-        val tvDate = holder.a(R.id.tv_date) as TextView
-        val tvState = holder.a(R.id.tv_state) as TextView
+        val layoutBg = holder.getView<LinearLayout>(R.id.ll_bg)
+        val tvDate = holder.getView<TextView>(R.id.tv_date)
+        val tvState = holder.getView<TextView>(R.id.tv_state)
         tvDate.text = "${bean.week}/${bean.workDate}"
         // Both branches set the background and both text colors, so a recycled view never keeps
         // the other look.
         if (selectedIndex == position) {
-            layoutBg.setBackgroundColor(adapterContext.resources.getColor(R.color.color_b582ff))
-            tvDate.setTextColor(adapterContext.resources.getColor(R.color.white))
-            tvState.setTextColor(adapterContext.resources.getColor(R.color.white))
+            layoutBg.setBackgroundColor(mContext.resources.getColor(R.color.color_b582ff))
+            tvDate.setTextColor(mContext.resources.getColor(R.color.white))
+            tvState.setTextColor(mContext.resources.getColor(R.color.white))
         } else {
-            layoutBg.setBackgroundColor(adapterContext.resources.getColor(R.color.color_303030_6))
-            tvDate.setTextColor(adapterContext.resources.getColor(R.color.color_303030))
-            tvState.setTextColor(adapterContext.resources.getColor(R.color.color_303030_50))
+            layoutBg.setBackgroundColor(mContext.resources.getColor(R.color.color_303030_6))
+            tvDate.setTextColor(mContext.resources.getColor(R.color.color_303030))
+            tvState.setTextColor(mContext.resources.getColor(R.color.color_303030_50))
         }
 
         // A fullStatus other than 0, 1 or -1 leaves tvState's text as it was.
@@ -66,9 +66,9 @@ class HorizontalToobarAdapter(mContext: Context,i:Int = 0) : BaseRecycleAdapter<
      */
     fun getSelectDate(isPlan: Boolean): String {
         return if (isPlan) {
-            "${dataList[selectedIndex].workDate} ${dataList[selectedIndex].week}"
+            "${list[selectedIndex].workDate} ${list[selectedIndex].week}"
         } else {
-            dataList[selectedIndex].workDate.toString()
+            list[selectedIndex].workDate.toString()
         }
     }
 }

@@ -23,26 +23,26 @@ class HotCityAdapter(mContext: Context) :
     }
 
     override fun convert(holder: BaseRecycleViewHolder, bean: CityArrayBean, position: Int) {
-        holder.a(R.id.tv_city_name, bean.value)
-        holder.a<View>(R.id.tv_city_name).isSelected = bean.hadSelect
+        holder.setText(R.id.tv_city_name, bean.value)
+        holder.getView<View>(R.id.tv_city_name).isSelected = bean.hadSelect
         // Both branches set a left drawable, so a recycled row never keeps another city's marker.
         // The padding below then applies 8 dp between drawable and text.
         if (bean.hadSelect) {
-            (holder.a(R.id.tv_city_name) as TextView).setCompoundDrawablesWithIntrinsicBounds(
+            (holder.getView<View>(R.id.tv_city_name) as TextView).setCompoundDrawablesWithIntrinsicBounds(
                 context.resources.getDrawable(R.drawable.shape_b582ff_w2_r0),
                 null,
                 null,
                 null
             )
         } else {
-            (holder.a(R.id.tv_city_name) as TextView).setCompoundDrawablesWithIntrinsicBounds(
+            (holder.getView<View>(R.id.tv_city_name) as TextView).setCompoundDrawablesWithIntrinsicBounds(
                 context.resources.getDrawable(R.drawable.shape_ffffffff_0),
                 null,
                 null,
                 null
             )
         }
-        (holder.a(R.id.tv_city_name) as TextView).compoundDrawablePadding = UIUtils.dp2px(context, 8)
+        (holder.getView<View>(R.id.tv_city_name) as TextView).compoundDrawablePadding = UIUtils.dp2px(context, 8)
 
     }
 

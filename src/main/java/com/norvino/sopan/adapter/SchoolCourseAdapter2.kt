@@ -13,10 +13,11 @@ import com.norvino.sopan.bean.CmsAlbumBean
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 
-import app.common.base.util.ImageLoader
-import app.util.PriceUtils
+import app.util.ImageLoader
+import app.util.setTextStyle
+import app.util.toPrice
 import app.util.SchemeRouter
-import app.core.base.tools.NumberUtils
+import app.common.DecimalFormatUtil
 import app.common.StringUtils
 
 /**
@@ -92,29 +93,29 @@ class SchoolCourseAdapter2(private val mContext: Context, val type: Int, val tra
             1 -> {
                 tvPrice?.visibility = View.VISIBLE
                 priceDiscount?.visibility = View.VISIBLE
-                tvPrice?.let { PriceUtils.applyPriceStyle(it, mContext) }
-                priceDiscount?.let { PriceUtils.applyPriceStyle(it, mContext) }
-                tvPrice?.let { PriceUtils.showPrice(it, priceDiscountTemp) }
-                priceDiscount?.let { PriceUtils.showPrice(it, priceTemp) }
+                tvPrice?.setTextStyle(mContext)
+                priceDiscount?.setTextStyle(mContext)
+                tvPrice?.toPrice(priceDiscountTemp)
+                priceDiscount?.toPrice(priceTemp)
             }
             2 -> {
                 tvPrice?.visibility = View.VISIBLE
                 priceDiscount?.visibility = View.VISIBLE
                 tvPrice?.text = "限时免费"
-                tvPrice?.let { PriceUtils.applyPriceStyle(it, mContext, false) }
-                priceDiscount?.let { PriceUtils.applyPriceStyle(it, mContext) }
-                priceDiscount?.let { PriceUtils.showPrice(it, priceTemp) }
+                tvPrice?.setTextStyle(mContext, false)
+                priceDiscount?.setTextStyle(mContext)
+                priceDiscount?.toPrice(priceTemp)
             }
             else -> {
                 tvPrice?.visibility = View.VISIBLE
                 priceDiscount?.visibility = View.GONE
                 // A null payType does not equal 0, so a positive price is still shown.
                 if (priceTemp <= 0 || payTypeTemp == 0) {
-                    tvPrice?.let { PriceUtils.applyPriceStyle(it, mContext, false) }
+                    tvPrice?.setTextStyle(mContext, false)
                     tvPrice?.text = "免费"
                 } else {
-                    tvPrice?.let { PriceUtils.applyPriceStyle(it, mContext) }
-                    tvPrice?.let { PriceUtils.showPrice(it, priceTemp) }
+                    tvPrice?.setTextStyle(mContext)
+                    tvPrice?.toPrice(priceTemp)
                 }
             }
         }
@@ -124,7 +125,7 @@ class SchoolCourseAdapter2(private val mContext: Context, val type: Int, val tra
      * Counts under 10000 stay as plain digits. 12345 becomes formatDecimal(1.2345) followed by 万.
      */
     private fun formatCount(num: Long): String {
-        return if (num >= 10000) "${NumberUtils.formatDecimal(num / 10000.toDouble())}万" else num.toString()
+        return if (num >= 10000) "${DecimalFormatUtil.formatDecimal(num / 10000.toDouble())}万" else num.toString()
     }
 
     private fun parseCount(num: String): Long {

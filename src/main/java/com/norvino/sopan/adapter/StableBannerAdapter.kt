@@ -26,7 +26,7 @@ class StableBannerAdapter(
      */
     override fun convert(viewHolder: BaseRecycleViewHolder, bean: List<NavBean>, position: Int) {
         if (itemCount > 1) {
-            viewHolder.setVisible<View>(R.id.view_bottom, true)
+            viewHolder.setVisible(R.id.view_bottom, true)
         }
         val recyclerView = viewHolder.getView<RecyclerView>(R.id.rl_list)
         var stableListAdapter: StableListAdapter

@@ -21,7 +21,7 @@ class StableBannerAdapter1(val mContext: Context, private val num: Int) :
         // Collects imgIndex of every selected item across all pages, in page then item order.
         // Returns an empty array when nothing is selected.
         val list = ArrayList<Int>()
-        for (item in datas) {
+        for (item in items) {
             for (item1 in item) {
                 if (item1.select) {
                     list.add(item1.imgIndex)

@@ -9,7 +9,7 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.health.health_ui.R
 
 import common.mood.data.store.MoodImageStore
-import common.base.config.constants.AppConstants
+import com.zendemex.base.constant.AppConstants
 
 class StableListAdapter1(private val mContext: Context) :
     BaseRecycleAdapter<MoodImageAndContentBean>(mContext) {

@@ -124,7 +124,7 @@ public class UniversityAdapter extends BaseAdapter<UniversityFeedBean.ListBean, 
     private UniversityBaseHolder createBigImageHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_university_one_big_image, parent, false);
         view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-        return null;
+        return new UniversityOneSmallImageHolder(view, compactMode, false);
     }
 
     /**

@@ -5,17 +5,16 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.ixrorel.basic.view.UIToast
-import com.health.common.card.type.CardType
-import com.health.common.network.NetworkChecker
+import com.zendemex.base.constant.card.CardType
+import com.zendemex.base.network.NetworkChecker
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.norvino.sopan.MyApplication
 import com.norvino.sopan.R
 import com.norvino.sopan.base.vm.CardNoTopViewModel
-import com.norvino.sopan.common.app.holder.ApplicationHolder
-import com.norvino.sopan.handler.GlobalHandler
-import com.norvino.sopan.util.SchemeUtil
+import g.r.a.handler.WeakHandler
+import app.util.SchemeRouter
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
@@ -27,7 +26,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
 
     private val requestParams = hashMapOf<String, String>()
 
-    val handler: GlobalHandler<HealthCardFragment> by lazy { GlobalHandler(Looper.getMainLooper(),this) }
+    val handler: WeakHandler<HealthCardFragment> by lazy { WeakHandler(Looper.getMainLooper(),this) }
 
     var path: String? = null
 
@@ -66,9 +65,9 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                 // Only a non-empty origin URL that is not the text "null" is parsed. Otherwise
                 // commonParams, appBusinessId and containerId stay null.
                 if (isNotEmpty() && this != "null") {
-                    val urlWithoutScheme = SchemeUtil.getInstance().parseUrl(this)
+                    val urlWithoutScheme = SchemeRouter.getInstance().parseUrl(this)
                     //获取参数
-                    SchemeUtil.getParamsMap(urlWithoutScheme).filter { item ->
+                    SchemeRouter.parseQuery(urlWithoutScheme).filter { item ->
                         item.key != "pageType"
                     }.filter { item ->
                         item.key != "originUrl"
@@ -125,7 +124,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
 
 
     override fun initViewModelAction() {
-        getViewModel().getPageData()
+        getViewModel().realVideoList
             .observe(this, Observer<CommonPageBean<CommonCardBean<Any>>> { commonPageBean ->
                 loading = false
                 if (commonPageBean != null && !commonPageBean.data.isNullOrEmpty()) {
@@ -136,7 +135,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                     onLoadDataSuccess(commonPageBean.data, commonPageBean.headInfo, getCursor() == null)
 
                     setCursor(commonPageBean.cursor)
-                    setHasMore(commonPageBean.hasMore)
+                    setHasMore(commonPageBean.getHasMore())
                 } else {
                     // Empty data only counts as a failure on the first page. On later pages an
                     // empty result is ignored and the current list stays.
@@ -147,11 +146,11 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
 
                 }
             })
-        getViewModel().getResultState()
+        getViewModel().realEmptyState
             .observe(this, Observer<Boolean> {
 
             })
-        getViewModel().getLoadingState()
+        getViewModel().realLoading
             .observe(this,
                 Observer<Boolean> {
                     // False ends both the pull-to-refresh and the load-more animations, whichever
@@ -162,7 +161,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                     }
                 })
 
-        getViewModel().getNetworkState()
+        getViewModel().networkState
             .observe(this, Observer { t ->
                 if (t) {
                     getStateLayout()?.hide()
@@ -286,7 +285,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                 // A pull made while a request is in flight starts no new request. Posting false
                 // only ends the refresh and load-more animations.
                 if (loading) {
-                    getViewModel().getLoadingState().postValue(false)
+                    getViewModel().realLoading.postValue(false)
                 } else {
                     // Clearing the cursor makes the next result count as the first page. Load more
                     // is enabled again for the new list.
@@ -299,14 +298,14 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
         getRefreshLayout()?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (loading) {
-                    getViewModel().getLoadingState().postValue(false)
+                    getViewModel().realLoading.postValue(false)
                 } else {
                     var hasMore = hasMore()
                     if (hasMore) {
                         loadCardData(false)
                     } else {
                         refreshLayout.finishLoadMore()
-                        var mContext = ApplicationHolder.getApplication()?.applicationContext
+                        var mContext = MyApplication.getInstance()?.applicationContext
                         mContext?.let {
                             UIToast.show(it, "没有更多数据了")
                             refreshLayout.setEnableLoadMore(false)
@@ -326,13 +325,13 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
         // end without sending a request.
         if (networkCheckResult == 0) {
 
-            getViewModel().getNetworkState().postValue(false)
-            getViewModel().getLoadingState().postValue(false)
+            getViewModel().networkState.postValue(false)
+            getViewModel().realLoading.postValue(false)
             return
 
         }
 
-        getViewModel().getNetworkState().postValue(true)
+        getViewModel().networkState.postValue(true)
 
         // loading is cleared only by the page-data observer.
         loading = true
@@ -354,13 +353,13 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
         // Only these three container ids send a request.
         when (containerId) {
             "20108" -> {
-                getViewModel().loadCardList(requestParams)
+                getViewModel().requestAreaFilter(requestParams)
             }
             "20110" -> {
-                getViewModel().loadCardFeed(requestParams)
+                getViewModel().getConsultantVideoTab(requestParams)
             }
             "20111" -> {
-                getViewModel().loadVideoList(requestParams)
+                getViewModel().getRealVideoList(requestParams)
             }
         }
 

@@ -29,12 +29,12 @@ import com.zendemex.base.network.FormTask
 import com.zendemex.base.widgets.TopNavigationWidgets
 
 import g.r.a.playback.FrescoLogListener
-import com.app.common.util.JsonHelper
-import com.app.common.util.SchemeUtil
-import com.zendemex.base.card.config.CardType
-import com.zendemex.base.connectivity.NetworkChecker
+import app.util.JsonUtil
+import app.util.SchemeRouter
+import com.zendemex.base.constant.card.CardType
+import com.zendemex.base.network.NetworkChecker
 import app.common.Logger
-import com.zendemex.base.share.ShareDialog
+import com.zendemex.base.dialog.ShareDialog
 
 import java.lang.reflect.Type
 
@@ -90,7 +90,7 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
             // The extra can arrive as the literal text "null", which is treated like a missing
             // scheme.
             if (it.isNotEmpty() && it != "null") {
-                mCommonParams = SchemeUtil.getParamsMap(SchemeUtil.getInstance().parseUrl(it))
+                mCommonParams = SchemeRouter.parseQuery(SchemeRouter.getInstance().parseUrl(it))
                 // pageType and originUrl are dropped so they are never copied into request
                 // parameters, and getParameter never finds them.
                 mCommonParams = mCommonParams?.filter { item ->
@@ -128,7 +128,7 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
     override fun initViewModelAction() {
         // Cards are delivered only when both the response and its data are non-null. The header is
         // applied first, so onLoadDataSuccess already sees mHeadInfo and the title.
-        mViewModel.getCardPageData().observe(this) {//基础数据请求完毕
+        mViewModel.consultantVideoTab.observe(this) {//基础数据请求完毕
             if (it != null) {
                 if (it.data != null) {
                     if (it.headInfo != null) {
@@ -138,11 +138,11 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
                 }
             }
         }
-        mViewModel.getLoadingStatus().observe(this) {
+        mViewModel.consultantLoading.observe(this) {
             if (it) {
                 showLoading()
             } else {
-                hideLoading()
+                dismissLoading()
             }
         }
     }
@@ -170,7 +170,7 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
     fun loadCardData(refresh: Boolean, clickOpen: Boolean = false) {
         // A network state of 0 counts as offline. Returning here leaves mFirstPage unchanged, so
         // it still describes the last request that was actually sent.
-        if (NetworkChecker.getNetworkState(MyApplication.getInstance()) == 0) {
+        if (NetworkChecker.getNetworkType(MyApplication.getInstance()) == 0) {
             UIToast.show(applicationContext, "网络连接异常")
             onNetWorkError()
             return
@@ -187,7 +187,7 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
         mContainerId?.let { id ->
             when (id) {
                 "20110" -> {
-                    mViewModel.requestCardList(mRequestParams)
+                    mViewModel.getConsultantVideoTab(mRequestParams)
                 }
                 "20108" -> {
                     mViewModel.requestAreaFilter(mRequestParams)
@@ -203,7 +203,7 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
             // failure is logged, and only the icons added before it stay.
             findViewById<LinearLayout>(R.id.ll_tool_wrapper).removeAllViews()
             val listToken = object : TypeToken<List<FunItem>>() {}.type
-            val list = JsonHelper.fromJson<List<FunItem>>(itemData, listToken)
+            val list = JsonUtil.fromJson<List<FunItem>>(itemData, listToken)
             list.forEachIndexed{index, item ->
                 val type=item.funcType?:return@forEachIndexed
                 if (item.scheme!=null){
@@ -251,7 +251,7 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
                 }
             }
             hierarchy = GenericDraweeHierarchyBuilder(this@HealthTabCardNoTopActivity.resources)
-                .b(R.drawable.icon_function_default)
+                .setPlaceholderImage(R.drawable.icon_function_default)
                 .build()
         }
         // Only the first cover image is loaded. Without a cover, the default drawable from the
@@ -259,8 +259,8 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
         data.cover?.let {
             if (it.isNotEmpty()) {
                 simpleDraweeView.controller = Fresco.newDraweeControllerBuilder()
-                    .a(FrescoLogListener(true))
-                    .a(it.elementAt(0).image)
+                    .setControllerListener(FrescoLogListener(true))
+                    .setUri(it.elementAt(0).image)
                     .build()
             }
         }
@@ -268,7 +268,7 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
             data.scheme?.let {
                 // A click with a null, empty or "null" scheme does nothing.
                 if (it.isNotEmpty() && it != "null") {
-                    SchemeUtil.getInstance().openScheme(this@HealthTabCardNoTopActivity, it)
+                    SchemeRouter.getInstance().openScheme(this@HealthTabCardNoTopActivity, it)
                 }
             }
         }

@@ -30,13 +30,13 @@ import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets
-import common.base.core.card.type.CardType
-import common.base.core.connectivity.NetworkChecker
-import common.base.core.network.BaseRequestTask
+import com.zendemex.base.constant.card.CardType
+import com.zendemex.base.network.NetworkChecker
+import base.network.BaseRequestTask
 import g.r.a.handler.WeakHandler
 import g.r.a.playback.FrescoLogListener
 import app.common.Logger
-import common.app.core.util.JsonUtil
+import app.util.JsonUtil
 import app.util.SchemeRouter
 import java.io.Reader
 import java.lang.reflect.Type
@@ -154,9 +154,9 @@ abstract class ICommonCardActivity<T> : IActivity() {
                     "101" -> emptyContent = "暂无音乐\n点击重试"
                     "103" -> emptyContent = "暂无热门歌曲"
                     // 最近播放
-                    "104" -> emptyContent = if(CurrentData.getInstance().isLoggedIn()) "暂无最近播放" else "登录后查看最近播放"
+                    "104" -> emptyContent = if(CurrentData.getInstance().isLogin()) "暂无最近播放" else "登录后查看最近播放"
                     // 我的喜欢
-                    "102", "105" -> emptyContent = if(CurrentData.getInstance().isLoggedIn()) "暂无收藏\n收藏你喜欢的专辑到这里" else "登录后查看我的喜欢"
+                    "102", "105" -> emptyContent = if(CurrentData.getInstance().isLogin()) "暂无收藏\n收藏你喜欢的专辑到这里" else "登录后查看我的喜欢"
                 }
             }
             "20102" -> {
@@ -190,17 +190,17 @@ abstract class ICommonCardActivity<T> : IActivity() {
             if (adapter!!.hasData()) {
                 ToastUtils.show(BaseApplication.mContext, "网络连接失败，请重试")
             } else {
-                findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hideAll()
+                findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hide()
                 findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)
-                    ?.showNetError(View.OnClickListener {
+                    ?.showNetworkError(View.OnClickListener {
                         adapter?.clear()
                         requestData(true, true)
                     })
             }
         } else {
-            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hideAll()
+            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hide()
             findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)
-                ?.showNetError(View.OnClickListener {
+                ?.showNetworkError(View.OnClickListener {
                     adapter?.clear()
                     requestData(true, true)
                 })
@@ -227,7 +227,7 @@ abstract class ICommonCardActivity<T> : IActivity() {
                     refreshLayout.finishLoadMore()
                     refreshLayout.setEnableLoadMore(false)
                     if (adapter != null && adapter!!.hasData() && outEnabledLoadMore) {
-                        adapter?.showNoMoreFooter(true)
+                        adapter?.setShowFooter(true)
                         adapter!!.notifyDataSetChanged()
                     }
                     return
@@ -331,7 +331,7 @@ abstract class ICommonCardActivity<T> : IActivity() {
     }
 
     open fun doHttpTaskByPage(homeTask: BaseRequestTask<CommonPageBean<T>>) {
-        requestTasks.add(
+        requestBinder.add(
             HttpTool.start(homeTask, object : Response<CommonPageBean<T>> {
 
                 // Stops the indicator that matches the request kind; the state overlay is hidden
@@ -339,7 +339,7 @@ abstract class ICommonCardActivity<T> : IActivity() {
                 override fun onWillComplete(code: Int) {
                     if (refreshing) {
                         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
-                        findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hideAll()
+                        findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hide()
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
                     }
@@ -352,13 +352,13 @@ abstract class ICommonCardActivity<T> : IActivity() {
                         onLoadDataFailure(-1, "空数据")
                         return
                     }
-                    hasMore = bean.hasMore
+                    hasMore = bean.getHasMore()
                     if (refreshing) {
 
                         // On refresh the no-more footer is reset and load-more re-enabled, since
                         // onLoadMore disables it once hasMore is false; this only happens if
                         // canLoadMore is already true.
-                        adapter?.showNoMoreFooter(false)
+                        adapter?.setShowFooter(false)
                         if (canLoadMore) {
                             findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
                         }
@@ -599,7 +599,7 @@ abstract class ICommonCardActivity<T> : IActivity() {
             firstTimeOpen = false
         }
         if (path.isNullOrEmpty()) {
-            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hideAll()
+            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hide()
             Log.d("mylog" ,"path is null")
             return
         }

@@ -19,10 +19,10 @@ import com.norvino.sopan.MyApplication
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.CoversBean
 import com.norvino.sopan.bean.FunItem
-import com.norvino.sopan.handler.GlobalHandler
+import g.r.a.handler.WeakHandler
 import g.r.a.playback.FrescoLogListener
-import com.norvino.sopan.util.JsonUtil
-import com.norvino.sopan.util.SchemeUtil
+import app.util.JsonUtil
+import app.util.SchemeRouter
 import com.norvino.sopan.widget.MusicEmptyView
 import com.norvino.sopan.widget.card.BannerCardView
 import com.norvino.sopan.widget.card.HotNewsCardView
@@ -32,7 +32,7 @@ import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
 import app.common.Logger
-import com.zendemex.base.connectivity.NetworkChecker
+import com.zendemex.base.network.NetworkChecker
 import com.zendemex.base.constant.card.CardType
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.network.FormTask
@@ -66,7 +66,7 @@ abstract class ITabCardActivity<T> :IActivity() {
     private var outEnabledRefresh = false
 
     val handler by lazy {
-        GlobalHandler<ITabCardActivity<T>>(mainLooper, this)
+        WeakHandler<ITabCardActivity<T>>(mainLooper, this)
     }
 
     /**
@@ -87,9 +87,9 @@ abstract class ITabCardActivity<T> :IActivity() {
                         when(appBusinessId) {
                             "101"-> return "暂无音乐\n点击重试"
                             "103" -> return "暂无热门歌曲"
-                            "104" -> return if(CurrentData.getInstance().isLogined) "暂无最近播放" else "登录后查看最近播放"// 最近播放
-                            "105" -> return if(CurrentData.getInstance().isLogined) "暂无收藏\n收藏你喜欢的专辑到这里" else "登录后查看我的喜欢"//我的专辑的收藏
-                            "102"-> return if(CurrentData.getInstance().isLogined)  "暂无收藏\n收藏你喜欢的专辑到这里" else "登录后查看我的喜欢"// 收藏
+                            "104" -> return if(CurrentData.getInstance().isLogin()) "暂无最近播放" else "登录后查看最近播放"// 最近播放
+                            "105" -> return if(CurrentData.getInstance().isLogin()) "暂无收藏\n收藏你喜欢的专辑到这里" else "登录后查看我的喜欢"//我的专辑的收藏
+                            "102"-> return if(CurrentData.getInstance().isLogin())  "暂无收藏\n收藏你喜欢的专辑到这里" else "登录后查看我的喜欢"// 收藏
                         }
                     }
                     "20102" -> {
@@ -251,7 +251,7 @@ abstract class ITabCardActivity<T> :IActivity() {
             ToastUtils.show(BaseApplication.mContext, "网络连接失败，请重试");
         } else {
             findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hideLoading()
-            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showNetError(View.OnClickListener { v ->
+            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showNetworkError(View.OnClickListener { v ->
                 adapter?.clear()
                 requestData(true, true)
 
@@ -282,8 +282,8 @@ abstract class ITabCardActivity<T> :IActivity() {
         // "...?appBusinessId=103&pageType=2" gives commonParams {appBusinessId=103} and
         // appBusinessId "103".
         if (!originScheme.isNullOrEmpty() && originScheme != "null") {
-            val uri = SchemeUtil.getInstance().parseUrl(originScheme)
-            val temp = SchemeUtil.getParamsMap(uri)
+            val uri = SchemeRouter.getInstance().parseUrl(originScheme)
+            val temp = SchemeRouter.parseQuery(uri)
             var tempMap = mutableMapOf<String, String>()
 
             for (entry in temp.entries) {
@@ -344,7 +344,7 @@ abstract class ITabCardActivity<T> :IActivity() {
         var emptyView = MusicEmptyView(this).setContent(getEmptyContent()) {
             requestData(true, true)
         };
-        findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showEmptyView(emptyView)
+        findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showEmpty(emptyView)
 
     }
 
@@ -387,7 +387,7 @@ abstract class ITabCardActivity<T> :IActivity() {
                 MusicEmptyView(this).setContent("服务器离家出走了，\n点击重试") {
                     requestData(true, true)
                 }
-            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showEmptyView(contentView)
+            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showEmpty(contentView)
 
         } else {
             if (!msg.isNullOrEmpty() && msg != "null") {
@@ -500,7 +500,7 @@ abstract class ITabCardActivity<T> :IActivity() {
     open fun doHttpTaskByPage(task: FormTask<CommonPageBean<T>?>) {
 
 
-        requestBinder.bind(
+        requestBinder.add(
             HttpTool.start(task, object :
             Response<CommonPageBean<T>?> {
             override fun onSuccess(bean: CommonPageBean<T>?) {
@@ -513,7 +513,7 @@ abstract class ITabCardActivity<T> :IActivity() {
                     loading = false
                     // A missing hasMore counts as false, so the next load-more attempt ends
                     // paging.
-                    hasMore = bean?.hasMore?.let { bean.hasMore } ?: false
+                    hasMore = bean?.getHasMore() ?: false
                     // A fresh first page hides the end footer and turns load-more back on when it
                     // is allowed.
                     if (firstPage) {
@@ -667,7 +667,7 @@ abstract class ITabCardActivity<T> :IActivity() {
         with(draweeView) {
             layoutParams = params
             hierarchy = GenericDraweeHierarchyBuilder(resources)
-                .b(R.drawable.icon_function_default)
+                .setPlaceholderImage(R.drawable.icon_function_default)
                 .build()
         }
 
@@ -677,8 +677,8 @@ abstract class ITabCardActivity<T> :IActivity() {
                 val url = (item.cover?.get(0) as CoversBean).image
 
                 val controller = Fresco.newDraweeControllerBuilder()
-                    .a(FrescoLogListener(true))
-                    .a(url)
+                    .setControllerListener(FrescoLogListener(true))
+                    .setUri(url)
                     .build()
 
 
@@ -691,7 +691,7 @@ abstract class ITabCardActivity<T> :IActivity() {
                 item.scheme?.let {
                     var schemeText: String = it
                     if (!schemeText.isNullOrEmpty() && schemeText != "null") {
-                        SchemeUtil.getInstance().openScheme(this@ITabCardActivity, schemeText);
+                        SchemeRouter.getInstance().openScheme(this@ITabCardActivity, schemeText);
 
                     }
                 }

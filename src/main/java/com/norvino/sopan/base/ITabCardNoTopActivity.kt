@@ -18,10 +18,10 @@ import com.norvino.sopan.MyApplication
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.CoversBean
 import com.norvino.sopan.bean.FunItem
-import com.norvino.sopan.handler.GlobalHandler
+import g.r.a.handler.WeakHandler
 import g.r.a.playback.FrescoLogListener
-import com.norvino.sopan.util.JsonUtil
-import com.norvino.sopan.util.SchemeUtil
+import app.util.JsonUtil
+import app.util.SchemeRouter
 import com.norvino.sopan.widget.MusicEmptyView
 import com.norvino.sopan.widget.card.BannerCardView
 import com.norvino.sopan.widget.card.HotNewsCardView
@@ -30,10 +30,10 @@ import com.zendemex.base.base.ICommonViewTypeRecycleAdapter
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
-import com.zendemex.base.config.card.CardType
+import com.zendemex.base.constant.card.CardType
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.dialog.ShareDialog
-import com.zendemex.base.net.NetworkChecker
+import com.zendemex.base.network.NetworkChecker
 import com.zendemex.base.network.FormTask
 import app.common.Logger
 import com.zendemex.base.widgets.TopNavigationWidgets
@@ -46,8 +46,8 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
 
 
 
-    protected val handler: GlobalHandler<ITabCardNoTopActivity<T>> by lazy {
-        GlobalHandler(mainLooper, this)
+    protected val handler: WeakHandler<ITabCardNoTopActivity<T>> by lazy {
+        WeakHandler(mainLooper, this)
     }
 
     companion object {
@@ -134,7 +134,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
         // with "...?appBusinessId=102" ends as "102".
         originUrl?.let {
             if (it.isNotEmpty() && it != "null")
-                commonParams = SchemeUtil.getParamsMap(SchemeUtil.getInstance().parseUrl(it)).filter {
+                commonParams = SchemeRouter.parseQuery(SchemeRouter.getInstance().parseUrl(it)).filter {
                     it.key != PAGE_TYPE_KEY
                 }.filter {
                     it.key != ORIGIN_URL_KEY
@@ -162,7 +162,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
     /**
      * 初始化 Toolbar 工具栏
      */
-    override fun initToolbar() {
+    override fun initView() {
         toolBar = findViewById(com.zendemex.health.health_ui.R.id.toolbar)
 
     }
@@ -250,7 +250,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
         adapter?.run {
             // The toast appears only when nothing is shown yet. With a null adapter nothing
             // happens.
-            if (this.isEmpty()) ToastUtils.show(
+            if (!this.hasData()) ToastUtils.show(
                 BaseApplication.mContext,
                 "网络连接失败，请重试"
             )
@@ -338,7 +338,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
     protected fun requestData(refresh: Boolean, shouldClearView: Boolean = false) {
         // When there is no network this returns before refreshing, cursor or loading change, so
         // the previous paging state stays intact.
-        if(NetworkChecker.checkNetwork(MyApplication.getInstance())==0){
+        if(NetworkChecker.getNetworkType(MyApplication.getInstance())==0){
             UIToast.show(applicationContext, "网络连接异常")
 
           showNetworkError()
@@ -357,13 +357,13 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
         // The full loading view appears only on the first refresh or when a retry asks to clear
         // the view. Later pulls and page loads keep the current content.
         if (refreshing && initialLoad || shouldClearView) {
-            showLoadingView()
+            showLoading()
 
             initialLoad = false
         }
         val task = createTask() as FormTask<CommonPageBean<T>?>?
         if (task == null) { // 没有请求路径时直接结束加载
-            hideLoadingView()
+            dismissLoading()
             return
         } else {
             addParamsByPage(task)
@@ -441,7 +441,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
                 } else {
                     // hasMore is taken from every non-null page, but cursor only advances when the
                     // page has data, so an empty page keeps the previous cursor.
-                    hasMore = bean.hasMore
+                    hasMore = bean.getHasMore()
                     if (isRefreshing()) {
                         adapter?.setEmpty(false)
                         bean.headInfo?.run {
@@ -487,7 +487,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
             override fun onWillComplete(code: Int) {
                 // The loading view is hidden from this callback rather than from onSuccess or
                 // onFailure.
-                hideLoadingView()
+                dismissLoading()
             }
 
         }))
@@ -521,7 +521,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
                 findViewById<LinearLayout>(R.id.ll_tool_wrapper).removeAllViews()
                 val typeToken = object : TypeToken<List<FunItem>>() {}.type
 
-                val list = JsonUtil.parse(it, typeToken) as List<FunItem>
+                val list = JsonUtil.fromJson(it, typeToken) as List<FunItem>
 
                 list.forEachIndexed { index, funItem ->
                     funItem.funcType?.toInt()?.run type@{
@@ -601,7 +601,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity(){
             item.scheme.takeIf {
                 it?.isNotEmpty() == true && it != "null"
             }?.run {
-                SchemeUtil.getInstance().openScheme(this@ITabCardNoTopActivity, this)
+                SchemeRouter.getInstance().openScheme(this@ITabCardNoTopActivity, this)
             }
 
         }

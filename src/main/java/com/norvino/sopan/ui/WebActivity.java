@@ -78,15 +78,16 @@ import app.web.bridge.ScaleShareTypeToken;
 import app.web.bridge.ScaleToImBeanTypeToken;
 import app.web.bridge.ScaleToImDetailTypeToken;
 import app.util.SchemeRouter;
-import app.module.core.util.AppContextHolder;
+import com.zendemex.base.BaseApplication;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.AnalyticsHelper;
 import app.common.StringUtils;
 import app.common.TimeFormatter;
 import app.common.Logger;
-import app.base.core.util.BitmapUtils;
-import app.base.core.util.NumberFormatUtils;
-import app.base.core.dialog.ShareDialog;
-import app.base.core.dialog.ShareImageDialog;
+import android.graphics.BitmapFactory;
+import app.util.PriceUtilsKt;
+import com.zendemex.base.dialog.ShareDialog;
+import com.zendemex.base.dialog.ShareImageDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,11 +148,8 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         //缓存
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCachePath(context.getCacheDir().getAbsolutePath());
         // 设置可以访问文件
         webSettings.setAllowFileAccess(true);
-        // 开启应用缓存
-        webSettings.setAppCacheEnabled(true);
         // 禁止file URL访问其他文件
         webSettings.setAllowFileAccessFromFileURLs(false);
         // 禁止file URL跨域访问
@@ -245,9 +243,9 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         }
         showLoading();
         InternalUploadTask uploadTask = new InternalUploadTask("40000", new File(uri.getPath()));
-        disposables.b(HttpTool.just(null, uploadTask, null)
-                .a(h.a.a.a.e.b.b())
-                .b(new ResultSubscribe<ResponseBean<OssBean>>(new Response<OssBean>() {
+        disposables.add(HttpTool.just(null, uploadTask, null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscribe<ResponseBean<OssBean>>(new Response<OssBean>() {
                     @Override
                     public void onSuccess(OssBean s) {
                         webView.callBack("OPEN_CAMERA", s.getLinkUrl());
@@ -358,8 +356,8 @@ public class WebActivity extends IActivity implements View.OnClickListener {
             historyButton.setVisibility(View.VISIBLE);
             historyButton.setText(rightText);
             historyButton.setOnClickListener(v -> {
-                if (TimeFormatter.isClickAllowed()) {
-                    SchemeRouter.getInstance().openScheme(pageContext, targetUrl);
+                if (TimeFormatter.isClickValid()) {
+                    SchemeRouter.getInstance().openScheme(context, targetUrl);
                 }
             });
         }
@@ -442,7 +440,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                 if (extension.endsWith(".ttf")) {
                     Log.d("mylog", "这是一个字体资源");
                     try {
-                        if (AppContextHolder.Companion.getContext() == null) {
+                        if (BaseApplication.mContext == null) {
                             return super.shouldInterceptRequest(view, request);
                         }
                         String urlStr = request.getUrl().toString();
@@ -451,7 +449,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                         boolean useLocalFile = true;
                         String fileName = urlStr.substring(lastIndex + 1);
                         Log.d("mylog", "字体资源的名称是" + fileName);
-                        HomeData homeData = HealthDatabase.Companion.getInstance(Objects.requireNonNull(AppContextHolder.Companion.getContext())).homeDataDao().findByName(fileName);
+                        HomeData homeData = HealthDatabase.Companion.getInstance(Objects.requireNonNull(BaseApplication.mContext)).homeDataDao().queryHome(fileName);
                         String path;
                         path = homeData.getTopData();
                         if (!TextUtils.isEmpty(path)) {
@@ -459,7 +457,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                             // 本地没有这个文件
                             if (!file.exists()) {
                                 // 通知其更新
-                                HealthDatabase.Companion.getInstance(Objects.requireNonNull(AppContextHolder.Companion.getContext())).homeDataDao().update(homeData);
+                                HealthDatabase.Companion.getInstance(Objects.requireNonNull(BaseApplication.mContext)).homeDataDao().insertHome(homeData);
                                 // 需要下载的列表
                                 List<String> downloadList = new ArrayList<>();
                                 downloadList.add(urlStr);
@@ -573,11 +571,11 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         });
         // 返回用户信息
         webView.registerHandler("GET_USERINFO", (data, extra, function) -> {
-            if (!CurrentData.member().isLogin()) {
+            if (!CurrentData.user().isLogin()) {
                 function.onCallBack(null);
                 return;
             }
-            MemberBean memberBean = CurrentData.member().getMember();
+            MemberBean memberBean = CurrentData.user().getMemberBean();
             String json = GsonUtil.createGson().toJson(memberBean);
             if (StringUtils.isNotEmpty(json)) {
                 json = json.replace("}", "," + "\"did\":" + "\"" + DeviceBean.getInstance().getDeviceId() + "\"" + "," + "\"sid\":" + "\"" + Sid.getSid() + "\"" + "}");
@@ -589,19 +587,19 @@ public class WebActivity extends IActivity implements View.OnClickListener {
             Type type = new JsBeanTypeToken(this).getType();
             JSBean jsBean = GsonUtil.createGson().fromJson(data, type);
             scaleBar.setVisibility(View.VISIBLE);
-            TimeFormatter.setPriceFont(this, priceText);
+            TimeFormatter.setStyle(this, priceText, true);
             double price = 0.0d;
             switch (jsBean.getInfo().getDiscountStatus()) {
                 case 1:// 降价
-                    priceText.setText("¥" + NumberFormatUtils.formatPrice(jsBean.getInfo().getDiscountPrice()));
-                    originalPriceText.setText("¥" + NumberFormatUtils.formatPrice(jsBean.getInfo().getPrice()));
+                    priceText.setText("¥" + PriceUtilsKt.toStringPrice(jsBean.getInfo().getDiscountPrice()));
+                    originalPriceText.setText("¥" + PriceUtilsKt.toStringPrice(jsBean.getInfo().getPrice()));
                     originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     originalPriceText.setVisibility(View.VISIBLE);
                     price = jsBean.getInfo().getDiscountPrice();
                     break;
                 case 2:// 免费
                     priceText.setText("限时免费");
-                    originalPriceText.setText("¥" + NumberFormatUtils.formatPrice(jsBean.getInfo().getPrice()));
+                    originalPriceText.setText("¥" + PriceUtilsKt.toStringPrice(jsBean.getInfo().getPrice()));
                     originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     originalPriceText.setVisibility(View.VISIBLE);
                     break;
@@ -610,7 +608,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                     if (jsBean.getInfo().getPrice() <= 0 || jsBean.getInfo().getPayType() == 0) {
                         priceText.setText("免费");
                     } else {
-                        priceText.setText("¥" + NumberFormatUtils.formatPrice(jsBean.getInfo().getPrice()));
+                        priceText.setText("¥" + PriceUtilsKt.toStringPrice(jsBean.getInfo().getPrice()));
                         price = jsBean.getInfo().getPrice();
                     }
                     break;
@@ -620,7 +618,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
             trackingMap.put("measurement_id", jsBean.getScaleId());
             trackingMap.put("measurement_name", topBar.getTitle());
             trackingMap.put("price", price);
-            AnalyticsHelper.INSTANCE.reportEventMap("EvaluateDetailBrowse", trackingMap);
+            AnalyticsHelper.INSTANCE.buildEventJson("EvaluateDetailBrowse", trackingMap);
 
             //增加动态数据
             String num;
@@ -684,7 +682,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
             for (WebRequestEntity.Parmart parmart : entity.getParameters()) {
                 webRequestTask.addParams(parmart.getKey(), parmart.getValue());
             }
-            disposables.b(HttpTool.start(webRequestTask, new JsCallbackResponse(this, function)));
+            disposables.add(HttpTool.start(webRequestTask, new JsCallbackResponse(this, function)));
         });
 
     }
@@ -721,7 +719,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                 return false;
             }
             host = host.toLowerCase(Locale.ROOT);
-            List<String> allowDomains = CurrentData.appConfig().getData().getSetting().getAllowDomains();
+            List<String> allowDomains = CurrentData.remoteConfig().get().getSetting().getAllowDomains();
             for (String allowDomain : allowDomains) {
                 String domain = domainHost(allowDomain);
                 if (TextUtils.isEmpty(domain)) {
@@ -756,7 +754,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         String sharePic = scaleShareBean.getSharePic();
         File file = new File(getExternalFilesDir("cache"), "scale_temp.jpg");
         OssDownloadTask task = new OssDownloadTask(sharePic, file);
-        disposables.b(HttpTool.just(null, task, new OnProgressListener() {
+        disposables.add(HttpTool.just(null, task, new OnProgressListener() {
 
             @Override
             public void onProgressChanged(long progress) {
@@ -767,9 +765,9 @@ public class WebActivity extends IActivity implements View.OnClickListener {
             public void onFinish() {
 
             }
-        }).a(h.a.a.a.e.b.b()).b(t -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> {
             if (t.data().getResult() == 1) {
-                Bitmap bitmap = BitmapUtils.decodeFile(file.getAbsolutePath());
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 new ShareImageDialog(this, R.style.DialogBottom, sharePic, bitmap, file.getAbsolutePath(), scaleShareBean.getShareInfo(), scaleShareBean.getScaleId() + "", scaleShareBean.getTitle()).show();
 
             } else {

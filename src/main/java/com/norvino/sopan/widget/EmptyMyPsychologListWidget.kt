@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import app.util.PriceUtils
+import app.util.setVisibility
 import com.scwang.smartrefresh.layout.util.SmartUtil
 import com.norvino.sopan.R
 import com.norvino.sopan.adapter.BannerAdapter
@@ -55,7 +55,7 @@ class EmptyMyPsychologListWidget @JvmOverloads constructor(
     fun setData(data: List<BannerSchoolBean>?) {
         // The adapter is only replaced when data has items. A null or empty list leaves the
         // previous pages in the adapter.
-        PriceUtils.setBannerData(banner!!, data)
+        banner!!.setVisibility(data)
         if (!data.isNullOrEmpty()) bannerAdapter.setData(true, data);
     }
 

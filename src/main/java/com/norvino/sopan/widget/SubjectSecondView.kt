@@ -120,7 +120,7 @@ class SubjectSecondView : AbsLinearLayout {
     }
 
     private fun String?.parseFloat2Long(): Long? {
-       return if (!StringUtils.isEmpty(this) && !StringUtils.equals("null", this)) this?.toFloat()?.toLong() else 0L
+       return if (!StringUtils.isEmpty(this) && !StringUtils.isEqual("null", this)) this?.toFloat()?.toLong() else 0L
     }
 
     fun setAction(action: (cb: CmsContentVoBean) -> Unit): SubjectSecondView {

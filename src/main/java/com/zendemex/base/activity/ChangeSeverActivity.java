@@ -24,7 +24,7 @@ import com.zendemex.base.dao.CurrentData;
 
 import app.common.Logger;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ChangeSeverActivity extends BaseActivity {
 
@@ -120,7 +120,7 @@ public class ChangeSeverActivity extends BaseActivity {
                 SystemDefaults.getInstance().setValue("app_info_server_host", address);
                 UIToast.show(activity, "重启切换地址");
                 Logger.e("userEvent", "ChangeServerActivity退出登录");
-                CurrentData.j().e();
+                CurrentData.getInstance().logout();
                 // Exit is put off 500 ms on the main looper so the toast has time to show before
                 // System.exit(0) ends the process.
                 new Handler().postDelayed(new Runnable() {
@@ -128,7 +128,7 @@ public class ChangeSeverActivity extends BaseActivity {
                     public void run() {
                         // The event is posted before exit so it is sent while the process is still
                         // alive.
-                        c_2.f().c(new SystemEventBean(2));
+                        EventBus.getDefault().post(new SystemEventBean(2));
                         System.exit(0);
                     }
                 }, 500L);

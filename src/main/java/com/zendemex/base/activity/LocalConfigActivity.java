@@ -16,7 +16,7 @@ import com.zendemex.base.view.LocalConfigItemView;
 import com.zendemex.base.view.dialog.UIAlert;
 
 import app.common.base.widget.sheet.ActionSheetItem;
-import app.common.base.router.NavigationBuilder;
+import app.navigation.NavigationBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -94,9 +94,9 @@ public class LocalConfigActivity extends BaseActivity {
         } else if (id == R.id.item_h5) {
             // The page is opened by class name as a string, so renaming or moving that activity
             // breaks this route without a compile error.
-            NavigationBuilder.create().with("html_title", true)
-                    .with("url", "http://test.m.prod-server.example/about/dev.html")
-                    .navigation("com.zendemex.health.ui.WebActivity", false, legacyActivity);
+            NavigationBuilder.create().withParam("html_title", true)
+                    .withParam("url", "http://test.m.prod-server.example/about/dev.html")
+                    .navigate("com.norvino.sopan.ui.WebActivity", false, legacyActivity);
         }
     }
 
@@ -183,7 +183,7 @@ public class LocalConfigActivity extends BaseActivity {
         String value = GsonUtil.builder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create()
-                .toJson(CurrentData.h());
+                .toJson(CurrentData.user().getMemberBean());
         SystemDefaults.getInstance().setValue("local_config", value);
     }
 }

@@ -1,7 +1,10 @@
 package com.zendemex.base.bean;
 
-/** The head of a card page: its title and how it loads. */
+import java.util.List;
+
+/** The head of a card page: its title, how it loads, and what its share button shares. */
 public class CommonHeadInfo {
     public String titleTop;
     public int loadType;
+    public List<ShareInfoBean> shareInfo;
 }

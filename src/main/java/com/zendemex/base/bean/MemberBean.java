@@ -82,6 +82,24 @@ public class MemberBean extends UserDetailBean {
     public long updateTime;
     @Expose(deserialize = false, serialize = false)
     public boolean businessHasPasswd;
+    /** 1 when a login password is set. */
+    public int haspw;
+    public String displayId;
+    public String signature;
+    public int sex;
+    public long birthday;
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public long getBirthday() {
+        return birthday;
+    }
 
     /**
      * Returns 0 because no field here is a file descriptor.
@@ -284,6 +302,11 @@ public class MemberBean extends UserDetailBean {
         dest.writeString(this.icon);
         dest.writeByte(this.privateStatus ? (byte) 1 : 0);
         dest.writeByte(this.businessHasPasswd ? (byte) 1 : 0);
+        dest.writeInt(this.haspw);
+        dest.writeString(this.displayId);
+        dest.writeString(this.signature);
+        dest.writeInt(this.sex);
+        dest.writeLong(this.birthday);
     }
 
     public MemberBean() {
@@ -315,5 +338,10 @@ public class MemberBean extends UserDetailBean {
         this.icon = in.readString();
         this.privateStatus = in.readByte() != 0;
         this.businessHasPasswd = in.readByte() != 0;
+        this.haspw = in.readInt();
+        this.displayId = in.readString();
+        this.signature = in.readString();
+        this.sex = in.readInt();
+        this.birthday = in.readLong();
     }
 }

@@ -5,6 +5,7 @@ import com.ixrorel.basic.bean.DeviceBean;
 import com.ixrorel.basic.cache.UserDefaults;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.bean.RemoteEntity;
+import com.zendemex.base.bean.SimpleDataBean;
 
 /**
  * What the app knows now: the signed-in member (kept in UserDefaults), the remote config of this
@@ -47,6 +48,12 @@ public class CurrentData {
         user.logout();
     }
 
+    /** The signed-in counsellor's kind (the member's type): 0 consultant, 1 listener; -1 signed out. */
+    public static int consultantType() {
+        MemberBean member = user.getMemberBean();
+        return member == null ? -1 : member.getType();
+    }
+
     /** A value of this start, kept in memory. */
     public static class Holder<T> {
         private T value;
@@ -67,6 +74,7 @@ public class CurrentData {
     /** The signed-in member; logged in while a member with an access token is stored. */
     public static class User {
         private MemberBean memberBean;
+        private SimpleDataBean userInfo;
 
         public MemberBean getMemberBean() {
             if (memberBean == null) {
@@ -89,7 +97,17 @@ public class CurrentData {
             DeviceBean.getInstance().accessToken = member.getAccessToken();
         }
 
+        /** The state of the signed-in user after a login (bound mobile, new user), kept in memory. */
+        public void saveUserInfo(SimpleDataBean info) {
+            userInfo = info;
+        }
+
+        public SimpleDataBean getUserInfo() {
+            return userInfo == null ? new SimpleDataBean() : userInfo;
+        }
+
         public void logout() {
+            userInfo = null;
             memberBean = null;
             UserDefaults.getInstance().setValue(KEY_MEMBER, "");
             DeviceBean.getInstance().accessToken = "";

@@ -6,7 +6,7 @@ import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.health.health_ui.R
 import com.zendemex.ws.bean.DrChatHomeBean
-import com.zendemex.ws.ui.order.DrOrderDetailActivity
+import com.zendemex.ws.ui.order.NewDrOrderDetailActivity
 
 /**
  * Binds one consultation row: avatar, name, validity date, minute totals, an optional action
@@ -34,7 +34,7 @@ class ChattalkHomeListAdapter(mContext: Context) : BaseRecycleAdapter<DrChatHome
                     com.norvino.sopan.R.id.tv_see_more,
                     bean.buttonVoList!![0].text
             )
-            holder.getView(com.norvino.sopan.R.id.tv_see_more).setOnClickListener {
+            holder.getView<View>(com.norvino.sopan.R.id.tv_see_more).setOnClickListener {
                 SchemeRouter.getInstance()
                         .openScheme(mContext, bean.buttonVoList!![0].scheme)
             }
@@ -45,7 +45,7 @@ class ChattalkHomeListAdapter(mContext: Context) : BaseRecycleAdapter<DrChatHome
 
 
         holder.getConvertView().setOnClickListener {
-            DrOrderDetailActivity.start(mContext, bean.orderId)
+            NewDrOrderDetailActivity.start(mContext, bean.orderId)
         }
     }
 }

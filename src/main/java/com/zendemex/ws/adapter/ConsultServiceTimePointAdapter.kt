@@ -18,7 +18,7 @@ class ConsultServiceTimePointAdapter(val mContext: Context) :
         // Rows with isShow false still bind, with empty text, so a recycled row never keeps an old
         // time.
         if (bean.isShow) {
-            holder.setText(R.id.tv_time, TimeUtil.formatTime(bean.timeLong, 8))
+            holder.setText(R.id.tv_time, TimeUtil.formatDateTime(bean.timeLong, 8))
         } else {
             holder.setText(R.id.tv_time, "")
         }

@@ -13,7 +13,8 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.view.Button
 import com.zendemex.ws.bean.MyConsultServiceParser
 
-import app.util.PriceUtils
+import app.util.setTextStyle
+import app.util.toStringPrice
 
 /**
  * 我的服务适配器
@@ -53,8 +54,8 @@ class MyConsultServiceAdapter(val context: Context,val type: String) : BaseRecyc
 
         holder.setText(R.id.tv_title, bean.title)
         val tvPrice = holder.getView(R.id.tv_price) as AppCompatTextView
-        tvPrice.text = """¥${bean.serviceInfo?.price?.let { PriceUtils.formatPrice(it.toDouble()) }}"""
-        PriceUtils.setPriceStyle(tvPrice, context,false)
+        tvPrice.text = """¥${bean.serviceInfo?.price?.let { toStringPrice(it.toDouble()) }}"""
+        tvPrice.setTextStyle(context,false)
         // Duration is divided by 60000, so it is read as milliseconds: 5400000 shows as " / 90分钟".
         holder.setText(R.id.tv_duration, (" / ${bean.duration / 60000}分钟"))
         holder.setText(R.id.tv_daily_sales, "日销量${bean.daySalesNumber}")

@@ -73,7 +73,7 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
     }
 
     class ViewHolder1(mContext: Context, view: View) : BaseRecycleViewHolder(view, mContext) {
-        val tvTime = getView(R.id.tv_time)!! as AppCompatTextView
+        val tvTime = getView<View>(R.id.tv_time)!! as AppCompatTextView
         object ViewHolder1DisabledClickListener : View.OnClickListener {
             override fun onClick(view: View) {}
         }
@@ -112,12 +112,12 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
 
     class ViewHolder2(mContext: Context, view: View) : BaseRecycleViewHolder(view, mContext) {
         var mCountDownTimer : CountDownTimer? = null
-        val llRootBg = getView(R.id.ll_root_bg)!! as LinearLayout
-        val tvTime = getView(R.id.tv_time)!! as AppCompatTextView
-        val btnSave = getView(R.id.btn_save)!! as Button
-        val tvCountDown = getView(R.id.tv_count_down)!! as AppCompatTextView
-        val tvConsultType = getView(R.id.tv_consult_type)!! as AppCompatTextView
-        val tvNikeName = getView(R.id.tv_username)!! as AppCompatTextView
+        val llRootBg = getView<View>(R.id.ll_root_bg)!! as LinearLayout
+        val tvTime = getView<View>(R.id.tv_time)!! as AppCompatTextView
+        val btnSave = getView<View>(R.id.btn_save)!! as Button
+        val tvCountDown = getView<View>(R.id.tv_count_down)!! as AppCompatTextView
+        val tvConsultType = getView<View>(R.id.tv_consult_type)!! as AppCompatTextView
+        val tvNikeName = getView<View>(R.id.tv_username)!! as AppCompatTextView
 
         class ViewHolder2PayCountDownTimer(private val totalMillis: Long,millisInFuture: Long, countDownInterval: Long,private val holder:ViewHolder2,private val listener: OnChildClickListener?) : CountDownTimer(millisInFuture,countDownInterval){
             /**

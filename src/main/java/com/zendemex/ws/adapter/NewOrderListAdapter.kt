@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.util.PriceUtils
+import app.util.setTextStyle
+import app.util.toStringPrice
 import app.util.SchemeRouter
 import app.util.TimeUtil
 import com.ixrorel.basic.utils.UIUtils
@@ -279,8 +280,8 @@ class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<New
 
             tvName.text = bean.nickName
 
-            PriceUtils.applyPriceStyle(tvPrice, mContext)
-            tvPrice.text = "¥${PriceUtils.formatPrice(bean.orderPrice)}"
+            tvPrice.setTextStyle(mContext)
+            tvPrice.text = "¥${toStringPrice(bean.orderPrice)}"
             //长期服务有次数属性
             tvLongServiceCount.text = "共${bean.longServiceCount}次"
             // Buttons are rebuilt on every bind because the holder may still hold another order's
@@ -384,7 +385,7 @@ class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<New
             override fun onTick(millisUntilFinished: Long) {
                 // Receives whole seconds; style 2 is used for the 15-minute start window, style 3
                 // for the 24-hour confirm window.
-                holder.tvCountDown.text = "剩" + TimeUtil.format(millisUntilFinished / 1000, 2)
+                holder.tvCountDown.text = "剩" + TimeUtil.formatHms(millisUntilFinished / 1000, 2)
             }
         }
 
@@ -398,7 +399,7 @@ class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<New
 
             @SuppressLint("SetTextI18n")
             override fun onTick(millisUntilFinished: Long) {
-                holder.tvCountDown.text = "剩" + TimeUtil.format(millisUntilFinished / 1000, 3)
+                holder.tvCountDown.text = "剩" + TimeUtil.formatHms(millisUntilFinished / 1000, 3)
             }
         }
 

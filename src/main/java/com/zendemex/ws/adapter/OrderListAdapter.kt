@@ -13,12 +13,13 @@ import com.zendemex.base.bean.ListBean
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.ws.bean.ButtonVo
 import com.zendemex.ws.bean.DrOrderListBean
-import com.zendemex.ws.ui.order.DrOrderDetailActivity
+import com.zendemex.ws.ui.order.NewDrOrderDetailActivity
 import com.zendemex.ws.ui.order.OrderListFragment
 import com.zendemex.ws.ui.work.NewConsultWorkFragment
-import shared.base.core.config.AppConstants
+import com.zendemex.base.constant.AppConstants
 import app.common.StringUtils
-import app.util.PriceUtils
+import app.util.setTextStyle
+import app.util.toStringPrice
 
 /**
  * Order rows plus an optional footer. Each row shows avatar, name, price, creation time and
@@ -41,17 +42,17 @@ class OrderListAdapter(context: Context) :
         )
         holder.setText(R.id.tv_name, bean.title)
         val tv = holder.getView<View>(R.id.tv_od_price) as TextView
-        PriceUtils.setPriceTypeface(tv, mContext)
-        holder.setText(R.id.tv_od_price, "¥" + PriceUtils.formatPrice(bean.ext.price))
+        tv.setTextStyle(mContext)
+        holder.setText(R.id.tv_od_price, "¥" + toStringPrice(bean.ext.price))
         holder.setText(R.id.tv_time, TimeUtils.format(bean.ext.createTime, "yyyy-MM-dd HH:mm"))
         holder.setText(
-            R.id.tv_od_type, OrderListFragment.getOrderStatusText(
+            R.id.tv_od_type, OrderListFragment.getStatusText(
                 bean.ext.orderStatus
             )
         )
         // The first button is bound to tv_action_more. Its text and click are left to the
         // inWaitRoom callback, so without one the view is only made visible.
-        if (StringUtils.hasItems(bean.ext.buttonVoList)) {
+        if (StringUtils.isNotEmpty(bean.ext.buttonVoList)) {
             holder.setVisible(R.id.tv_action_more, true)
             mInWaitRoom?.invoke(
                 bean.ext.buttonVoList[0],
@@ -63,10 +64,10 @@ class OrderListAdapter(context: Context) :
         val user = CurrentData.user()
         // Consultants see service type and booking time. Any other member type gets the voice
         // order layout below.
-        if (user.memberBean.type == AppConstants.MEMBER_TYPE_CONSULTANT) {
-            holder.setText(R.id.tv_content, NewConsultWorkFragment.getServiceType(bean.ext.serviceType))
+        if (user.memberBean.type == AppConstants.MEMBER_TYPE_DOCTOR) {
+            holder.setText(R.id.tv_content, NewConsultWorkFragment.getTypeText(bean.ext.serviceType))
             // worktime is used when it has text; otherwise serviceInfo fills the booking time.
-            if (StringUtils.hasText(bean.ext.worktime)) {
+            if (StringUtils.isNotEmpty(bean.ext.worktime)) {
                 holder.setText(R.id.tv_content_2, "预约时间:" + bean.ext.worktime)
             } else {
                 holder.setText(R.id.tv_content_2, "预约时间:" + bean.ext.serviceInfo)
@@ -103,10 +104,10 @@ class OrderListAdapter(context: Context) :
                 holder.getView<View>(R.id.tv_money_back).visibility = View.GONE
             }
         }
-        holder.getItemView().setOnClickListener {
+        holder.getConvertView().setOnClickListener {
             // The listener is set again on every bind, so a recycled row opens its current
             // orderId.
-            DrOrderDetailActivity.start(mContext, bean.ext.orderId)
+            NewDrOrderDetailActivity.start(mContext, bean.ext.orderId)
         }
     }
 

@@ -23,13 +23,13 @@ class SuperviseAdapter(val mContext: Context,val mType:String) : BaseRecycleAdap
         // an end time of 9999999999999L means the experience is still ongoing
         holder.setText<TextView>(R.id.tv_duration,
             "${
-                TimeUtil.formatTime(
+                TimeUtil.formatDateTime(
                     bean.startTime,
                     11
                 )
             } - ${
                 if (bean.endTime == 9999999999999L) "至今" else
-                TimeUtil.formatTime(bean.endTime, 11)
+                TimeUtil.formatDateTime(bean.endTime, 11)
             }"
         )
         holder.setText<TextView>(R.id.tv_content,"${bean.name} - ${bean.mobile}")

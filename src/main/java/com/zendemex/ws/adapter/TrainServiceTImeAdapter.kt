@@ -30,12 +30,12 @@ class TrainServiceTImeAdapter(val mContext: Context,val mType:String) : BaseRecy
         // an end time of 9999999999999L means the experience is still ongoing
         holder.setText<TextView>(R.id.tv_duration,
             "${
-                TimeUtil.formatTime(
+                TimeUtil.formatDateTime(
                     bean.startTime,
                     11
                 )
             } - ${
-                if (bean.endTime == 9999999999999L) "至今" else TimeUtil.formatTime(
+                if (bean.endTime == 9999999999999L) "至今" else TimeUtil.formatDateTime(
                     bean.endTime,
                     11
                 )

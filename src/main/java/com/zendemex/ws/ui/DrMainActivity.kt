@@ -32,10 +32,10 @@ import com.zendemex.ws.ui.work.NewConsultWorkFragment
 import com.zendemex.ws.widget.BottomNavigationWidgetDr
 import app.advert.AdvConfig
 import com.app.common.util.AppCommon
-import com.norvino.sopan.dialog.factory.DialogFactory
-import com.norvino.sopan.dialog.NotificationDialog
-import com.norvino.sopan.task.ConfigRequest
-import com.norvino.sopan.util.SchemeUtil
+import com.norvino.sopan.dialog.DialogFactory
+import app.consult.dialog.NotificationDialog
+import app.task.IndexRequest
+import app.util.SchemeRouter
 import com.app.common.event.EventBusHelper
 import kotlinx.android.synthetic.main.dr_activity_main.*
 import org.greenrobot.eventbus.Subscribe
@@ -43,8 +43,8 @@ import org.greenrobot.eventbus.ThreadMode
 import java.net.URL
 
 class DrMainActivity: BaseMainActivity() {
-    private var workFragment: BaseFragment<*>? = null
-    private var orderFragment: BaseFragment<*>? = null
+    private var workFragment: BaseFragment? = null
+    private var orderFragment: BaseFragment? = null
     private var messageFragment: MessageFragment? = null
     private var meFragment: MeFragment? = null
 
@@ -229,7 +229,7 @@ class DrMainActivity: BaseMainActivity() {
             if (url.startsWith("http")) {
                 WebActivity.start2(this, url, "", true)
             } else {
-                SchemeUtil.get().openScheme(this, url)
+                SchemeRouter.getInstance().openScheme(this, url)
             }
         }
         if (url.isNullOrEmpty() || url == "null") {
@@ -238,7 +238,7 @@ class DrMainActivity: BaseMainActivity() {
                 if (url.startsWith("http")) {
                     WebActivity.start2(this, url, "", true)
                 } else {
-                    SchemeUtil.get().openScheme(this, url)
+                    SchemeRouter.getInstance().openScheme(this, url)
                 }
             }
 
@@ -246,7 +246,7 @@ class DrMainActivity: BaseMainActivity() {
             val needLogin = intent.getBooleanExtra("openLogin", false)
             if (url.isNullOrEmpty() || url == "null") {
                 if (needLogin) {
-                    LoginActivity.start(mContext, 0)
+                    LoginActivity.startWithType(mContext, 0)
                 }
             }
         }
@@ -284,14 +284,14 @@ class DrMainActivity: BaseMainActivity() {
             queryNewMessages()
         }
 
-        val request = ConfigRequest()
-        requestBinder.bind(HttpTool.start(request, object : Response<RemoteEntity> {
+        val request = IndexRequest()
+        requestBinder.add(HttpTool.start(request, object : Response<RemoteEntity> {
 
             override fun onSuccess(data: RemoteEntity) {
                 //本地存储服务端数据
                 CurrentData.remoteConfig().set(data)
                 //后台强制升级处理
-                val parseUrl: URL = SchemeUtil.get().getURL(data.setting.areaDict)
+                val parseUrl: URL = SchemeRouter.getInstance().parseUrl(data.setting.areaDict)
                 val query = parseUrl.query
                 if (AnalysisUtil.get().checkUpVersion(query)) {
                     doAnalysisUtil(query)
@@ -333,7 +333,7 @@ class DrMainActivity: BaseMainActivity() {
                 if (dealNum <= 0) {
                     bottom_navig.setRedPointNumber(2, 0)
                 } else {
-                    bottom_navig.setRedPointNumber(3, dealNum)
+                    bottom_navig.setRedPointNumber(2, dealNum)
                 }
             }
         }

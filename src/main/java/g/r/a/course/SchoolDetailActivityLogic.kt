@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import app.home.adapter.ClassIndicatorAdapter
-import com.music.app.logic.base.ActivityProvider
-import com.music.app.logic.base.ISchoolLogic
+import app.school.view.ActivityProvider
+import app.school.view.ISchoolLogic
 import app.util.AnalyticsHelper
 import app.util.DensityUtils
 import com.norvino.sopan.R
@@ -36,7 +36,7 @@ class SchoolDetailActivityLogic constructor(
             val nestedScrollView: NestedScrollingView = provider.findViewById(R.id.scroll_view)
             val courseSubject: AppCompatTextView = provider.findViewById(R.id.tv_course_subject)
             val courseSelect: LinearLayout = provider.findViewById(R.id.ll_course_select)
-            addImages(data, voiceDetail)
+            setImage(data, voiceDetail)
             var listItems = listOf("", "")
             val adapter = ClassIndicatorAdapter(
                 ContextCompat.getColor(context, R.color._ff333333),
@@ -44,7 +44,7 @@ class SchoolDetailActivityLogic constructor(
                 16f,
                 16f
             )
-            setupIndicator(adapter, listItems, magicIndicator)
+            setIndicator(adapter, listItems, magicIndicator)
             adapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
                 override fun onItemClick(position: Int) {
                     val eventMap = HashMap<String, Any>()
@@ -64,7 +64,7 @@ class SchoolDetailActivityLogic constructor(
                         "",
                         eventMap
                     )
-                    magicIndicator.b(position)
+                    magicIndicator.onPageSelected(position)
                     adapter.notifyDataSetChanged()
                 }
             })
@@ -97,7 +97,7 @@ class SchoolDetailActivityLogic constructor(
                     oldScrollX: Int,
                     oldScrollY: Int
                 ) {
-                    val top = DensityUtils.instance.dpToPx(context, 88f)
+                    val top = DensityUtils.dpToPx(context, 88f)
                     when {
                         scrollY >= top -> {
                             magicIndicator.visibility = View.VISIBLE
@@ -112,7 +112,7 @@ class SchoolDetailActivityLogic constructor(
                     curState =
                         if (scrollY >= subjectHeight + voiceTabHeight) 1 else 0
                     if (curState != state) {
-                        magicIndicator.b(curState)
+                        magicIndicator.onPageSelected(curState)
                         adapter.notifyDataSetChanged()
                         state = curState
                     }

@@ -1,5 +1,6 @@
 package g.r.a.ui
 
+import com.norvino.sopan.common.app.holder.ApplicationHolder
 import android.util.TypedValue
 
 object ScreenUtils2 {

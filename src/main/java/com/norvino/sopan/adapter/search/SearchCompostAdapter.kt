@@ -1,5 +1,6 @@
 package com.norvino.sopan.adapter.search
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
@@ -51,9 +52,9 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
                 }
                 holder?.setText(R.id.txt_title, homeData?.cmsContentBean?.title)
 
-                val adapter = UniversityAdapter(isPrivate = false, isNewUi = true)
+                val adapter = UniversityAdapter(false, true)
                 recyclerView?.adapter = adapter
-                adapter.setData(true, homeData?.cmsContentBean?.beanList)
+                adapter.addAll(homeData?.cmsContentBean?.beanList)
 
                 Logger.e(
                     "somao--",
@@ -69,7 +70,7 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
                         override fun onItemClick(type: Int, itemView: View?, position: Int) {
 
                             SchemeRouter.getInstance()
-                                .openScheme(mcontext, adapter.getPostionData(position).scheme)
+                                .openScheme(mcontext, adapter.getItem(position).scheme)
                         }
 
                     })
@@ -107,7 +108,7 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
                 val space = UIUtils.dp2px(mcontext, 1)
                 recyclerView?.addItemDecoration(VerticalDecoration(space))
 
-                adapter.addData(homeData?.consultBean?.beanList)
+                adapter.addAll(homeData?.consultBean?.beanList)
                 homeData?.consultBean?.title?.let { setShowAllClick(holder, bean, it) }
             }
             bean == HomeSearchResp.SCALE -> {//测评
@@ -145,7 +146,7 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
                     }
                 })
                 recyclerView?.adapter = choiceTestAdapter
-                choiceTestAdapter!!.addData(homeData?.scaleBean?.beanList)
+                choiceTestAdapter!!.addAll(homeData?.scaleBean?.beanList)
                 homeData?.scaleBean?.title?.let { setShowAllClick(holder, bean, it) }
             }
             bean == HomeSearchResp.LISTENER -> {
@@ -159,11 +160,11 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
 
 
                 val adapter = ChatTalkAdapter(
-                    mcontext,
+                    mcontext as Activity,
                     "搜索-聊天倾诉"
                 )
                 recyclerView?.adapter = adapter
-                adapter.addData(homeData?.listenBean?.beanList)
+                adapter.addAll(homeData?.listenBean?.beanList)
                 homeData?.listenBean?.title?.let { setShowAllClick(holder, bean, it) }
             }
             bean == HomeSearchResp.ALBUM -> {

@@ -23,18 +23,19 @@ import com.norvino.sopan.bean.MusicBean;
 import com.norvino.sopan.ui.music.MusicPlayActivity;
 import com.zendemex.base.dao.CurrentData;
 
-import app.common.base.http.CmsAlbumTask;
+import com.zendemex.base.task.CmsAlbumTask;
 import app.common.Logger;
 import app.common.StringUtils;
 import app.playback.NotificationHelper;
 import app.main.core.media.player.PlayCache;
 import app.playback.PlayerListener;
 import app.playback.PlayerManager;
-import app.main.core.page.ActivityStack;
-import app.main.core.task.ContentTask;
-import app.video.cache.AudioCacheProxy;
+import app.util.ActivityManager;
+import app.main.core.task.ActionAddTask;
 
-import lib.rx.core.disposable.DisposableHolder;
+import com.danikula.videocache.HttpProxyCacheServer;
+
+import app.disposable.DisposableHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                         // With the player page on top, only pause and drop the notification so the
                         // page keeps a live player; otherwise release the player and stop the
                         // service.
-                        if (ActivityStack.Companion.getInstance().getTopActivity() instanceof MusicPlayActivity) {//判断当前页面
+                        if (ActivityManager.Companion.getInstance().getTopActivity() instanceof MusicPlayActivity) {//判断当前页面
                             pausePlayback();
                             NotificationHelper.cancel();
                         } else {
@@ -476,7 +477,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         }
 
         if (MyFloatWindowUtil.getInstance() != null && MyFloatWindowUtil.getInstance().getPlayBarView() != null) {
-            MyFloatWindowUtil.getInstance().getPlayBarView().reset();
+            MyFloatWindowUtil.getInstance().getPlayBarView().closeView();
         }
         playState = STATE_PAUSED;
         handler.removeCallbacks(progressRunnable);
@@ -648,13 +649,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
         try {
             //播放通知接口
-            if (CurrentData.getInstance().isLoggedIn()) {
+            if (CurrentData.getInstance().isLogin()) {
                 reportContentProgress(music.getMusicId());
                 reportContentStart(music.getMusicId());
                 reportContentEnd(music.getMusicId());
             }
 
-            AudioCacheProxy proxy = PlayerManager.getInstance().getProxy();
+            HttpProxyCacheServer proxy = PlayerManager.getInstance().getProxy();
 
             // setDataSource is only valid on an idle player, so the previous source is cleared
             // first.
@@ -906,7 +907,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     /**************   播放，暂停，跳过 通知和心跳接口  ***************/
     //播放心跳
     private void reportContentProgress(final String contentId) {
-        InternalTask intent = new ContentTask("70006");
+        InternalTask intent = new ActionAddTask("70006");
 
         intent.addParams("contentId", contentId);
 
@@ -925,7 +926,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     //开始播放
     private void reportContentStart(final String contentId) {
-        InternalTask intent = new ContentTask("70004");
+        InternalTask intent = new ActionAddTask("70004");
 
         intent.addParams("contentId", contentId);
 
@@ -944,7 +945,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     //播放结束
     private void reportContentEnd(final String contentId) {
-        InternalTask intent = new ContentTask("70010");
+        InternalTask intent = new ActionAddTask("70010");
 
         intent.addParams("contentId", contentId);
 

@@ -1,10 +1,9 @@
 package com.norvino.sopan.base.vm
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import app.main.core.network.client.ApiHolder
+import app.remote.core.api.ApiHolder
 import app.remote.api.VideoApi
 import app.common.Logger
 
@@ -12,6 +11,8 @@ import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
 import com.norvino.sopan.api.ApiException
 import com.norvino.sopan.framework.vm.IViewModel
+import com.zendemex.base.bean.CommonCardBean
+import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
@@ -23,18 +24,19 @@ import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
 
-class CardNoTopViewModel:ViewModel(), IViewModel{
+class CardNoTopViewModel: IViewModel(){
     val consultantLoading = MutableLiveData<Boolean>()
-    val consultantVideoTab = MutableLiveData<Any?>()
+    val consultantVideoTab = MutableLiveData<CommonPageBean<CommonCardBean<Any>>?>()
     val realLoading = MutableLiveData<Boolean>()
-    val realVideoList = MutableLiveData<Any>()
-    val realEmptyState = MutableLiveData<Boolean?>()
+    val realVideoList = MutableLiveData<CommonPageBean<CommonCardBean<Any>>?>()
+    val realEmptyState = MutableLiveData<Boolean>()
+    val networkState = MutableLiveData<Boolean>()
 
     /**
      * 获取视频tab
      *
      */
-    fun getConsultantVideoTab(params: MutableMap<String, Any>) {
+    fun getConsultantVideoTab(params: MutableMap<String, String>) {
         viewModelScope.launch {
             val responseBean = requestVideo { client ->
                 with(client) {
@@ -52,10 +54,30 @@ class CardNoTopViewModel:ViewModel(), IViewModel{
     }
 
     /**
+     * 获取咨询师地区筛选卡片
+     *
+     */
+    fun requestAreaFilter(params: MutableMap<String, String>) {
+        viewModelScope.launch {
+            val responseBean = requestVideo { client ->
+                with(client) {
+                    getAreaFilter(params)
+                }
+            }
+            consultantLoading.postValue(false)
+            if (responseBean.result != 1 || responseBean.data == null) {
+                consultantVideoTab.postValue(null)
+                return@launch
+            }
+            consultantVideoTab.postValue(responseBean.data)
+        }
+    }
+
+    /**
      * 获取视频列表
      *
      */
-    fun getRealVideoList(params: MutableMap<String, Any>) {
+    fun getRealVideoList(params: MutableMap<String, String>) {
         viewModelScope.launch {
             val responseBean = requestVideo { client ->
                 with(client) {
@@ -71,23 +93,24 @@ class CardNoTopViewModel:ViewModel(), IViewModel{
                 }
                 return@launch
             }
-            realVideoList.postValue(responseBean.data)
+            @Suppress("UNCHECKED_CAST")
+            realVideoList.postValue(responseBean.data as CommonPageBean<CommonCardBean<Any>>)
         }
     }
 
     private suspend fun <T> requestVideo(
-        block: suspend (VideoApi) -> ResponseBean<T>
-    ): ResponseBean<T> = handleResponse(withContext(Dispatchers.IO) {
+        block: suspend (VideoApi) -> ResponseBean<T>?
+    ): ResponseBean<T> = dealDataBeforeUse(withContext(Dispatchers.IO) {
         try {
             block.invoke(ApiHolder.getVideoApi())
         } catch (throwable: Throwable) {
             Log.e("HealthRequest", "request error", throwable)
-            val exception = ApiException.from(throwable)
+            val exception = ApiException.fromThrowable(throwable)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
             // A thrown error becomes a response, so callers never see the exception, and the auth
             // check below is skipped.
             return@withContext exception.toResponse()
-        }.apply {
+        }?.apply {
             when (result) {
                 // These result codes mean the session is no longer valid: the current user is
                 // logged out and SystemEvent(1) is posted.

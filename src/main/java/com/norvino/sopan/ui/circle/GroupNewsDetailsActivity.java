@@ -28,8 +28,8 @@ import com.zendemex.base.view.dialog.UIAlertController;
 
 import g.r.a.playback.NewsDetailCallback;
 import app.task.DeleteMomentTask;
-import shared.base.core.widget.sheet.ActionSheetItem;
-import shared.base.core.task.CmsAlbumTask;
+import app.common.base.widget.sheet.ActionSheetItem;
+import com.zendemex.base.task.CmsAlbumTask;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class GroupNewsDetailsActivity extends IActivity implements NewsDetailCal
     }
 
     private void loadDetails() {
-        InternalTask<ResponseBean<GroupNewsBean>> task = new CmsAlbumTask<>("/group/moment/getGroupMomentDetails",
+        InternalTask<GroupNewsBean> task = new CmsAlbumTask<>("/group/moment/getGroupMomentDetails",
                 new TypeToken<ResponseBean<GroupNewsBean>>() {
                 }.getType());
         task.addParams("momentId",this.momentId);
@@ -118,7 +118,7 @@ public class GroupNewsDetailsActivity extends IActivity implements NewsDetailCal
                     if (BaseActivity.checkLoginFor(GroupNewsDetailsActivity.this, -1)) {
                         // INVISIBLE rather than GONE keeps the button's space in the layout for
                         // non-authors too.
-                        submitButton.setVisibility(CurrentData.getInstance().getUser().getId().equals(bean.getUid()) ? View.VISIBLE : View.INVISIBLE);
+                        submitButton.setVisibility(CurrentData.getInstance().getUserId().equals(bean.getUid()) ? View.VISIBLE : View.INVISIBLE);
                     }else{
                         submitButton.setVisibility(View.INVISIBLE);
                     }
@@ -154,11 +154,11 @@ public class GroupNewsDetailsActivity extends IActivity implements NewsDetailCal
             case R.id.btn_submit:
                 if (checkLogin(0)) {
                     UIAlertController.Builder items = new UIAlertController.Builder(legacyActivity);
-                    items.addItems(
+                    items.setItems(
                             new ActionSheetItem[]{new ActionSheetItem("删除", false, 17, Color.RED)});
                     items.setCancelItem(
                             new ActionSheetItem("取消", false, 17, 0));
-                    items.setOnClickListener((dialog, which) -> {
+                    items.setOnItemClickListener((dialog, which) -> {
                         // Index 0 is the only listed item; cancel is a separate item.
                         if (which == 0) {
                             deleteMoment();

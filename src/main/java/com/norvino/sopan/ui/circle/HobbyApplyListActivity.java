@@ -15,7 +15,7 @@ import com.ixrorel.basic.http.internal.InternalTask;
 import com.ixrorel.basic.recycler.LinearLayoutManager;
 import com.ixrorel.basic.refresh.RefreshLayout;
 import com.ixrorel.basic.refresh.ViewHolder;
-import com.ixrorel.basic.utils.NetworkTool;
+import com.zendemex.base.network.NetworkChecker;
 import com.ixrorel.basic.view.UIToast;
 import com.norvino.sopan.R;
 import com.norvino.sopan.adapter.HobbyGroupApplyAdapter;
@@ -139,7 +139,7 @@ public class HobbyApplyListActivity extends IActivity {
         loadData(true);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         LoadingWidget loadingWidget = new LoadingWidget(legacyActivity);
         // -2 is WRAP_CONTENT. Each of the state views below replaces whatever stateLayout held
         // before.
@@ -186,14 +186,14 @@ public class HobbyApplyListActivity extends IActivity {
                 return;
             }
             switch (view.getId()) {
-                case R.id.txt_detail:
+                case R.id.btn_action:
                     Intent intent1 = new Intent(HobbyApplyListActivity.this, HobbyApplyDetailActivity.class);
-                    intent1.putExtra("HobbyApplyWrapperBean", adapter.getApplyBean(position));
+                    intent1.putExtra("HobbyApplyWrapperBean", adapter.getItem(position));
                     startActivity(intent1);
                     break;
-                case R.id.layout_avatar:
+                case R.id.image:
                     Intent intent = new Intent(activity, AdultActivity.class);
-                    intent.putExtra("userId", adapter.getApplyBean(position).getUserId());
+                    intent.putExtra("userId", adapter.getItem(position).getUserId());
                     startActivity(intent);
                     break;
             }
@@ -262,7 +262,7 @@ public class HobbyApplyListActivity extends IActivity {
                 }
                 // A 404, or any network type other than 0, shows the server message as empty
                 // content. Type 0 shows the offline view, whose retry reloads from the first page.
-                if (code == 404 || NetworkTool.getType(legacyActivity) != 0) {
+                if (code == 404 || NetworkChecker.getNetworkType(legacyActivity) != 0) {
                     showEmpty(message);
                 } else {
                     showNetworkDisabled(view -> loadData(true));

@@ -58,7 +58,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.R;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Create and edit screen for a hobby group. With no "hobby" extra it creates a group; with one it
@@ -331,7 +331,7 @@ public class HobbyCreateActivity extends IActivity {
         // Loading stops in onWillComplete when a response arrives. In the error handler it stops
         // only for a PointException, such as a failed cover upload.
         submitButton.startLoading();
-        disposables.b(uploadCover()
+        disposables.add(uploadCover()
                 .x(emptyOptional -> {
                     new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
                     CreateHobbyTask params = new CreateHobbyTask(AppStatusHandle.isVisible());
@@ -350,7 +350,7 @@ public class HobbyCreateActivity extends IActivity {
                 .a(b.b()).b(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
             @Override
             public void onSuccess(HobbyBean data) {
-                c_2.f().c(new HobbyInfoChangedEvent(1, data));
+                EventBus.getDefault().post(new HobbyInfoChangedEvent(1, data));
 
                 Intent intent = new Intent();
                 intent.putExtra("hobby", data);
@@ -382,7 +382,7 @@ public class HobbyCreateActivity extends IActivity {
      */
     private void updateHobby() {
         submitButton.startLoading();
-        disposables.b(uploadCover()
+        disposables.add(uploadCover()
                 .x(emptyOptional -> {
                     new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
                     UpdateHobbyTask params = new UpdateHobbyTask(AppStatusHandle.isVisible());
@@ -400,7 +400,7 @@ public class HobbyCreateActivity extends IActivity {
                 .a(b.b()).b(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
             @Override
             public void onSuccess(HobbyBean data) {
-                c_2.f().c(new HobbyInfoChangedEvent(1, data));
+                EventBus.getDefault().post(new HobbyInfoChangedEvent(1, data));
 
                 Intent intent = new Intent();
                 intent.putExtra("hobby", data);

@@ -46,16 +46,17 @@ import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.view.Button;
 import com.zendemex.base.view.SubmitButton;
 
-import g.i.e.m.f_2;
-import g.i.l.f.d_2;
-import g.i.l.t.b;
+import com.facebook.common.util.UriUtil;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import app.home.adapter.ClassIndicatorAdapter;
 import app.task.GroupShareTask;
 import g.v.a.s.f.NoticeBadgeListener;
-import g.v.a.w.CmsAlbumTask;
+import com.zendemex.base.task.CmsAlbumTask;
 
-import h.a.a.c.g0;
-import h.a.a.g.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -156,7 +157,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
                 // A result code of 100 ends this screen after a HobbyInfoChangedEvent with type 3
                 // for the current hobby; any other result needs RESULT_OK and data.
                 if (resultCode == 100) {
-                    EventBus.f().c(new HobbyInfoChangedEvent(3, hobby));
+                    EventBus.getDefault().post(new HobbyInfoChangedEvent(3, hobby));
                     finish();
                 } else if (resultCode == RESULT_OK && data != null) {
                     HobbyBean hobbyBean = data.getParcelableExtra("hobby");
@@ -177,7 +178,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
         Intent intent = new Intent(legacyActivity, JoinHobbyActivity.class);
         intent.putExtra("type", hobby.getPermission());
         intent.putExtra("hobby", hobby);
-        intent.putExtra("childId", CurrentData.getInstance().getUser().getDisplayId());
+        intent.putExtra("childId", CurrentData.user().getMemberBean().displayId);
         startActivityForResult(intent, REQUEST_JOIN_HOBBY);
         overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
     }
@@ -189,9 +190,9 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
     @Override
     public void updateApplyBadge(int badge) {
         //更新申请提示
-        disposables.b(g0.o(badge)
-                .a(h.a.a.a.e.b.b())
-                .i((g_2<Integer>) integer -> {
+        disposables.add(Observable.just(badge)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) integer -> {
                     if (MessageManager.getInstance().getValueMap().containsKey(hobby.getId())) {
                         applyMessageButton.setVisibility(View.VISIBLE);
                         nameView.setVisibility(View.GONE);
@@ -213,11 +214,11 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
      */
     private void loadHobbyDetail() {
         // 获取兴趣详情
-        InternalTask<ResponseBean<HobbyBean>> task = new CmsAlbumTask<>("/group/app/getGroupDetails", new TypeToken<ResponseBean<HobbyBean>>() {
+        InternalTask<HobbyBean> task = new CmsAlbumTask<>("/group/app/getGroupDetails", new TypeToken<ResponseBean<HobbyBean>>() {
         }.getType());
         task.addParams("groupId", groupId);
 
-        disposables.b(HttpTool.start(task, new Response<HobbyBean>() {
+        disposables.add(HttpTool.start(task, new Response<HobbyBean>() {
             @Override
             public void onSuccess(@Nullable HobbyBean data) {
                 if (data != null) {
@@ -250,7 +251,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
         }
         InternalTask<ShareDefaultBean> task = new GroupShareTask(AppStatusHandle.isVisible());
         task.addParams("groupId", hobby.getId());
-        disposables.b(HttpTool.start(task, new Response<ShareDefaultBean>() {
+        disposables.add(HttpTool.start(task, new Response<ShareDefaultBean>() {
             @Override
             public void onSuccess(@Nullable ShareDefaultBean data) {
                 if (data != null) {
@@ -309,6 +310,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MessageManager.getInstance().getNoticeBadge().register(this);
     }
 
 
@@ -332,9 +334,9 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
 
     @Override
     public boolean onInitData() {
-        groupId = getExtra("groupId", "0");
+        groupId = (String) getExtra("groupId", "0");
         viewModel = new ViewModelProvider(this).get(HobbyDetailViewModel.class);
-        String userId = "userId--->" + CurrentData.getInstance().getUser().getId();
+        String userId = "userId--->" + CurrentData.getInstance().getUserId();
         return true;
     }
 
@@ -357,15 +359,14 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
 
         titleAdapter = new ClassIndicatorAdapter();
 
-        titleAdapter.itemPadding = 8;
-        titleAdapter.itemSize = 28;
+        titleAdapter.leftPadding = titleAdapter.rightPadding = 8;
         navigator.setAdapter(titleAdapter);
         navigator.setAdjustMode(false);
         indicator.setNavigator(navigator);
-        titleAdapter.clear();
+        titleAdapter.clearData();
         List<String> list = Arrays.asList("最新", "精华");
         titleAdapter.setTitles(list);
-        titleAdapter.refresh();
+        titleAdapter.notifyDataSetChanged();
         titleAdapter.setOnItemClickListener(index -> {
             viewPager.setCurrentItem(index);
         });
@@ -418,15 +419,15 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
 
         });
         // Every hobby the view model emits becomes the current hobby and is bound again.
-        viewModel.getHobby().observe(this, hobbyBean -> {
-            EventBus.f().c(new HobbyInfoChangedEvent(hobbyBean));
+        viewModel.getHobbyLiveData().observe(this, hobbyBean -> {
+            EventBus.getDefault().post(new HobbyInfoChangedEvent(hobbyBean));
             hobby = hobbyBean;
             bindHobby(hobby);
         });
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.a(state);
+                indicator.onPageScrollStateChanged(state);
 
             }
 
@@ -438,7 +439,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
             @Override
             public void onPageSelected(int position) {
 
-                indicator.b(position);
+                indicator.onPageSelected(position);
                 switch (position) {
                     case 0:
                         currentSort = "最新";
@@ -487,7 +488,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
     @Override
     public void onStop() {
         // 当退出界面时  停止播放
-        EventBus.f().c(new VoicePlayerEvent(null, 2));
+        EventBus.getDefault().post(new VoicePlayerEvent(null, 2));
         super.onStop();
     }
 
@@ -545,10 +546,10 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
         }
         // Without covers, the previous cover image stays.
         if (hobbyBean.getCovers() != null) {
-            ImageRequest request = ImageRequestBuilder.b(f_2.a(hobbyBean.getCovers().getS()))
-                    .a(new d_2(50, 50))
-                    .a(new b(3, 5))
-                    .a();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(hobbyBean.getCovers().getS()))
+                    .setResizeOptions(new ResizeOptions(50, 50))
+                    .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 5))
+                    .build();
 
             coverImage.setImageRequest(request);
         }

@@ -108,7 +108,7 @@ public class HobbyDetailEssenceFragment extends HobbyGroupNewsFragment {
             }
 
             @Override
-            public void onItemAction(int position) {
+            public void onWidgetClick(int position) {
 
             }
         });
@@ -175,7 +175,7 @@ public class HobbyDetailEssenceFragment extends HobbyGroupNewsFragment {
         internalTask.addParams("groupId", hobby.getId());
         internalTask.addParams("cursor", String.valueOf(cursor));
 
-        disposables.b(HttpTool.start(internalTask, new SimpleResponse<ResponseDataBean<GroupNewsBean>>(clear) {
+        disposables.add(HttpTool.start(internalTask, new SimpleResponse<ResponseDataBean<GroupNewsBean>>(clear) {
             @Override
             public void onSuccess(ResponseDataBean<GroupNewsBean> data) {
                 // The end-of-list footer needs both no further pages and more than 4 items already

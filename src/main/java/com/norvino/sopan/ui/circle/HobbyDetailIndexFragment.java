@@ -143,14 +143,14 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
         adapter.setOnItemActionListener(recyclerView, new GroupNewsAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(int position) {
-                // The adapter puts the header widget at position 0, so every feed position handed
-                // to the shared helpers is the adapter position minus 1. For example, adapter row
-                // 3 is list item 2.
-                openNewsDetail(position - 1);
+                // Item clicks come with the list item's position. The adapter puts the header
+                // widget at position 0, so the adapter positions below (media, comments) are the
+                // list position plus 1. For example, adapter row 3 is list item 2.
+                openNewsDetail(position);
             }
 
             @Override
-            public void onMoreClick(int position) {
+            public void onWidgetClick(int position) {
             }
 
             @Override
@@ -290,7 +290,7 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
                 .a(Schedulers.from(ThreadOffice.getInstance().highLevel()))
                 .x(new RequestActuator<>())
                 .a(AndroidSchedulers.mainThread());
-        disposables.b(observable.b(new ResultSubscribe<>(new SimpleResponse<ResponseDataBean<GroupNewsBean>>(isRefresh) {
+        disposables.add(observable.b(new ResultSubscribe<>(new SimpleResponse<ResponseDataBean<GroupNewsBean>>(isRefresh) {
             @Override
             public void onSuccess(ResponseDataBean<GroupNewsBean> newsBeanResponseDataBean) {
                 // A null body counts as failure code 1. With an empty list, that shows the empty

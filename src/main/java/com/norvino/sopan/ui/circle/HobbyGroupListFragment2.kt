@@ -64,14 +64,14 @@ class HobbyGroupListFragment2: BaseRefreshFragment<HobbyBean>(){
         recy.addItemDecoration(VerticalDecoration(UIUtils.dp2px(recy.context, 10)))
         recy.adapter = mAdapter
         mAdapter.setOnItemClickListener { _, _, position ->
-            val hub = mAdapter.getPostionData(position) as HobbyBean
+            val hub = mAdapter.getItem(position) as HobbyBean
             HobbyDetailActivity.startHobbyDetail(activity, hub.getId())
         }
     }
 
 
     override fun requestOK(list: MutableList<HobbyBean>?) {
-        mAdapter.addAll(isRefreshing, list)
+        mAdapter.setData(isRefreshing, list)
         autoclearanimation.clear()
     }
 

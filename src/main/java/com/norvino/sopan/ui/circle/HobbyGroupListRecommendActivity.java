@@ -50,16 +50,15 @@ public class HobbyGroupListRecommendActivity extends IActivity implements View.O
     public void onInitView() {
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdapter(tabAdapter = new ClassIndicatorAdapter());
-        // The margin and padding are set before the adapter's data is filled and notified below,
-        // so the first layout already uses them.
-        tabAdapter.margin = 8;
-        tabAdapter.padding = 28;
+        // The side paddings are set before the adapter's data is filled and notified below, so
+        // the first layout already uses them.
+        tabAdapter.leftPadding = tabAdapter.rightPadding = 8;
         navigator.setAdjustMode(false);
         magicIndicator.setNavigator(navigator);
-        tabAdapter.clear();
+        tabAdapter.clearData();
         // The tab order must match the fragments built in loadFragments: the first tab gets type
         // 1, the second type 0.
-        tabAdapter.setData(Arrays.asList("推荐", "全部"));
+        tabAdapter.setTitles(Arrays.asList("推荐", "全部"));
         tabAdapter.notifyDataSetChanged();
         ViewPagerHelper.bind(magicIndicator, viewPager);
 
@@ -111,9 +110,9 @@ public class HobbyGroupListRecommendActivity extends IActivity implements View.O
     private void loadFragments() {
         // Fragments are appended, never replaced, so calling this twice would double the pages.
         // The pager adapter must already be set, or requireNonNull throws.
-        RequestBinder.b(Observable.just(0)
-                .a(AndroidSchedulers.mainThread())
-                .i(category -> {
+        disposables.add(Observable.just(0)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(category -> {
                     for (int i = 0; i < 2; i++) {
                         HobbyGroupListFragment2 fragment = new HobbyGroupListFragment2();
                         Bundle bundle = new Bundle();

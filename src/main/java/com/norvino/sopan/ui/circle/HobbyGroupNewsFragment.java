@@ -52,7 +52,7 @@ public abstract class HobbyGroupNewsFragment extends HobbyDetailBaseFragment {
     public void onCreateOnce() {
         SinglePlayer player = new SinglePlayer(context);
         getLifecycle().addObserver(player);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         // The adapter is built once per fragment instance, not per view, so loaded items survive a
         // view rebuild. The player follows this fragment's lifecycle.
         adapter = new GroupNewsAdapter(player, GroupNewsAdapter.TYPE_ESSENCE, hobby.getId(), owner);

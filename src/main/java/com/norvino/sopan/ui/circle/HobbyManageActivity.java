@@ -208,7 +208,7 @@ public class HobbyManageActivity extends IActivity {
     private void loadMemberList() {
         InternalTask task = new HobbyMemberTask();
         task.addParams("groupId", hobby.getId());
-        requestBinder.b(HttpTool.start(task, new Response<ResponseDataBean<HobbyChildWrapperBean>>() {
+        disposables.add(HttpTool.start(task, new Response<ResponseDataBean<HobbyChildWrapperBean>>() {
 
             @Override
             public void onSuccess(ResponseDataBean<HobbyChildWrapperBean> data) {
@@ -253,7 +253,7 @@ public class HobbyManageActivity extends IActivity {
         quitButton.startLoading();
         InternalTask task = new QuitHobbyTask(AppStatusHandle.isVisible());
         task.addParams("groupId", hobby.getId());
-        requestBinder.b(HttpTool.start(task, new Response<Boolean>() {
+        disposables.add(HttpTool.start(task, new Response<Boolean>() {
 
             @Override
             public void onWillComplete(int code) {
@@ -353,7 +353,7 @@ public class HobbyManageActivity extends IActivity {
     private void loadChildren() {
         InternalTask task = new HobbyChildrenTask(AppStatusHandle.isVisible());
         task.addParams("groupId", hobby.getId());
-        requestBinder.b(HttpTool.start(task, new Response<List<HobbyChildBean>>() {
+        disposables.add(HttpTool.start(task, new Response<List<HobbyChildBean>>() {
             @Override
             public void onSuccess(List<HobbyChildBean> childBeans) {
                 // A null response keeps the previous childList and the hobby's children as they

@@ -34,7 +34,7 @@ import app.task.HobbyMemberTask;
 import app.task.KickMemberTask;
 import app.task.LeaveHobbyTask;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 圈子-成员列表
@@ -149,7 +149,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
         InternalTask task = new KickMemberTask();
         task.addParams("groupId", hobby.getId());
         task.addParams("userId", userId);
-        requestBinder.b(HttpTool.start(task, new Response<Object>() {
+        disposables.add(HttpTool.start(task, new Response<Object>() {
 
             @Override
             public void onSuccess(Object data) {
@@ -173,12 +173,12 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
     private void leaveHobby() {
         InternalTask task = new LeaveHobbyTask();
         task.addParams("groupId", hobby.getId());
-        requestBinder.b(HttpTool.start(task, new Response<Object>() {
+        disposables.add(HttpTool.start(task, new Response<Object>() {
 
             @Override
             public void onSuccess(Object data) {
                 hobby.setAllCount(hobby.getAllCount() - 1);
-                c_2.f().c(new EventBusBean(10001));
+                EventBus.getDefault().post(new EventBusBean(10001));
                 finish();
             }
 
@@ -202,7 +202,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
         InternalTask task = new HobbyMemberTask();
         task.addParams("groupId", hobby.getId());
         task.addParams("cursor", String.valueOf(cursor));
-        requestBinder.b(HttpTool.start(task, new Response<ResponseDataBean<HobbyChildWrapperBean>>() {
+        disposables.add(HttpTool.start(task, new Response<ResponseDataBean<HobbyChildWrapperBean>>() {
 
             @Override
             public void onSuccess(ResponseDataBean<HobbyChildWrapperBean> data) {

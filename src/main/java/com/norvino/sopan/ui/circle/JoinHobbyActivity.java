@@ -120,7 +120,7 @@ public class JoinHobbyActivity extends IActivity implements SubmitCallback {
 
     @Override
     public void submitInvite(SubmitButton view, String content) {
-        view.showLoading();
+        view.startLoading();
         InternalTask task = new InviteGroupTask();
         // hobby comes from the launch intent and is not null-checked before this call.
         task.addParams("groupId",hobby.getId());
@@ -136,19 +136,19 @@ public class JoinHobbyActivity extends IActivity implements SubmitCallback {
             }
             @Override
             public void onFailure(int code, String message) {
-                UIToast.show(context,message);
+                UIToast.show(mContext,message);
             }
 
             @Override
             public void onWillComplete(int requestCode) {
-                view.hideLoading();
+                view.stopLoading();
             }
         }));
     }
 
     @Override
     public void submitApply(SubmitButton view) {
-        view.showLoading();
+        view.startLoading();
         InternalTask task = new ApplyGroupTask();
         task.addParams("groupId",hobby.getId());
         disposables.add(HttpTool.start(task,new Response<HobbyBean>() {
@@ -162,12 +162,12 @@ public class JoinHobbyActivity extends IActivity implements SubmitCallback {
 
             @Override
             public void onFailure(int code, String message) {
-                UIToast.show(context,message);
+                UIToast.show(mContext,message);
             }
 
             @Override
             public void onWillComplete(int requestCode) {
-                view.hideLoading();
+                view.stopLoading();
             }
         }));
     }

@@ -37,7 +37,7 @@ class MyJoinListActivity : IRefreshActivity<HobbyBean>() {
 
     override fun initView() {
         super.initView()
-        toolbar.backButton().setOnClickListener { finish() }
+        toolbar.backButton.setOnClickListener { finish() }
         toolbar.setTitle("我加入的圈子")
         // The loading indicator stays until requestOK clears it or an error replaces it.
         autoclearanimation.showLoading()
@@ -45,7 +45,7 @@ class MyJoinListActivity : IRefreshActivity<HobbyBean>() {
         recy_list.addItemDecoration(VerticalDecoration(UIUtils.dp2px(recy_list.context, 10)))
         recy_list.adapter = mAdapter
         mAdapter.setOnItemClickListener { _, _, position ->
-            val hub = mAdapter.getPostionData(position) as HobbyBean
+            val hub = mAdapter.getItem(position) as HobbyBean
             HobbyDetailActivity.startHobbyDetail(activity, hub.getId())
         }
     }
@@ -70,7 +70,7 @@ class MyJoinListActivity : IRefreshActivity<HobbyBean>() {
     }
 
     override fun requestOK(list: MutableList<HobbyBean>?) {
-        mAdapter.addAll(isRefreshing, list)
+        mAdapter.setData(isRefreshing, list)
         autoclearanimation.clear()
     }
 }

@@ -450,7 +450,7 @@ public class RecordActivity extends IActivity {
         finishButton.startLoading();
 
         // 对输出数据进行m4a
-        disposables.b(g0.o(1)
+        disposables.add(g0.o(1)
                 .a(h.a.a.n.b.a(ThreadOffice.getDefault()))
                 .x(integer -> {
                     File file = new FileUtil().getExternalCacheFile(getApplicationContext(), "voice", System.currentTimeMillis() + ".m4a");

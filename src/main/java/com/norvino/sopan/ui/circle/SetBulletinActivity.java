@@ -155,7 +155,7 @@ public class SetBulletinActivity extends IActivity {
         InternalTask task = new AnnouncementTask(AppStatusHandle.isVisible());
         task.addParams("groupId", groupId);
         task.addParams("announcement", bulletin);
-        disposables.b(HttpTool.start(task, new Response<HobbyBean>() {
+        disposables.add(HttpTool.start(task, new Response<HobbyBean>() {
             @Override
             public void onSuccess(HobbyBean data) {
                 Intent intent = new Intent();

@@ -1,5 +1,10 @@
 package com.norvino.sopan.ui.course
 
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
@@ -7,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.common.Logger
 import com.norvino.sopan.R
 import com.norvino.sopan.base.MusicObserverActivity
-import com.norvino.sopan.handler.GlobalHandler
+import g.r.a.handler.WeakHandler
 import com.norvino.sopan.ui.course.service.CourseMediaPlayService
 import com.norvino.sopan.widget.IndicatorSeekBar
 
@@ -15,7 +20,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
 
     private var playingListener: OnMediaPlayListener<String>? = null
     private var mediaPlayService: CourseMediaPlayService? = null
-    private var handler: GlobalHandler<BaseMediaCourseActivity>? = null
+    private var handler: WeakHandler<BaseMediaCourseActivity>? = null
     private var seekBar: IndicatorSeekBar? = null
     private var playView: AppCompatImageView? = null
     private var moveView: AppCompatImageView? = null
@@ -52,19 +57,19 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
         super.onLoadingDialogCancel()
     }
 
-    private fun initClickListeners() {
+    fun initClickListeners() {
         findViewById<View>(R.id.iv_course_move).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The seek bar counts seconds, so this jumps 30 seconds ahead; every call into the
                 // service multiplies by 1000 because the service works in milliseconds.
                 seekBar!!.updateProgress(seekBar!!.progress + 30)
-                if (mediaPlayService != null && mediaPlayService!!.isIdle) {
+                if (mediaPlayService != null && mediaPlayService!!.isIdle()) {
                     // An idle service has nothing loaded to seek in, so the target is kept in
                     // milliseconds and applied in onPrepared.
                     mProgressAfterPrepare = seekBar!!.progress * 1000
                 }
                 if (mediaPlayService != null) {
-                    mediaPlayService!!.seekTo2(seekBar!!.progress * 1000)
+                    mediaPlayService!!.seekTo(seekBar!!.progress * 1000)
                 }
                 com.ixrorel.basic.log.Log.d(
                     "CourseService",
@@ -75,7 +80,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                 if (Math.abs(seekBar!!.progress - seekBar!!.max) <= 2) {
                     seekBar!!.updateProgress(seekBar!!.max)
                     if (mediaPlayService != null) {
-                        mediaPlayService!!.onCompletion(mediaPlayService!!.player)
+                        mediaPlayService!!.onCompletion(mediaPlayService!!.getPlayer())
                     }
                 }
 
@@ -86,7 +91,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
             override fun onClick(v: View) {
                 seekBar!!.updateProgress(seekBar!!.progress - 30)
                 if (mediaPlayService != null) {
-                    mediaPlayService!!.seekTo2(seekBar!!.progress * 1000)
+                    mediaPlayService!!.seekTo(seekBar!!.progress * 1000)
                 }
             }
         })
@@ -107,10 +112,10 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                         "CourseService",
                         " ---- current state is " + currentState
                     )
-                    if (mediaPlayService!!.isPlaying2) {
+                    if (mediaPlayService!!.isPlaying()) {
                         //正常播放中
-                        mediaPlayService!!.pause2()
-                    } else if (mediaPlayService!!.isIdle) {
+                        mediaPlayService!!.pause()
+                    } else if (mediaPlayService!!.isIdle()) {
                         //第一次
                         mLoginOutDialog?.run {
                             if (!isShowing) {
@@ -118,10 +123,10 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                             }
                         }
                         playMedia(playingUrl, null,  null)
-                    } else if (mediaPlayService!!.isPausing) {
+                    } else if (mediaPlayService!!.isPausing()) {
                         //恢复
                         mediaPlayService!!.resume()
-                    } else if (mediaPlayService!!.isComplete) {
+                    } else if (mediaPlayService!!.isComplete()) {
                         mLoginOutDialog?.run {
                             if (!isShowing) {
                                 showLoadingDialog("加载中...", false)
@@ -167,7 +172,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
         // because the id has already been applied above.
         if (mediaPlayService == null) {
             if (handler == null) {
-                handler = GlobalHandler(Looper.getMainLooper(), this)
+                handler = WeakHandler(Looper.getMainLooper(), this)
             }
             handler?.postDelayed(object : Runnable {
                 override fun run() {
@@ -178,9 +183,9 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
             // Clears any pending retry so a late one cannot restart a URL after this play has
             // begun.
             handler?.removeCallbacksAndMessages(null)
-            if (mediaPlayService!!.isPlaying2) {
+            if (mediaPlayService!!.isPlaying()) {
                 dismissLoadingDialog()
-                mediaPlayService!!.pause2()
+                mediaPlayService!!.pause()
             }
             // playingListener is set in initService together with the service, so a non-null
             // service means the listener exists. Registration uses the class simple name, the same
@@ -226,12 +231,22 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
     }
 
 
+    private val serviceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            mediaPlayService = (binder as CourseMediaPlayService.MyBinder).service
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            mediaPlayService = null
+        }
+    }
+
     /**
      * 初始化播放控制条
      */
     fun initService() {
         if (mediaPlayService == null) {
-            mediaPlayService = CourseMediaPlayService()
+            bindService(Intent(this, CourseMediaPlayService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
         }
         seekBar = findViewById<IndicatorSeekBar>(R.id.in_seek)
         playView = findViewById<AppCompatImageView>(R.id.iv_course_play)
@@ -243,14 +258,14 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                 onPlayPrepare()
                 Logger.e(
                     "CourseService",
-                    "getDuration ---- " + mediaPlayService!!.duration2
+                    "getDuration ---- " + mediaPlayService!!.getDuration()
                 )
                 if (playView != null) {
                     playView!!.setImageResource(R.drawable.app_course_voice_play)
                 }
                 // The duration arrives in milliseconds and the bar uses seconds, so 185500 ms
                 // gives a max of 185.
-                initSeekBar(mediaPlayService!!.duration2 / 1000)
+                initSeekBar(mediaPlayService!!.getDuration() / 1000)
                 // Playback always starts, then pauses at once when mCanPlay is false, so the track
                 // stays prepared without playing.
                 resumeMedia()
@@ -259,11 +274,11 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                 }
                 //当前有进度
                 if (mProgressAfterPrepare > 0) {
-                    mediaPlayService!!.seekTo2(mProgressAfterPrepare)
+                    mediaPlayService!!.seekTo(mProgressAfterPrepare)
                     // A restored position at the very end would leave the player stuck at max, so
                     // completion is raised directly.
                     if (Math.abs(seekBar!!.progress - seekBar!!.max) <= 0) {
-                        mediaPlayService!!.onCompletion(mediaPlayService!!.player)
+                        mediaPlayService!!.onCompletion(mediaPlayService!!.getPlayer())
                     }
                 }
             }
@@ -299,7 +314,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                 }
                 // Subclasses get the full duration in milliseconds, so the final progress reads as
                 // 100%.
-                this@BaseMediaCourseActivity.onProgress(mediaPlayService!!.duration2)
+                this@BaseMediaCourseActivity.onProgress(mediaPlayService!!.getDuration())
             }
 
             override fun onSeek(secondProgress: Int) {
@@ -336,7 +351,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                             "CourseService",
                             "可能是播放完成了修改状态 ---- current state is " + mediaPlayService!!.currentState() + " --- progress --- " + progress
                         )
-                        if (mediaPlayService!!.isComplete) {
+                        if (mediaPlayService!!.isComplete()) {
                             if (playView != null) {
                                 playView!!.setImageResource(R.drawable.app_course_voice_pause)
                             }
@@ -344,19 +359,19 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                             // the play button.
                             mProgressOnComplete = progress * 1000
                         }
-                        if (mediaPlayService!!.isIdle) {
+                        if (mediaPlayService!!.isIdle()) {
                             mProgressAfterPrepare = progress * 1000
                             if (seekBar != null) {
                                 seekBar!!.updateProgress(progress)
                             }
                         }
-                        mediaPlayService!!.seekTo2(progress * 1000)
+                        mediaPlayService!!.seekTo(progress * 1000)
 
                         // A drag ending within 2000 ms of the duration counts as completion. With
                         // a duration of 185500, dragging to 184 gives 184000, a 1500 ms gap, which
                         // completes.
-                        if (Math.abs(progress * 1000 - mediaPlayService!!.duration2) < 2000) {
-                            mediaPlayService!!.onCompletion(mediaPlayService!!.player)
+                        if (Math.abs(progress * 1000 - mediaPlayService!!.getDuration()) < 2000) {
+                            mediaPlayService!!.onCompletion(mediaPlayService!!.getPlayer())
                         }
                     }
                     seekBar!!.updateProgress(progress)
@@ -364,8 +379,8 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                     if (mediaPlayService != null) {
                         // Updates that are not from the user and reach max finish playback once;
                         // the isComplete check stops completion from firing again.
-                        if (Math.abs(seekBar!!.progress - seekBar!!.max) <= 0 && !mediaPlayService!!.isComplete) {
-                            mediaPlayService!!.onCompletion(mediaPlayService!!.player)
+                        if (Math.abs(seekBar!!.progress - seekBar!!.max) <= 0 && !mediaPlayService!!.isComplete()) {
+                            mediaPlayService!!.onCompletion(mediaPlayService!!.getPlayer())
                         }
                     }
                 }
@@ -386,7 +401,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
     fun isPlaying(): Boolean? {
         return if (mediaPlayService == null) {
             null
-        } else mediaPlayService!!.isPlaying2
+        } else mediaPlayService!!.isPlaying()
     }
 
     fun deletePlayingUrl() {
@@ -396,7 +411,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
 
     fun pauseMedia() {
         if (mediaPlayService != null) {
-            mediaPlayService!!.pause2()
+            mediaPlayService!!.pause()
         }
     }
 
@@ -414,7 +429,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
 
     fun seekTo(pos: Int) {
         if (mediaPlayService != null) {
-            mediaPlayService!!.seekTo2(pos)
+            mediaPlayService!!.seekTo(pos)
         }
     }
 
@@ -425,6 +440,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
         if (mediaPlayService != null) {
             mediaPlayService!!.unRegisterPlayingListener(javaClass.simpleName)
             mediaPlayService!!.quit()
+            unbindService(serviceConnection)
         }
         super.onDestroy()
     }

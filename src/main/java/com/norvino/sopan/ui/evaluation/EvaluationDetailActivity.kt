@@ -11,12 +11,12 @@ import com.google.gson.Gson
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.bean.OtherEvaluationBean
-import com.norvino.sopan.health_util.bus.RainDataBus
+import com.zendemex.health.health_util.bus.RainDataBus
 import com.norvino.sopan.widget.MyRatingBar
 import com.zendemex.base.widgets.TopNavigationWidgets
 
 import app.util.TimeUtil
-import app.util.FrescoUtil
+import app.util.ImageUtils
 
 import java.util.HashMap
 
@@ -47,8 +47,8 @@ class EvaluationDetailActivity : IActivity() {
     override fun initView() {
         (getViewById(R.id.toolbar) as TopNavigationWidgets).setTitle("评价详情")
         try {
-            RainDataBus.with(evaluationItemKey)
-                .observe(
+            RainDataBus.with<OtherEvaluationBean>(evaluationItemKey)
+                .observeSticky(
                     this,
                     true,
                     Observer<OtherEvaluationBean> {
@@ -77,7 +77,7 @@ class EvaluationDetailActivity : IActivity() {
             if (!avatarUrl.isNullOrEmpty() && "null" != avatarUrl) {
                 val avatarView = getViewById(R.id.iv_avatar) as SimpleDraweeView
                 avatarView.controller =
-                    FrescoUtil.getController(this, FrescoUtil.formatUrl(avatarUrl)!!, 34, 34, false)
+                    ImageUtils.buildController(this, ImageUtils.getImageUrl(avatarUrl)!!, 34, 34, false)
             }
             // 名字
             val name = it.nickName
@@ -107,7 +107,7 @@ class EvaluationDetailActivity : IActivity() {
         // 时间
         bean.createTime?.let {
             val date =
-                TimeUtil.formatTime(it.toLong(), 7)
+                TimeUtil.formatDateTime(it.toLong(), 7)
             if (!date.isNullOrEmpty() && "null" != date) {
                 (getViewById(R.id.tv_date) as AppCompatTextView).text = date
             }

@@ -36,18 +36,18 @@ import com.norvino.sopan.adapter.UniversityAdapter
 import com.norvino.sopan.bean.HomeBean
 import com.norvino.sopan.bean.HomeMusicBean
 import com.norvino.sopan.bean.UniversityFeedBean
-import com.norvino.sopan.ui.home.widget.StableAreaView
+import home.banner.BannerSection
 import com.norvino.sopan.ui.more.CommonFragmentActivity
 import com.norvino.sopan.ui.search.FindSearchActivity
 import app.util.AnalyticsHelper
-import app.util.PriceUtils
+import app.util.setVisibility
 import app.util.SchemeRouter
 import com.norvino.sopan.widget.ItemDecoration4
 import com.norvino.sopan.widget.VerticalDecoration
 import com.to.aboomy.pager2banner.IndicatorView
 import com.to.aboomy.pager2banner.ScaleInTransformer
 import com.zendemex.base.BaseFragment
-import com.zendemex.base.network.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import app.common.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import kotlinx.android.synthetic.main.fragment_home2.*
@@ -87,7 +87,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
     }
 
     private val stableAreaView by lazy {
-        StableAreaView("")
+        BannerSection("")
     }
 
     private var isRecyclerLoadMore = false
@@ -229,7 +229,11 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
         }
 
         // 最新动态
-        PriceUtils.setupLinearList(v.findViewById<RecyclerView>(R.id.recycler_news2), mActivity, newsAdapter2)
+        v.findViewById<RecyclerView>(R.id.recycler_news2).apply {
+            layoutManager = LinearLayoutManager(mActivity)
+            isNestedScrollingEnabled = false
+            adapter = newsAdapter2
+        }
 
         // 音乐列表
         v.findViewById<RecyclerView>(R.id.recycler_music).apply {
@@ -324,17 +328,17 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             }
 
             rl_father_news.let {
-                PriceUtils.setVisibleByList(it, newList)
+                it.setVisibility(newList)
             }
             headlineAdapter.setData(true, newList)
 
             rl_fahter_school.let {
-                PriceUtils.setVisibleByList(it, albumNewsVo.list)
+                it.setVisibility(albumNewsVo.list)
             }
             schoolAdapter.setData(true, albumNewsVo.list)
 
             this@HomeFragment2.recycler_music.let {
-                PriceUtils.setVisibleByList(it, musicList)
+                it.setVisibility(musicList)
             }
             val musicListTest = arrayListOf<HomeMusicBean>()
             musicListTest.addAll(musicList)
@@ -347,12 +351,12 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             musicListAdapter.setMusicList(musicListTest)
 
             this@HomeFragment2.stable_area.let {
-                PriceUtils.setVisibleByList(it, nav)
+                it.setVisibility(nav)
             }
             stableAreaView.setNavData(nav)
 
             rl_day_choice.let {
-                PriceUtils.setVisibleByList(it, dailySelectionList)
+                it.setVisibility(dailySelectionList)
             }
             dayChoiceAdapter.setChoiceList(dailySelectionList)
         }

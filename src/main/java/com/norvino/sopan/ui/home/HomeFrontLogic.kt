@@ -196,7 +196,7 @@ class HomeFrontLogic {
     }
 
     fun refreshUi(
-            list: List<CommonCardBean<Any?>>,
+            list: List<CommonCardBean<Any>>,
             refresh: Boolean,
             course: Int?,
             loadArticle: Boolean = false

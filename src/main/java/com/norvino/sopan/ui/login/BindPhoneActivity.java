@@ -21,8 +21,8 @@ import com.zendemex.base.view.Button;
 import com.zendemex.base.view.EditTextWithClear;
 import com.zendemex.base.widgets.TopNavigationWidgets;
 
-import modules.app.core.request.SmsCodeRequest;
-import modules.base.core.util.ClearButtonBinder;
+import app.task.WxLoginRequest;
+import app.common.ClearTextHelper;
 import app.common.Logger;
 
 /**
@@ -108,7 +108,7 @@ public class BindPhoneActivity extends IActivity {
 
             }
         });
-        new ClearButtonBinder(clearButton, phoneInput).bind();
+        new ClearTextHelper(clearButton, phoneInput).start();
     }
 
     @Override
@@ -175,10 +175,10 @@ public class BindPhoneActivity extends IActivity {
     }
 
     private void bindPhone(final String phone) {
-        SmsCodeRequest request = new SmsCodeRequest();
+        WxLoginRequest request = new WxLoginRequest();
         // Any wxTransBean received from the caller is forwarded with the request so the server can
         // tie the phone to that account.
-        request.setMobile(phone, "3");
+        request.setParams(phone, "3");
         if (wxTransBean != null) {
             request.addParams("uid", wxTransBean.getUid());
             request.addParams("openId", wxTransBean.getOpenId());

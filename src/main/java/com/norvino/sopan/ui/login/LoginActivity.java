@@ -53,23 +53,23 @@ import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.view.EditTextWithClear;
 
 import app.route.ConsultRouter;
-import modules.app.core.task.WechatUserInfoTask;
-import modules.app.core.task.WechatAccessTokenTask;
-import modules.app.core.task.ThirdPartyLoginTask;
-import modules.app.core.task.UserInfoTask;
-import modules.app.core.util.QQLoginHelper;
+import app.task.WxUserInfoTask;
+import app.task.WxAccessTokenTask;
+import app.task.ThirdPartyLoginTask;
+import app.task.UserInfoTask;
+import app.util.QqLoginHelper;
 import app.util.SchemeRouter;
 import app.util.AnalyticsHelper;
 import app.util.WeiboLoginHelper;
-import modules.common.core.util.SchemeUtils;
+import app.common.SchemeUtils;
 import app.common.Logger;
-import modules.common.core.util.ButtonStateBinder;
+import app.common.ClearTextHelper;
 import app.common.PermissionUtils;
 import app.common.StringUtils;
-import modules.common.core.dialog.LoadingDialog;
-import modules.common.core.data.state.ChatModeState;
-import modules.common.core.http.ApiRequestTask;
-import modules.common.core.http.BaseRequestTask;
+import lib.app.base.dialog.LoadingDialog;
+import com.zendemex.base.chat.ChatModeState;
+import com.zendemex.base.task.CmsAlbumTask;
+import base.network.BaseRequestTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -151,7 +151,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
 
             // With a non-https scheme no SMS is requested. A type-2 result is built locally, so
             // the flow goes straight to the code-entry screen.
-            if (!"https://".equals(ConfigConstant.SCHEME)) {
+            if (!ConfigConstant.baseUrl().startsWith("https://")) {
                 // http
                 handleTaskObserver(new TaskObserverBean(2, "测试环境，手动点击发送验证码", -1));
             } else {
@@ -183,7 +183,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(childScheme)) {
             Map<String, String> map = SchemeRouter.parseQuery(SchemeRouter.getInstance().parseUrl(childScheme));
             String childScheme = map.get("childScheme");
-            childScheme = SchemeUtils.normalizeScheme(childScheme);
+            childScheme = SchemeUtils.decode(childScheme);
             ConsultRouter.INSTANCE.open(this, childScheme, null);
         }
     }
@@ -227,7 +227,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
     public boolean onInitData() {
         // Defaults to 0 when started without a type extra. getLoginType reads it later when
         // choosing the home-page event.
-        loginType = getIntentValue("type", 0);
+        loginType = (Integer) getExtra("type", 0);
         childScheme = getIntent().getStringExtra("childScheme");
 
         Log.d("mylog", "childScheme is " + childScheme);
@@ -305,7 +305,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
         });
 
         // Kept as a separate binder; password changes go through updateLoginButton instead.
-        new ButtonStateBinder(loginButton, phoneInput).bind();
+        new ClearTextHelper(loginButton, phoneInput).start();
 
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -333,7 +333,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
     @Override
     public void onInitRequest() {
 
-        if (!PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
+        if (!PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
             requestPermission();
         } else {
             // 已取得READ_PHONE_STATE权限
@@ -363,15 +363,15 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
             showLoading();
             // type "1" is sent with the password login. Success stores the member and finishes
             // without the user-info fetch used by the other login paths.
-            InternalTask task = new ApiRequestTask<>("/login2", new TypeToken<ResponseBean<MemberBean>>() {}.getType());
+            InternalTask task = new CmsAlbumTask<>("/login2", new TypeToken<ResponseBean<MemberBean>>() {}.getType());
             task.addParams("username",phoneInput.getText().toString().trim());
             task.addParams("type","1");
             task.addParams("password",passwordInput.getText().toString().trim());
-            requestBinder.bind(HttpTool.start(task, new Response<MemberBean>() {
+            requestBinder.add(HttpTool.start(task, new Response<MemberBean>() {
                 @Override
                 public void onSuccess(MemberBean data) {
                     System.out.println("miao  okokoko");
-                    CurrentData.userData().setMember(data);
+                    CurrentData.user().saveMember(data);
                     finish();
 
                 }
@@ -404,7 +404,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
      */
     public void updateLoginButton() {
         loginButton.setSelected((StringUtils.isNotEmpty(phoneInput.getText().toString()) && phoneInput.getText().toString().trim().length() == 11 &&
-                (StringUtils.isNotEmpty(passwordInput.getText().toString()) || StringUtils.isSameText(passwordLoginTitle, changeWayText.getText().toString()))));
+                (StringUtils.isNotEmpty(passwordInput.getText().toString()) || StringUtils.isEqual(passwordLoginTitle, changeWayText.getText().toString()))));
     }
 
     @Override
@@ -430,7 +430,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
                 // Created once and kept in the field so onActivityResult can hand the QQ result
                 // back to the same helper.
                 if (qqLoginHelper == null) {
-                    qqLoginHelper = new QQLoginHelper().init(this);
+                    qqLoginHelper = new QqLoginHelper().init(this);
                 }
                 qqLoginHelper.login();
                 break;
@@ -457,7 +457,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
                 break;
             //切换登录方式
             case R.id.tv_change_way:
-                if (StringUtils.isSameText("手机号登录", changeWayText.getText().toString())) {
+                if (StringUtils.isEqual("手机号登录", changeWayText.getText().toString())) {
                     changeWayText.setText(passwordLoginTitle);
                     passwordLayout.setVisibility(View.GONE);
                 } else {
@@ -471,7 +471,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
                 // only logged and nothing opens.
                 try {
                     Intent intent2 = new Intent(this, WebActivity.class);
-                    intent2.putExtra("url", CurrentData.remoteData().getEntity().getBasic().getPrivacyUrl());
+                    intent2.putExtra("url", CurrentData.remoteConfig().get().getBasic().getPrivacyUrl());
                     intent2.putExtra("title", "隐私协议");
                     intent2.putExtra("html_title", true);
                     startActivity(intent2);
@@ -484,7 +484,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
             case R.id.tv_use_protecl:
                 try {
                     Intent intent2 = new Intent(this, WebActivity.class);
-                    intent2.putExtra("url", CurrentData.remoteData().getEntity().getBasic().getHoldHarmlessUrl());
+                    intent2.putExtra("url", CurrentData.remoteConfig().get().getBasic().getHoldHarmlessUrl());
                     intent2.putExtra("title", "用户使用协议");
                     intent2.putExtra("html_title", true);
                     startActivity(intent2);
@@ -522,7 +522,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
         // The WeChat flow has two steps. The code is exchanged for openid, unionid and an access
         // token, and these fetch the profile, which feeds loginThirdParty with type "3". The
         // loading dialog stays up until the server login responds, or until either step fails.
-        new WechatAccessTokenTask() {
+        new WxAccessTokenTask() {
             @Override
             public void onResult(boolean result, WXAccessTokenBean data) {
                 if (!result || data == null) {
@@ -532,15 +532,15 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
                     return;
                 }
                 //已经返回了openId  UnionId ， 获取用户信息
-                WechatUserInfoTask wechatUserInfoTask = new WechatUserInfoTask();
-                wechatUserInfoTask.setCallback(new WechatUserInfoTask.Callback() {
+                WxUserInfoTask wechatUserInfoTask = new WxUserInfoTask();
+                wechatUserInfoTask.setCallback(new WxUserInfoTask.Callback() {
                     @Override
                     public void onUserInfo(String phone, int gender, String token, String openId, String uid, CoverBean cover, String nick) {
                         loginThirdParty(phone, gender, token, openId, uid, cover, nick, "3");
                     }
 
                     @Override
-                    public void onError() {
+                    public void onUserInfoFailed() {
                         hideLoadingOnCancel(LoginActivity.this);
                     }
 
@@ -551,7 +551,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
                 });
                 wechatUserInfoTask.fetch(data.getOpenid(), data.getUnionid(), data.getAccess_token());
             }
-        }.fetch(event.getCode());
+        }.execute(event.getCode());
     }
 
 
@@ -587,14 +587,14 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
         task.addParams("gender", String.valueOf(gender));
         task.addParams("headface", cover.getB());
 
-        requestBinder.bind(HttpTool.start(task, new Response<MemberBean>() {
+        requestBinder.add(HttpTool.start(task, new Response<MemberBean>() {
             @Override
             public void onSuccess(MemberBean data) {
                 // Loading is hidden before the null check. A null member leaves the user on this
                 // screen with no message.
                 hideLoadingOnLogin(LoginActivity.this);
                 if (data != null) {
-                    CurrentData.userData().setMember(data);
+                    CurrentData.user().saveMember(data);
                     Map<String, Object> params = new HashMap<>();
                     params.put("phone_number", phone);
                     // Maps type to the analytics label: 2 is QQ, 3 WeChat, 4 Weibo, and anything
@@ -654,10 +654,10 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
         }
         // Type 2 opens code entry for a result and finishes this screen. Type 1 uses the static
         // starter with loginType. Other types only close the dialog and re-enable the button.
-        switch (observerBean.getType()) {
+        switch (observerBean.state) {
             case 2:
-                UIToast.show(this, observerBean.getMsg());
-                Intent intent = new Intent(this, VerifySmsCodeActivity.class);
+                UIToast.show(this, observerBean.msg);
+                Intent intent = new Intent(this, VerifyPwCodeActivity.class);
                 intent.putExtra("phone", phoneNumber);
                 if (!TextUtils.isEmpty(childScheme)) {
                     intent.putExtra("childScheme", childScheme);
@@ -666,7 +666,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
                 finish();
                 break;
             case 1:
-                VerifySmsCodeActivity.start(context, loginType, phoneNumber, childScheme);
+                VerifyPwCodeActivity.launch(context, phoneNumber);
                 break;
         }
     }
@@ -679,7 +679,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(phoneNumber)) return;
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", phoneNumber);
-        AnalyticsHelper.INSTANCE.reportEventMap("LoginFirstStep", params);
+        AnalyticsHelper.INSTANCE.buildEventJson("LoginFirstStep", params);
     }
 
     /**
@@ -741,7 +741,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
         wxApi.sendReq(req);
     }
 
-    public QQLoginHelper qqLoginHelper;
+    public QqLoginHelper qqLoginHelper;
 
     public WeiboLoginHelper weiboLoginHelper;
 
@@ -754,7 +754,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
 
 
     public static void hideLoadingOnLogin(LoginActivity loginActivity) {
-        loginActivity.hideLoading();
+        loginActivity.dismissLoading();
     }
 
 
@@ -764,12 +764,12 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
      * can retry.
      */
     private void loginFast(BaseRequestTask<MemberBean> task) {
-        requestBinder.bind(HttpTool.start(task, new Response<MemberBean>() {
+        requestBinder.add(HttpTool.start(task, new Response<MemberBean>() {
             @Override
             public void onSuccess(MemberBean data) {
                 if (data != null) {
                     Logger.e("somao--", "login  fast userId  " + data.getId());
-                    CurrentData.userData().setMember(data);
+                    CurrentData.user().saveMember(data);
                     Map<String, Object> params = new HashMap<>();
                     params.put("phone_number", data.getMobile());
                     params.put("login_type", "一键登录");
@@ -794,14 +794,14 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
      */
     private void fetchUserInfo(boolean fromWechat, WxTransBean wxTransBean) {
         UserInfoTask task = new UserInfoTask();
-        requestBinder.bind(HttpTool.start(task, new Response<SimpleDataBean>() {
+        requestBinder.add(HttpTool.start(task, new Response<SimpleDataBean>() {
             @Override
             public void onSuccess(SimpleDataBean data) {
                 hideLoadingOnSuccess(LoginActivity.this);
                 if (data != null) {
-                    CurrentData.userData().setUserInfo(data);
+                    CurrentData.user().saveUserInfo(data);
                     //第三方登录
-                    if (fromWechat && CurrentData.userData().getUserInfo().isBindMobile()) {
+                    if (fromWechat && CurrentData.user().getUserInfo().isBindMobile()) {
                         Intent intent = new Intent(LoginActivity.this, BindPhoneActivity.class);
                         if (wxTransBean != null) {
                             intent.putExtra("wxTransBean", wxTransBean);
@@ -824,11 +824,11 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
                                 EventBus.getDefault().post(new MainAcStateEvent(0));
                             }
                             //如果是新用户跳转到注册活动H5
-                            if (CurrentData.userData().getUserInfo().isNewUser()) {
-                                if (CurrentData.remoteData().getEntity() != null && CurrentData.remoteData().getEntity().getSetting() != null &&
-                                        !TextUtils.isEmpty(CurrentData.remoteData().getEntity().getSetting().getRegisterH5())) {
+                            if (CurrentData.user().getUserInfo().isNewUser()) {
+                                if (CurrentData.remoteConfig().get() != null && CurrentData.remoteConfig().get().getSetting() != null &&
+                                        !TextUtils.isEmpty(CurrentData.remoteConfig().get().getSetting().getRegisterH5())) {
                                     //跳转web页面
-                                    WebActivity.start2(LoginActivity.this, CurrentData.remoteData().getEntity().getSetting().getRegisterH5(), "", true);
+                                    WebActivity.start2(LoginActivity.this, CurrentData.remoteConfig().get().getSetting().getRegisterH5(), "", true);
                                 }
                             }
                         }
@@ -868,31 +868,31 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
      * callback uses it.
      */
     public static void hideLoadingOnSuccess(LoginActivity loginActivity) {
-        loginActivity.hideLoading();
+        loginActivity.dismissLoading();
     }
 
     public static void hideLoadingOnWillComplete(LoginActivity loginActivity) {
-        loginActivity.hideLoading();
+        loginActivity.dismissLoading();
     }
 
     public static void hideLoadingOnCancel(LoginActivity loginActivity) {
-        loginActivity.hideLoading();
+        loginActivity.dismissLoading();
     }
 
     public static void hideLoadingOnError(LoginActivity loginActivity) {
-        loginActivity.hideLoading();
+        loginActivity.dismissLoading();
     }
 
     public static void hideLoadingOnLoginFailure(LoginActivity loginActivity) {
-        loginActivity.hideLoading();
+        loginActivity.dismissLoading();
     }
 
     public static void hideLoadingOnFastFailure(LoginActivity loginActivity) {
-        loginActivity.hideLoading();
+        loginActivity.dismissLoading();
     }
 
     public static void hideLoadingOnFailure(LoginActivity loginActivity) {
-        loginActivity.hideLoading();
+        loginActivity.dismissLoading();
     }
 
     public static View getFastLoginButton(LoginActivity loginActivity) {

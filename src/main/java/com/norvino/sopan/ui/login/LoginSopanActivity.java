@@ -64,10 +64,10 @@ import app.common.Logger;
 import app.common.PermissionUtils;
 import app.common.SchemeUtils;
 import app.common.StringUtils;
-import app.dialog.LoadingDialog;
-import app.state.ChatModeState;
-import app.http.CmsAlbumTask;
-import app.http.BaseRequestTask;
+import lib.app.base.dialog.LoadingDialog;
+import com.zendemex.base.chat.ChatModeState;
+import com.zendemex.base.task.CmsAlbumTask;
+import base.network.BaseRequestTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +117,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
     @Override
     public boolean onInitData() {
         // Defaults to 0 when the launcher passes no type, as start() does.
-        type = (Integer) getExtraValue("type", 0);
+        type = (Integer) getExtra("type", 0);
         childScheme = getIntent().getStringExtra("childScheme");
         Log.d("mylog", "childScheme is " + childScheme);
         return true;
@@ -175,7 +175,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
         System.out.println("authBean ：： " + authBean);
         System.out.println("authBean ：： " + JSON.toJSONString(authBean));
         // 是否显示qq登陆
-        if (authBean.qq == 0 || !isQqInstalled(baseContext)) {
+        if (authBean.qq == 0 || !isQqInstalled(context)) {
             findViewById(R.id.btn_qq).setVisibility(View.GONE);
         }
         // 是否显示微信登陆
@@ -250,7 +250,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
         // must be exactly 11 characters after trimming, so " 13800000000 " qualifies.
         loginButton.setSelected(StringUtils.isNotEmpty(phoneEdit.getText().toString())
                 && phoneEdit.getText().toString().trim().length() == 11
-                && (StringUtils.isNotEmpty(phoneEdit.getText().toString()) || StringUtils.isEqual(passwordLoginTitle, changeWayText.getText().toString())));
+                && (StringUtils.isNotEmpty(passwordEdit.getText().toString()) || StringUtils.isEqual(passwordLoginTitle, changeWayText.getText().toString())));
     }
 
     /**
@@ -333,7 +333,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
             case R.id.tv_use_protecl:
                 try {
                     Intent intent = new Intent(this, WebActivity.class);
-                    intent.putExtra("url", CurrentData.appData().getInitData().getBasic().getHoldHarmlessUrl());
+                    intent.putExtra("url", CurrentData.remoteConfig().get().getBasic().getHoldHarmlessUrl());
                     intent.putExtra("title", "用户使用协议");
                     intent.putExtra("html_title", true);
                     startActivity(intent);
@@ -344,7 +344,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
             case R.id.tv_private_protecl:
                 try {
                     Intent intent = new Intent(this, WebActivity.class);
-                    intent.putExtra("url", CurrentData.appData().getInitData().getBasic().getPrivacyUrl());
+                    intent.putExtra("url", CurrentData.remoteConfig().get().getBasic().getPrivacyUrl());
                     intent.putExtra("title", "隐私协议");
                     intent.putExtra("html_title", true);
                     startActivity(intent);
@@ -384,7 +384,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
                     UIToast.show(this, "请先阅读并同意知澜 用户注册协议 和 用户隐私协议");
                     return;
                 }
-                launchWechatAuth(baseContext);
+                launchWechatAuth(context);
                 break;
             case R.id.btn_login_fast:
                 if (!agreementCheck.isChecked()) {
@@ -434,17 +434,17 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
                 @Override
                 public void onSuccess(MemberBean value) {
                     System.out.println("miao  okokoko");
-                    CurrentData.userData().setMember(value);
+                    CurrentData.user().saveMember(value);
                     finish();
                 }
 
                 @Override
                 public void onFailure(int code, String errorMsg) {
-                    UIToast.show(baseContext, errorMsg);
+                    UIToast.show(context, errorMsg);
                 }
             }));
         } else {
-            UIToast.show(baseContext, "请输入正确的手机号和密码");
+            UIToast.show(context, "请输入正确的手机号和密码");
         }
     }
 
@@ -472,17 +472,17 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
                 @Override
                 public void onSuccess(MemberBean value) {
                     System.out.println("miao  okokoko");
-                    CurrentData.userData().setMember(value);
+                    CurrentData.user().saveMember(value);
                     finish();
                 }
 
                 @Override
                 public void onFailure(int code, String errorMsg) {
-                    UIToast.show(baseContext, errorMsg);
+                    UIToast.show(context, errorMsg);
                 }
             }));
         } else {
-            UIToast.show(baseContext, "请输入正确的手机号和密码");
+            UIToast.show(context, "请输入正确的手机号和密码");
         }
     }
 
@@ -514,7 +514,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
                 // stays open.
                 dismissLoading();
                 if (value != null) {
-                    CurrentData.userData().setMember(value);
+                    CurrentData.user().saveMember(value);
                     Map<String, Object> params=new HashMap<>();
                     params.put("phone_number", mobile);
                     String loginType = "";
@@ -598,7 +598,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(phoneNumber)) {
             loadingDialog = new LoadingDialog(context);
             loadingDialog.show();
-            if (!"https://".equals(ConfigConstant.SCHEME)) {
+            if (!ConfigConstant.baseUrl().startsWith("https://")) {
                 handleSmsTask(new TaskObserverBean(2, "测试环境，手动点击发送验证码", -1));
             } else {
                 // Observation is tied to this activity's lifecycle; null emissions are ignored.
@@ -622,7 +622,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
         }
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", phoneNumber);
-        AnalyticsHelper.INSTANCE.reportEventMap("LoginFirstStep", params);
+        AnalyticsHelper.INSTANCE.buildEventJson("LoginFirstStep", params);
     }
 
     private boolean isSubmitBlocked() {
@@ -637,14 +637,14 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
         // This local type shadows the field, hence this.type below. Type 1 opens the code page
         // through its helper. Type 2 toasts the message, opens the page for a result and closes
         // this screen. Any other type only re-enables the button and closes the dialog.
-        int type = taskObserverBean.getType();
+        int type = taskObserverBean.state;
         switch (type) {
             case 1:
-                VerifySmsCodeActivity.start(baseContext, this.type, phoneNumber, childScheme);
+                VerifyPwCodeActivity.launch(context, phoneNumber);
                 break;
             case 2:
-                UIToast.show(this, taskObserverBean.getMsg());
-                Intent intent = new Intent(this, VerifySmsCodeActivity.class);
+                UIToast.show(this, taskObserverBean.msg);
+                Intent intent = new Intent(this, VerifyPwCodeActivity.class);
                 intent.putExtra("phone", phoneNumber);
                 if (!TextUtils.isEmpty(childScheme)) {
                     intent.putExtra("childScheme", childScheme);
@@ -777,8 +777,8 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
             public void onSuccess(SimpleDataBean value) {
                 dismissLoading();
                 if (value != null) {
-                    CurrentData.userData().setUserInfo(value);
-                    if (isThirdParty && CurrentData.userData().getUser().isBindMobile()) {
+                    CurrentData.user().saveUserInfo(value);
+                    if (isThirdParty && CurrentData.user().getUserInfo().isBindMobile()) {
                         // 微信登录 且需要绑定手机号
                         Intent bindP = new Intent(LoginSopanActivity.this, BindPhoneActivity.class);
                         if (wxTransBean != null) {
@@ -801,11 +801,11 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
 
                             // The register page opens only for a new user and only when every link
                             // of the init-data settings chain is present and the URL is non-empty.
-                            if (CurrentData.userData().getUser().isNewUser() &&
-                                    CurrentData.appData().getInitData() != null &&
-                                    null != CurrentData.appData().getInitData().getSetting() &&
-                                    !TextUtils.isEmpty(CurrentData.appData().getInitData().getSetting().getRegisterH5())){
-                                WebActivity.start2(LoginSopanActivity.this,CurrentData.appData().getInitData().getSetting().getRegisterH5(),"",true);
+                            if (CurrentData.user().getUserInfo().isNewUser() &&
+                                    CurrentData.remoteConfig().get() != null &&
+                                    null != CurrentData.remoteConfig().get().getSetting() &&
+                                    !TextUtils.isEmpty(CurrentData.remoteConfig().get().getSetting().getRegisterH5())){
+                                WebActivity.start2(LoginSopanActivity.this,CurrentData.remoteConfig().get().getSetting().getRegisterH5(),"",true);
                             }
                         }
                     }
@@ -832,7 +832,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
             public void onSuccess(MemberBean value) {
                 if (value != null) {
                     Logger.e("somao--", "login  fast userId  " + value.getId());
-                    CurrentData.userData().setMember(value);
+                    CurrentData.user().saveMember(value);
                     Map<String, Object> params=new HashMap<>();
                     params.put("phone_number", value.getMobile());
                     params.put("login_type", "一键登录");

@@ -29,22 +29,22 @@ import com.zendemex.base.view.EditTextWithVerification;
 import app.route.ConsultRouter;
 import modules.app.core.request.BindPhoneRequest;
 import modules.app.core.request.PhoneLoginRequest;
-import modules.app.core.request.UserInfoRequest;
+import app.task.UserInfoTask;
 import app.task.WxLoginRequest;
 import app.util.SchemeRouter;
-import modules.base.core.util.ParamUtils;
+import app.common.SchemeUtils;
 import app.common.Logger;
-import modules.base.core.dialog.LoadingDialog;
+import lib.app.base.dialog.LoadingDialog;
 
-import h.a.a.a.e.b;
-import h.a.a.c.q;
-import h.a.a.g.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Enters the SMS code. With type 0 it logs in by phone (optionally with wxTransBean data).
@@ -186,10 +186,10 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
             loadingDialog = new LoadingDialog(this);
             loadingDialog.show();
             PhoneLoginRequest loginRequest = new PhoneLoginRequest();
-            loginRequest.addSParams("mobile", phoneNumber);
+            loginRequest.addParams("mobile", phoneNumber);
             // Country code is fixed to 86 for phone login.
-            loginRequest.addSParams("country", "86");
-            loginRequest.addSParams("smsCode", codeInput.getText());
+            loginRequest.addParams("country", "86");
+            loginRequest.addParams("smsCode", codeInput.getText());
             if (wxTransBean != null) {
                 loginRequest.addParams("uid", wxTransBean.getUid());
                 loginRequest.addParams("openId", wxTransBean.getOpenId());
@@ -221,7 +221,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
             }));
         } else {
             BindPhoneRequest bindPhoneRequest = new BindPhoneRequest();
-            bindPhoneRequest.addSParams("smsCode", codeInput.getText());
+            bindPhoneRequest.addParams("smsCode", codeInput.getText());
             bindPhoneRequest.addParams("businessType", "4");
             disposables.add(HttpTool.start(bindPhoneRequest, new Response<ResponseBean>() {
                 @Override
@@ -260,7 +260,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
         WxLoginRequest request = new WxLoginRequest();
         // Type 1 sends "4" and every other type sends "3", matching the value each flow used for
         // its first code request.
-        request.setMobile(phoneNumber, (type == 1) ? "4" : "3");
+        request.setParams(phoneNumber, (type == 1) ? "4" : "3");
         if (wxTransBean != null) {
             request.addParams("uid", wxTransBean.getUid());
             request.addParams("openId", wxTransBean.getOpenId());
@@ -288,14 +288,14 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
         // re-enables it.
         countdownView.setEnabled(false);
         countdownView.setTextColor(Color.parseColor("#80334054"));
-        disposables.add(q.a(0, COUNTDOWN_SECONDS, 0, 1, TimeUnit.SECONDS)
-                .a(b.b())
-                .f((g_2<Long>) aLong -> countdownView.setText(String.format(Locale.CHINA, "%ds", COUNTDOWN_SECONDS - aLong)))
-                .d(() -> {
+        disposables.add(Observable.intervalRange(0, COUNTDOWN_SECONDS, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Long>) aLong -> countdownView.setText(String.format(Locale.CHINA, "%ds", COUNTDOWN_SECONDS - aLong)))
+                .doOnComplete(() -> {
                     countdownView.setEnabled(true);
                     countdownView.setText("再次发送");
                     countdownView.setTextColor(Color.parseColor("#FF9400"));
-                }).M());
+                }).subscribe());
     }
 
     private void requestLogin(final boolean moreActivities) {
@@ -304,7 +304,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
             loadingDialog.show();
         }
 
-        UserInfoRequest request = new UserInfoRequest();
+        UserInfoTask request = new UserInfoTask();
         disposables.add(HttpTool.start(request, new Response<SimpleDataBean>() {
             @Override
             public void onSuccess(final SimpleDataBean bean) {
@@ -315,18 +315,18 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
                     CurrentData.user().saveUserInfo(bean);
                     // The login event is posted only after user info is saved, so listeners read
                     // the new user.
-                    c_2.f().c(new LoginStateEvent());
+                    EventBus.getDefault().post(new LoginStateEvent());
                     if (!TextUtils.isEmpty(childScheme)) {
                         openScheme();
                     } else {
                         // The register page opens only for new users without a pending
                         // childScheme, and only when config, setting and URL are all present.
                         UserDefaults.getInstance().getValue("roletype", 0);
-                        if (CurrentData.user().getMember().isNewUser()) {
-                            if (CurrentData.app().getConfig() != null) {
-                                if (CurrentData.app().getConfig().getSetting() != null) {
-                                    if (!TextUtils.isEmpty(CurrentData.app().getConfig().getSetting().getRegisterH5())) {
-                                        WebActivity.start2(VerifyCodeActivity.this, CurrentData.app().getConfig().getSetting().getRegisterH5(), "", true);
+                        if (CurrentData.user().getMemberBean().isNewUser()) {
+                            if (CurrentData.remoteConfig().get() != null) {
+                                if (CurrentData.remoteConfig().get().getSetting() != null) {
+                                    if (!TextUtils.isEmpty(CurrentData.remoteConfig().get().getSetting().getRegisterH5())) {
+                                        WebActivity.start2(VerifyCodeActivity.this, CurrentData.remoteConfig().get().getSetting().getRegisterH5(), "", true);
                                     }
                                 }
                             }
@@ -357,10 +357,10 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(childScheme)) {
             // childScheme is parsed into a URL whose own "childScheme" query parameter is the real
             // target. That value is normalized before opening.
-            String url = SchemeRouter.getInstance().parseUrl(childScheme);
+            java.net.URL url = SchemeRouter.getInstance().parseUrl(childScheme);
             Map<String, String> query = SchemeRouter.parseQuery(url);
             String schemeUrl = query.get("childScheme");
-            ConsultRouter.INSTANCE.open(VerifyCodeActivity.this, ParamUtils.normalize(schemeUrl), null);
+            ConsultRouter.INSTANCE.open(VerifyCodeActivity.this, SchemeUtils.decode(schemeUrl), null);
         }
     }
 }

@@ -17,11 +17,11 @@ import com.norvino.sopan.task.LoginViewModel;
 import com.zendemex.base.R;
 import com.zendemex.base.view.EditTextWithVerification;
 
-import modules.base.core.dialog.LoadingDialog;
+import lib.app.base.dialog.LoadingDialog;
 
-import h.a.a.a.e.b;
-import h.a.a.c.q;
-import h.a.a.g.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -138,10 +138,10 @@ public class VerifyPwCodeActivity extends IActivity {
             }
             // Type 1 restarts the countdown; type 2 shows the server message; other types do
             // nothing.
-            if (bean.getType() == 1) {
+            if (bean.state == 1) {
                 startCountdown();
-            } else if (bean.getType() == 2) {
-                UIToast.show(context, bean.getMsg());
+            } else if (bean.state == 2) {
+                UIToast.show(context, bean.msg);
             }
         });
     }
@@ -151,14 +151,14 @@ public class VerifyPwCodeActivity extends IActivity {
         // resend mid-countdown.
         countdownView.setEnabled(false);
         countdownView.setTextColor(Color.parseColor("#4D334054"));
-        disposables.add(q.a(0, COUNTDOWN_SECONDS, 0, 1, TimeUnit.SECONDS)
-                .a(b.b())
-                .f((g_2<Long>) aLong -> countdownView.setText(String.format(Locale.CHINA, "%ds", COUNTDOWN_SECONDS - aLong)))
-                .d(() -> {
+        disposables.add(Observable.intervalRange(0, COUNTDOWN_SECONDS, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Long>) aLong -> countdownView.setText(String.format(Locale.CHINA, "%ds", COUNTDOWN_SECONDS - aLong)))
+                .doOnComplete(() -> {
                     countdownView.setEnabled(true);
                     countdownView.setText("重新获取验证码");
                     countdownView.setTextColor(Color.parseColor("#FFB582FF"));
-                }).M());
+                }).subscribe());
     }
 
     private void updateWelcomeText() {

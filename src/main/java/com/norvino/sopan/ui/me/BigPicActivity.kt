@@ -13,9 +13,9 @@ import com.ixrorel.basic.http.oss.OssBean
 import com.ixrorel.basic.view.UIToast
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
-import h.a.a.a.e.b
-import h.a.a.d.d_2
-import h.a.a.g.g_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_bigpic.*
 import java.io.File
 
@@ -115,14 +115,14 @@ class BigPicActivity : IActivity() {
      */
     private fun upLoadFile(path: String?) {
         showLoading()
-        d_2().b(
+        CompositeDisposable().add(
             HttpTool.just(
                 null,
                 InternalUploadTask("40000", File(path)),
                 null
             )
-                .a(b.b())
-                .b(ResultSubscribe(object : Response<OssBean> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSubscribe(object : Response<OssBean> {
                     override fun onSuccess(data: OssBean) {
                         // The link goes onto this activity's own intent, which is returned below.
                         // "linkUrl" is set even when it is null or empty.
@@ -130,7 +130,7 @@ class BigPicActivity : IActivity() {
                         if (!data.linkUrl.isNullOrEmpty()) {
                             image_view.setImageUrl(data.linkUrl)
                         }
-                        hideLoading()
+                        dismissLoading()
                         // RESULT_UPLOADED (2) is distinct from RESULT_OK (-1) and RESULT_CANCELED
                         // (0), so the caller can tell an upload apart.
                         setResult(RESULT_UPLOADED, intent)
@@ -139,11 +139,11 @@ class BigPicActivity : IActivity() {
                     // No result is set here, so the caller receives RESULT_CANCELED unless an
                     // earlier upload succeeded.
                     override fun onFailure(code: Int, msg: String) {
-                        hideLoading()
+                        dismissLoading()
                         Logger.e("upLoadImage--", "error $msg")
                     }
 
-                }), object : g_2<Throwable> {
+                }), object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         throwable.printStackTrace()
                     }

@@ -2,8 +2,8 @@ package com.norvino.sopan.ui.me
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.base.navigation.NavigationBuilder
-import app.common.base.task.CmsAlbumTask
+import app.navigation.NavigationBuilder
+import com.zendemex.base.task.CmsAlbumTask
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.http.HttpTool
@@ -61,10 +61,10 @@ class ChangeConsultantActivity :BaseActivity() {
                 role=2
             }
         }
-        val requestTask: InternalTask = CmsAlbumTask("/user/login/changeUserRole", object : TypeToken<ResponseBean<Any>>() {}.type)
+        val requestTask: InternalTask<Any?> = CmsAlbumTask("/user/login/changeUserRole", object : TypeToken<ResponseBean<Any>>() {}.type)
         // The role is sent as a string form parameter.
         requestTask.addParams("roleType",role.toString())
-        disposables.b(
+        disposables.add(
             HttpTool.start(
                 requestTask, object : Response<Any?> {
                     override fun onSuccess(data: Any?) {
@@ -74,7 +74,7 @@ class ChangeConsultantActivity :BaseActivity() {
                         // Only switching back to an ordinary user navigates to MainActivity.
                         // Switching into a consultant role stays on this screen.
                         if (value == 1 || value == 2) {
-                            NavigationBuilder.getInstance().navigateTo(MainActivity::class.java,true,activity)
+                            NavigationBuilder.create().navigate(MainActivity::class.java.name,true,activity)
                         }
                     }
 

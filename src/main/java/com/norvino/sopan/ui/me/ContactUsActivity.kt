@@ -24,7 +24,6 @@ class ContactUsActivity :BaseActivity(), View.OnClickListener{
     }
 
     override fun onRequestData() {
-        TODO("Not yet implemented")
     }
 
     override fun initLayout(): Int {

@@ -21,7 +21,7 @@ import com.ixrorel.basic.utils.DeviceUtil;
 import com.google.gson.reflect.TypeToken;
 import com.norvino.sopan.ui.WebActivity;
 
-import app.shared.core.http.CmsAlbumTask;
+import com.zendemex.base.task.CmsAlbumTask;
 
 import java.lang.reflect.Method;
 
@@ -58,7 +58,7 @@ public class CustomerActivity extends WebActivity {
         InternalTask task = new CmsAlbumTask<>("/pay/bank/getAccountMoneyDetail",
                 new TypeToken<ResponseBean<String>>() {}.getType());
         task.addParams("message", message);
-        disposables.b(HttpTool.start(task, new Response<String>() {
+        disposables.add(HttpTool.start(task, new Response<String>() {
             @Override
             public void onSuccess(String data) {
                 // An empty reply and a failed request both fall back to the default address. Both

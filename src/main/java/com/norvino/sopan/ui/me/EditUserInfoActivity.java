@@ -33,8 +33,8 @@ import com.zendemex.base.view.dialog.UIAlertController;
 import app.feature.core.task.UpdateUserInfoTask;
 import app.util.AvatarPicker;
 import app.common.StringUtils;
-import app.shared.core.dialog.LoadingDialog;
-import app.shared.core.widget.sheet.ActionSheetItem;
+import lib.app.base.dialog.LoadingDialog;
+import app.common.base.widget.sheet.ActionSheetItem;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -79,7 +79,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
 
     @Override
     public boolean onInitData() {
-        member = CurrentData.getInstance().getMember();
+        member = CurrentData.user().getMemberBean();
         return true;
     }
 
@@ -243,8 +243,8 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
                     calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH));
         }
-        builder.setCancelable(true);
-        builder.setOnDateSetListener((datePickerDialog, year, month, dayOfMonth) -> {
+        builder.setShowCancel(true);
+        builder.setOnConfirmListener((datePickerDialog, year, month, dayOfMonth) -> {
             datePickerDialog.dismiss();
             birthdayText.setText(String.format(Locale.CHINA, "%d-%d-%d", year, month, dayOfMonth));
             Calendar c = Calendar.getInstance(Locale.CHINA);
@@ -253,16 +253,16 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
             c.set(year, month - 1, dayOfMonth);
             birthday = c.getTimeInMillis();
         });
-        UIDatePickerDialog dialog = builder.create();
+        UIDatePickerDialog dialog = builder.build();
         dialog.show();
     }
 
     private void showGenderPicker() {
         UIAlertController.Builder builder = new UIAlertController.Builder(legacyActivity);
-        builder.setCancelAction(new ActionSheetItem("取消"));
-        builder.addActions(new ActionSheetItem[]{new ActionSheetItem("男"),
+        builder.setCancelItem(new ActionSheetItem("取消"));
+        builder.setItems(new ActionSheetItem[]{new ActionSheetItem("男"),
                 new ActionSheetItem("女")});
-        builder.setOnActionClickListener((dialog, index) -> {
+        builder.setOnItemClickListener((dialog, index) -> {
             // -1 is cancel. Index 0 maps to sex 1 and index 1 to sex 2, so "unknown" cannot be
             // picked here.
             if (index != -1) {
@@ -270,7 +270,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
                 sex = index + 1;
             }
         });
-        UIAlertController alertController = builder.create();
+        UIAlertController alertController = builder.build();
         alertController.show();
     }
 
@@ -308,26 +308,26 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
 
     private void uploadAvatar(Uri uri) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(legacyActivity, R.style.LoadingDialog);
+            loadingDialog = new LoadingDialog(legacyActivity);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
         // uri.getPath() only names the local file when uri uses the file scheme.
         InternalUploadTask imageUploadTask = new InternalUploadTask("40000", new File(uri.getPath()));
-        disposables.b(HttpTool.just(null, imageUploadTask, null).x(imageResult -> {
+        disposables.add(HttpTool.just(null, imageUploadTask, null).map(imageResult -> {
             // 获取到上传的图片地址，调用修改用户信息接口
             avatarUrl = ((OssBean) imageResult.data().getData()).getLinkUrl();
             UpdateUserInfoTask task = new UpdateUserInfoTask(true);
             task.setParams(buildChangedParams());
             return task;
-        }).x(new RequestActuator()).a(AndroidSchedulers.mainThread()).b(new ResultSubscribe(createUpdateResponse()), (Consumer<Throwable>) Throwable::printStackTrace));
+        }).map(new RequestActuator()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscribe(createUpdateResponse()), (Consumer<Throwable>) Throwable::printStackTrace));
     }
 
     private void saveProfile(Map<String, String> params) {
         UpdateUserInfoTask task = new UpdateUserInfoTask(true);
         task.setParams(params);
-        disposables.b(HttpTool.start(task, createUpdateResponse()));
+        disposables.add(HttpTool.start(task, createUpdateResponse()));
 
     }
 
@@ -340,7 +340,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(MemberBean data) {
-                CurrentData.getInstance().setMember(data);
+                CurrentData.user().saveMember(data);
                 UIToast.show(legacyActivity.getApplicationContext(), "修改成功");
                 setResult(RESULT_OK);
                 finish();

@@ -33,7 +33,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import app.feature.core.task.FeedbackTask;
 
-import h.a.a.c.g0;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -146,10 +146,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         showLoading();
         // With no image, an empty optional is emitted straight away. With an image, the upload
         // runs first and its link is wrapped.
-        g0<EmptyOptional<String>> imageObservable = TextUtils.isEmpty(imagePath) ?
-                g0.o(new EmptyOptional<>(null)) : uploadImage(imagePath)
-                .a(AndroidSchedulers.mainThread())
-                .x(new SimpleFunction<Result<ResponseBean<OssBean>>, EmptyOptional<String>>(null) {
+        Observable<EmptyOptional<String>> imageObservable = TextUtils.isEmpty(imagePath) ?
+                Observable.just(new EmptyOptional<>(null)) : uploadImage(imagePath)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new SimpleFunction<Result<ResponseBean<OssBean>>, EmptyOptional<String>>(null) {
                     @Override
                     public EmptyOptional<String> apply(Result<ResponseBean<OssBean>> imageResult) throws Throwable {
                         // A result of 1 is success. On any other result the loading dialog is
@@ -164,16 +164,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         return new EmptyOptional<>(null);
                     }
                 })
-                .i(stringEmptyOptional -> !stringEmptyOptional.isEmpty());
+                .filter(stringEmptyOptional -> !stringEmptyOptional.isEmpty());
         // The task is built and sent on the ThreadOffice pool; callbacks come back on the main
         // thread.
-        disposables.b(imageObservable.a(Schedulers.from(ThreadOffice.getDefault()))
-                .x(stringEmptyOptional ->
+        disposables.add(imageObservable.observeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .map(stringEmptyOptional ->
                         new FeedbackTask(
                         90000, "0", "0", content, stringEmptyOptional.get(), contact))
-                .x(new RequestActuator())
-                .a(AndroidSchedulers.mainThread())
-                .i(new ResultSubscribe(new SimpleResponse<Object>() {
+                .map(new RequestActuator())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscribe(new SimpleResponse<Object>() {
                     @Override
                     public void onFailure(int code, String message) {
                         // A failed submit also closes the screen, without a message.
@@ -269,11 +269,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      * @param url 图片文件路径
      * @return 上传结果
      */
-    private g0<Result<ResponseBean<OssBean>>> uploadImage(String url) {
+    private Observable<Result<ResponseBean<OssBean>>> uploadImage(String url) {
         // The upload is started on the ThreadOffice default pool.
-        return g0.o(new InternalUploadTask("40001", new File(url)))
-                .a(Schedulers.from(ThreadOffice.getDefault()))
-                .x(new RequestActuator())
-                .x(new InternalUploadActuator(null));
+        return Observable.just(new InternalUploadTask("40001", new File(url)))
+                .observeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .map(new RequestActuator())
+                .map(new InternalUploadActuator(null));
     }
 }

@@ -9,7 +9,6 @@ import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.recycler.OnItemClickListener
 import com.norvino.sopan.R
 import com.norvino.sopan.adapter.FollowAdapter1
-import com.norvino.sopan.bean.AuthorBean
 import com.norvino.sopan.bean.UniversityAuthorBean
 import com.zendemex.base.BaseRefreshWithFooterFragment
 import kotlinx.android.synthetic.main.fragment_base_list.*
@@ -58,7 +57,7 @@ class FollowFragment:BaseRefreshWithFooterFragment<UniversityAuthorBean>() {
         PriceUtils.initRecyclerView(recy_list,mActivity,mAdapter)
         mAdapter.setOnItemClickListener(OnItemClickListener { viewHolder, holder, position ->
             run {
-                val bean: AuthorBean = mAdapter.getData()[position]
+                val bean: UniversityAuthorBean = mAdapter.getData()[position]
                 val scheme = bean.scheme
                 // A scheme that is empty or the literal text "null" opens nothing, so the click is
                 // ignored.
@@ -67,7 +66,7 @@ class FollowFragment:BaseRefreshWithFooterFragment<UniversityAuthorBean>() {
                 }
                 // Appending with "&" assumes the scheme already has a query string; the result
                 // read in onActivityResult carries a "position" extra.
-                SchemeRouter.getInstance().openScheme(requireActivity(),scheme + "&position=" + position,REQUEST_CODE)
+                SchemeRouter.getInstance().openPageForResult(requireActivity(),scheme + "&position=" + position,REQUEST_CODE)
             }
         })
     }

@@ -20,7 +20,7 @@ import com.ixrorel.basic.recycler.PaddingDecoration;
 import com.ixrorel.basic.recycler.SpacesDecoration;
 import com.ixrorel.basic.refresh.RefreshLayout;
 import com.ixrorel.basic.refresh.ViewHolder;
-import com.ixrorel.basic.utils.NetworkTool;
+import com.zendemex.base.network.NetworkChecker;
 import com.ixrorel.basic.utils.UIUtils;
 import com.norvino.sopan.R;
 import com.norvino.sopan.adapter.GroupNewsAdapter;
@@ -130,22 +130,22 @@ public class MyDynamicActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemChildClick(int position, View childView, int viewId) {
+            public void onVideoClick(int position, View childView, int viewId) {
 
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onWidgetClick(int position) {
 
             }
 
             @Override
-            public void onItemChildLongClick(int position, View childView, int viewId) {
+            public void onImageClick(int position, View childView, int viewId) {
 
             }
 
             @Override
-            public void onReply(int viewId, int position, @Nullable CommentBean replyComment) {
+            public void onCommentClick(int viewId, int position, @Nullable CommentBean replyComment) {
                 // 回复
                 GroupNewsBean groupNewsBean = adapter.getItem(position);
                 Intent intent = new Intent(legacyActivity, CommentSubmitActivity.class);
@@ -175,7 +175,7 @@ public class MyDynamicActivity extends BaseActivity {
         // whether the old list is dropped.
         InternalTask groupNewsTask = new GroupNewsTask(true);
         groupNewsTask.addParams("cursor", String.valueOf(cursor));
-        disposables.b(
+        disposables.add(
                 HttpTool.start(
                         groupNewsTask,
                         new SimpleResponse<ResponseDataBean<GroupNewsBean>>(isRefresh) {
@@ -191,7 +191,7 @@ public class MyDynamicActivity extends BaseActivity {
                                     // A 404, or any network type other than 0, shows the empty
                                     // view with the server text. Only a network type of 0 gets the
                                     // retry widget.
-                                    if (code == 404 || NetworkTool.getType(legacyActivity) != 0) {
+                                    if (code == 404 || NetworkChecker.getNetworkType(legacyActivity) != 0) {
                                         showEmptyView(text);
                                     } else {
                                         // Retry is a full refresh, so the cursor goes back to 0.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.constant.AppConstants
+import com.zendemex.base.constant.AppConstants
 import app.util.SchemeRouter
 import com.ixrorel.basic.utils.UIUtils
 import com.scwang.smartrefresh.layout.util.SmartUtil
@@ -39,8 +39,8 @@ class MySchoolActivity : IRefreshActivity2<MyClassBean>() {
             adapter = this@MySchoolActivity.mAdapter
         }
         (mAdapter as MySchoolAdapter).setOnSchoolItemClickListener(object : MySchoolAdapter.OnSchoolItemClickListener{
-            override fun onClick(scheme: String) {
-                SchemeRouter.getInstance().openScheme(this@MySchoolActivity,scheme,REQUEST_CODE)
+            override fun onSchoolItemClick(scheme: String) {
+                SchemeRouter.getInstance().openPageForResult(this@MySchoolActivity,scheme,REQUEST_CODE)
             }
         })
         // Adds 6dp above the list, below the divider.

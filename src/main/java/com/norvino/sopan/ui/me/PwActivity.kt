@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.norvino.sopan.R
 import com.zendemex.base.BaseActivity
-import com.zendemex.base.bean.UserBean
+import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.dao.CurrentData
 
 class PwActivity : BaseActivity() {
@@ -14,7 +14,7 @@ class PwActivity : BaseActivity() {
      */
     var fragment: Fragment? = null
     override fun initView() {
-        val bean: UserBean =
+        val bean: MemberBean =
             CurrentData.user().memberBean
         // haspw of 1 opens the old-password step; any other value opens the phone step.
         if (bean.haspw == 1) {

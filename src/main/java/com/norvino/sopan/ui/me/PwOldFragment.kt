@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 
-import app.common.base.task.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import app.common.Logger
 import app.common.StringUtils
 import com.ixrorel.basic.bean.DeviceBean

@@ -24,14 +24,14 @@ import com.zendemex.base.view.EditTextWithClear
 
 import app.task.WxLoginRequest
 import app.common.StringUtils
-import core.base.common.task.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 
-import h.a.a.a.e.b
-import h.a.a.c.q
-import h.a.a.g.a
-import h.a.a.g.g_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 
-import o.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -43,23 +43,23 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tv_send_sms).setTextColor(Color.parseColor("#4D334054"))
 
         // Ticks once per second for 60 seconds, then re-enables the send button
-        disposables.b(
-                q.a(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
-                        .a(b.b())
-                        .f(g_2<Long> {
+        disposables.add(
+                Observable.intervalRange(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(Consumer<Long> {
                             // Shows 60 minus the tick value, so tick 0 reads "60s" and tick 15
                             // reads "45s".
                             requireView().findViewById<TextView>(R.id.tv_send_sms).text =
                                     String.format(Locale.CHINA, "%ds", 60 - it) + "后重新发送"
                         })
-                        .d(object : a {
+                        .doOnComplete(object : Action {
                             override fun run() {
                                 requireView().findViewById<TextView>(R.id.tv_send_sms).isEnabled = true
                                 requireView().findViewById<TextView>(R.id.tv_send_sms).text = "重新获取"
                                 requireView().findViewById<TextView>(R.id.tv_send_sms).setTextColor(Color.parseColor("#FFBB41"))
                             }
                         })
-                        .M()
+                        .subscribe()
         )
     }
 
@@ -141,7 +141,7 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
         val request = WxLoginRequest()
         // Always sends to the stored account mobile, the same number shown by showPhoneHint.
         request.setParams(CurrentData.user().memberBean.mobile, "4")
-        disposables.b(
+        disposables.add(
                 HttpTool.start(request, object : Response<WxTransBean> {
                     override fun onSuccess(data: WxTransBean) {
                         UIToast.show(mActivity, "发送成功")
@@ -188,9 +188,9 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
          */
         showLoading()
         val task = CmsAlbumTask<Any>("/user/secure/modifyPassword", ResponseObjectType().type)
-        task.addSParams("code", requireView().findViewById<EditTextWithClear>(R.id.edit_input_phone).text.toString().trim())
-        task.addSParams("pw", requireView().findViewById<EditTextWithClear>(R.id.edit_input_pw).text.toString().trim())
-        disposables.b(
+        task.addParams("code", requireView().findViewById<EditTextWithClear>(R.id.edit_input_phone).text.toString().trim())
+        task.addParams("pw", requireView().findViewById<EditTextWithClear>(R.id.edit_input_pw).text.toString().trim())
+        disposables.add(
                 HttpTool.start(task, object : Response<Any> {
                     override fun onFailure(code: Int, msg: String?) {
                         UIToast.show(mActivity, msg)
@@ -203,7 +203,7 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
                         // bindViews no longer sees haspw == 0.
                         info.haspw = 1
                         // Posted before finish() so the event goes out before this screen closes.
-                        c_2.f().c(EventBusBean(10007))
+                        EventBus.getDefault().post(EventBusBean(10007))
                         mActivity.finish()
                     }
 

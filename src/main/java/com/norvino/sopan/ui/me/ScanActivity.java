@@ -86,7 +86,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         super.onStart();
         // Below Android M the permissions are granted at install, so the camera starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionUtils.shouldRequest(this, new String[]{
+            if (!PermissionUtils.hasPermissions(this, new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

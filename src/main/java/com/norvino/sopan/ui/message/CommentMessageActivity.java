@@ -40,7 +40,7 @@ public class CommentMessageActivity extends BaseMessageDetailActivity {
         task.addParams("msgType", String.valueOf(MSG_TYPE_COMMENT));
         task.addParams("page", String.valueOf(++page));
         task.addParams("limit", "20");
-        disposables.b(HttpTool.start(task, new com.ixrorel.basic.http.Response<ResponseDataBean<MessageDetailBean>>() {
+        disposables.add(HttpTool.start(task, new com.ixrorel.basic.http.Response<ResponseDataBean<MessageDetailBean>>() {
             @Override
             public void onWillComplete(int code) {
 

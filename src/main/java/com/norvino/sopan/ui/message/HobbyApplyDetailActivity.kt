@@ -1,7 +1,7 @@
 package com.norvino.sopan.ui.message
 
 import android.view.View
-import app.network.api.task.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -67,14 +67,14 @@ class HobbyApplyDetailActivity : IActivity() {
 
     private fun handleApply(btn: SubmitButton, inviteStatus: Int) {
         showLoading()
-        val cmsAlbumTask: InternalTask =
+        val cmsAlbumTask: InternalTask<Any> =
             CmsAlbumTask("/group/invite/passGroupInvite", object : TypeToken<ResponseBean<Any>>() {
             }.type)
         cmsAlbumTask.addParams("groupInviteId", hobbyApplyWrapperBean?.id)
         cmsAlbumTask.addParams("inviteStatus", inviteStatus.toString())
         cmsAlbumTask.addParams("groupId", hobbyApplyWrapperBean?.groupId)
         cmsAlbumTask.addParams("childId", hobbyApplyWrapperBean?.userId)
-        requestBinder.bind(HttpTool.start(cmsAlbumTask, object : Response<Any> {
+        requestBinder.add(HttpTool.start(cmsAlbumTask, object : Response<Any> {
             override fun onFailure(code: Int, message: String?) {
                 UIToast.show(this@HobbyApplyDetailActivity, message)
             }
@@ -88,15 +88,15 @@ class HobbyApplyDetailActivity : IActivity() {
                     val eventBus = EventBusBean(10000)
                     // Listeners get the group id and the new status, in that order, under event
                     // code 10000.
-                    eventBus.data = arrayOf<Any?>(hobbyApplyWrapperBean!!.groupId, this@HobbyApplyDetailActivity.type)
+                    eventBus.objects = arrayOf<Any?>(hobbyApplyWrapperBean!!.groupId, this@HobbyApplyDetailActivity.type)
                     EventBus.getDefault().post(eventBus)
                 }
             }
 
-            override fun onComplete(code: Int) {
+            override fun onWillComplete(code: Int) {
                 // This runs after both success and failure, so the button and loading state always
                 // come back.
-                btn.reset()
+                btn.stopLoading()
                 dismissLoading()
             }
 

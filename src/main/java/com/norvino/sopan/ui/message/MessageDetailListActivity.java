@@ -71,9 +71,9 @@ public class MessageDetailListActivity extends IActivity {
 
     @Override
     public void onInitView() {
-        title = getExtra(TITLE_KEY, "消息");
+        title = (String) getExtra(TITLE_KEY, "消息");
         // "-1" is used when the extra is missing and is sent to the server as is.
-        msgType = getExtra(MSG_TYPE_KEY, "-1");
+        msgType = (String) getExtra(MSG_TYPE_KEY, "-1");
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter = new MsgDetailListAdapter(activity));
         toolbar.setTitle(title);
@@ -93,7 +93,7 @@ public class MessageDetailListActivity extends IActivity {
         // Always page 1 with a limit of 200; this screen does not page.
         task.addParams("page", String.valueOf(1));
         task.addParams("limit", "200");
-        disposables.b(HttpTool.start(task, new com.ixrorel.basic.http.Response<ResponseDataBean<MessageDetailBean>>() {
+        disposables.add(HttpTool.start(task, new com.ixrorel.basic.http.Response<ResponseDataBean<MessageDetailBean>>() {
             @Override
             public void onSuccess(ResponseDataBean<MessageDetailBean> responseBean) {
                 autoClearLayout.dismiss();
@@ -148,7 +148,7 @@ public class MessageDetailListActivity extends IActivity {
     private void deleteMessages() {
         DeleteMessageTask task = new DeleteMessageTask();
         task.addParams("msgType", String.valueOf(msgType));
-        disposables.b(HttpTool.start(task, new com.ixrorel.basic.http.Response<ResponseBean<Object>>() {
+        disposables.add(HttpTool.start(task, new com.ixrorel.basic.http.Response<ResponseBean<Object>>() {
             @Override
             public void onSuccess(ResponseBean<Object> objectResponseBean) {
                 UIToast.show(activity, "删除成功");

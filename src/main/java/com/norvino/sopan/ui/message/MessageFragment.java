@@ -37,7 +37,7 @@ import com.zendemex.ws.ui.DrMainActivity;
 
 import g.r.a.ui.ScreenUtils2;
 import app.util.NotificationHelper;
-import common.net.CmsAlbumTask;
+import com.zendemex.base.task.CmsAlbumTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +227,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        CurrentData.getInstance().checkLogin();
+        CurrentData.getInstance().isLogin();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class MessageFragment extends BaseFragment {
                 }.getType());
         task.addParams("businessId", "110001");
         task.addParams("roleType", "" + UserDefaults.getInstance().getValue("roletype", 0));
-        disposables.b(HttpTool.start(task, new Response<List<MessageGroupBean>>() {
+        disposables.add(HttpTool.start(task, new Response<List<MessageGroupBean>>() {
             @Override
             public void onSuccess(List<MessageGroupBean> response) {
                 messageGroups.addAll(response);
@@ -336,13 +336,13 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void initOnCreate() {
         // Once loading ends, both the pull-refresh and load-more animations are stopped.
-        viewModel.getLoadingState().observe(this, loadingState -> {
+        viewModel.getRefresh().observe(this, loadingState -> {
             if (!loadingState) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
         });
-        viewModel.getShowLoading().observe(this, show -> {
+        viewModel.getRemoveResponse().observe(this, show -> {
             if (!show) {
                 autoClearLayout.dismiss();
             }
@@ -350,7 +350,7 @@ public class MessageFragment extends BaseFragment {
         // A non-empty result replaces the groups. A null or empty one keeps the old rows and shows
         // the placeholder only when nothing is held. Either way this completes the load, so
         // loading clears and the queue drains.
-        viewModel.getGroupList().observe(this, list -> {
+        viewModel.getMessageList().observe(this, list -> {
             if (list != null && !list.isEmpty()) {
                 messageGroups.clear();
                 messageGroups.addAll(list);
@@ -372,14 +372,14 @@ public class MessageFragment extends BaseFragment {
     private void loadMessages(Boolean fromCache) {
         // Returns before loading is set, so a queued entry already polled is consumed without a
         // load and the queue stays unblocked.
-        if (!CurrentData.getInstance().checkLogin()) {
+        if (!CurrentData.getInstance().isLogin()) {
             return;
         }
         if (fromCache) {
             autoClearLayout.showLoading();
         }
         loading = true;
-        viewModel.loadGroups();
+        viewModel.getGroupMessageList();
     }
 
     @Override

@@ -9,19 +9,19 @@ import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.recycler.LinearLayoutManager
 import com.google.gson.reflect.TypeToken
 import com.norvino.sopan.R
-import com.norvino.sopan.audio.play.DownloadManager
-import com.norvino.sopan.audio.play.OnPlayerEventListener
-import com.norvino.sopan.audio.play.PlayServiceManager
+import app.main.core.media.player.PlayCache
+import app.playback.PlayerListener
+import app.playback.PlayerManager
 import app.playback.PlayerListenerAdapter
 import com.norvino.sopan.base.ICommonCardActivity
 import com.norvino.sopan.bean.CommonCardItemBean
 import com.norvino.sopan.bean.MusicBean
 import com.norvino.sopan.bean.event.LoginStateEvent
 import com.norvino.sopan.bean.event.MusicLikeEvent
-import com.norvino.sopan.task.MusicUnLikeTask
+import app.main.core.task.ActionCancelTask
 import com.norvino.sopan.ui.common.adapter.ICommonAdapter
 import app.util.AnalyticsHelper
-import com.norvino.sopan.util.GsonUtil
+import com.ixrorel.basic.gson.GsonUtil
 import app.util.SchemeRouter
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
@@ -71,7 +71,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     /**
      * 音乐播放监听，同步列表中的播放状态
      */
-    private val mPlayerListener: OnPlayerEventListener by lazy {
+    private val mPlayerListener: PlayerListener by lazy {
         object : PlayerListenerAdapter() {
             /**
              * The card whose id equals the playing music is set to playing, and any other card
@@ -81,7 +81,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             override fun onStop() {
                 Log.d("mylog", "音乐播放恢复 --  curPos is $mPlayingMusicPos")
                 mMusicPlaying = true
-                val bean = PlayServiceManager.getInstance().getPlayingMusic()
+                val bean = PlayerManager.getInstance().getPlayingMusic()
                 if (bean != null) {
                     val albums = adapter?.data as List<CommonCardBean<Any>>
                     if (!albums.isNullOrEmpty()) {
@@ -128,7 +128,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
 
                 Log.d("mylog", "音乐播放暂停 --  curPos is $mPlayingMusicPos")
                 mMusicPlaying = false
-                if (PlayServiceManager.getInstance().currentMusic != null) {
+                if (PlayerManager.getInstance().currentMusic != null) {
                     val albums = adapter?.data as List<CommonCardBean<Any>>
                     if (!albums.isNullOrEmpty()) {
                         for (index in albums.indices) {
@@ -259,7 +259,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                 if (!music.scheme.isNullOrEmpty() && music.scheme != "null") {
                     SchemeRouter.getInstance().openScheme(this@CommonMusicListActivity, music.scheme)
                     Log.d("mylog", "key is $mRegisterPlayListenerName")
-                    PlayServiceManager.getInstance().downloadMusic(mRegisterPlayListenerName, mPlayerListener)
+                    PlayerManager.getInstance().downloadMusic(mRegisterPlayListenerName, mPlayerListener)
                 }
 
             }
@@ -274,7 +274,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                 // When isPlay is true, this calls resume() and clears isPlaying on the card whose
                 // first entry has this musicId.
                 if (isPlay) {
-                    PlayServiceManager.getInstance().resume()
+                    PlayerManager.getInstance().resume()
                     val albums = adapter?.data as List<CommonCardBean<Any>>
                     if (!albums.isNullOrEmpty()) {
                         for (index in albums.indices) {
@@ -291,10 +291,10 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                 } else {
                     // If the same music is already loaded, it is resumed. Otherwise, or when
                     // nothing is loaded, the music is prepared from scratch.
-                    val bean = PlayServiceManager.getInstance().getPlayingMusic()
+                    val bean = PlayerManager.getInstance().getPlayingMusic()
                     if (bean != null) {
                         if (bean.musicId == musicId) {
-                            PlayServiceManager.getInstance().resume()
+                            PlayerManager.getInstance().resume()
                         } else {
                             preparePlayMusic(musicId, position)
                         }
@@ -325,8 +325,8 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
 
     override fun onDestroy() {
         // Both calls use this activity's key and run before super.onDestroy().
-        PlayServiceManager.getInstance().playMusic(mRegisterPlayListenerName)
-        DownloadManager.getInstance().cancel(mRegisterPlayListenerName)
+        PlayerManager.getInstance().playMusic(mRegisterPlayListenerName)
+        PlayCache.getInstance().removePlayListener(mRegisterPlayListenerName)
         super.onDestroy()
     }
 
@@ -365,7 +365,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         AnalyticsHelper.reportEventMap("Fabulous", map)
 
 
-        val task: InternalTask = MusicUnLikeTask("70011")
+        val task: InternalTask<String> = ActionCancelTask("70011")
         task.addParams("contentId", id)
         disposables.add(HttpTool.start(task, object : Response<String?> {
             override fun onSuccess(result: String?) {
@@ -430,7 +430,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     private fun preparePlayMusic(musicId: String, pos: Int) {
 
         // Playback is requested before the id and position history is updated.
-        PlayServiceManager.getInstance().play(
+        PlayerManager.getInstance().play(
             musicId,
             this,
             mRegisterPlayListenerName, mPlayerListener

@@ -109,7 +109,7 @@ class MusicFragActivity:IActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
-        PlayerListenerDispatcher.getInstance().destroy(1)
+        PlayerListenerDispatcher.getInstance().removeListener(1)
     }
     /**
      * 接收消息
@@ -120,7 +120,7 @@ class MusicFragActivity:IActivity() {
     }
     override fun onRequestData() {
         val cmsAlbumTask = CmsAlbumTask<List<BannerSchoolBean>>("/zendemex/music/musicHomeFocus", object : TypeToken<ResponseBean<List<BannerSchoolBean>>>() {}.type)
-        mCompositeDisposable.add(HttpTool.start(cmsAlbumTask, object : Response<List<BannerSchoolBean>> {
+        disposables.add(HttpTool.start(cmsAlbumTask, object : Response<List<BannerSchoolBean>> {
             override fun onSuccess(data: List<BannerSchoolBean>) {
                 // An empty result hides the banner but is still handed to the adapter.
                 if (StringUtils.isEmpty(data)) {
@@ -142,7 +142,7 @@ class MusicFragActivity:IActivity() {
     private fun getShareInfo(type:String) {
         val shareInfoTask = ShareInfoTask()
         shareInfoTask.addParams("type", type)
-        mCompositeDisposable.add(HttpTool.start(shareInfoTask,object : Response<List<ShareInfoBean>> {
+        disposables.add(HttpTool.start(shareInfoTask,object : Response<List<ShareInfoBean>> {
             override fun onSuccess(data: List<ShareInfoBean>?) {
                 // A null or empty reply shows no dialog and leaves the cache empty, so the next
                 // click requests again.

@@ -27,23 +27,23 @@ import com.norvino.sopan.bean.event.MusicLikeEvent
 import com.norvino.sopan.dialog.MusicListDialog2
 import com.zendemex.base.bean.ShareInfoBean
 
-import app.playback.ListenerRegistry
+import app.main.core.media.player.PlayCache
 import app.playback.PlayerListener
 import app.playback.PlayerListenerAdapter
 import app.playback.PlayerManager
-import app.task.LikeTask
-import app.task.UnlikeTask
+import app.main.core.task.ActionAddTask
+import app.main.core.task.ActionCancelTask
 import app.common.Logger
 import app.util.AnalyticsHelper
 import app.util.AudioCountDownTimer
 import app.util.BitmapBlur
-import app.util.ImageLoader
+import app.util.BitmapLoader
 import app.util.TimeUtil
 import app.consult.dialog.MoreDialog
-import app.state.AppState
+import com.norvino.sopan.app.AppState
 import playbar.ui.MusicCache
-import lib.base.http.CmsAlbumTask
-import lib.base.share.ShareDialog
+import com.zendemex.base.task.CmsAlbumTask
+import com.zendemex.base.dialog.ShareDialog
 import lib.base.permission.PermissionChecker
 
 import kotlin.math.roundToInt
@@ -167,7 +167,7 @@ class MusicPlayActivity : IActivity() {
         map["fabulous_operation"] = "取消点赞"
         AnalyticsHelper.reportEventMap("Fabulous", map)
 
-        disposables.add(HttpTool.start(UnlikeTask("70011").apply {
+        disposables.add(HttpTool.start(ActionCancelTask("70011").apply {
             addParams("contentId", currentMusicId)
         }, object : Response<String> {
             override fun onSuccess(bean: String?) {
@@ -197,7 +197,7 @@ class MusicPlayActivity : IActivity() {
         map["fabulous_operation"] = "点赞"
         AnalyticsHelper.reportEventMap("Fabulous", map)
 
-        disposables.add(HttpTool.start(LikeTask("70011").apply {
+        disposables.add(HttpTool.start(ActionAddTask("70011").apply {
             addParams("contentId", currentMusicId)
         }, object : Response<String> {
             override fun onSuccess(bean: String?) {
@@ -228,9 +228,9 @@ class MusicPlayActivity : IActivity() {
         // An empty id falls back to the cached one. A given id is cached, so later opens without
         // the extra reuse it.
         if (mAppBusinessId.isNullOrEmpty()) {
-            mAppBusinessId = MusicCache.getCurrentId()
+            mAppBusinessId = MusicCache.currentId
         } else {
-            MusicCache.setCurrentId(mAppBusinessId)
+            MusicCache.currentId = mAppBusinessId
         }
         val task = CmsAlbumTask<SongsListMusicBean>("/zendemex/music/songList", SongsListTypeToken().type).apply {
             // Values that are empty or the text "null" are not sent as parameters.
@@ -247,7 +247,7 @@ class MusicPlayActivity : IActivity() {
                     mSongsListMusicBean = null
                     mSongsListMusicBean = it
                     //将获取到的数据存入MusicCache
-                    MusicCache.setSongsList(mSongsListMusicBean)
+                    MusicCache.songsList = mSongsListMusicBean
                     // Lets the next onProgress update the button once for this load.
                     isFirst = true
                     // When getMusic is false, currentMusicId is played, defaulting to the first
@@ -281,20 +281,20 @@ class MusicPlayActivity : IActivity() {
                     // "102" and "105" both play likeList and record "105". "104" plays latelyList.
                     // An empty or any other id plays nowList and records "-101".
                     if (mAppBusinessId.isNullOrEmpty()) {
-                        MusicCache.setPlayFrom("-101")
+                        MusicCache.playFrom = "-101"
                         PlayerManager.getInstance().setPlaylist(mSongsListMusicBean?.nowList)
                     } else {
                         when (mAppBusinessId) {
                             "102", "105" -> {
-                                MusicCache.setPlayFrom("105")//喜欢列表
+                                MusicCache.playFrom = "105"//喜欢列表
                                 PlayerManager.getInstance().setPlaylist(mSongsListMusicBean?.likeList)
                             }
                             "104" -> {
-                                MusicCache.setPlayFrom("104")//最近收听
+                                MusicCache.playFrom = "104"//最近收听
                                 PlayerManager.getInstance().setPlaylist(mSongsListMusicBean?.latelyList)
                             }
                             else -> {
-                                MusicCache.setPlayFrom("-101")  //now List
+                                MusicCache.playFrom = "-101"  //now List
                                 PlayerManager.getInstance().setPlaylist(mSongsListMusicBean?.nowList)
                             }
                         }
@@ -404,7 +404,7 @@ class MusicPlayActivity : IActivity() {
     // 加载封面图并生成模糊背景
     class ImageBlurTask(val url: String, val activity: MusicPlayActivity) : Runnable {
         override fun run() {
-            ImageLoader.blur(url, activity.mActivity.applicationContext) { bitmap2: Bitmap ->
+            BitmapLoader.load(url, activity.mActivity.applicationContext) { bitmap2: Bitmap ->
                 val bitmap = Bitmap.createScaledBitmap(bitmap2, (bitmap2.width * 0.125).roundToInt(), (bitmap2.height * 0.125).roundToInt(), false);
 
                 val b = BitmapBlur.blurBitmap(bitmap!!)!!
@@ -517,7 +517,7 @@ class MusicPlayActivity : IActivity() {
                 // countdown with it. The value is saved so the next tap continues from there.
                 var minte = UserDefaults.getInstance().getValue("AudioTime_Update", 0)
                 minte++
-                AudioCountDownTimer.startCountdown(TimeUtil.toMillis(minte)).start()
+                AudioCountDownTimer.startCountdown(TimeUtil.slotOffsetMillis(minte)).start()
                 AudioCountDownTimer.obtainTimer(false).setTextView(tvShowTime)
                 UserDefaults.getInstance().setValue("AudioTime_Update", minte)
             }
@@ -533,7 +533,7 @@ class MusicPlayActivity : IActivity() {
 
             tv_zan -> {
                 // Liking needs a logged-in user.
-                if (requireLogin(0)) {
+                if (checkLogin(0)) {
                     // mHasDig mirrors the last state passed to setZanView, so the tap toggles what
                     // is displayed.
                     if (mHasDig) {
@@ -549,7 +549,7 @@ class MusicPlayActivity : IActivity() {
     override fun onDestroy() {
         // These calls go through the per-instance key, so only this screen's listener is removed.
         PlayerManager.getInstance().playMusic(mRegisterPlayListenerName)
-        ListenerRegistry.getInstance().removePlayListener(mRegisterPlayListenerName);
+        PlayCache.getInstance().removePlayListener(mRegisterPlayListenerName);
         super.onDestroy()
         // Detaches tvShowTime from the shared timer so it no longer updates a destroyed view.
         AudioCountDownTimer.obtainTimer(false).clearTextView()

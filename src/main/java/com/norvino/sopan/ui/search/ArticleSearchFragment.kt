@@ -11,7 +11,7 @@ import com.norvino.sopan.R
 import com.norvino.sopan.adapter.UniversityAdapter
 import com.norvino.sopan.bean.UniversityFeedBean
 import com.zendemex.base.bean.ResponseDataBeanInt
-import com.zendemex.base.network.FormTask
+import base.network.BaseRequestTask
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import app.route.ConsultRouter
 import app.util.SchemeRouter
@@ -40,7 +40,7 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
 
     override fun onSetListener(v: View) {
         super.onSetListener(v)
-        this.mBaseAdapter.setOnItemClickListener(this.requireView().findViewById(R.id.recy_list), object : OnItemClickListener {
+        this.adapter.setOnItemClickListener(this.requireView().findViewById(R.id.recy_list), object : OnItemClickListener {
             override fun onItemClick(
                 index: Int,
                 view: View?,
@@ -48,7 +48,7 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
             ) {
 
                 if (this@ArticleSearchFragment.isLoggedIn()) {
-                    val item = mBaseAdapter.getPostionData(position)
+                    val item = adapter.getItem(position)
                     SchemeRouter.getInstance().openScheme(mContext, item.scheme);
                 } else {
                     ConsultRouter.open(mContext, "")
@@ -57,28 +57,28 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
         })
     }
 
-    override fun initConfig() {
+    override fun initAdapter() {
         this.path = "/zendemex/app/homeSearch"
-        this.mBaseAdapter = UniversityAdapter(false, false)
+        this.adapter = UniversityAdapter(false, false)
         this.pageSize = 10
         this.useByPage = true
         this.hasMore = false
         this.jsonType = SearchResponseType().type
     }
 
-    override fun netWorkError() {
+    override fun onNoNetwork() {
         this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
         this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showNetworkError(object : View.OnClickListener {
             override fun onClick(v: View) {
-                this@ArticleSearchFragment.mBaseAdapter.clear()
-                this@ArticleSearchFragment.mBaseAdapter.notifyDataSetChanged()
+                this@ArticleSearchFragment.adapter.clear()
+                this@ArticleSearchFragment.adapter.notifyDataSetChanged()
                 this@ArticleSearchFragment.onRequestData(true)
             }
         })
     }
 
-    override fun addParamsByPage(formTask: FormTask<*>?) {
-        super.addParamsByPage(formTask)
+    override fun addPageParams(formTask: BaseRequestTask<*>?) {
+        super.addPageParams(formTask)
         formTask?.addParams("homeSearchType","2")
     }
 
@@ -86,28 +86,28 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
         return R.layout.fragment_base_list
     }
 
-    override fun initView(v: View) {
-        super.initView(v)
+    override fun onInitView(v: View) {
+        super.onInitView(v)
 
         this.requireView().findViewById<RecyclerView>(R.id.recy_list).layoutManager = LinearLayoutManager(
             mActivity
         )
 
-        this.requireView().findViewById<RecyclerView>(R.id.recy_list).adapter = this.mBaseAdapter
+        this.requireView().findViewById<RecyclerView>(R.id.recy_list).adapter = this.adapter
 
         this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showLoading()
     }
 
-    override fun requestOK(list: MutableList<UniversityFeedBean.ListBean>?) {
+    override fun showData(list: MutableList<UniversityFeedBean.ListBean>?) {
         this.requireView().findViewById<RecyclerView>(R.id.recy_list).setVisibility(View.VISIBLE)
         this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
 
-        this.mBaseAdapter.setData(this.refreshing, list)
+        this.adapter.setData(this.refreshing, list)
     }
 
-    override fun requestError(msg: String?) {
+    override fun showError(msg: String?) {
         this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
-        if (!this.mBaseAdapter.hasData()) {
+        if (!this.adapter.hasData()) {
             this.requireView().findViewById<RecyclerView>(R.id.recy_list).setVisibility(View.GONE)
             this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showEmptyView("\u672a\u641c\u7d22\u5230\u76f8\u5173\u5185\u5bb9")
         }

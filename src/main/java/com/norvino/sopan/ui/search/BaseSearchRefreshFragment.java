@@ -7,15 +7,16 @@ import androidx.lifecycle.Observer;
 
 import com.zendemex.base.BaseRefreshFragment;
 
-import common.base.core.event.EventManager;
-import common.base.core.event.message.EventMessage;
-import common.base.core.request.BaseRequestTask;
+import com.zendemex.base.comm.LiveDataBus;
+import com.zendemex.base.comm.entity.LiveDataEntity;
+
+import base.network.BaseRequestTask;
 
 /**
  * Base for result lists on the search page. It re-queries whenever a new keyword is published on
  * the channel named after FindSearchActivity.
  */
-public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T> implements Observer<EventMessage> {
+public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T> implements Observer<LiveDataEntity> {
 
     public String searchKeyword = "";
     public String lastKeyword = "";
@@ -23,11 +24,11 @@ public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T
     @Override
     public void onSetListener(@NonNull View rootView) {
         super.onSetListener(rootView);
-        EventManager.getInstance().getChannel(FindSearchActivity.class.getName(), EventMessage.class).observe(this, this);
+        LiveDataBus.get().with(FindSearchActivity.class.getName(), LiveDataEntity.class).observe(this, this);
     }
 
     @Override
-    public void onChanged(EventMessage eventMessage) {
+    public void onChanged(LiveDataEntity eventMessage) {
         int code = eventMessage.getCode();
         // Other codes on the shared channel are ignored.
         if (code == FindSearchActivity.EVENT_SEARCH_KEYWORD) {

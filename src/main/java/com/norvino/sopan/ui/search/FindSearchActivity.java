@@ -58,14 +58,14 @@ import common.app.core.view.callback.SearchTabCallbacks;
 import app.util.AnalyticsHelper;
 import app.common.AppConfig;
 import app.common.StringUtils;
-import common.base.core.data.state.ChatModeState;
-import common.base.core.request.CmsAlbumTask;
-import common.base.core.request.BaseRequestTask;
-import common.base.core.event.EventManager;
-import common.base.core.event.EventMessageFactory;
-import common.base.core.event.message.EventMessage;
+import com.zendemex.base.chat.ChatModeState;
+import com.zendemex.base.task.CmsAlbumTask;
+import base.network.BaseRequestTask;
+import com.zendemex.base.comm.LiveDataBus;
+import com.zendemex.base.comm.entity.LiveDataEntity;
 
-import h.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Reader;
@@ -118,6 +118,12 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
     public String currentTabTitle;
     public String searchHint = "";
     public int searchType = 1;
+    /** "type" values: the search tab a caller opens, numbered as the home search tabs are. */
+    public static final int TAB_HOME = 1;
+    public static final int TAB_ARTICLE = 2;
+    public static final int TAB_EVALUATION = 4;
+    public static final int TAB_LISTEN = 5;
+    public static final int TAB_COURSE = 6;
 
 
     /**
@@ -166,7 +172,8 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
     @Override
     public boolean onInitData() {
         // Defaults to type 1 when the caller passes no "type".
-        searchType = (Integer) getParam("type", 1);
+        searchType = (Integer) getExtra("type", 1);
+        searchHint = (String) getExtra("hotKey", "");
         return true;
     }
 
@@ -274,8 +281,8 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
         animatorSetHistory.start();
         historyWidget.setVisibility(View.VISIBLE);
         // 延迟显示键盘
-        disposables.b(g0.r(500L, TimeUnit.MILLISECONDS)
-                .a(h.a.a.a.e.b.b()).b(aLong -> new InputMethodUtil().showSoftInput(searchInput), Throwable::printStackTrace));
+        disposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> new InputMethodUtil().showSoftInput(searchInput), Throwable::printStackTrace));
         historyWidget.setBusinessType(2);
         viewPager.setAdapter(fragmentAdapter = new FindSearchFragmentAdapter(this));
         associateList.setAdapter(associateAdapter = new SearchAssociateAdapter());
@@ -297,7 +304,7 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
         tabNavigatorAdapter.textSize = 20;
         tabNavigatorAdapter.lineWidth = 36;
         // 显示文章搜索还是总综合搜索页面
-        if (CurrentData.getInstance().getConfig().getDisplaySwitch()) {
+        if (CurrentData.remoteConfig().get().getDisplaySwitch()) {
             //文章
             bannerView.setVisibility(View.GONE);
             magicIndicator.setVisibility(View.GONE);
@@ -321,9 +328,10 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
 
             // Tab clicks drive the pager. The page callbacks below drive the indicator back, so
             // both stay in sync.
-            tabNavigatorAdapter.setOnTabClickListener((index) -> {
+            tabNavigatorAdapter.setOnItemClickListener((index) -> {
                 viewPager.setCurrentItem(index);
             });
+            loadTabs();
         }
 
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -395,7 +403,7 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
                 return "/group/app/searchSwitch";
             }
         };
-        disposables.b(HttpTool.start(baseRequestTask,new Response<SearchSwitchBean>(){
+        disposables.add(HttpTool.start(baseRequestTask,new Response<SearchSwitchBean>(){
             @Override
             public void onSuccess(SearchSwitchBean searchSwitchBean) {
                 // The pager is refreshed only when the backend reports configured child content. A
@@ -443,7 +451,7 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
      */
     private void requestBanner() {
         CmsAlbumTask cmsAlbumTask = new CmsAlbumTask<SearchBannerBean>("/zendemex/app/homeSearchBanner", new TypeToken<ResponseBean<SearchBannerBean>>(){}.getType());
-        disposables.b(HttpTool.start(cmsAlbumTask, new Response<SearchBannerBean>() {
+        disposables.add(HttpTool.start(cmsAlbumTask, new Response<SearchBannerBean>() {
             @Override
             public void onFailure(int code, String message) {
                 bannerView.setVisibility(View.GONE);
@@ -456,7 +464,7 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
                     bannerView.setVisibility(View.GONE);
                 } else {
                     bannerView.setVisibility(View.VISIBLE);
-                    bannerAdapter.setBanners(data.getHomePageBanner());
+                    bannerAdapter.setData(true, data.getHomePageBanner());
                 }
             }
         }));
@@ -512,12 +520,12 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
             historyWidget.addHistory(text);
         }
         searching = true;
-        EventMessage eventMessage = EventMessageFactory.getInstance().createMessage();
+        LiveDataEntity eventMessage = new LiveDataEntity();
         eventMessage.setCode(EVENT_SEARCH_KEYWORD);
         eventMessage.setData(text);
         // Every tab page observing this channel clears its list and reloads with the keyword, not
         // only the visible one.
-        EventManager.getInstance().getChannel(FindSearchActivity.class.getName(), EventMessage.class).setValue(eventMessage);
+        LiveDataBus.get().with(FindSearchActivity.class.getName(), LiveDataEntity.class).setValue(eventMessage);
         // 这里可以搜索标识埋点
         trackSearch(text);
     }
@@ -528,7 +536,7 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
     private void trackSearch(String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("search_word", keyword);
-        AnalyticsHelper.INSTANCE.reportEventMap("SearchResult", params);
+        AnalyticsHelper.INSTANCE.buildEventJson("SearchResult", params);
     }
 
     @Override
@@ -564,7 +572,7 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
             titles.add(tab.getTitle());
         }
         // Clearing first, so calling loadTabs again replaces the titles rather than appending.
-        tabNavigatorAdapter.clear();
+        tabNavigatorAdapter.clearData();
         tabNavigatorAdapter.setTitles(titles);
         tabNavigatorAdapter.notifyDataSetChanged();
         fragmentAdapter.notifyDataSetChanged();

@@ -144,7 +144,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
                         return
                     }
                     if (requireActivity() is NewSchoolSubjectActivity) {
-                        (requireActivity() as NewSchoolSubjectActivity).loadContent(contentId!!)
+                        (requireActivity() as NewSchoolSubjectActivity).reloadContent(contentId!!)
                     }
                 }
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Logger
-import app.base.core.util.GsonUtil
+import app.util.JsonUtil
 import com.scwang.smartrefresh.layout.util.SmartUtil
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.CommonCardItemBean
@@ -41,7 +41,7 @@ class BannerCardView : AbsLinearLayout {
             // The TypeToken subclass keeps the element type, so Gson builds CommonCardItemBean
             // objects rather than maps.
             val type: Type = BannerCardItemListType().type
-            val items: List<CommonCardItemBean>? = GsonUtil.fromJson<List<CommonCardItemBean>>(cardBean.getItem(), type)
+            val items: List<CommonCardItemBean>? = JsonUtil.fromJson<List<CommonCardItemBean>>(cardBean.getItem(), type)
             if (items == null || items.isEmpty()) {
                 item_view.setVisibility(View.GONE)
                 return null
@@ -83,14 +83,14 @@ class BannerCardView : AbsLinearLayout {
                 )
             )
             // Height is in dp. For example, the 126 default at density 3.0 gives 378px.
-            banner.getLayoutParams().height = SmartUtil.dp2px(height.toFloat())
-            banner.setIndicator(indicatorView)
-            banner.setOrientation(RecyclerView.HORIZONTAL)
-            banner.setAutoPlay(true)
+            bannerView.getLayoutParams().height = SmartUtil.dp2px(height.toFloat())
+            bannerView.setIndicator(indicatorView)
+            bannerView.setOrientation(RecyclerView.HORIZONTAL)
+            bannerView.setAutoPlay(true)
             // Pages turn every 3000 ms, and each slide animates for 800 ms.
-            banner.setAutoTurningTime(3000)
-            banner.setPagerScrollDuration(800)
-            banner.setAdapter(adapter)
+            bannerView.setAutoTurningTime(3000)
+            bannerView.setPagerScrollDuration(800)
+            bannerView.setAdapter(adapter)
             return this
         } catch (e: Exception) {
             // Any failure, from Gson or from view setup, ends here with null.

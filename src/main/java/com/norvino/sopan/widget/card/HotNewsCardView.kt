@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import app.common.Logger
-import app.base.core.util.GsonUtil
+import app.util.JsonUtil
 import app.util.SchemeRouter
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.HotNewsItemBean
@@ -40,9 +40,9 @@ class HotNewsCardView : AbsLinearLayout {
      */
     fun bindData(cardBean: CommonCardBean<Any>): HotNewsCardView? {
         try {
-            marqueeView = findViewById(R.id.hot_news_scroll_view)
+            marqueeView = findViewById(R.id.marqueeView)
             val type: Type = HotNewsItemListType().type
-            val hotNews: List<HotNewsItemBean>? = GsonUtil.fromJson<List<HotNewsItemBean>>(cardBean.getItem(), type)
+            val hotNews: List<HotNewsItemBean>? = JsonUtil.fromJson<List<HotNewsItemBean>>(cardBean.getItem(), type)
             if (hotNews == null || hotNews.isEmpty()) {
                 item_view.setVisibility(View.GONE)
                 return null
@@ -66,7 +66,7 @@ class HotNewsCardView : AbsLinearLayout {
                 )
                 dataList.add(spannableString)
             }
-            marqueeView?.setMessages(dataList)
+            marqueeView?.startWithList(dataList)
             // dataList holds one entry per hotNews item in the same order, so the position indexes
             // hotNews directly.
             marqueeView?.setOnItemClickListener { positoin, textView ->

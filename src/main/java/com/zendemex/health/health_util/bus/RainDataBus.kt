@@ -53,7 +53,6 @@ object RainDataBus {
         }
 
         override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-            super.observe(owner, observer)
             observeSticky(owner, false, observer)
         }
 

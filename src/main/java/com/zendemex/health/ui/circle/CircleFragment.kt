@@ -44,7 +44,7 @@ import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.view.Button
 import com.zendemex.base.widgets.TopNavigationWidgets
 import app.common.StringUtils
-import app.common.base.task.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -103,7 +103,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                     }
                 })
             .let {
-                disposables.b(it)
+                disposables.add(it)
             }
     }
 
@@ -129,7 +129,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                     }
                 })
             .let {
-                disposables.b(it)
+                disposables.add(it)
             }
     }
 
@@ -305,7 +305,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                     }
                 })
             .let {
-                disposables.b(it)
+                disposables.add(it)
             }
     }
 
@@ -464,7 +464,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
             }
         })
 
-        newsAdapter.attach(
+        newsAdapter.setOnItemActionListener(
             requireView().findViewById(R.id.recy_list),
             object : GroupNewsAdapter.OnItemActionListener {
 

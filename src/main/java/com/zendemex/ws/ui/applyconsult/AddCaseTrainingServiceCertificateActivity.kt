@@ -1,5 +1,6 @@
 package com.zendemex.ws.ui.applyconsult
 
+import app.util.checkBlank
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -30,12 +31,12 @@ import com.zendemex.ws.bean.TrainingExperienceParser
 import com.zyyoona7.picker.DatePickerView
 
 import com.norvino.sopan.dialog.time.PickerViewDialog
-import app.util.PriceUtils
 import app.util.TimeUtil
 import app.common.Logger
 import app.common.TimeFormatter
 
-import h.a.a.g.g_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import kotlinx.android.synthetic.main.activity_add_case_training_service_certificate.*
 
@@ -82,6 +83,8 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
     override fun initLayout(): Int = R.layout.activity_add_case_training_service_certificate
 
     override fun initView() {
+        type = intent.getStringExtra("type") ?: type
+        position = intent.getIntExtra("position", -1)
 
         when (type) {
             TYPE_TRAINING_EXPERIENCE -> {
@@ -168,7 +171,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 datePickerView?.setOnDateSelectedListener { _, year, month, day, _ ->
                     val tempMonth: String = if (month < 10) "0$month" else "$month"
                     val tempDay: String = if (day < 10) "0$day" else "$day"
-                    tempTime = TimeUtil.parseTime("$year-$tempMonth-$tempDay", 3)
+                    tempTime = TimeUtil.parseDateMillis("$year-$tempMonth-$tempDay", 3)
                 }
                 button?.setOnClickListener {
                     // tempTime stays 0 when OK is pressed without scrolling the wheels. In that
@@ -177,7 +180,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         tempTime = Calendar.getInstance().timeInMillis
                     }
                     caseTime = tempTime
-                    tv_case_time.text = TimeUtil.formatTime(caseTime, 12).toString()
+                    tv_case_time.text = TimeUtil.formatDateTime(caseTime, 12).toString()
                     pickerViewCaseDialog?.dismiss()
                 }
                 button1?.setOnClickListener { pickerViewCaseDialog?.dismiss() }
@@ -209,17 +212,9 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
 
             when (type) {
                 TYPE_TRAINING_EXPERIENCE -> {
-                    name1 = PriceUtils.getNonEmptyText(
-                        et_name1,
-                        this@AddCaseTrainingServiceCertificateActivity,
-                        "请输入机构名称"
-                    )
+                    name1 = et_name1.checkBlank(this@AddCaseTrainingServiceCertificateActivity, "请输入机构名称")
                         ?: return@setOnClickListener
-                    name2 = PriceUtils.getNonEmptyText(
-                        et_name2,
-                        this@AddCaseTrainingServiceCertificateActivity,
-                        "请输入课程名称"
-                    )
+                    name2 = et_name2.checkBlank(this@AddCaseTrainingServiceCertificateActivity, "请输入课程名称")
                         ?: return@setOnClickListener
 
                     // A value of 0 means that time was never picked, so both ends must be set.
@@ -244,11 +239,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
 
                 }
                 TYPE_SERVICE_DURATION -> {
-                    name1 = PriceUtils.getNonEmptyText(
-                        et_name1,
-                        this@AddCaseTrainingServiceCertificateActivity,
-                        "请输入机构名称"
-                    )
+                    name1 = et_name1.checkBlank(this@AddCaseTrainingServiceCertificateActivity, "请输入机构名称")
                         ?: return@setOnClickListener
 
                     if (tv_type_status.text.toString() == "选择") { //选择类型
@@ -256,11 +247,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         return@setOnClickListener
                     }
 
-                    name2 = PriceUtils.getNonEmptyText(
-                        et_name2,
-                        this@AddCaseTrainingServiceCertificateActivity,
-                        "请输入累计时间"
-                    )
+                    name2 = et_name2.checkBlank(this@AddCaseTrainingServiceCertificateActivity, "请输入累计时间")
                         ?: return@setOnClickListener
 
                     if (startTime == 0L || endTime == 0L) {
@@ -279,11 +266,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
 
                 }
                 TYPE_CASE -> {
-                    name1 = PriceUtils.getNonEmptyText(
-                        et_name1,
-                        this@AddCaseTrainingServiceCertificateActivity,
-                        "请输入名称"
-                    )
+                    name1 = et_name1.checkBlank(this@AddCaseTrainingServiceCertificateActivity, "请输入名称")
                         ?: return@setOnClickListener
 
 
@@ -293,11 +276,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     // "其他" means the user types the qualification name into
                     // ed_certificate_other_name. That field must then be non-empty.
                     if (select.toString() == "其他") {
-                        name1 = PriceUtils.getNonEmptyText(
-                            ed_certificate_other_name,
-                            this@AddCaseTrainingServiceCertificateActivity,
-                            "请输入资质名称"
-                        )
+                        name1 = ed_certificate_other_name.checkBlank(this@AddCaseTrainingServiceCertificateActivity, "请输入资质名称")
                             ?: return@setOnClickListener
                     } else if (select.toString() == "请输入资质名称") {
                         UIToast.show(this@AddCaseTrainingServiceCertificateActivity, "请输入资质名称")
@@ -307,18 +286,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     // replaced by the certificate number below, and the certificate name is read
                     // again when the payload is built.
                     if (ed_certificate_other_name.visibility == View.VISIBLE) {
-                        name1 = PriceUtils.getNonEmptyText(
-                            ed_certificate_other_name,
-                            this@AddCaseTrainingServiceCertificateActivity,
-                            "请输入证书名称"
-                        )
+                        name1 = ed_certificate_other_name.checkBlank(this@AddCaseTrainingServiceCertificateActivity, "请输入证书名称")
                             ?: return@setOnClickListener
                     }
-                    name1 = PriceUtils.getNonEmptyText(
-                        et_name1,
-                        this@AddCaseTrainingServiceCertificateActivity,
-                        "请输入证书编号"
-                    )
+                    name1 = et_name1.checkBlank(this@AddCaseTrainingServiceCertificateActivity, "请输入证书编号")
                         ?: return@setOnClickListener
                 }
             }
@@ -464,10 +435,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
         val task =
             InternalUploadTask("40001", file)
 
-        compositeDisposable.b(
+        disposables.add(
             HttpTool.just(null, task, null)
-                .a(h.a.a.a.e.b.b())
-                .b(ResultSubscribe(object : Response<OssBean?> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSubscribe(object : Response<OssBean?> {
                     // A successful upload adds a thumbnail tagged with the returned link URL. On
                     // failure the error is only logged and no view is added.
                     override fun onSuccess(bean: OssBean?) {
@@ -480,7 +451,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
 
                     }
 
-                }), g_2<Throwable> { obj -> obj.printStackTrace() })
+                }), Consumer<Throwable> { obj -> obj.printStackTrace() })
         )
     }
 

@@ -1,5 +1,6 @@
 package com.zendemex.ws.ui.applyconsult
 
+import app.util.checkBlank
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -21,7 +22,6 @@ import com.zendemex.ws.bean.TogetherPsychiatristsParser
 import com.zyyoona7.picker.OptionsPickerView
 import com.norvino.sopan.dialog.BottomSelectDialog
 import com.norvino.sopan.dialog.time.PickerViewDialog
-import app.util.PriceUtils
 import app.util.TimeUtil
 import app.common.TimeFormatter
 import kotlinx.android.synthetic.main.activity_add_platform_dr_supervise_edu.*
@@ -216,17 +216,17 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                     }else{
                         "$options2"
                     }
-                    mTempTime = TimeUtil.parseTime("$options1-$month", 6)
+                    mTempTime = TimeUtil.parseDateMillis("$options1-$month", 6)
                 }
                 btnOk?.setOnClickListener {
                     // No scroll happened since the dialog opened. Fall back to the first row:
                     // January of the current year.
                     if (mTempTime == 0L) {
                         //默认第一项
-                        mTempTime = TimeUtil.parseTime("${linkageList[0]}-01",6)
+                        mTempTime = TimeUtil.parseDateMillis("${linkageList[0]}-01",6)
                     }
                     mStartTime = mTempTime
-                    tv_start_time.text = TimeUtil.formatTime(mStartTime, 11).toString()
+                    tv_start_time.text = TimeUtil.formatDateTime(mStartTime, 11).toString()
                     mPickerViewStartDialog?.dismiss()
                 }
                 btnBack?.setOnClickListener {
@@ -305,7 +305,7 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                         }else{
                             options2
                         }
-                        TimeUtil.parseTime("$options1-$month", 6)
+                        TimeUtil.parseDateMillis("$options1-$month", 6)
                     }
                 }
                 btnOk?.setOnClickListener {
@@ -320,7 +320,7 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                     if (mEndTime == 9999999999999L){
                         tv_end_time.text="至今"
                     }else {
-                        tv_end_time.text = TimeUtil.formatTime(mEndTime, 11).toString()
+                        tv_end_time.text = TimeUtil.formatDateTime(mEndTime, 11).toString()
                     }
                     mPickerViewEndDialog?.dismiss()
                 }
@@ -363,7 +363,7 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
 
         btn_save.setOnClickListener {
             // Taps are ignored while canClick() reports false.
-            if (!TimeFormatter.canClick()) {
+            if (!TimeFormatter.isClickValid()) {
                 return@setOnClickListener
             }
 
@@ -376,9 +376,7 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                 TYPE_OTHER_PLATFORM -> {
                     // A null result stops the save at that field. This branch shows no toast of
                     // its own for it.
-                    name1 = PriceUtils.requireInput(
-                        et_name1, this@AddPlatformDrSuperviseEduActivity,
-                        "请输入平台名称")
+                    name1 = et_name1.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入平台名称")
                     if (name1 != null) {
                         // Both ends must have been picked. A zero in either one means it was never
                         // chosen.
@@ -405,17 +403,11 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                 }
                 TYPE_COOPERATION -> {
                     // Fields are checked in screen order. The first missing one ends the save.
-                    name1 = PriceUtils.requireInput(
-                        et_name1, this@AddPlatformDrSuperviseEduActivity,
-                        "请输入医生姓名")
+                    name1 = et_name1.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入医生姓名")
                     if (name1 != null) {
-                        name2= PriceUtils.requireInput(
-                            et_name2, this@AddPlatformDrSuperviseEduActivity,
-                            "请输入电话号码")
+                        name2= et_name2.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入电话号码")
                         if (name2 != null) {
-                            name3= PriceUtils.requireInput(
-                                et_name3, this@AddPlatformDrSuperviseEduActivity,
-                                "请输入医院名称")
+                            name3= et_name3.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入医院名称")
                             if (name3 != null){
 
                             }else{
@@ -429,13 +421,9 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                     }
                 }
                 TYPE_EDUCATION -> {
-                    name1 = PriceUtils.requireInput(
-                        et_name1, this@AddPlatformDrSuperviseEduActivity,
-                        "请输入学校名称")
+                    name1 = et_name1.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入学校名称")
                     if (name1 != null) {
-                        name2 = PriceUtils.requireInput(
-                            et_name2, this@AddPlatformDrSuperviseEduActivity,
-                            "请输入专业名称")
+                        name2 = et_name2.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入专业名称")
                         if (name2 != null) {
                             // Same time rules as the other-platform branch: both ends must be set,
                             // and the start must not be after a real end.
@@ -463,25 +451,15 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                 TYPE_SUPERVISE -> {
                     // All five text fields are required. The time and status checks run only after
                     // every field is present.
-                    name1 = PriceUtils.requireInput(
-                        et_name1, this@AddPlatformDrSuperviseEduActivity,
-                        "请输入取向名称")
+                    name1 = et_name1.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入取向名称")
                     if (name1 != null) {
-                        name2= PriceUtils.requireInput(
-                            et_name2, this@AddPlatformDrSuperviseEduActivity,
-                            "请输入督导师姓名")
+                        name2= et_name2.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入督导师姓名")
                         if (name2 != null) {
-                            name3= PriceUtils.requireInput(
-                                et_name3, this@AddPlatformDrSuperviseEduActivity,
-                                "请输入总学时时间")
+                            name3= et_name3.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入总学时时间")
                             if (name3 != null){
-                                name4= PriceUtils.requireInput(
-                                    et_name4, this@AddPlatformDrSuperviseEduActivity,
-                                    "请输入已完成的时间")
+                                name4= et_name4.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入已完成的时间")
                                 if (name4 != null){
-                                    name5= PriceUtils.requireInput(
-                                        et_name5, this@AddPlatformDrSuperviseEduActivity,
-                                        "请输入督导师电话")
+                                    name5= et_name5.checkBlank(this@AddPlatformDrSuperviseEduActivity, "请输入督导师电话")
                                     if (name5 != null){
                                         if (mStartTime == 0L || mEndTime == 0L){
                                             UIToast.show(this,"请选择时间段")
@@ -557,7 +535,7 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
         }
 
         btn_delete.setOnClickListener{
-            if (!TimeFormatter.canClick()) {
+            if (!TimeFormatter.isClickValid()) {
                 return@setOnClickListener
             }
             // Delete always sends the index of the entry being edited. This button is visible only

@@ -17,7 +17,7 @@ import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.bean.EventBusBean
 import com.norvino.sopan.dialog.time.PickerViewDialog
 import app.util.TimeUtil
-import com.norvino.sopan.util.checkNull
+import app.util.checkBlank
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.ImageButton
 import com.zendemex.ws.bean.ProvinceCityDistrictParse
@@ -57,7 +57,7 @@ class MyModifyUserInfoActivity : IActivity() {
         findViewById<Button>(R.id.btn_save).setOnClickListener {
             // A well-formed email is checked first; the start time and the self-introduction are
             // checked only after it passes.
-            val emailStr = findViewById<AppCompatEditText>(R.id.ed_email).checkNull(this, "请输入邮箱地址")
+            val emailStr = findViewById<AppCompatEditText>(R.id.ed_email).checkBlank(this, "请输入邮箱地址")
             if (emailStr != null) {
                 if (!emailStr.checkEmail()) {
                     UIToast.show(this, "请输入正确的邮箱地址")
@@ -67,7 +67,7 @@ class MyModifyUserInfoActivity : IActivity() {
                         UIToast.show(this, "请添加从业开始时间")
                         return@setOnClickListener
                     }
-                    findViewById<AppCompatEditText>(R.id.ed_desc_myself).checkNull(this, "请输入自我介绍")
+                    findViewById<AppCompatEditText>(R.id.ed_desc_myself).checkBlank(this, "请输入自我介绍")
                 }
             }
         }
@@ -143,7 +143,7 @@ class MyModifyUserInfoActivity : IActivity() {
                     // Pads single-digit months so the string is, e.g., "2020-03" rather than
                     // "2020-3"; a null month item throws here.
                     twoItem = if (twoItem!!.toInt() < 10) "0$twoItem" else twoItem
-                    tempTime = TimeUtil.parseTime("$option1Item-$twoItem", 6)
+                    tempTime = TimeUtil.parseDateMillis("$option1Item-$twoItem", 6)
                 }
             })
             btnOk?.setOnClickListener(object : View.OnClickListener {
@@ -151,13 +151,13 @@ class MyModifyUserInfoActivity : IActivity() {
                     // If the wheels were never moved since the dialog last closed, tempTime is
                     // still 0 and the first year, January, is taken ("1950-01").
                     if (tempTime == 0L) {
-                        tempTime = TimeUtil.parseTime(yearList[0] + "-01", 6)
+                        tempTime = TimeUtil.parseDateMillis(yearList[0] + "-01", 6)
                     }
                     // startTime is set only here, so 0 in the save check means no start time was
                     // confirmed.
                     startTime = tempTime
                     findViewById<AppCompatTextView>(R.id.tv_work_start_time).apply {
-                        text = TimeUtil.formatTime(startTime, 11).toString()
+                        text = TimeUtil.formatDateTime(startTime, 11).toString()
                         setTextColor(ContextCompat.getColor(this@MyModifyUserInfoActivity,R.color.color_666666))
                     }
                     pickerDialog?.dismiss()

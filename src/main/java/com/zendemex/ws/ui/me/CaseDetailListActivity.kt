@@ -27,7 +27,7 @@ class CaseDetailListActivity : IActivity() {
 
         val transaction = supportFragmentManager.beginTransaction()
 
-        transaction.replace(R.id.fl_case_detail, CaseDetailListFragment.newInstance((a("userId","0") as String)))
+        transaction.replace(R.id.fl_case_detail, CaseDetailListFragment.newInstance((getExtra("userId","0") as String)))
         // Allowing state loss stops this commit from throwing if the state was already saved.
         transaction.commitAllowingStateLoss()
     }

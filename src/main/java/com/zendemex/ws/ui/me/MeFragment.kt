@@ -25,7 +25,7 @@ import com.norvino.sopan.ui.me.ChangeConsultantActivity
 import com.norvino.sopan.ui.me.SettingActivity
 import com.norvino.sopan.ui.me.vm.UserCenterViewModel
 import com.zendemex.base.BaseFragment
-import com.zendemex.base.util.NavigationBuilder
+import app.navigation.NavigationBuilder
 import com.zendemex.base.view.PullListView
 import com.zendemex.ws.adapter.MeFuncationAdapter
 import com.zendemex.ws.bean.MyFuncationEntity
@@ -129,7 +129,7 @@ class MeFragment : BaseFragment() {
             // dialog and its original text.
             reviewFailDialog =
                 ReviewFailDialog(requireActivity(), mViewModel.applyStatusParser.value?.summary)
-            reviewFailDialog?.setOnCommitListener {
+            reviewFailDialog?.setOnConfirmListener {
                 MyResumeActivityTwo.start(requireActivity())
             }
             reviewFailDialog?.show()
@@ -175,10 +175,10 @@ class MeFragment : BaseFragment() {
             // Role 2 reads listenerDoctorInfo. Every other value, including the default 0, reads
             // drInfo.
             if (UserDefaults.getInstance().getValue("roletype", 0) == 2) {
-                mViewModel.listenerDoctorInfo
+                mViewModel.getListenerDoctorInfo()
 
             } else {
-                mViewModel.drInfo
+                mViewModel.getDrInfo()
             }
             mViewModel.checkApplyStatus()
 
@@ -216,10 +216,10 @@ class MeFragment : BaseFragment() {
         if (eventBusBean.type == 10027) {
             mViewModel.checkApplyStatus()
             if (UserDefaults.getInstance().getValue("roletype", 0) == 2) {
-                mViewModel.listenerDoctorInfo
+                mViewModel.getListenerDoctorInfo()
 
             } else {
-                mViewModel.drInfo
+                mViewModel.getDrInfo()
             }
             showReviewFailDialog()
 
@@ -290,18 +290,18 @@ class MeFragment : BaseFragment() {
         // on the role.
         if (UserDefaults.getInstance().getValue("roletype", 0) == 1) {
             myfuns.add(MyFuncationEntity("我的服务", R.drawable.icon_my_service) {
-                NavigationBuilder.instance()
-                    .navigate(MyConsultServiceListActivity::class.java, false, activity)
+                NavigationBuilder.create()
+                    .navigate(MyConsultServiceListActivity::class.java.name, false, activity)
             })
         }
         myfuns.add(MyFuncationEntity("我的个案", R.drawable.iv_mine_case, MyCaseAction(this)))
         myfuns.add(MyFuncationEntity("扫一扫", R.drawable.icon_scan_black, ScanAction(this)))
         myfuns.add(MyFuncationEntity("切换为用户", R.drawable.icon_change_user) {
-            NavigationBuilder.instance()
-                .navigate(ChangeConsultantActivity::class.java, false, context)
+            NavigationBuilder.create()
+                .navigate(ChangeConsultantActivity::class.java.name, false, context)
         })
         myfuns.add(MyFuncationEntity("设置", R.drawable.icon_seting) {
-            NavigationBuilder.instance().navigate(SettingActivity::class.java, false, activity)
+            NavigationBuilder.create().navigate(SettingActivity::class.java.name, false, activity)
         })
 
         myFuncationAdapter.setData(myfuns)
@@ -320,8 +320,8 @@ class MeFragment : BaseFragment() {
         val task = InternalUploadTask("50004", File(file.path))
         disposables.add(
             HttpTool.just(null, task, null)
-                .a(AndroidSchedulers.mainThread())
-                .b(ResultSubscribe(object : Response<OssBean> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSubscribe(object : Response<OssBean> {
                     override fun onSuccess(ossBean: OssBean?) {
                         //上传日志
                         val item = LogReporter.getInstance().createLogItem(

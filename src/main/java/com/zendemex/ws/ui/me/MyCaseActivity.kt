@@ -9,7 +9,7 @@ import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.ws.adapter.MyCaseAdapter
 import com.zendemex.ws.bean.CaseEntity
-import app.base.core.constant.AppConstants
+import com.zendemex.base.constant.AppConstants
 
 class MyCaseActivity : IRefreshActivity2<CaseEntity>() {
     override fun initLayout(): Int {
@@ -19,7 +19,7 @@ class MyCaseActivity : IRefreshActivity2<CaseEntity>() {
     override fun initConfig() {
         val member = CurrentData.user().memberBean
         // Doctors have their own endpoint. Every other member type gets the listener endpoint.
-        mUrl = if (member.type == AppConstants.DOCTOR) {
+        mUrl = if (member.type == AppConstants.MEMBER_TYPE_DOCTOR) {
             "/zendemex/doctor/getDoctorMyRecommend"
         } else {
             "/zendemex/doctor/getListenerMyRecommend"

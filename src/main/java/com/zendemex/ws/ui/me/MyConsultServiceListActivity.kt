@@ -11,7 +11,7 @@ import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.view.UIToast
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
-import app.base.core.task.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -49,9 +49,9 @@ class MyConsultServiceListActivity:IActivity() {
         val magicIndicator: MagicIndicator = findViewById(R.id.magic_indicator)
         magicIndicator.navigator = commonNavigator
 
-        indicatorAdapter.clear()
-        indicatorAdapter.addAll(tabTitles)
-        indicatorAdapter.notifyChanged()
+        indicatorAdapter.clearData()
+        indicatorAdapter.addData(tabTitles)
+        indicatorAdapter.notifyDataSetChanged()
         // Tapping a tab selects the page at the same index, which relies on tabs and fragments
         // sharing order.
         indicatorAdapter.setOnItemClickListener(object :
@@ -138,8 +138,8 @@ class MyConsultServiceListActivity:IActivity() {
                 override fun onSuccess(action: Any?) {
                     Logger.e("devlog--", "编辑单条服务 成功  ")
                     //刷新两个列表
-                    fragments[0].reload()
-                    fragments[1].reload()
+                    fragments[0].requestData()
+                    fragments[1].requestData()
                 }
             }
         ))
@@ -172,7 +172,7 @@ class MyConsultServiceListActivity:IActivity() {
                 override fun onSuccess(action: Any?) {
                     Logger.e("devlog--", "删除服务 成功  ")
                     //刷新仓库列表
-                    fragments[1].reload()
+                    fragments[1].requestData()
                 }
             }
         ))

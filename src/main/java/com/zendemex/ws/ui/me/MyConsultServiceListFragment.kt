@@ -2,9 +2,9 @@ package com.zendemex.ws.ui.me
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.consult.common.dialog.ConfirmDialog
-import app.util.PriceUtils
-import app.network.base.task.CmsAlbumTask
+import app.common.core.dialog.ConfirmDialog
+import app.util.init
+import com.zendemex.base.task.CmsAlbumTask
 import com.alibaba.fastjson.TypeReference
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -102,11 +102,11 @@ class MyConsultServiceListFragment constructor(val status: Int) : BaseFragment()
                         .updateServiceData(serviceId, 0, -1, -1)
                 }
             } else {
-                EditServiceActivity.LAUNCHER.start(requireActivity(), serviceId)
+                EditServiceActivity.start(requireActivity(), serviceId)
             }
         }
 
-        override fun onIsTop(serviceId: Long, top: Int) {
+        override fun onTopChange(serviceId: Long, top: Int) {
             (mActivity as MyConsultServiceListActivity)
                 .updateServiceData(serviceId, -1, top, -1)
         }
@@ -128,7 +128,7 @@ class MyConsultServiceListFragment constructor(val status: Int) : BaseFragment()
                 )
         }
 
-        override fun onShelf(serviceId: Long, type1: Int) {
+        override fun onShelfChange(serviceId: Long, type1: Int) {
             // Only status 1 services ask for confirmation; other statuses apply the change at
             // once.
             if (status == 1) {
@@ -155,13 +155,13 @@ class MyConsultServiceListFragment constructor(val status: Int) : BaseFragment()
             mActivity,
             if (status == 1) "服务中" else "仓库中"
         )
-        PriceUtils.setupList(recy_list, requireActivity(), mAdapter, 10, false)
+        recy_list.init(requireActivity(), mAdapter, 10, false)
         btn_add_service.setOnClickListener {
             // Passing 0 instead of an existing service id opens the editor without a service.
-            EditServiceActivity.LAUNCHER.start(mActivity, 0)
+            EditServiceActivity.start(mActivity, 0)
         }
         // Adding is offered only on the status 1 list.
         btn_add_service.visibility = if (status == 1) View.VISIBLE else View.GONE
-        mAdapter.setOnItemChildClickListener(ServiceItemClickListener())
+        mAdapter.setOnItemChildClick(ServiceItemClickListener())
     }
 }

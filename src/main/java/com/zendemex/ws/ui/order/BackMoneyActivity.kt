@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
 
-import com.zendemex.base.network.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import app.common.StringUtils
 import kotlinx.android.synthetic.main.activity_money_back.*
 
@@ -86,7 +86,7 @@ class BackMoneyActivity : IActivity() {
         task.addParams("amount",ed_money.text.toString())
 
         // The request is kept in mDisposables alongside the activity's other subscriptions.
-        mDisposables.add(HttpTool.start(task,object : Response<Any> {
+        disposables.add(HttpTool.start(task,object : Response<Any> {
             override fun onFailure(code: Int, msg: String) {
                 UIToast.show(mContext,msg)
             }

@@ -11,7 +11,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.ws.adapter.OrderListAdapter
 import com.zendemex.ws.bean.DrOrderListBean
 
-import com.common.widget.recycler.setup
+import app.util.init
 import com.zendemex.base.constant.AppConstants
 import com.zendemex.base.network.FormTask
 import kotlinx.android.synthetic.main.activity_infomaction_list.*
@@ -22,13 +22,13 @@ class CaseDetailListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderLi
 
     override fun initConfig() {
         // doctors and listeners load their record orders from different endpoints
-        this.mUrl = if (CurrentData.user().memberBean.type == AppConstants.USER_TYPE_DOCTOR)
+        this.mUrl = if (CurrentData.user().memberBean.type == AppConstants.MEMBER_TYPE_DOCTOR)
             "/zendemex/doctor/getDoctorRecordOrder"
         else
             "/zendemex/doctor/getListenerRecordOrder"
         this.mAdapter = OrderListAdapter(this.mActivity)
         this.mPageSize = 10
-        mType = object : TypeToken<ListBean<DrOrderListBean>>() {}.type
+        mType = object : TypeToken<List<ListBean<DrOrderListBean>>>() {}.type
     }
 
     override fun initLayout(): Int {
@@ -41,7 +41,7 @@ class CaseDetailListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderLi
         autoclearanimation.showLoading()
         // This throws if arguments lack "userId", so create the fragment through newInstance.
         userId = arguments?.getString("userId")!!
-        recy_list.setup(mActivity, mAdapter)
+        recy_list.init(mActivity, mAdapter)
     }
 
     override fun addParams(formTask: FormTask<*>) {

@@ -26,14 +26,14 @@ import com.zendemex.ws.bean.NewDrOrderDetailParser
 import com.zendemex.ws.bean.ServiceOtherModeParser
 import com.zendemex.ws.bean.SubOrder
 import g.r.a.handler.WeakHandler
-import app.http.core.task.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import app.common.core.dialog.ConfirmDialog
-import app.common.core.net.state.ConnectionState
+import com.zendemex.base.net.NetWorkState
 import app.util.SchemeRouter
 import app.util.TimeUtil
 import kotlinx.android.synthetic.main.new_dr_activity_order_detail.*
-import o.b.a.c_2
-import o.b.a.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class NewDrOrderDetailActivity : IActivity() {
@@ -64,7 +64,7 @@ class NewDrOrderDetailActivity : IActivity() {
 
     override fun initView() {
         // orderId falls back to "" when the extra is missing.
-        orderId = getIntentParam("orderId", "") as String
+        orderId = getExtra("orderId", "") as String
     }
 
     override fun initLayout(): Int {
@@ -102,7 +102,7 @@ class NewDrOrderDetailActivity : IActivity() {
         }))
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
         // Only event type 10015 triggers a reload. Other types are ignored here.
         if (eventBusBean.type == 10015) {
@@ -229,11 +229,11 @@ class NewDrOrderDetailActivity : IActivity() {
         // Entering the room gets exactly one retry. If there is no connection, it checks again
         // after 5000 ms and shows a toast if still offline.
         if (parseUrl.path == "/consult/order_into_room") {
-            if (ConnectionState.connected) {
+            if (NetWorkState.isConnected) {
                 SchemeRouter.getInstance().openScheme(this, scheme)
             } else {
                 handler.postDelayed({
-                    if (ConnectionState.connected) {
+                    if (NetWorkState.isConnected) {
                         SchemeRouter.getInstance().openScheme(this, scheme)
                     } else {
                         UIToast.show(this, "网络不稳定，请切换网络重试")
@@ -338,7 +338,7 @@ class NewDrOrderDetailActivity : IActivity() {
                     tv_count_down.text = "剩余00分00秒 开始服务"
                 } else {
                     onRequestData()
-                    c_2.f().c(EventBusBean(10025))
+                    EventBus.getDefault().post(EventBusBean(10025))
                 }
             }
 
@@ -347,9 +347,9 @@ class NewDrOrderDetailActivity : IActivity() {
                     // Ticks come every 1000 ms. The remaining time is passed to
                     // TimeUtil.formatTime in whole seconds, with mode 2 for type 1 and mode 3
                     // otherwise.
-                    tv_count_down.text = "剩余${TimeUtil.formatTime(millisUntilFinished / 1000, 2)} 开始服务"
+                    tv_count_down.text = "剩余${TimeUtil.formatDateTime(millisUntilFinished / 1000, 2)} 开始服务"
                 } else {
-                    tv_count_down.text = "剩${TimeUtil.formatTime(millisUntilFinished / 1000, 3)}"
+                    tv_count_down.text = "剩${TimeUtil.formatDateTime(millisUntilFinished / 1000, 3)}"
                 }
             }
 
@@ -369,7 +369,7 @@ class NewDrOrderDetailActivity : IActivity() {
                 // 刷新数据
                 onRequestData()
                 // 刷新列表
-                c_2.f().c(EventBusBean(10025))
+                EventBus.getDefault().post(EventBusBean(10025))
             }
 
             override fun onFailure(code: Int, msg: String) {
@@ -391,7 +391,7 @@ class NewDrOrderDetailActivity : IActivity() {
                 // 刷新数据
                 onRequestData()
                 // 刷新列表
-                c_2.f().c(EventBusBean(10025))
+                EventBus.getDefault().post(EventBusBean(10025))
             }
 
             override fun onFailure(code: Int, msg: String?) {
@@ -463,7 +463,7 @@ class NewDrOrderDetailActivity : IActivity() {
                 // 刷新数据
                 onRequestData()
                 // 刷新列表
-                c_2.f().c(EventBusBean(10025))
+                EventBus.getDefault().post(EventBusBean(10025))
             }
 
             override fun onFailure(code: Int, msg: String?) {
@@ -484,7 +484,7 @@ class NewDrOrderDetailActivity : IActivity() {
                 // 刷新数据
                 onRequestData()
                 // 刷新列表
-                c_2.f().c(EventBusBean(10025))
+                EventBus.getDefault().post(EventBusBean(10025))
             }
 
             override fun onFailure(code: Int, msg: String?) {

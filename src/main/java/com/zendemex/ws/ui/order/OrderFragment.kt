@@ -13,7 +13,7 @@ import com.norvino.sopan.bean.UniversityCategoryBean
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.bean.SimpleDataBean
 import com.zendemex.base.dialog.UIDatePickerDialog
-import com.zendemex.base.request.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import app.common.StringUtils
 import com.zendemex.ws.adapter.OrderListfrgPagerAdapter
 import java.util.ArrayList
@@ -142,7 +142,7 @@ class OrderFragment : BaseFragment() {
                 override fun onCancel() {
                     mAdapter.fragList.forEach {
                         //重置所有日期
-                        it.filterByTime("")
+                        it.refreshFrg("")
                     }
                     //选择所有日期的有效单
                     getValidOrderCount("")
@@ -155,7 +155,7 @@ class OrderFragment : BaseFragment() {
                 ) {
                     // Only the current page is filtered. The month is sent without zero padding,
                     // e.g. year 2023, month 5 gives "2023-5".
-                    mAdapter.fragList[mViewPager.currentItem].filterByTime("$year-$month")
+                    mAdapter.fragList[mViewPager.currentItem].refreshFrg("$year-$month")
                     //选择当前日期的有效单
                     getValidOrderCount("$year-$month")
                     dialog.dismiss()

@@ -6,13 +6,13 @@ import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.view.UIToast
 import com.google.gson.reflect.TypeToken
 import com.norvino.sopan.R
-import com.norvino.sopan.consult.room.RoomState
-import com.norvino.sopan.handler.GlobalHandler
-import app.util.PriceUtils
-import com.norvino.sopan.util.SchemeUtil
+import com.zendemex.base.net.NetWorkState
+import g.r.a.handler.WeakHandler
+import app.util.init
+import app.util.SchemeRouter
 import com.zendemex.base.BaseRefreshWithFooterFragment2
 import com.zendemex.base.bean.ListBean
-import com.zendemex.base.config.AppConstants
+import com.zendemex.base.constant.AppConstants
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.network.FormTask
 import app.common.StringUtils
@@ -73,7 +73,7 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
     private var strTime: String? = null
 
     private val mHandler by lazy {
-        GlobalHandler<OrderListFragment>(this.requireActivity().mainLooper, this)
+        WeakHandler<OrderListFragment>(this.requireActivity().mainLooper, this)
     }
 
     override fun onDestroyView() {
@@ -128,8 +128,8 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
         // Throws if the fragment was created without newInstance.
         orderType = arguments?.getString("orderType")!!
 
-        PriceUtils.initRecyclerView(recy_list, mActivity, mAdapter)
-        (mAdapter as OrderListAdapter).setInWaitRoom { buttonVo, textView ->
+        recy_list.init(mActivity, mAdapter)
+        (mAdapter as OrderListAdapter).inWaitRoom { buttonVo, textView ->
             textView.text = buttonVo.text
             // 主题色是否为白色
             textView.isSelected =
@@ -138,31 +138,31 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
                     buttonVo.textColor,
                 ) || StringUtils.isEqual("#FFFFFFFF", buttonVo.textColor)
             textView.setOnClickListener {
-                val parseUrl = SchemeUtil.get().getURL(buttonVo.scheme)
+                val parseUrl = SchemeRouter.getInstance().parseUrl(buttonVo.scheme)
 
-                // Only the enter-room scheme depends on RoomState. Every other scheme opens at
+                // Only the enter-room scheme depends on the connection. Every other scheme opens at
                 // once.
                 if (parseUrl.path == "/consult/order_into_room") {
                     // 如果排除是进入等待大厅响应时间过长 直接展示加载进度条
-                    if (RoomState.isJoined) {
+                    if (NetWorkState.isConnected) {
                         // 加入成功 直接进入
-                        SchemeUtil.get().openScheme(mContext, buttonVo.scheme)
+                        SchemeRouter.getInstance().openScheme(mContext, buttonVo.scheme)
                     } else {
                         loading_view?.apply {
                             visibility = View.VISIBLE
                             showLoading()
                         }
                         // If the room is not joined yet, wait 5000 ms with the loader shown, then
-                        // check RoomState.isJoined once more. Open the room only if it is joined
+                        // check NetWorkState.isConnected once more. Open the room only if it is joined
                         // by then, otherwise show a toast.
                         mHandler.postDelayed({
                             loading_view?.apply {
                                 visibility = View.GONE
                                 hideLoading()
                             }
-                            if (RoomState.isJoined) {
+                            if (NetWorkState.isConnected) {
                                 // 加入成功 直接进入
-                                SchemeUtil.get().openScheme(mContext, buttonVo.scheme)
+                                SchemeRouter.getInstance().openScheme(mContext, buttonVo.scheme)
                             } else {
                                 UIToast.show(
                                     requireContext(),
@@ -173,7 +173,7 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
 
                     }
                 } else {
-                    SchemeUtil.get().openScheme(mContext, buttonVo.scheme)
+                    SchemeRouter.getInstance().openScheme(mContext, buttonVo.scheme)
                 }
             }
         }

@@ -13,8 +13,8 @@ import com.ixrorel.basic.utils.UIUtils
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.bean.EventBusBean
-import com.norvino.sopan.dialog.MusicDeleteDialog
-import com.norvino.sopan.utils.setupRecycler
+import app.common.core.dialog.ConfirmDialog
+import app.util.init
 import com.norvino.sopan.widget.HorizontalDecoration
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.ws.adapter.ConsultServiceTimeAdapter
@@ -43,7 +43,7 @@ class AddServiceTimeActivity : IActivity() {
 
     private lateinit var viewModel: AddServiceTimeViewModel
     private var selectedWeek = "";
-    private var dialog: MusicDeleteDialog? = null
+    private var dialog: ConfirmDialog? = null
     private var baseTime: Long = 0L
     private var position = 0
 
@@ -53,17 +53,17 @@ class AddServiceTimeActivity : IActivity() {
 
 
         //日期列表
-        recycler_calender.setupRecycler(mActivity, dateListAdapter)
+        recycler_calender.init(mActivity, dateListAdapter)
         recycler_calender.addItemDecoration(HorizontalDecoration(UIUtils.dp2px(recycler_calender.context, 10), true))
         recycler_calender.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
 
 
         //时间点列表
-        recycler_list_time_point.setupRecycler(this, timePointAdapter)
+        recycler_list_time_point.init(this, timePointAdapter)
         recycler_list_time_point.layoutManager = MyLinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         //时间列表
-        recycler_list.setupRecycler(this, timeAdapter)
+        recycler_list.init(this, timeAdapter)
         recycler_list.layoutManager = MyLinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         //日期列表item点击事件
@@ -91,9 +91,9 @@ class AddServiceTimeActivity : IActivity() {
         //请求数据状态
         viewModel.requestState.observe(this, Observer<Boolean> { t ->
             if (t) {
-                onRequestError()
+                onNetworkError()
             } else {
-                showErrView()
+                onNetworkError()
             }
         })
 
@@ -297,7 +297,7 @@ class AddServiceTimeActivity : IActivity() {
             // A time with no order (orderId 0) can be deleted after confirmation. A new confirm
             // dialog is built on each tap, so it always carries the current timeId.
             if (orderId == 0L) {
-                val dialog = MusicDeleteDialog(this@AddServiceTimeActivity, "确认要删除该时间段", 16f)
+                val dialog = ConfirmDialog(this@AddServiceTimeActivity, "确认要删除该时间段", 16f)
                 dialog.setOnConfirmListener {
                     val params = mutableMapOf<String, String>()
                     params["timeId"] = timeId1.toString()
@@ -309,7 +309,7 @@ class AddServiceTimeActivity : IActivity() {
                 // A time that has an order only gets an info dialog, which is created once and
                 // reused.
                 if (dialog == null) {
-                    dialog = MusicDeleteDialog(this@AddServiceTimeActivity, "该时间段已被占用，不可删除", 16f)
+                    dialog = ConfirmDialog(this@AddServiceTimeActivity, "该时间段已被占用，不可删除", 16f)
                 }
                 dialog?.show()
             }

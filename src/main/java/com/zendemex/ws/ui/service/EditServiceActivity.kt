@@ -9,7 +9,7 @@ import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.view.UIToast
 import com.google.gson.reflect.TypeToken
-import com.net.api.request.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
 import com.zendemex.ws.bean.BaseServiceInfoParser
@@ -55,7 +55,9 @@ class EditServiceActivity : IActivity() {
         viewModel.serviceId.postValue(mServiceId)
     }
 
-    var isPro = false
+    private var pro = false
+    fun isPro() = pro
+    fun setPro(isPro: Boolean) { pro = isPro }
     private var mServiceId: Long = 0
 
     override fun onBackPressed() {
@@ -95,7 +97,7 @@ class EditServiceActivity : IActivity() {
                 override fun onSuccess(t: BaseServiceInfoParser?) {
                     if (t != null) {
                         viewModel.baseServiceInfo.postValue(t)
-                        viewModel.tags.postValue( t.tags )
+                        viewModel.tagTreeList.postValue( t.tags )
                         val longItem = ArrayList<DoctorLongServiceItemParser>()
                         longItem.addAll(t.doctorLongServiceItems!!)
                         // An extra entry built from fixed values is always appended after the
@@ -114,7 +116,7 @@ class EditServiceActivity : IActivity() {
                                 false
                             )
                         )
-                        viewModel.longServiceItems.postValue( longItem )
+                        viewModel.longServiceList.postValue( longItem )
                     }
                 }
 
@@ -124,7 +126,7 @@ class EditServiceActivity : IActivity() {
 
                 // The requests run one after another: provinces are fetched once service info
                 // completes, whether it succeeded or failed.
-                override fun onComplete(code: Int) {
+                override fun onWillComplete(code: Int) {
                     getProvince()
                 }
             }))
@@ -137,7 +139,7 @@ class EditServiceActivity : IActivity() {
         disposables.add(HttpTool.start(ProvinceListTask(), object : Response<List<ProvinceParser>> {
             override fun onSuccess(t: List<ProvinceParser>?) {
                 if (t != null) {
-                    viewModel.provinces.postValue(t)
+                    viewModel.provinceList.postValue(t)
                 }
             }
 
@@ -145,13 +147,13 @@ class EditServiceActivity : IActivity() {
 
             }
 
-            override fun onComplete(code: Int) {
+            override fun onWillComplete(code: Int) {
                 // When adding a service (id 0), the chain ends here and the loading view is
                 // hidden. When editing, it stays visible until the service item request completes.
                 if (mServiceId != 0L) {
                     getEditServiceData()
                 }else {
-                    hideLoading()
+                    dismissLoading()
                 }
             }
         }))
@@ -174,7 +176,7 @@ class EditServiceActivity : IActivity() {
                         // empty strings instead of the server's values.
                         val saveServiceBean = SaveServiceBean(t.doctorId, t.title, t.description,"" ,t.type, t.duration, "","",  t.longServiceId
                             ,t.superposition, t.province, t.city, t.district, t.address, t.tagList, t.properties, t.serviceInfo )
-                        viewModel.serviceItem.postValue(saveServiceBean)
+                        viewModel.serviceDetail.postValue(saveServiceBean)
                     }
                 }
 
@@ -182,8 +184,8 @@ class EditServiceActivity : IActivity() {
                     UIToast.show(mContext, message)
                 }
 
-                override fun onComplete(code: Int) {
-                    hideLoading()
+                override fun onWillComplete(code: Int) {
+                    dismissLoading()
                 }
             }
         ))

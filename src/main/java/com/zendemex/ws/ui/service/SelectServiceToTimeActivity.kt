@@ -26,9 +26,9 @@ import com.zendemex.ws.adapter.OtherSettingAdapter
 import com.zendemex.ws.ui.me.MyConsultServiceListActivity
 
 import app.util.TimeUtil
-import com.norvino.sopan.util.initRecyclerView
+import app.util.init
 import app.common.Logger
-import com.zendemex.base.router.NavigationBuilder
+import app.navigation.NavigationBuilder
 import com.zendemex.base.task.CmsAlbumTask
 import kotlinx.android.synthetic.main.activity_select_service_time.*
 import org.greenrobot.eventbus.EventBus
@@ -153,8 +153,8 @@ class SelectServiceToTimeActivity : IActivity() {
                     // moment.
                     startTime = picker!!.selectedDate!!.timeInMillis
 
-                    tv_time_start.text = TimeUtil.formatTime(startTime, 8) + " --"
-                    tv_time_end.text = TimeUtil.formatTime(startTime + duration, 8)
+                    tv_time_start.text = TimeUtil.formatDateTime(startTime, 8) + " --"
+                    tv_time_end.text = TimeUtil.formatDateTime(startTime + duration, 8)
                     timeDialog?.dismiss()
                 }
             }
@@ -194,12 +194,12 @@ class SelectServiceToTimeActivity : IActivity() {
         // saved value.
         startTime = intent.getLongExtra("startTime", 0L)
         //初始化recyclerview
-        recycler_list.initRecyclerView(mActivity, serviceSelectAdapterLazy)
+        recycler_list.init(mActivity, serviceSelectAdapterLazy)
 
-        top.setTitle(TimeUtil.formatTime(workDate, 10) + timeString)
+        top.setTitle(TimeUtil.formatDateTime(workDate, 10) + timeString)
 
-        tv_time_start.text = TimeUtil.formatTime(startTime, 8)
-        tv_time_end.text = TimeUtil.formatTime(startTime + duration, 8)
+        tv_time_start.text = TimeUtil.formatDateTime(startTime, 8)
+        tv_time_end.text = TimeUtil.formatDateTime(startTime + duration, 8)
         rg_service_type.setOnCheckedChangeListener { _, i ->
             when (i) {
                 R.id.rb_time_10 -> {
@@ -216,7 +216,7 @@ class SelectServiceToTimeActivity : IActivity() {
                 }
             }
 
-            tv_time_end.text = TimeUtil.formatTime(startTime + duration, 8)
+            tv_time_end.text = TimeUtil.formatDateTime(startTime + duration, 8)
             // The service list is fetched per duration, sent as milliseconds, so each change of
             // length reloads it, e.g. 75 minutes sends "4500000".
             viewModel.loadServiceList(duration.toString())
@@ -239,7 +239,7 @@ class SelectServiceToTimeActivity : IActivity() {
 
         //没有服务
         tv_not_data.setOnClickListener {
-            NavigationBuilder.getInstance().startActivity(MyConsultServiceListActivity::class.java, false, this)
+            NavigationBuilder.create().navigate(MyConsultServiceListActivity::class.java.name, false, this)
         }
 
 
@@ -282,7 +282,7 @@ class SelectServiceToTimeActivity : IActivity() {
      * 保存数据
      */
     private fun saveData() {
-        val saveData = serviceSelectAdapterLazy.selectedServiceIds
+        val saveData = serviceSelectAdapterLazy.getSelectServiceId()
         val httpTask = CmsAlbumTask<Any>(
             "/zendemex/Consultant/saveServiceTime",
             object : TypeToken<Any>() {}.type

@@ -22,17 +22,17 @@ import app.consult.dialog.CommitReviewDialog
 import app.consult.dialog.CompleteInfoDialog
 import app.consult.dialog.ReviewFailDialog
 import app.consult.dialog.ReviewingDialog
-import com.norvino.sopan.handler.GlobalHandler
-import com.norvino.sopan.network.state.NetWorkState
+import g.r.a.handler.WeakHandler
+import com.zendemex.base.net.NetWorkState
 import app.util.RxTimer
-import com.norvino.sopan.utils.SchemeUtil
+import app.util.SchemeRouter
 import app.util.TimeUtil
-import com.norvino.sopan.utils.setupRecyclerView
+import app.util.init
 import com.norvino.sopan.widget.HorizontalDecoration
 import com.zendemex.base.BaseFragment
 import app.common.AppConfig
 import com.zendemex.base.dao.CurrentData
-import com.zendemex.base.navigation.NavigationBuilder
+import app.navigation.NavigationBuilder
 import com.zendemex.base.task.CmsAlbumTask
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.ws.adapter.NewConsultDateListAdapter
@@ -106,7 +106,7 @@ class NewConsultWorkFragment : BaseFragment() {
 
     private val dateListAdapter by lazy { NewConsultDateListAdapter(mActivity, "工作台主页") }
 
-    private val mHandler by lazy { GlobalHandler(requireActivity().mainLooper, this) }
+    private val mHandler by lazy { WeakHandler(requireActivity().mainLooper, this) }
 
     private fun showCommitReviewDialog() {
         if (commitReviewDialog == null) {
@@ -438,7 +438,7 @@ class NewConsultWorkFragment : BaseFragment() {
         EventBus.getDefault().register(this)
         mRxTimer = RxTimer()
         //初始化日历
-        recycler_calender.setupRecyclerView(
+        recycler_calender.init(
             mActivity,
             dateListAdapter
         )
@@ -458,17 +458,17 @@ class NewConsultWorkFragment : BaseFragment() {
             )
         }
         //初始化上午、下午、晚上列表
-        recycler_list_am.setupRecyclerView(
+        recycler_list_am.init(
             mActivity,
             consultantAMAdapter,
             10
         )
-        recycler_list_pm.setupRecyclerView(
+        recycler_list_pm.init(
             mActivity,
             consultantPMAdapter,
             10
         )
-        recycler_list_night.setupRecyclerView(
+        recycler_list_night.init(
             mActivity,
             consultantNightAdapter,
             10
@@ -551,7 +551,7 @@ class NewConsultWorkFragment : BaseFragment() {
                 // Indices 4 and 5 get no click listener.
                 6,7 -> {
                     appCompatTextView.setOnClickListener {
-                        NavigationBuilder.getInstance().navigate(MyConsultServiceListActivity::class.java, false, activity)
+                        NavigationBuilder.create().navigate(MyConsultServiceListActivity::class.java.name, false, activity)
                     }
                 }
             }
@@ -635,21 +635,21 @@ class NewConsultWorkFragment : BaseFragment() {
         if (scheme.isEmpty()) {
             return
         }
-        val url = SchemeUtil.get().getURL(scheme)
+        val url = SchemeRouter.getInstance().parseUrl(scheme)
         if (url.path == "/consult/order_into_room") {
             if (NetWorkState.isConnected) {
-                SchemeUtil.get().openScheme(requireActivity(), scheme)
+                SchemeRouter.getInstance().openScheme(requireActivity(), scheme)
             } else {
                 mHandler.postDelayed({
                     if (NetWorkState.isConnected) {
-                        SchemeUtil.get().openScheme(requireActivity(), scheme)
+                        SchemeRouter.getInstance().openScheme(requireActivity(), scheme)
                     } else {
                         UIToast.show(requireContext(), "网络不稳定，请切换网络重试")
                     }
                 }, 5000)
             }
         } else {
-            SchemeUtil.get().openScheme(requireActivity(), scheme)
+            SchemeRouter.getInstance().openScheme(requireActivity(), scheme)
         }
     }
 

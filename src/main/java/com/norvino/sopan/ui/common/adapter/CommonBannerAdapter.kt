@@ -13,7 +13,7 @@ import com.norvino.sopan.bean.CoversBean
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 
-import app.core.common.util.ActivityStack
+import app.util.ActivityManager
 import app.util.AnalyticsHelper
 import app.util.SchemeRouter
 
@@ -25,7 +25,7 @@ class CommonBannerAdapter(val context: Context, val height: Int) : BaseRecycleAd
 
     override fun convert(holder: BaseRecycleViewHolder, mData: CommonCardItemBean, position: Int) {
 
-        val ivCover = holder.getView<SimpleDraweeView>(R.id.iv_mine_social_list_header)
+        val ivCover = holder.getView<SimpleDraweeView>(R.id.sdvImageView)
         //banner 高度由构造参数指定（dp）
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SmartUtil.dp2px(height.toFloat()))
         params.gravity = (Gravity.CENTER)
@@ -46,7 +46,7 @@ class CommonBannerAdapter(val context: Context, val height: Int) : BaseRecycleAd
                     val data = hashMapOf<String, Any?>()
                     data["banner_name"] = mData.title
                     data["banner_location"] = "音乐"
-                    data["current_page"] = ActivityStack.getInstance().current().localClassName
+                    data["current_page"] = ActivityManager.getInstance().topActivity?.localClassName
                     // position is zero-based, so the first banner reports 顺位1.
                     data["by_location"] = "顺位${position + 1}"
                     AnalyticsHelper.reportEventMap("BannerClick", data)

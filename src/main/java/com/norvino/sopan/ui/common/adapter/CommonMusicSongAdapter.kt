@@ -14,7 +14,7 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 
 import net.lucode.hackware.magicindicator.R
 
-import app.core.common.util.ImageLoader
+import app.util.ImageUtils
 import app.util.SchemeRouter
 
 class CommonMusicSongAdapter(val context: Context) : BaseRecycleAdapter<CommonCardItemBean>(context) {
@@ -51,7 +51,7 @@ class CommonMusicSongAdapter(val context: Context) : BaseRecycleAdapter<CommonCa
         var ivFeatured = holder.getView<SimpleDraweeView>(com.norvino.sopan.R.id.iv_image_bg)
         if (mData.cover != null && mData.cover.isNotEmpty()) {
             // Only the first cover is loaded, with a requested size of 95 by 95.
-            ivFeatured.controller = ImageLoader.buildController(context, (mData.cover[0] as CoversBean).image, 95, 95)
+            ivFeatured.controller = ImageUtils.buildController(context, (mData.cover[0] as CoversBean).image, 95, 95)
         }
 
         holder.itemView.setOnClickListener {

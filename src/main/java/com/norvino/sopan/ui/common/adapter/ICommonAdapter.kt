@@ -31,7 +31,7 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.base.ICommonViewTypeRecycleAdapter
 import com.zendemex.base.bean.CommonCardBean
 import g.r.a.playback.PlayEventReporter
-import common.app.core.card.type.CardType
+import com.zendemex.base.constant.card.CardType
 
 /**
  * containerId defaults to "-1". It is only compared against one id, to pick the error layout.
@@ -478,9 +478,9 @@ class ICommonAdapter(context: Context, private val containerId: String = "-1") :
                     // Both callbacks forward to selfEvaluationOperateListener, which is read when
                     // they fire. They do nothing while it is null.
                     holder.bindData(data[position], position,{dat,pos->
-                        selfEvaluationOperateListener?.onOperate(dat,pos)
+                        selfEvaluationOperateListener?.onDelete(dat,pos)
                     },{
-                        selfEvaluationOperateListener?.onItemClick(it)
+                        selfEvaluationOperateListener?.onModify(it)
                     })
                 }
             }
@@ -518,11 +518,11 @@ class ICommonAdapter(context: Context, private val containerId: String = "-1") :
                 // Stops the timer started for the previous row so it does not keep running once
                 // this holder is reused. Nulling it lets the next bind tell that no timer is
                 // active.
-                var countDownTime = holder.countDownTimer
+                var countDownTime = holder.mCountDownTimer
                 if (countDownTime != null) {
                     countDownTime!!.cancel()
                 }
-                holder.countDownTimer = null
+                holder.mCountDownTimer = null
                 Logger.e("mylog", "onViewRecycled ---- pos is " + holder.adapterPosition)
             }
         }

@@ -18,15 +18,15 @@ import com.zendemex.base.view.flowlayout.TagFlowLayout
 import com.norvino.sopan.R
 
 import app.util.ClickProxy
-import app.util.GsonUtils
+import app.util.JsonUtil
 import app.util.ImageUtils
-import app.util.PriceUtils
+import app.util.toStringPrice
 import app.util.SchemeRouter
 import app.common.CountFormatter
 import app.common.Logger
 import app.common.TimeFormatter
 
-import app.widget.flowlayout.TagAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 
 /**
  * Shows only the first parsed item and hides the whole row when the card's list is null or empty.
@@ -49,7 +49,7 @@ class ChatTalkListViewHolder(itemView: View, val context: Context) : IRecycleVie
             // The TypeToken subclass keeps the List<ChattalkItemBean> element type at runtime,
             // which Gson needs to build typed items.
             val type = ChattalkListTypeToken().type
-            val beanList = GsonUtils.fromJson<List<ChattalkItemBean>>(cardBean.item, type)
+            val beanList = JsonUtil.fromJson<List<ChattalkItemBean>>(cardBean.item, type)
             if (beanList != null && beanList.isNotEmpty()) {
                 itemView.visibility = View.VISIBLE
                 val bean = beanList[0]
@@ -93,8 +93,8 @@ class ChatTalkListViewHolder(itemView: View, val context: Context) : IRecycleVie
                     }
                 }
                 //设置价格
-                TimeFormatter.setup(context, priceView)
-                priceView.text = "¥ " + PriceUtils.formatPrice(bean.price)
+                TimeFormatter.setStyle(context, priceView, true)
+                priceView.text = "¥ " + toStringPrice(bean.price)
                 //设置时间
                 timeView.text = "/" + (bean.duration / 60000) + "分钟"
                 itemView.setOnClickListener(ClickProxy(View.OnClickListener {

@@ -11,7 +11,7 @@ import com.norvino.sopan.R
 import com.norvino.sopan.bean.ConsultListEmptyBean
 import com.zendemex.base.bean.CommonCardBean
 
-import app.util.GsonUtils
+import app.util.JsonUtil
 import app.util.SchemeRouter
 import app.common.Logger
 
@@ -32,7 +32,7 @@ class ConsultListViewEmptyHolder(itemView: View, val context: Context) : IRecycl
 
         try {
             val type = ConsultListEmptyTypeToken().type
-            val beanList = GsonUtils.fromJson<List<ConsultListEmptyBean>>(cardBean.item, type)
+            val beanList = JsonUtil.fromJson<List<ConsultListEmptyBean>>(cardBean.item, type)
             // With a null or empty list the row is hidden and nothing else is bound.
             if (beanList == null || beanList.isEmpty()) {
                 itemView.visibility = View.GONE

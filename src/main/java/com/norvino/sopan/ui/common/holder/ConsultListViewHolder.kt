@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.common.Logger
-import app.base.core.common.NumberFormatter
+import app.common.CountFormatter
 import app.common.TimeFormatter
-import app.base.core.widget.flow.TagAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import app.util.ClickProxy
-import app.main.core.util.FrescoHelper
-import app.main.core.util.JsonParser
-import app.util.PriceUtils
+import app.util.ImageUtils
+import app.util.JsonUtil
+import app.util.toStringPrice
 import app.util.SchemeRouter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.reflect.TypeToken
@@ -55,7 +55,7 @@ constructor(itemView: View, context: Context) : IRecycleViewHolder(itemView, con
             // can build List<ConsultItemBean>.
             val type = object : TypeToken<List<ConsultItemBean>>() {}.type
             val list: List<ConsultItemBean>? =
-                    JsonParser.parse(cardBean.item, type) as List<ConsultItemBean>?
+                    JsonUtil.fromJson(cardBean.item, type) as List<ConsultItemBean>?
             if (list == null || list.isEmpty()) {
                 itemView.visibility = View.GONE
                 return
@@ -66,7 +66,7 @@ constructor(itemView: View, context: Context) : IRecycleViewHolder(itemView, con
             val coverList = bean.covers
             if (coverList != null && coverList.isNotEmpty()) {
                 val urlStr = bean.covers[0].image
-                headImage.controller = FrescoHelper.load(context, urlStr, 50, 50)
+                headImage.controller = ImageUtils.buildController(context, urlStr, 50, 50)
             }
             val title = bean.title
             if (!title.isNullOrEmpty() && "null" != title) {
@@ -79,7 +79,7 @@ constructor(itemView: View, context: Context) : IRecycleViewHolder(itemView, con
                 // Clearing the label stops a reused row from showing the previous item's label.
                 topLabelView.text = ""
             }
-            tvNumberView.text = "咨询次数："+NumberFormatter.format(bean.consultNum)
+            tvNumberView.text = "咨询次数："+CountFormatter.format(bean.consultNum)
 
             val areaList = bean.areas
             if (areaList == null || areaList.isEmpty()) {
@@ -105,8 +105,8 @@ constructor(itemView: View, context: Context) : IRecycleViewHolder(itemView, con
             }
 
 
-            TimeFormatter.applyTypeface(context, priceView)
-            priceView.text = "¥ " + PriceUtils.formatPrice(bean.price)
+            TimeFormatter.setStyle(context, priceView, true)
+            priceView.text = "¥ " + toStringPrice(bean.price)
             // The duration is divided by 60000 to show minutes. For an integral duration the
             // remainder is dropped, so 150000 shows "/2分钟".
             timeView.text = "/" + bean.duration / 60000 + "分钟"

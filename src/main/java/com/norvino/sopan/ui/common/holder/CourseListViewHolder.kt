@@ -5,14 +5,15 @@ import android.content.Context
 import android.graphics.Paint
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.base.core.common.DecimalUtils
+import app.common.DecimalFormatUtil
 import app.common.Logger
 import app.common.StringUtils
 import app.util.ClickProxy
 import app.util.DensityUtils
-import app.main.core.util.FrescoHelper
-import app.main.core.util.JsonParser
-import app.util.PriceUtils
+import app.util.ImageUtils
+import app.util.JsonUtil
+import app.util.setTextStyle
+import app.util.toPrice
 import app.util.SchemeRouter
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
@@ -55,11 +56,11 @@ constructor(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, 
     }
 
     @SuppressLint("SetTextI18n")
-    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val type = object : TypeToken<List<CourseItemBean>>() {}.type
             val list: List<CourseItemBean>? =
-                    JsonParser.parse(cardBean.item, type) as List<CourseItemBean>?
+                    JsonUtil.fromJson(cardBean.item, type) as List<CourseItemBean>?
             if (list == null || list.isEmpty()) {
                 itemView.visibility = View.GONE
                 return
@@ -70,7 +71,7 @@ constructor(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, 
             if (coverList != null && coverList.isNotEmpty()) {
                 // The cover is requested at 158 x 79. Without a cover the default drawable is set,
                 // so a reused row never keeps an old cover.
-                imageView.controller = FrescoHelper.load(context, bean.cover[0].image, 158, 79, false)
+                imageView.controller = ImageUtils.buildController(context, bean.cover[0].image, 158, 79, false)
             } else {
                 imageView.setActualImageResource(R.drawable.iv_default_big)
             }
@@ -117,7 +118,7 @@ constructor(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, 
 
             //设置左上角和右下角圆角
             val radii: RoundingParams = RoundingParams()
-            val roundingParams = radii.setCornersRadii(DensityUtils.dpToPx(mContext, 8f), 0f, 8f, 0f)
+            val roundingParams = radii.setCornersRadii(DensityUtils.dpToPx(mContext, 8f).toFloat(), 0f, 8f, 0f)
             val actualImageScaleType = GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE
             // A new hierarchy is built on every bind and replaces the one the view had.
             val builder: GenericDraweeHierarchyBuilder = GenericDraweeHierarchyBuilder(mContext.resources)
@@ -161,10 +162,10 @@ constructor(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, 
     }
 
     // Counts of 10000 and above are shown in units of 万. For example, 25000 gives
-    // DecimalUtils.format(2.5) + "万", while 9999 stays "9999".
+    // DecimalFormatUtil.formatDecimal(2.5) + "万", while 9999 stays "9999".
     private fun transNum(originalNum: Long): String {
         return if (originalNum >= 10000) {
-            DecimalUtils.format(originalNum / 10000.0) + "万"
+            DecimalFormatUtil.formatDecimal(originalNum / 10000.0) + "万"
         } else originalNum.toString()
     }
 
@@ -186,20 +187,20 @@ constructor(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, 
             1 -> {
                 priceView?.visibility = View.VISIBLE
                 crossPriceView?.visibility = View.VISIBLE
-                PriceUtils.setPriceStyle(priceView, context)
-                PriceUtils.setPriceStyle(crossPriceView, context)
+                priceView.setTextStyle(context)
+                crossPriceView.setTextStyle(context)
                 discountPrice?.let {
-                    PriceUtils.setPriceValue(priceView, it)
+                    priceView.toPrice(it)
                 }
-                PriceUtils.setPriceValue(crossPriceView, price)
+                crossPriceView.toPrice(price)
             }
             2 -> {
                 priceView?.visibility = View.VISIBLE
                 crossPriceView?.visibility = View.VISIBLE
                 priceView?.setText("限时免费")
-                PriceUtils.setPriceStyle(priceView, context, false)
-                PriceUtils.setPriceStyle(crossPriceView, context)
-                PriceUtils.setPriceValue(crossPriceView, price)
+                priceView.setTextStyle(context, false)
+                crossPriceView.setTextStyle(context)
+                crossPriceView.toPrice(price)
             }
             else -> {
                 priceView?.visibility = View.VISIBLE
@@ -207,11 +208,11 @@ constructor(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, 
                 // && binds tighter than ||, so the course is free when the price is at most zero
                 // or when payType is 0.
                 if (price <= 0.0 || payType != null && payType == 0) {
-                    PriceUtils.setPriceStyle(priceView, context, false)
+                    priceView.setTextStyle(context, false)
                     priceView?.setText("免费")
                 } else {
-                    PriceUtils.setPriceStyle(priceView, context)
-                    PriceUtils.setPriceValue(priceView, price)
+                    priceView.setTextStyle(context)
+                    priceView.toPrice(price)
                 }
             }
         }

@@ -21,12 +21,12 @@ import com.zendemex.base.dao.CurrentData
 
 import app.home.adapter.ClassIndicatorAdapter
 import app.util.ClickProxy
-import app.util.JsonUtils
+import app.util.JsonUtil
 import app.util.SchemeRouter
 import app.common.Logger
 import app.common.PageTargets
 import app.navigation.NavigationBuilder
-import l.a.a.a.e_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -37,7 +37,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  */
 class CourseTabViewHolder(
     itemView: View,
-    context: Context
+    val context: Context
 ) : IRecycleViewHolder(itemView, context) {
 
     private val tabView: MagicIndicator = itemView.findViewById(R.id.tab_view)
@@ -49,12 +49,12 @@ class CourseTabViewHolder(
      */
     private var mSelectTab: Int = -1
 
-    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             Log.d("mylog", "cardBean is ${Gson().toJson(cardBean)}")
             // Gson 解析用的列表类型
             val type = CourseTabListType().type
-            val content: List<CourseTabBean>? = JsonUtils.parse(cardBean.item, type)
+            val content: List<CourseTabBean>? = JsonUtil.fromJson(cardBean.item, type)
             val resultData = content
             // A missing, empty or unparsable item hides the whole card instead of showing empty
             // tabs.
@@ -93,7 +93,7 @@ class CourseTabViewHolder(
                 tabList.add(it.title!!)
             }
             indicatorAdapter.clearData()
-            indicatorAdapter.data = tabList
+            indicatorAdapter.addData(tabList)
             indicatorAdapter.notifyDataSetChanged()
             // 创建 item 的 fragment
             val viewPagerArray = ArrayList<Fragment>(tabData.size)
@@ -120,7 +120,7 @@ class CourseTabViewHolder(
                     }
                 }
                 // 将指示器与 ViewPager 绑定
-                e_2.a(tabView, pagerView)
+                ViewPagerHelper.bind(tabView, pagerView)
                 indicatorAdapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
                     override fun onItemClick(position: Int) {
                         pagerView.setCurrentItem(position)

@@ -17,11 +17,11 @@ import com.zendemex.base.bean.CommonCardBean
 import app.common.Logger
 import app.util.DensityUtils
 import app.util.ImageUtils
-import app.util.JsonUtils
+import app.util.JsonUtil
 import app.util.SchemeRouter
 import app.web.bridge.scroll.ConsultLevelHelper
 import g.r.a.ui.ResourceUtils
-import j.z1.e0
+
 import java.text.DecimalFormat
 
 class CustomConsultantListViewHolder(itemView: View, val context: Context) :
@@ -63,10 +63,10 @@ class CustomConsultantListViewHolder(itemView: View, val context: Context) :
     private val evaluationNumView: AppCompatTextView = itemView.findViewById(R.id.tv_evaluation_num)
 
     @SuppressLint("SetTextI18n")
-    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         // A parse failure is only logged, so a recycled holder keeps the previous item's content.
         try {
-            val itemData = JsonUtils.fromJson(cardBean.singleItem, Card127Bean::class.java)
+            val itemData = JsonUtil.fromJson(cardBean.singleItem, Card127Bean::class.java)
             Log.d("mylog", "CustomConsultantListViewHolder --- itemData is $itemData")
 
             //头像
@@ -229,11 +229,11 @@ class CustomConsultantListViewHolder(itemView: View, val context: Context) :
      * margin.
      */
     private fun addSupportService(icon: List<String>, parent: FrameLayout) {
-        e0.D(icon).forEachIndexed { index, url ->
+        icon.reversed().forEachIndexed { index, url ->
             val simpleDraweeView = SimpleDraweeView(context)
             simpleDraweeView.hierarchy.apply {
-                setActualImageScaleType(ScalingUtils.ScaleType.a)
-                c(R.drawable.app_consult_white_service_type_offline)
+                setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                setPlaceholderImage(R.drawable.app_consult_white_service_type_offline)
             }
             simpleDraweeView.setImageURI(url)
             val layoutParams = FrameLayout.LayoutParams(

@@ -8,20 +8,20 @@ import com.norvino.sopan.bean.CommonCardItemBean
 import com.zendemex.base.R
 import com.zendemex.base.bean.CommonCardBean
 import app.common.Logger
-import app.util.JsonUtils
+import app.util.JsonUtil
 
 class EmptyContentViewHolder(itemView: View, context: Context) : IRecycleViewHolder(itemView, context) {
     // 主容器
     private val containerView: LinearLayout = itemView.findViewById<LinearLayout>(R.id.ll_container)!!
 
-    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val itemType = object : TypeToken<List<CommonCardItemBean>>() {
 
             }.type
 
             val itemData =
-                JsonUtils.fromJson(cardBean.item, itemType) as List<CommonCardItemBean>?
+                JsonUtil.fromJson(cardBean.item, itemType) as List<CommonCardItemBean>?
 
             if (itemData.isNullOrEmpty()) {
                 itemView.visibility = View.GONE

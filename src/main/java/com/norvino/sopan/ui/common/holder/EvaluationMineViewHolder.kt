@@ -107,7 +107,7 @@ class EvaluationMineViewHolder(
         } catch (e: Exception) {
             // Any parse or binding failure is only logged, and the row keeps whatever state it had
             // before.
-            Logger.error("mylog", "card 124 data 解析失败 " + e)
+            Logger.e("mylog", "card 124 data 解析失败 " + e)
         }
 
     }

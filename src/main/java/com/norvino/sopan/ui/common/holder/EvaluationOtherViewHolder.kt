@@ -16,7 +16,7 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.bean.CommonCardBean
 
 import app.util.ClickProxy
-import app.util.ImageUtil
+import app.util.ImageUtils
 import app.util.JsonUtil
 import app.util.TimeUtil
 import app.common.Logger
@@ -41,7 +41,7 @@ class EvaluationOtherViewHolder(
     private val dateView = itemView.findViewById<AppCompatTextView>(com.norvino.sopan.R.id.tv_date)!!
     private val starView = itemView.findViewById<MyRatingBar>(com.norvino.sopan.R.id.rating_bar)!!
 
-    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val type = object : TypeToken<List<OtherEvaluationBean>>() {}.type
             val data = cardBean.item
@@ -61,8 +61,8 @@ class EvaluationOtherViewHolder(
                 if (!it.isNullOrEmpty() && it != "null") {
                     // A null result from fitUrl throws here and ends up in the catch below, so
                     // nothing after this point is bound.
-                    val uri = ImageUtil.fitUrl(it)!!
-                    val controller = ImageUtil.buildController(
+                    val uri = ImageUtils.getImageUrl(it)!!
+                    val controller = ImageUtils.buildController(
                         context,
                         uri,
                         34,
@@ -95,7 +95,7 @@ class EvaluationOtherViewHolder(
 
             list[0].createTime?.also {
                 // The formatted date is set only when it is non-empty and not the text "null".
-                val date = TimeUtil.formatTime(it.toLong(), 7)
+                val date = TimeUtil.formatDateTime(it.toLong(), 7)
                 if (!date.isNullOrEmpty() && date != "null") {
                     dateView.setText(date)
                 }
@@ -116,7 +116,7 @@ class EvaluationOtherViewHolder(
         } catch (e: Exception) {
             // Exceptions are only logged, and views bound before the failure keep their new
             // values.
-            Logger.error("mylog", "card 123 data 解析失败 " + e)
+            Logger.e("mylog", "card 123 data 解析失败 " + e)
         }
     }
 

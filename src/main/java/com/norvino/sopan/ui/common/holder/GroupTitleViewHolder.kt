@@ -16,7 +16,7 @@ class GroupTitleViewHolder(itemView: View, context: Context) :
     private val titleView = itemView.findViewById<AppCompatTextView>(R.id.tv_title)!!
     private val containerView = itemView.findViewById<LinearLayout>(com.zendemex.base.R.id.ll_container)!!
 
-    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         cardBean.title?.also {
             // A title that is empty or the text "null" leaves the previous text in place.
             if (!it.isNullOrEmpty() && it != "null") {

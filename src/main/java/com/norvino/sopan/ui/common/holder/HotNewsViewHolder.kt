@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.common.Logger
-import app.core.common.util.GsonHelper
+import app.util.JsonUtil
 import app.util.SchemeRouter
 import com.google.gson.reflect.TypeToken
 import com.norvino.sopan.R
@@ -30,7 +30,7 @@ class HotNewsViewHolder(itemView: View, val context: Context): BaseRecycleViewHo
             // The anonymous TypeToken keeps the List element type that erasure would drop, so Gson
             // builds HotNewsItemBean objects.
             val type = object : TypeToken<List<HotNewsItemBean>>() {}.type
-            val data: List<HotNewsItemBean>? = GsonHelper.fromJson(cardBean.item, type)
+            val data: List<HotNewsItemBean>? = JsonUtil.fromJson(cardBean.item, type)
             // Null or empty data hides the whole row, and the marquee keeps its earlier list and
             // click listener.
             if (data.isNullOrEmpty()) {

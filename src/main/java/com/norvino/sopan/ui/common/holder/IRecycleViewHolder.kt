@@ -30,7 +30,7 @@ open class IRecycleViewHolder(itemView: View, context: Context) : BaseRecycleVie
             parent.removeAllViews()
             val sdv = SimpleDraweeView(mContext).apply {
                 hierarchy = GenericDraweeHierarchyBuilder(mContext.resources)
-                    .c(R.drawable.icon_music_more)
+                    .setPlaceholderImage(R.drawable.icon_music_more)
                     .build()
                 setOnClickListener {
                     val scheme = buttonBean.scheme
@@ -38,7 +38,7 @@ open class IRecycleViewHolder(itemView: View, context: Context) : BaseRecycleVie
                         // With needLogin, a tap opens the login screen instead of the scheme, but
                         // only when a usable scheme is present.
                         if (needLogin){
-                            LoginActivity.start(mContext, 0)
+                            LoginActivity.startWithType(mContext, 0)
                         }else{
                             SchemeRouter.getInstance().openScheme(mContext, scheme)
                         }
@@ -65,7 +65,7 @@ open class IRecycleViewHolder(itemView: View, context: Context) : BaseRecycleVie
                                 val scheme = buttonBean.scheme
                                 if (!scheme.isNullOrEmpty() && scheme != "null") {
                                     if (needLogin){
-                                        LoginActivity.start(mContext, 0)
+                                        LoginActivity.startWithType(mContext, 0)
                                     }else{
                                         SchemeRouter.getInstance().openScheme(mContext, scheme)
                                     }
@@ -85,7 +85,7 @@ open class IRecycleViewHolder(itemView: View, context: Context) : BaseRecycleVie
                                 val scheme = buttonBean.scheme
                                 if (!scheme.isNullOrEmpty() && scheme != "null") {
                                     if (needLogin){
-                                        LoginActivity.start(mContext, 0)
+                                        LoginActivity.startWithType(mContext, 0)
                                     }else{
                                         SchemeRouter.getInstance().openScheme(mContext, scheme)
                                     }

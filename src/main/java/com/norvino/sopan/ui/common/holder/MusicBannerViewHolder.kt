@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.common.Logger
-import app.core.common.util.GsonHelper
+import app.util.JsonUtil
 import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.util.SmartUtil
 import com.norvino.sopan.R
@@ -26,7 +26,7 @@ class MusicBannerViewHolder(itemView: View, context: Context): BaseRecycleViewHo
     override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val type = object : TypeToken<List<CommonCardItemBean>>() {}.type
-            val cardItems: List<CommonCardItemBean>? = GsonHelper.fromJson(cardBean.item, type)
+            val cardItems: List<CommonCardItemBean>? = JsonUtil.fromJson(cardBean.item, type)
             if (cardItems.isNullOrEmpty()) {
                 itemView.visibility = View.GONE
                 return

@@ -16,9 +16,9 @@ import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.view.flowlayout.FlowLayout
-import app.widget.flowlayout.TagAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.base.view.flowlayout.TagFlowLayout
-import app.util.JsonUtils
+import app.util.JsonUtil
 import app.common.Logger
 
 /**
@@ -30,12 +30,12 @@ class MusicGoldViewHolder(itemView: View, context: Context) : BaseRecycleViewHol
     private val flowView = getView(R.id.fl_tag)!! as TagFlowLayout
     private val recyclerView = getView(R.id.rl_tag)!! as RecyclerView
 
-    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             // The anonymous TypeToken subclass keeps the generic List element type at runtime,
             // which a plain class reference would lose.
             val token = object : TypeToken<List<CommonCardItemBean>>() {}.type
-            val dataList = JsonUtils.fromJson<List<CommonCardItemBean>>(cardBean.item, token)
+            val dataList = JsonUtil.fromJson<List<CommonCardItemBean>>(cardBean.item, token)
             // A null or empty list hides the whole row. VISIBLE must be restored otherwise,
             // because a recycled holder may still be hidden from an earlier bind.
             if (dataList.isNullOrEmpty()) {

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.ClickProxy
-import app.util.JsonUtils
+import app.util.JsonUtil
 import app.common.Logger
 import app.common.StringUtils
 import com.facebook.drawee.view.SimpleDraweeView
@@ -39,7 +39,7 @@ class MusicListViewHolder(itemView: View, context: Context) : BaseRecycleViewHol
                  delete: (id: String, pos: Int) -> Unit) {
         try {
             val token = object : TypeToken<List<CommonCardItemBean>>() {}.type
-            val dataList = JsonUtils.fromJson<List<CommonCardItemBean>>(cardBean.item, token)
+            val dataList = JsonUtil.fromJson<List<CommonCardItemBean>>(cardBean.item, token)
             if (dataList.isNullOrEmpty()) {
                 itemView.visibility = View.GONE
                 return

@@ -26,7 +26,7 @@ class MusicRecommendViewHolder(itemView: View, context: Context) :
     private val recyclerView: RecyclerView = findView(com.norvino.sopan.R.id.rv_list)!! as RecyclerView
     private val containerView: LinearLayout = findView(com.zendemex.base.R.id.ll_container)!! as LinearLayout
 
-    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             // The anonymous TypeToken subclass keeps the generic list type for Gson at runtime.
             val type = object : TypeToken<List<CommonCardItemBean>>() {}.type

@@ -12,8 +12,8 @@ import androidx.core.content.res.ResourcesCompat
 import app.common.Logger
 import app.util.ClickProxy
 import app.util.DensityUtils
-import app.core.common.util.ImageUtils
-import app.core.common.util.JsonUtils
+import app.util.ImageUtils
+import app.util.JsonUtil
 import app.util.SchemeRouter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.reflect.TypeToken
@@ -58,10 +58,10 @@ class MyConsultListViewHolder(itemView: View, val context: Context) :
     var mCountDownTimer: CountDownTimer? = null
 
     @SuppressLint("SetTextI18n")
-    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val type: Type = object : TypeToken<List<MyConsultItemBean?>?>() {}.type
-            val dataList = JsonUtils.instance.fromJson<List<MyConsultItemBean>>(cardBean.item, type)
+            val dataList = JsonUtil.fromJson<List<MyConsultItemBean>>(cardBean.item, type)
 
             // An empty or unparseable-to-empty list hides the whole row instead of showing stale
             // data.
@@ -81,7 +81,7 @@ class MyConsultListViewHolder(itemView: View, val context: Context) :
             val covers = info.covers
             if (!covers.isNullOrEmpty()) {
                 val cover: String = covers[0].image
-                val draweeController = ImageUtils.instance.buildController(context, cover, 788, 78, false)
+                val draweeController = ImageUtils.buildController(context, cover, 788, 78, false)
                 imageView.controller = draweeController
             } else {
                 imageView.setActualImageResource(R.drawable.iv_default_big)

@@ -12,15 +12,15 @@ import app.common.Logger
 import app.common.NumberUtil
 import app.common.TimeFormatter
 import app.util.ClickProxy
-import app.util.FrescoUtil
+import app.util.ImageUtils
 import app.util.JsonUtil
-import app.util.PriceUtils
+import app.util.toStringPrice
 import app.util.SchemeRouter
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.reflect.TypeToken
 import com.norvino.sopan.bean.PsyTestItemBean
-import com.norvino.sopan.listener.OnTestItemClickListener
+import g.r.a.playback.PlayEventReporter
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.health_ui.R
 
@@ -37,7 +37,7 @@ class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder
     private val discountPriceView: AppCompatTextView = itemView.findViewById(com.norvino.sopan.R.id.tv_discountPrice)//优惠价
     private val tvStatus: AppCompatTextView = itemView.findViewById(com.norvino.sopan.R.id.tv_test)//状态
     val context = context
-    private var mOnTestItemClickListener: OnTestItemClickListener? = null
+    private var mOnTestItemClickListener: PlayEventReporter? = null
 
     override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
@@ -58,7 +58,7 @@ class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder
                     if (!it.isNullOrEmpty()) {
                         // The isNullOrEmpty check above guarantees covers[0] exists.
                         val url = bean!!.covers[0].image
-                        headImage.setController(FrescoUtil.buildController(context, url, 50, 50))
+                        headImage.setController(ImageUtils.buildController(context, url, 50, 50))
                     }
                 }
                 val title = bean.title
@@ -113,10 +113,10 @@ class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder
                 }
 
 //                价格展示
-                TimeFormatter.setTimeLabel(context, priceView)
+                TimeFormatter.setStyle(context, priceView, true)
 
                 if (bean.price > 0.0 && bean.payType!=0) {
-                    priceView.text = "¥" + PriceUtils.formatPrice(bean.price.toDouble())
+                    priceView.text = "¥" + toStringPrice(bean.price.toDouble())
                 } else {
                     priceView.text = "免费"
                 }
@@ -126,11 +126,11 @@ class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder
                     // priceView and the original 99 struck through in discountPriceView.
                     1 -> {
                         priceView.text = "¥" + bean.discountPrice?.let {
-                            PriceUtils.formatPrice(
+                            toStringPrice(
                                 it.toDouble()
                             )
                         }
-                        discountPriceView.text = "¥" + PriceUtils.formatPrice(bean.price.toDouble())
+                        discountPriceView.text = "¥" + toStringPrice(bean.price.toDouble())
                         discountPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                         discountPriceView.visibility = View.VISIBLE
                     }
@@ -138,14 +138,14 @@ class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder
                         // For a limited-time free offer, the struck-through original price stays
                         // visible next to the label.
                         priceView.text = "限免"
-                        discountPriceView.text = "¥" + PriceUtils.formatPrice(bean.price.toDouble())
+                        discountPriceView.text = "¥" + toStringPrice(bean.price.toDouble())
                         discountPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                         discountPriceView.visibility = View.VISIBLE
                     }
                     else -> {
                         // With no discount, the price is shown as-is and the second price line is
                         // hidden.
-                        priceView.text = "¥" + PriceUtils.formatPrice(bean.price.toDouble())
+                        priceView.text = "¥" + toStringPrice(bean.price.toDouble())
                         discountPriceView.visibility = View.GONE
                     }
                 }
@@ -177,7 +177,7 @@ class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder
     /**
      * Later calls replace the earlier listener.
      */
-    fun setOnTestItemClickListener(listener: OnTestItemClickListener) {
+    fun setOnTestItemClickListener(listener: PlayEventReporter) {
         mOnTestItemClickListener = listener
     }
 }

@@ -8,7 +8,7 @@ import android.os.Binder
 import android.os.Looper
 import app.common.Logger
 import com.ixrorel.basic.log.Log
-import com.norvino.sopan.handler.GlobalHandler
+import g.r.a.handler.WeakHandler
 import com.norvino.sopan.ui.course.OnMediaPlayListener
 import java.util.HashMap
 
@@ -27,8 +27,8 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener, Audi
     /**
      * Runs on the main looper, so progress callbacks reach listeners on the main thread.
      */
-    private val handler: GlobalHandler<CourseMediaPlayService> by lazy {
-        GlobalHandler(Looper.getMainLooper(), this)
+    private val handler: WeakHandler<CourseMediaPlayService> by lazy {
+        WeakHandler(Looper.getMainLooper(), this)
     }
 
     fun isIdle(): Boolean {

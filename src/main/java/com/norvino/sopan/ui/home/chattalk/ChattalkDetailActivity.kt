@@ -13,7 +13,7 @@ import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.bean.GoodAtArrayBean
 import com.norvino.sopan.bean.SelectBean
 import com.norvino.sopan.bean.TagBean
-import com.zendemex.base.network.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import kotlinx.android.synthetic.main.activity_chattalk_detail.*
 
 class ChattalkDetailActivity : IActivity(), View.OnClickListener {

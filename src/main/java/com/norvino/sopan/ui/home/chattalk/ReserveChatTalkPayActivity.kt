@@ -19,10 +19,10 @@ import com.zendemex.base.bean.RemoteEntity
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.Button
 import app.util.AnalyticsHelper
-import lib.app.common.util.applyPriceStyle
-import lib.app.common.util.formatPrice
-import lib.app.common.util.showPrice
-import lib.net.common.task.CmsAlbumTask
+import app.util.setTextStyle
+import app.util.toPrice
+import app.util.toStringPrice
+import com.zendemex.base.task.CmsAlbumTask
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -70,7 +70,7 @@ class ReserveChatTalkPayActivity : IActivity() {
 
     private fun getDetailData() {
         showLoading()
-        RequestBinder.add(HttpTool.start(CmsAlbumTask(
+        requestBinder.add(HttpTool.start(CmsAlbumTask(
             "/zendemex/talk/getTalkerDetails", ConsultantHomeResponseType().type
         ).apply {
             addParams("doctorId", mDoctorId)
@@ -101,10 +101,10 @@ class ReserveChatTalkPayActivity : IActivity() {
         findViewById<TextView>(R.id.tv_title).text = consultantVo.nickName
         // Durations are in milliseconds, so 1,800,000 shows as 30分钟.
         findViewById<TextView>(R.id.tv_minute).text = "${mStartDuration / 60000}分钟"
-        findViewById<TextView>(R.id.tv_single_price).applyPriceStyle(this)
-        findViewById<TextView>(R.id.tv_price).applyPriceStyle(this)
-        findViewById<TextView>(R.id.tv_single_price).showPrice(mSinglePrice)
-        findViewById<TextView>(R.id.tv_price).showPrice(mStartPrice)
+        findViewById<TextView>(R.id.tv_single_price).setTextStyle(this)
+        findViewById<TextView>(R.id.tv_price).setTextStyle(this)
+        findViewById<TextView>(R.id.tv_single_price).toPrice(mSinglePrice)
+        findViewById<TextView>(R.id.tv_price).toPrice(mStartPrice)
         // Extra 10-minute units allowed on top of the start duration, up to 120 minutes in total
         maxCount = ((7200000 - mStartDuration) / 600000).toInt()
         findViewById<Button>(R.id.btn_pay).setOnClickListener {
@@ -151,7 +151,7 @@ class ReserveChatTalkPayActivity : IActivity() {
         findViewById<TextView>(R.id.tv_minute).text =
             "${(mStartDuration / 60000 + count * 10)}分钟"
         findViewById<TextView>(R.id.tv_price).text =
-            formatPrice(mStartPrice + count * mSinglePrice)
+            toStringPrice(mStartPrice + count * mSinglePrice)
     }
 
     companion object {

@@ -73,7 +73,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
     private lateinit var logic: ConsultOrderForm
     private lateinit var viewModel: ConsultantDetailViewModel
 
-    private val rootView: FrameLayout by lazy {
+    private val mRootView: FrameLayout by lazy {
         findViewById<FrameLayout>(android.R.id.content)
     }
 
@@ -82,7 +82,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initLayout() {
+    override fun initView() {
         viewModel = ViewModelProvider(this).get(ConsultantDetailViewModel::class.java)
         logic = ConsultOrderForm(this, this)
 
@@ -205,7 +205,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
                             if (num.toInt()<it.number!!.toInt()){
                                 setUseLongDiscount(false)
                                 findViewById<AppCompatTextView>(R.id.tv_pay_order_min).text = "请选择"
-                                Log.d(logTag, "没有达到满送的数量 取消满送")
+                                Log.d(className, "没有达到满送的数量 取消满送")
                                 updateLongGiveView()
                             }
                         }
@@ -230,7 +230,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
             viewModel.loadLongServiceDiscount(longServiceId)
             // Toggling the long discount changes the amount, so the gift rows, the coupon and the
             // prices are all refreshed in that order.
-            logic.setLongDiscountListener {
+            logic.setLongDiscountAction {
                 updateLongGiveView()
                 clearSelectedCoupon()
                 updatePriceViews()
@@ -334,7 +334,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
                     if (it){
                         showLoading()
                     }else{
-                        hideLoading()
+                        dismissLoading()
                     }
                 }
             })
@@ -541,12 +541,12 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
      */
     private fun  addOperateView() {
         // 已存在则直接启用，不重复创建
-        operateView?.takeIf { it.parent == rootView }?.apply {
-            setOperateEnabled(true)
+        operateView?.takeIf { it.parent == mRootView }?.apply {
+            isOperateEnabled = true
         } ?: run {
             operateView = ConsultBottomOperateView(this)
-                .setSecondaryButton(false) {}
-                .setPrimaryButton("再次购买", true) {
+                .addOrderAction(false) {}
+                .addOperateAction("再次购买", true) {
                     // An empty or null result means the form is incomplete and no order is sent.
                     // The returned map is filled in place.
                     val params = logic.checkOrderParams()
@@ -571,7 +571,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
                         // were computed from.
                         params["count"] = findViewById<AppCompatTextView>(R.id.tv_order_num).text.toString()
                         params["totalPrice"] = totalPrice
-                        showProgressDialog("创建订单中...",false)
+                        showLoadingText("创建订单中...",false)
                         viewModel.createOrder(params)
                         trackConfirmPay(params)
                     }
@@ -582,7 +582,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
                 gravity = Gravity.BOTTOM
             }
             operateView?.setOperateBackground(R.drawable.shape_bg_consult_detail_btn_light)
-            rootView.addView(operateView, layoutParams)
+            mRootView.addView(operateView, layoutParams)
 
             // The bar overlays the bottom of the content root, so the scroll view is padded by the
             // bar's height. The check repeats on each layout while the padding is still zero,
@@ -635,7 +635,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
         if (useLongDiscount){
             map["send_full_name"] = findViewById<AppCompatTextView>(R.id.tv_pay_order_min).text
         }
-        if (!couponId.isNullOrEmpty() && couponId!="null") map["coupon_id"] = j.z1.w.a(couponId!!)
+        if (!couponId.isNullOrEmpty() && couponId!="null") map["coupon_id"] = listOf(couponId!!)
 
         AnalyticsHelper.reportEventMap("OrderDetailsConfirmPayButtonClick", map)
     }

@@ -33,12 +33,12 @@ import com.norvino.sopan.bean.ConsultationHomeBean
 import com.norvino.sopan.bean.EventBusBean
 import com.norvino.sopan.bean.RecommendBean
 import com.norvino.sopan.bean.event.LoginStateEvent
-import com.norvino.sopan.common.config.ConfigFlags
+import com.norvino.sopan.config.ChatConfig
 import com.norvino.sopan.handler.GlobalHandler
 import com.norvino.sopan.ui.home.chattalk.ChatTalkFragment
 import com.norvino.sopan.ui.home.consultation.vm.ConsultantPageViewModel
 import com.norvino.sopan.ui.home.widget.AssistantView
-import com.norvino.sopan.ui.home.widget.StableAreaView
+import home.banner.BannerSection
 import com.norvino.sopan.ui.more.CommonFragmentActivity
 import com.norvino.sopan.ui.search.FindSearchActivity
 import app.util.AnalyticsHelper
@@ -52,8 +52,8 @@ import com.zendemex.base.BaseFragment
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets
 
-import core.common.lib.config.AppConstants
-import core.common.lib.network.NetworkChecker
+import com.zendemex.base.constant.AppConstants
+import com.zendemex.base.network.NetworkChecker
 import app.common.StringUtils
 
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -72,7 +72,7 @@ class ConsultationChatTalkFragment:BaseFragment() {
 
     private val indicatorAdapter: ClassIndicatorAdapter by lazy(::ClassIndicatorAdapter)
 
-    private val stableAreaView: StableAreaView by lazy { StableAreaView("咨询首页") }
+    private val stableAreaView: BannerSection by lazy { BannerSection("咨询首页") }
 
     private var mAssistantView: AssistantView? = null
     private val contentList = arrayListOf<RecommendBean>()
@@ -143,7 +143,7 @@ class ConsultationChatTalkFragment:BaseFragment() {
     override fun initViewModelAction() {
         // Observed with the fragment as owner; a null value means the request failed and switches
         // the screen to the retry state.
-        mViewModel.getPageBannerData().observe(this) {
+        mViewModel.pageBannerData.observe(this) {
             dealBannerData(it)
         }
     }
@@ -168,7 +168,7 @@ class ConsultationChatTalkFragment:BaseFragment() {
            if (NetworkChecker.getNetworkType(activity) == 0){
                UIToast.show(MyApplication.getInstance(), "网络连接失败，请检查您的网络设置")
            }else if (BaseActivity.checkLoginFor(activity, 0)) {
-               if(ConfigFlags.enabled){
+               if(ChatConfig.connected){
                    toRobotChatRoom()
                }else {
                    requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
@@ -176,7 +176,7 @@ class ConsultationChatTalkFragment:BaseFragment() {
                    mHandler.postDelayed({
                        requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
                            .stopLoading()
-                       if(ConfigFlags.enabled){
+                       if(ChatConfig.connected){
                            toRobotChatRoom()
                        }else{
                            UIToast.show(BaseApplication.mContext.applicationContext, "网络不稳定，请切换网络重试")
@@ -223,9 +223,9 @@ class ConsultationChatTalkFragment:BaseFragment() {
                 // Search opens on the article tab only when tag equals TYPE_ARTICLE; every other
                 // tag opens the evaluation tab.
                 if (tag == AppConstants.TYPE_ARTICLE){
-                    intent.putExtra("type", FindSearchActivity.TAB_ARTICLE)
+                    intent.putExtra("type", FindSearchActivity.TYPE_ARTICLE)
                 }else{
-                    intent.putExtra("type", FindSearchActivity.TAB_EVALUATION)
+                    intent.putExtra("type", FindSearchActivity.TYPE_EVALUATION)
                 }
                 // The root view is the shared element; the target activity needs a view with
                 // transition name "shareElement" for the animation to match.
@@ -280,8 +280,8 @@ class ConsultationChatTalkFragment:BaseFragment() {
             adapter = indicatorAdapter
         }
         // Paddings are set before the navigator is attached to the MagicIndicator below.
-        indicatorAdapter.itemLeftPadding = 36
-        indicatorAdapter.itemRightPadding = 20
+        indicatorAdapter.leftPadding = 36
+        indicatorAdapter.rightPadding = 20
         commonNavigator.isAdjustMode = false
         requireView().findViewById<MagicIndicator>(com.norvino.sopan.R.id.magic_indicator)
             .navigator = commonNavigator
@@ -360,9 +360,9 @@ class ConsultationChatTalkFragment:BaseFragment() {
             requireView().findViewById<MagicIndicator>(R.id.magic_indicator).visibility=View.GONE
         }
 
-        indicatorAdapter.clear()
-        indicatorAdapter.setData(mTitleDataListNew)
-        indicatorAdapter.refreshData()
+        indicatorAdapter.clearData()
+        indicatorAdapter.addData(mTitleDataListNew)
+        indicatorAdapter.notifyDataSetChanged()
 
 
 
@@ -371,12 +371,12 @@ class ConsultationChatTalkFragment:BaseFragment() {
             requireView().findViewById<MagicIndicator>(com.norvino.sopan.R.id.magic_indicator),
             requireView().findViewById<ViewPager>(com.norvino.sopan.R.id.view_pager)
         )
-        indicatorAdapter.itemOnClick = object :
-            ClassIndicatorAdapter.OnItemClickListener{
+        indicatorAdapter.setOnItemClickListener(object :
+            ClassIndicatorAdapter.OnItemClickListener2{
             override fun onItemClick(position: Int) {
                 requireView().findViewById<ViewPager>(R.id.view_pager).currentItem=position
             }
-        }
+        })
 
         requireView().findViewById<ViewPager>(com.norvino.sopan.R.id.view_pager).adapter?.notifyDataSetChanged()
         // Each data load returns the pager to the first tab.
@@ -426,7 +426,7 @@ class ConsultationChatTalkFragment:BaseFragment() {
         addAssistant(requireView().findViewById<FrameLayout>(com.norvino.sopan.R.id.fl_root)) {
             // mLoading blocks a second tap from starting another 5 s wait while one is pending.
             if (BaseActivity.checkLoginFor(activity, 0) && !mLoading) {
-                if(ConfigFlags.enabled){
+                if(ChatConfig.connected){
                     toRobotChatRoom()
                 }else {
                     val autoClearAnimationFrameLayout = requireView()
@@ -439,7 +439,7 @@ class ConsultationChatTalkFragment:BaseFragment() {
                             ?.findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
                         autoClearAnimationFrameLayout1?.stopLoading()
                         mLoading = false
-                        if(ConfigFlags.enabled){
+                        if(ChatConfig.connected){
                             toRobotChatRoom()
                         }else{
                             UIToast.show(BaseApplication.mContext.applicationContext,

@@ -31,7 +31,8 @@ import com.norvino.sopan.widget.HorizontalDecoration
 import com.zendemex.base.BaseActivity
 import com.zendemex.base.BaseApplication
 import com.zendemex.base.chat.ChatModeState
-import com.zendemex.base.http.RequestTask
+import com.zendemex.base.task.CmsAlbumTask
+import app.consultation.price.MoreFilterView
 import com.zendemex.base.network.NetworkChecker
 import app.common.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
@@ -167,7 +168,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
                         trackMap["bottom_name"] = selectAdapter.getItem(position).text
                         AnalyticsHelper.trackEvent(this@ConsultationDetailActivity, "", trackMap)
 
-                        selectAdapter.setIndex(position)
+                        selectAdapter.setSelect(position)
                         findViewById<RecyclerView>(R.id.recycler_horizontal).scrollToPosition(position)
                     }
                 }
@@ -211,7 +212,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
                 val queryMap = HashMap<String, String>(1)
                 queryMap["priceAsc"] = priceOrderType.toString()
                 for (fragment in fragments) {
-                    fragment.updateParams(queryMap)
+                    fragment.applyFilter(queryMap)
                 }
             }
             R.id.ll_time -> {
@@ -229,7 +230,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedEvent(eventBusBean: EventBusBean) {
         when (eventBusBean.type) {
-            10016 -> connectHelpView.hideCloseView()
+            10016 -> connectHelpView.closeView()
         }
     }
 
@@ -239,7 +240,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
 
     private fun getData() {
         disposables.add(HttpTool.start(
-                RequestTask<SelectBean>("/zendemex/consulting/getFilterItems",
+                CmsAlbumTask<SelectBean>("/zendemex/consulting/getFilterItems",
                         object : TypeToken<ResponseBean<SelectBean>>() {}.type
                 ),
                 object : Response<SelectBean> {
@@ -253,7 +254,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
                                 bean.goodAtArray.forEachIndexed { index, goodAtArrayBean ->
                                     if (goodAtArrayBean.text == targetName) {
                                         findViewById<ViewPager>(R.id.view_pager).currentItem = index
-                                        selectAdapter.setIndex(index)
+                                        selectAdapter.setSelect(index)
                                     }
                                 }
                             }

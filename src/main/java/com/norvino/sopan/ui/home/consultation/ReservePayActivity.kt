@@ -11,8 +11,8 @@ import android.text.style.ClickableSpan
 import android.view.View
 
 import app.util.AnalyticsHelper
-import app.core.common.util.formatPrice
-import app.core.common.util.setTextRmb
+import app.util.setTextStyle
+import app.util.toStringPrice
 
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
@@ -74,12 +74,12 @@ class ReservePayActivity : IActivity() {
             else -> tv_style.text = "语音咨询"
         }
 
-        tv_price.setTextRmb(this)
-        tv_price1.setTextRmb(this)
+        tv_price.setTextStyle(this)
+        tv_price1.setTextStyle(this)
         // Only tv_price1 gets the "¥" prefix; tv_price shows the bare formatted amount. Both are
         // assigned after setTextRmb.
-        tv_price1.text = "¥${formatPrice(reserveTimeTransBean?.allPrice!!)}"
-        tv_price.text = "${formatPrice(reserveTimeTransBean?.allPrice!!)}"
+        tv_price1.text = "¥${toStringPrice(reserveTimeTransBean?.allPrice!!)}"
+        tv_price.text = "${toStringPrice(reserveTimeTransBean?.allPrice!!)}"
 
         btn_next.setOnClickListener {
 

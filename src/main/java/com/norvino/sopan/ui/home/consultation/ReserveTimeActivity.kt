@@ -28,7 +28,7 @@ import com.norvino.sopan.bean.ReserveTimeTransBean
 import com.norvino.sopan.widget.GridSpacesDecoration
 import com.norvino.sopan.widget.PlanWidget
 import com.zendemex.base.view.Button
-import app.net.api.task.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import app.util.AnalyticsHelper
 import app.util.PriceUtils
 import org.greenrobot.eventbus.Subscribe

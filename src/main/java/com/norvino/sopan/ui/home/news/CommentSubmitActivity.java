@@ -28,7 +28,8 @@ import app.task.ReplyRequestTask;
 import app.common.StringUtils;
 import app.common.Logger;
 
-import h.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +83,7 @@ public class CommentSubmitActivity extends IActivity {
             Logger.e("somao--", "Authorization  authorization 222 ");
             task.addParams("Authorization", Authorization);
         }
-        compositeDisposable.b(
+        disposables.add(
                 HttpTool.start(
                         task,
                         new Response<CommentBean>() {
@@ -137,7 +138,7 @@ public class CommentSubmitActivity extends IActivity {
         // The reply is addressed to the user who wrote replyTo, not to contactUid.
         task.setReplyParams(contactId, parentId, replyTo.getUserId(), content);
 
-        compositeDisposable.b(
+        disposables.add(
                 HttpTool.start(
                         task,
                         new Response<CommentBean>() {
@@ -304,8 +305,8 @@ public class CommentSubmitActivity extends IActivity {
             }
         });
         //delay 100 ms
-        compositeDisposable.b(g0.r(100, TimeUnit.MILLISECONDS)
-                .a(h.a.a.a.e.b.b()).b(
+        disposables.add(Observable.timer(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         aLong -> {
                             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputView.setFocusable(true);

@@ -18,7 +18,7 @@ import com.zendemex.health.health_ui.R;
 
 import app.util.SchemeRouter;
 import app.common.StringUtils;
-import app.net.BaseRequestTask;
+import base.network.BaseRequestTask;
 
 import java.util.List;
 

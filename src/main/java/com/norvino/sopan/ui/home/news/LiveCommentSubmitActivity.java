@@ -26,11 +26,12 @@ import com.zendemex.base.view.SubmitButton;
 
 import app.task.LiveCommentRequestTask;
 
-import h.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Comment input for live content. It always posts a top-level comment, and replyTo only changes
@@ -70,7 +71,7 @@ public class LiveCommentSubmitActivity extends IActivity {
             // Live comments are tagged with ext {"live":1}.
             task.addParams("ext", "{\"live\":1}");
         }
-        compositeDisposable.b(
+        disposables.add(
                 HttpTool.start(
                                 task,
                                 new Response<LiveCommentBean>() {
@@ -115,7 +116,7 @@ public class LiveCommentSubmitActivity extends IActivity {
         super.finish();
         // A KeyboardChangedBean of 0 is handed on on every close, pairing with the measured height
         // handed on when the keyboard opens.
-        c_2.f().c(new KeyboardChangedBean(0));
+        EventBus.getDefault().post(new KeyboardChangedBean(0));
         overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
     }
 
@@ -204,7 +205,7 @@ public class LiveCommentSubmitActivity extends IActivity {
                     // Keyboard height is the root height minus the visible frame's bottom.
                     // Example: 2400 - 1500 = 900 px.
                     int keyboardHeight = root.getHeight() - rect.bottom;
-                    c_2.f().c(new KeyboardChangedBean(keyboardHeight));
+                    EventBus.getDefault().post(new KeyboardChangedBean(keyboardHeight));
                 } else if (height - lastHeight > 200) {
                     // 键盘收缩
                     lastHeight = height;
@@ -216,8 +217,8 @@ public class LiveCommentSubmitActivity extends IActivity {
             }
         });
         //delay 100 ms
-        compositeDisposable.b(g0.r(100, TimeUnit.MILLISECONDS)
-                .a(h.a.a.a.e.b.b()).b(
+        disposables.add(Observable.timer(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         aLong -> {
                             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputView.setFocusable(true);

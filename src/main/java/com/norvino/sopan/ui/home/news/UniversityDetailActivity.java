@@ -66,7 +66,7 @@ public class UniversityDetailActivity extends IActivity {
         contentId = getIntent().getStringExtra("contentId");
         Logger.e("somao--", " ===  contentId  " + contentId);
         // Stored before the null check, so a missing id is recorded as null.
-        pageParams.put("content_id", contentId);
+        extras.put("content_id", contentId);
         // A missing extra falls back to the video screen.
         startType = getIntent().getIntExtra("startType", START_VIDEO);
         Logger.e("somao--", "  contentId " + contentId + " mStartType " + startType);

@@ -43,8 +43,8 @@ import app.main.core.task.PublicContentDetailTask;
 import app.util.SchemeRouter;
 import app.common.StringUtils;
 import app.common.Logger;
-import app.base.core.dialog.ShareDialog;
-import app.base.core.http.CmsAlbumTask;
+import com.zendemex.base.dialog.ShareDialog;
+import com.zendemex.base.task.CmsAlbumTask;
 
 import java.util.HashMap;
 import java.util.List;

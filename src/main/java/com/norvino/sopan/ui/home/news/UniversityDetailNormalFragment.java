@@ -52,8 +52,8 @@ public class UniversityDetailNormalFragment extends UniversityDetailBaseFragment
            Logger.e("somao--", "UniversityDetailBaseFragment   onCreate is 1");
           super.onCreate(savedInstanceState);
         Logger.e("somao--", "UniversityDetailBaseFragment   onCreate is 2");
-           mContentId = getArguments().getString(PARAM_FEED);
-           mContentType=getArguments().getInt("mStartType");
+           contentId = getArguments().getString(PARAM_FEED);
+           contentType=getArguments().getInt("mStartType");
           Logger.e("somao--", "UniversityDetailBaseFragment   onCreate  3 mContentId "+mContentId);
            contentHelper = new RxTimer();
 
@@ -95,9 +95,7 @@ public class UniversityDetailNormalFragment extends UniversityDetailBaseFragment
             settings.setTextZoom(100);//不随系统字体大小改变
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); //优先使用缓存
             settings.setDomStorageEnabled(true);// 开启 DOM storage API 功能
-            settings.setAppCachePath(context.getCacheDir().getAbsolutePath());//设置 Application Caches 缓存目录
             settings.setAllowFileAccess(true); //设置可以访问文件
-            settings.setAppCacheEnabled(true);//开启使用应用程序缓存(缓存多媒体文件）
             settings.setAllowFileAccessFromFileURLs(false); //不允许通过file url加载的Javascript读取本地文件
             settings.setAllowUniversalAccessFromFileURLs(false); //不允许通过file url加载的Javascript访问任意来源
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -178,7 +176,7 @@ public static UniversityDetailNormalFragment newInstance(String contentId, int s
     @Override
     public void onDetailLoaded(UniversityFeedNormalBean baseDetailBean) {
         Logger.e("somao--", "   baseDetailBean is "+JSON.toJSONString(baseDetailBean));
-        authorWidget.setInfo(baseDetailBean.getAuthor(), baseDetailBean.getTime(), baseDetailBean);
+        authorWidget.setInfo(baseDetailBean.getAuthor(), baseDetailBean.getTime());
         titleView.setText(baseDetailBean.getTitle());
         webView.loadDataWithBaseURL(null, HtmlPages.wrapInDocument(baseDetailBean.getContent()), "text/html", "UTF-8", null);
     }

@@ -169,12 +169,12 @@ public class UniversityReplayCommentActivity extends IActivity {
         position = getIntent().getIntExtra("position", -1);
         comment = getIntent().getParcelableExtra("comment_bean");
         adapter = new UniversityCommentAdapter(false);
-        adapter.setHostUserId(comment.getUserId());
         return comment != null;
     }
 
     @Override
     public void onInitView() {
+        adapter.setHostUserId(comment.getUserId());
         // The parent comment is added first and stays at index 0. Replies follow it.
         adapter.add(comment);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -198,14 +198,14 @@ public class UniversityReplayCommentActivity extends IActivity {
     @Override
     public void onSetListener() {
         adapter.setLoadingListener(() -> loadReplies(false));
-        adapter.attachToRecyclerView(recyclerView, new UniversityCommentAdapter.OnCommentActionListener() {
+        adapter.setOnCommentActionListener(recyclerView, new UniversityCommentAdapter.OnCommentActionListener() {
             @Override
-            public void onReply(int position) {
+            public void onReplyClick(int position) {
                 openReplyEditor(position, adapter.getItem(position));
             }
 
             @Override
-            public void onDelete(int position) {
+            public void onDeleted(int position) {
                 adapter.remove(position);
                 adapter.notifyItemRemoved(position);
                 // Decrements locally without a server total, so the count may drift until the next
@@ -216,11 +216,11 @@ public class UniversityReplayCommentActivity extends IActivity {
             }
 
             @Override
-            public void onUserClick(String uid) {
+            public void onCommentClick(String uid) {
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onItemClick(int position) {
             }
         });
 

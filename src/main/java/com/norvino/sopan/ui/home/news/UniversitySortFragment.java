@@ -84,8 +84,8 @@ public class UniversitySortFragment extends IndexTabFragment {
         CommonNavigator navigator = new CommonNavigator(context);
         navigator.setAdapter(tabAdapter);
         magicIndicator.setNavigator(navigator);
-        tabAdapter.titlePadding = 36;
-        tabAdapter.positionMargin = 8;
+        tabAdapter.leftPadding = 36;
+        tabAdapter.rightPadding = 8;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class UniversitySortFragment extends IndexTabFragment {
     @Override
     public void onSetListener(@NonNull View contentView) {
         toolbar.findViewById(com.norvino.sopan.R.id.btn_back).setOnClickListener(v -> getActivity().finish());
-        tabAdapter.setOnTabClickListener(position -> viewPager.setCurrentItem(position));
+        tabAdapter.setOnItemClickListener(position -> viewPager.setCurrentItem(position));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // Reports the first page once the pager has settled on it.
@@ -164,7 +164,7 @@ public class UniversitySortFragment extends IndexTabFragment {
             }
         });
         UniversityCategoryTask request = new UniversityCategoryTask();
-        disposables.add(HttpTool.start(context, request, new Response<List<UniversityCategoryBean>>() {
+        disposables.add(HttpTool.start(request, new Response<List<UniversityCategoryBean>>() {
             @Override
             public void onSuccess(List<UniversityCategoryBean> data) {
                 // A null list is routed to onFailure so the user still sees a message.
@@ -200,9 +200,9 @@ public class UniversitySortFragment extends IndexTabFragment {
             indicators.add(categoryBean.getName());
         }
         // Titles are cleared first so the tabs match the categories one to one and in page order.
-        tabAdapter.clearTitles();
-        tabAdapter.addTitles(indicators);
-        tabAdapter.refresh();
+        tabAdapter.clearData();
+        tabAdapter.addData(indicators);
+        tabAdapter.notifyDataSetChanged();
     }
 
     private void reportSearchClick() {

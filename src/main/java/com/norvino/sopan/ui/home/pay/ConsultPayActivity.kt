@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.ixrorel.basic.recycler.OnItemClickListener
-import com.shared.base.config.AppConstants
+import com.zendemex.base.constant.AppConstants
 import app.common.Logger
 import com.norvino.sopan.R
 import app.home.adapter.PayTypeAdapter
@@ -19,6 +19,9 @@ import app.consult.dialog.CountdownDialog
 import app.route.ConsultRouter
 import app.util.AnalyticsHelper
 import app.util.SchemeRouter
+import app.web.pay.AlipayPayer
+import app.web.pay.PaymentStarter
+import app.web.pay.WeChatPayer
 import kotlinx.android.synthetic.main.activity_consult_pay.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -68,8 +71,9 @@ class ConsultPayActivity : IActivity() {
 
 
     @SuppressLint("SetTextI18n")
-    override fun initData() {
+    override fun initView() {
         viewModel = ViewModelProvider(this)[PayViewModel::class.java]
+        leaveDialog = CountdownDialog(this)
         val originUrl = intent.getStringExtra("originUrl")
         // A missing URL may arrive as the string "null", so it is treated like an empty one.
         if (!originUrl.isNullOrEmpty() && originUrl != "null") {
@@ -279,6 +283,8 @@ class ConsultPayActivity : IActivity() {
         AppConstants.doctorId = (doctorId)
         AppConstants.doctorName = (doctorName)
         AppConstants.realOverTime = (realOverTime)
+        AppConstants.consultExtraValue = realOverTime
+        AppConstants.payType = payCode
         AppConstants.payScene = 1
         isCommit = true
         // tag must have come in through the URL; the !! throws when it did not.
@@ -290,6 +296,7 @@ class ConsultPayActivity : IActivity() {
             addPayEvent("")
             intent.putExtra("pay_start", 0)
             intent.putExtra("orderid", AppConstants.orderId)
+            intent.putExtra(AppConstants.EXTRA_OVER_TIME, realOverTime)
             startActivity(intent)
         } else if (payCode == "wxpay") {
             // When wxpayReturn is null no payment starts, but the type name and the pay event are
@@ -322,7 +329,7 @@ class ConsultPayActivity : IActivity() {
         }
     }
 
-    override fun doSelfOperate(): Boolean {
+    override fun canExit(): Boolean {
         showLeaveDialog()
         return false
     }
@@ -353,7 +360,7 @@ class ConsultPayActivity : IActivity() {
             param["send_full_name"] = discountPriceStr!!
         }
         if (!recordId.isNullOrEmpty() && recordId != "null") {
-            param["coupon_id"] = j.z1.w.a(recordId!!)
+            param["coupon_id"] = listOf(recordId!!)
         }
         AnalyticsHelper.reportEventMap("PayPageConfirmPayClick", param)
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.util.AnalyticsHelper
 import app.util.DensityUtils
-import app.data.config.constants.AppConstants
+import com.zendemex.base.constant.AppConstants
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.bean.EventBusBean
@@ -80,14 +80,14 @@ class ConsultPayResultActivity : IActivity() {
         // If the bottom bar is already attached to the content root, only its enabled state
         // changes. Otherwise a new bar is created and pinned to the bottom.
         if (mOperateView?.parent == mRootView) {
-            mOperateView?.enableOperate(enable)
+            mOperateView?.isOperateEnabled = enable
         } else {
             val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.gravity = Gravity.BOTTOM
             mOperateView = ConsultBottomOperateView(this)
-                .addOrderAction(showAction = false,
-                    orderClickAction = { })
+                .addOrderAction(visible = false,
+                    action = { })
                 .addOperateAction("返回", enable) {
                     finish()
                 }
@@ -171,20 +171,20 @@ class ConsultPayResultActivity : IActivity() {
         if (!mOrderId.isNullOrEmpty() && mOrderId != "null") {
             map["order_id"] = mOrderId ?: ""
         }
-        map["original_order_price"] = AppConstants.originalOrderPrice
-        map["discount_price"] = AppConstants.discountPrice
-        map["order_price"] = AppConstants.orderPrice
+        map["original_order_price"] = AppConstants.originPrice
+        map["discount_price"] = AppConstants.discountAmount
+        map["order_price"] = AppConstants.payPrice
         // pay_type is set only for a positive price and one of the two known types. Any other type
         // leaves the key out.
-        if (AppConstants.orderPrice > 0 && !AppConstants.payType.isNullOrEmpty() && AppConstants.payType != "null") {
+        if (AppConstants.payPrice > 0 && !AppConstants.payType.isNullOrEmpty() && AppConstants.payType != "null") {
             when (AppConstants.payType) {
                 "alipay" -> map["pay_type"] = "支付宝"
                 "wxpay" -> map["pay_type"] = "微信"
             }
         }
         map["is_success"] = success
-        if (!AppConstants.counselorId.isNullOrEmpty() && AppConstants.counselorId != "null") {
-            map["counselor_id"] = AppConstants.counselorId ?: ""
+        if (!AppConstants.doctorId.isNullOrEmpty() && AppConstants.doctorId != "null") {
+            map["counselor_id"] = AppConstants.doctorId ?: ""
         }
         AnalyticsHelper.reportEventMap("PayResult", map)
     }

@@ -18,7 +18,7 @@ import com.zendemex.base.view.SubmitButton
 
 import app.task.EvaluationTask
 import app.util.AnalyticsHelper
-import common.base.core.http.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 
 import org.greenrobot.eventbus.EventBus
 
@@ -134,7 +134,7 @@ class EvaluationActivity : IActivity() {
         // succeeds.
         addEvaluationEvent(msg, score.toInt())
 
-        disposables.add(HttpTool.start(appointmentTask, object : Response<Any> {
+        disposables.add(HttpTool.start(appointmentTask, object : Response<Any?> {
             override fun onSuccess(data: Any?) {
                 findViewById<EditText>(R.id.edit_input).setText("")
                 // The order status update runs only after the evaluation itself succeeded.

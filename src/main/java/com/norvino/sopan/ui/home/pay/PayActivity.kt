@@ -10,7 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.consult.dialog.CouponDialog
 import app.home.adapter.PayTypeAdapter
 import app.util.AnalyticsHelper
-import app.util.PriceUtils
+import app.util.setTextStyle
+import app.util.toPrice
+import app.util.toStringPrice
 import app.web.pay.AlipayPayer
 import app.web.pay.PaymentStarter
 import app.web.pay.WeChatPayer
@@ -32,13 +34,14 @@ import com.norvino.sopan.bean.PickWineEntity
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.PullListView
 import app.common.StringUtils
-import core.constant.AppConstants
-import core.constant.AppConstants.TAG_CONSULT
-import core.constant.AppConstants.TAG_COURSE
-import core.constant.AppConstants.TAG_SCALE
-import core.constant.AppConstants.TAG_TALK
-import core.http.CmsAlbumTask
-import core.navigation.NavigationBuilder
+import com.zendemex.base.constant.AppConstants
+import com.zendemex.base.constant.Constant
+import com.zendemex.base.constant.AppConstants.TAG_CONSULT
+import com.zendemex.base.constant.AppConstants.TAG_COURSE
+import com.zendemex.base.constant.AppConstants.TAG_SCALE
+import com.zendemex.base.constant.AppConstants.TAG_TALK
+import com.zendemex.base.task.CmsAlbumTask
+import app.navigation.NavigationBuilder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -187,7 +190,7 @@ class PayActivity : IActivity() {
         // the branches.
         internalTask.addParams("productId", "$productId")
 
-        requestBinder.bind(HttpTool.start(internalTask, object : Response<PayCouponBean?> {
+        requestBinder.add(HttpTool.start(internalTask, object : Response<PayCouponBean?> {
 
             override fun onSuccess(bean: PayCouponBean?) {
                 datalist = bean
@@ -270,7 +273,7 @@ class PayActivity : IActivity() {
             internalTask.addParams("orderId", orderId)
         }
 
-        requestBinder.bind(HttpTool.start(internalTask, object : Response<PayInfoBean?> {
+        requestBinder.add(HttpTool.start(internalTask, object : Response<PayInfoBean?> {
             override fun onSuccess(bean: PayInfoBean?) {
                 dismissLoading()
                 if (bean != null) {
@@ -380,14 +383,14 @@ class PayActivity : IActivity() {
         // Both values are amounts, e.g. 99.0 - 20.0 = 79.0; a percentage-type coupon still
         // subtracts its discount field as an amount.
         totalPrice = originPrice - discountPrice
-        PriceUtils.setPriceSymbol(findViewById(R.id.tv_price), this, false)
-        PriceUtils.setPriceText(findViewById(R.id.tv_price), originPrice)
-        PriceUtils.setPriceSymbol(findViewById(R.id.tv_discount_price), this, false)
-        findViewById<AppCompatTextView>(R.id.tv_discount_price).text = ("- ¥ " + PriceUtils.formatPrice(discountPrice))
-        PriceUtils.setPriceSymbol(findViewById(R.id.tv_total_price), this, false)
-        PriceUtils.setPriceText(findViewById(R.id.tv_total_price), totalPrice)
+        findViewById<TextView>(R.id.tv_price).setTextStyle(this, false)
+        findViewById<TextView>(R.id.tv_price).toPrice(originPrice)
+        findViewById<TextView>(R.id.tv_discount_price).setTextStyle(this, false)
+        findViewById<AppCompatTextView>(R.id.tv_discount_price).text = ("- ¥ " + toStringPrice(discountPrice))
+        findViewById<TextView>(R.id.tv_total_price).setTextStyle(this, false)
+        findViewById<TextView>(R.id.tv_total_price).toPrice(totalPrice)
 
-        findViewById<Button>(R.id.btn_goto_pay).text = "确认支付¥" + PriceUtils.formatPrice(totalPrice)
+        findViewById<Button>(R.id.btn_goto_pay).text = "确认支付¥" + toStringPrice(totalPrice)
     }
 
     private fun gotoPay() {
@@ -449,7 +452,7 @@ class PayActivity : IActivity() {
         map["order_paid_amount"] = totalPrice
         // An empty recordId or "0" both mean no coupon, so coupon_id and recordId are left out.
         if (!recordId.isNullOrEmpty() && recordId != "0") {
-            map["coupon_id"] = j.z1.w.a(recordId)
+            map["coupon_id"] = listOf(recordId)
         }
         // Reported on every tap, before the order request is sent, so it is counted even when the
         // request fails.
@@ -478,7 +481,7 @@ class PayActivity : IActivity() {
             ctsTask.addParams("doctorId", mDoctorId)
             ctsTask.addParams("count", mCount)
         }
-        requestBinder.bind(HttpTool.start(ctsTask, object : Response<PickWineEntity?> {
+        requestBinder.add(HttpTool.start(ctsTask, object : Response<PickWineEntity?> {
             override fun onSuccess(data: PickWineEntity?) {
                 if (data != null) {
                     responsePayResult(data)
@@ -514,27 +517,29 @@ class PayActivity : IActivity() {
     }
 
     private fun responsePayResult(data: PickWineEntity) {
-        AppConstants.payOriginPrice = originPrice
-        AppConstants.payDiscountPrice = discountPrice
-        AppConstants.payTotalPrice = totalPrice
+        Constant.ORIGINAL_ORDER_PRICE = originPrice
+        Constant.PREFERENTIAL_AMOUNT = discountPrice
+        Constant.ORDER_PAID_AMOUNT = totalPrice
         AppConstants.payStatus = 0
-        AppConstants.payOrderId = data.orderId
-        AppConstants.payDoctorId = mDoctorId
+        AppConstants.orderId = data.orderId
+        Constant.ORDER_ID = data.orderId
+        AppConstants.doctorId = mDoctorId
         // From here on the order exists: onResume reloads it by orderId and a second tap on pay
         // sends this orderId, so the same order is reused rather than a new one being created.
         orderId = data.orderId
         isCommit = true
         // Throws if the activity was started without a tag extra.
-        AppConstants.payTag = mTag!!
+        AppConstants.typeKey = mTag!!
+        AppConstants.payScene = 0
         // A free order skips the payment SDKs and opens the result screen with request code 111;
         // onActivityResult only takes an orderId back when the result code is 222.
         if (data.freeStatus == 1) {  // 免费订单，直接进入支付结果页
-            NavigationBuilder.getInstance()
-                .put("orderid", AppConstants.payOrderId)
-                .put("doctorId", AppConstants.payDoctorId)
-                .put("type_key", AppConstants.payTag)
-                .put("pay_code", "其他")
-                .put("pay_start", 0)
+            NavigationBuilder.create()
+                .withParam("orderid", AppConstants.orderId)
+                .withParam("doctorId", AppConstants.doctorId)
+                .withParam("type_key", AppConstants.typeKey)
+                .withParam("pay_code", "其他")
+                .withParam("pay_start", 0)
                 .start(this, PayResultActivity::class.java, 111, false)
         } else {
             // Any payCode other than these two starts no payment.
@@ -551,7 +556,7 @@ class PayActivity : IActivity() {
                                 wxpayReturn.timestamp,
                                 wxpayReturn.sign
                             )
-                        (payUtil as WeChatPayer?)?.pay()
+                        (payUtil as WeChatPayer?)?.startPay()
                     }
                 }
                 "alipay" -> {
@@ -560,7 +565,7 @@ class PayActivity : IActivity() {
                         return
                     }
                     payUtil = AlipayPayer(this, data.alipayReturn)
-                    (payUtil as AlipayPayer).pay()
+                    (payUtil as AlipayPayer).startPay()
                 }
             }
         }

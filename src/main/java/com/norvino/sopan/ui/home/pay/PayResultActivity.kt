@@ -22,8 +22,8 @@ import com.zendemex.base.widgets.TopNavigationWidgets
 
 import app.util.AnalyticsHelper
 import app.common.Logger
-import com.app.common.constant.Constant
-import com.app.common.http.CmsAlbumTask
+import com.zendemex.base.constant.Constant
+import com.zendemex.base.task.CmsAlbumTask
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable

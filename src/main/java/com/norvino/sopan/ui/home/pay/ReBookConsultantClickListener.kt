@@ -5,7 +5,7 @@ import android.view.View
 import com.norvino.sopan.ui.home.consultation.ConsultantHomeActivity
 import com.zendemex.base.view.Button
 
-import common.base.core.router.NavigationBuilder
+import app.navigation.NavigationBuilder
 
 /**
  * Opens the consultant home for the evaluated doctor, passing this activity's class name as
@@ -16,10 +16,10 @@ class ReBookConsultantClickListener(
     private val activity: EvaluationSuccessActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        NavigationBuilder.getInstance()
-            .put("doctorId", activity.doctorId)
-            .put("simpleName", EvaluationSuccessActivity::class.java.name)
-            .start(ConsultantHomeActivity::class.java, false, button.context)
+        NavigationBuilder.create()
+            .withParam("doctorId", activity.doctorId)
+            .withParam("simpleName", EvaluationSuccessActivity::class.java.name)
+            .navigate(ConsultantHomeActivity::class.java.name, false, button.context)
 
         // Finished after navigating so back skips the success screen.
         activity.finish()

@@ -5,6 +5,7 @@ import app.remote.core.api.ApiHolder
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
 import com.norvino.sopan.api.ApiException
+import com.norvino.sopan.bean.TestNumBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
@@ -17,12 +18,12 @@ import org.greenrobot.eventbus.EventBus
  * 不管接口返回什么，均返回ResponseBean
  * @return 封装后的接口返回内容
  */
-suspend fun CoroutineScope.getTestNumberApiCall(): ResponseBean<Any?> {
+suspend fun CoroutineScope.getTestNumberApiCall(): ResponseBean<TestNumBean> {
     return run {
         try {
             // The return in catch exits the whole function, so the apply block below only sees
             // real responses and failures never throw to the caller.
-            ApiHolder.scaleApi.getFinishNumber()//获取当前用户已经做过的测试量
+            ApiHolder.scaleApi.getFinishNumber()!!//获取当前用户已经做过的测试量
         } catch (e: Throwable) {
             Log.e("HealthRequest", "request error", e)
             val exception = ApiException.fromThrowable(e)
@@ -33,7 +34,7 @@ suspend fun CoroutineScope.getTestNumberApiCall(): ResponseBean<Any?> {
 
             if (result == 403 || result == 1001 || result == 1000 || result == 1002) {
                 Logger.e("HealthRequest", "request auth invalid")
-                CurrentData.getInstance().clear()
+                CurrentData.getInstance().logout()
                 EventBus.getDefault().post(SystemEvent(1))
                 // This cancels the caller's scope, not just this call, and the response is still
                 // returned.

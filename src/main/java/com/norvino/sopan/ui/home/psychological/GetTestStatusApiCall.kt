@@ -5,6 +5,7 @@ import app.remote.core.api.ApiHolder
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
 import com.norvino.sopan.api.ApiException
+import com.norvino.sopan.bean.TestStatusBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
@@ -15,12 +16,12 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 获取某测评的测试状态
  */
-suspend fun CoroutineScope.getTestStatusApiCall(scaleId: String): ResponseBean<Any?> {
+suspend fun CoroutineScope.getTestStatusApiCall(scaleId: String): ResponseBean<TestStatusBean> {
     return run {
         try {
             // Any throwable is turned into a ResponseBean by toResponse and returned at once,
             // which skips the auth check below.
-            ApiHolder.scaleApi.getScaleStatus(scaleId)
+            ApiHolder.scaleApi.getScaleStatus(scaleId)!!
         } catch (e: Throwable) {
             Log.e("HealthRequest", "request error", e)
             val exception = ApiException.fromThrowable(e)
@@ -32,7 +33,7 @@ suspend fun CoroutineScope.getTestStatusApiCall(scaleId: String): ResponseBean<A
             // SystemEvent(1) is posted, so its handlers run after the clear.
             if (result == 403 || result == 1001 || result == 1000 || result == 1002) {
                 Logger.e("HealthRequest", "request auth invalid")
-                CurrentData.getInstance().clear()
+                CurrentData.getInstance().logout()
                 EventBus.getDefault().post(SystemEvent(1))
                 cancel()
             }

@@ -5,6 +5,7 @@ import app.remote.core.api.ApiHolder
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
 import com.norvino.sopan.api.ApiException
+import com.norvino.sopan.bean.TitleListData
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
@@ -16,12 +17,12 @@ import org.greenrobot.eventbus.EventBus
  * 获取心理测试（scale）页的顶层内容
  * 不管接口返回什么，均返回ResponseBean
  */
-suspend fun CoroutineScope.getTitleSortApiCall(): ResponseBean<Any?> {
+suspend fun CoroutineScope.getTitleSortApiCall(): ResponseBean<List<TitleListData>> {
     return run {
         try {
             // On error this logs, posts a ZhaoLogEvent with code 1000 and returns from the
             // function directly, so apply runs only on a received response.
-            ApiHolder.scaleApi.getCategory()
+            ApiHolder.scaleApi.getCategory()!!
         } catch (e: Throwable) {
             Log.e("HealthRequest", "request error", e)
             val exception = ApiException.fromThrowable(e)
@@ -33,7 +34,7 @@ suspend fun CoroutineScope.getTitleSortApiCall(): ResponseBean<Any?> {
 
 
                 Logger.e("HealthRequest", "request auth invalid")
-                CurrentData.getInstance().clear()
+                CurrentData.getInstance().logout()
                 EventBus.getDefault().post(SystemEvent(1))
                 // After cancel(), cancellable suspending calls in the caller's scope throw
                 // CancellationException.

@@ -41,14 +41,13 @@ import com.zendemex.base.BaseActivity
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.widgets.TopNavigationWidgets
 import app.home.adapter.ClassIndicatorAdapter
-import app.playback.ScaleIdCallback
-import app.playback.ScaleIdListener
+import app.playback.BackScale
+import g.r.a.playback.PlayEventReporter
 import app.route.ConsultRouter
 import app.util.AnalyticsHelper
 import app.util.SchemeRouter
-import app.util.bindBannerData
-import app.util.initBanner
-import app.util.initRecyclerView
+import app.util.setVisibility
+import app.util.init
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -202,9 +201,9 @@ class PsychologicalTestHomeFragment : BaseFragment() {
         })
         viewModel.getPsyTestData().observe(this, { data: PsyTestBean? ->
             if (data != null) {
-                topBannerAdapter.a(true, data.getTopHomeBanner())
-                requireView().findViewById<Banner>(R.id.banner_middle).bindBannerData(data.getMiddleHomeBanner())
-                middleBannerAdapter.a(true, data.getMiddleHomeBanner())
+                topBannerAdapter.setData(true, data.getTopHomeBanner())
+                requireView().findViewById<Banner>(R.id.banner_middle).setVisibility(data.getMiddleHomeBanner())
+                middleBannerAdapter.setData(true, data.getMiddleHomeBanner())
             }
         })
         viewModel.getMarqueeList().observe(this, { list: List<PsyMarqueeBean>? ->
@@ -245,13 +244,13 @@ class PsychologicalTestHomeFragment : BaseFragment() {
                     titleList.add(item.getTitle())
                 }
                 indicatorAdapter2.setTitles(titleList)
-                indicatorAdapter2.refresh()
+                indicatorAdapter2.notifyDataSetChanged()
                 indicatorAdapter2.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
 
                     override fun onItemClick(position: Int) {
                         // titleList is rebuilt on every emission, so positions refer to the latest
                         // titles.
-                        AnalyticsHelper.trackEvent(mActivity, "cp_cplby_lm", HashMap<String, Any?>().apply { put("buttome_name", titleList[position]) })
+                        AnalyticsHelper.trackEvent(mActivity, "cp_cplby_lm", HashMap<String, Any>().apply { put("buttome_name", titleList[position]) })
 
                         AnalyticsHelper.reportEventMap("EvaluateListBrowse", HashMap<String, Any?>().apply { put("forward_button", titleList[position]) })
                     }
@@ -270,8 +269,8 @@ class PsychologicalTestHomeFragment : BaseFragment() {
         // Only the first row whose scaleId matches is updated, in each list. A null status clears
         // that row's status, scheme and reportScheme.
         viewModel.getTestStatus().observe(this, { data: TestStatusBean? ->
-            for (index in hotAdapter.data.indices) {
-                val testListBean = hotAdapter.data[index]
+            for (index in hotAdapter.items.indices) {
+                val testListBean = hotAdapter.items[index]
                 if (testListBean.ext.scaleId == scaleId) {
                     testListBean.ext.status = data?.status
                     testListBean.scheme = data?.scheme
@@ -281,8 +280,8 @@ class PsychologicalTestHomeFragment : BaseFragment() {
                 }
             }
             listFragment?.apply {
-                for (index in this.mAdapter.data.indices) {
-                    val testListBean = this.mAdapter.data[index]
+                for (index in this.mAdapter.items.indices) {
+                    val testListBean = this.mAdapter.items[index]
                     if (testListBean.ext.scaleId == this@PsychologicalTestHomeFragment.scaleId) {
                         testListBean.ext.status = data?.status
                         testListBean.scheme = data?.scheme
@@ -355,17 +354,17 @@ class PsychologicalTestHomeFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
             triggerSearchClick()
         }
-        requireView().findViewById<Banner>(R.id.banner_top).initBanner(mActivity, topBannerAdapter, true, 10F)
+        requireView().findViewById<Banner>(R.id.banner_top).init(mActivity, topBannerAdapter, true, 10F)
 
         val navigator = CommonNavigator(mActivity)
         navigator.adapter = indicatorAdapterHot
-        indicatorAdapterHot.indicatorWidth = 36
-        indicatorAdapterHot.indicatorPadding = 12
+        indicatorAdapterHot.leftPadding = 36
+        indicatorAdapterHot.rightPadding = 12
         navigator.isAdjustMode = false
         requireView().findViewById<MagicIndicator>(R.id.magic_indicator_hot).navigator = navigator
-        indicatorAdapterHot.reset()
+        indicatorAdapterHot.clearData()
         indicatorAdapterHot.setTitles(hotTabs)
-        indicatorAdapterHot.refresh()
+        indicatorAdapterHot.notifyDataSetChanged()
         indicatorAdapterHot.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
 
             override fun onItemClick(position: Int) {
@@ -374,21 +373,21 @@ class PsychologicalTestHomeFragment : BaseFragment() {
                 if (popularAndNewsBean != null) {
                     tempHotPosition = position
                     setHotDataToView(tempHotPosition, popularAndNewsBean!!)
-                    requireView().findViewById<MagicIndicator>(R.id.magic_indicator_hot).b(position)
-                    indicatorAdapterHot.refresh()
+                    requireView().findViewById<MagicIndicator>(R.id.magic_indicator_hot).onPageSelected(position)
+                    indicatorAdapterHot.notifyDataSetChanged()
                 } else {
                     viewModel.requestPopularAndNews()
                 }
             }
         })
-        requireView().findViewById<RecyclerView>(R.id.recycler_list_hot).initRecyclerView(mActivity, hotAdapter, 12, false)
-        hotAdapter.setScaleIdListener(object : ScaleIdListener {
-            override fun onItemClick(scaleId: String, scheme: String?, status: String?, orderId: String?) {
+        requireView().findViewById<RecyclerView>(R.id.recycler_list_hot).init(mActivity, hotAdapter, 12, false)
+        hotAdapter.setOnTestItemClickListener(object : PlayEventReporter {
+            override fun report(scaleId: String, scheme: String?, status: String?, orderId: String?) {
                 this@PsychologicalTestHomeFragment.scaleId = scaleId
                 // Only status "2" logs the result-view event, with an empty order_id when it is
                 // null.
                 if (!status.isNullOrEmpty() && status == "2") {
-                    AnalyticsHelper.trackEvent(mActivity, "cp_cpxqy_ckcsjg", HashMap<String, Any?>().apply {
+                    AnalyticsHelper.trackEvent(mActivity, "cp_cpxqy_ckcsjg", HashMap<String, Any>().apply {
                         put("scale_id", scaleId)
                         put("order_id", orderId ?: "")
                     })
@@ -399,12 +398,12 @@ class PsychologicalTestHomeFragment : BaseFragment() {
             }
         })
 
-        requireView().findViewById<Banner>(R.id.banner_middle).initBanner(mActivity, middleBannerAdapter, false, 10F)
+        requireView().findViewById<Banner>(R.id.banner_middle).init(mActivity, middleBannerAdapter, false, 10F)
 
         val navigator2 = CommonNavigator(mActivity)
         navigator2.adapter = indicatorAdapter2
-        indicatorAdapter2.indicatorWidth = 36
-        indicatorAdapter2.indicatorPadding = 12
+        indicatorAdapter2.leftPadding = 36
+        indicatorAdapter2.rightPadding = 12
         navigator2.isAdjustMode = false
         requireView().findViewById<MagicIndicator>(R.id.magic_indicator2).navigator = navigator2
         // The pager shows a single page, so the offscreen limit has no neighbour to keep.
@@ -448,8 +447,8 @@ class PsychologicalTestHomeFragment : BaseFragment() {
 
         // This only attaches when listFragment already exists at this point; a page created later
         // by the pager does not get this callback from here.
-        listFragment?.setScaleIdListener(object : ScaleIdCallback {
-            override fun onScaleIdChanged(scaleId: String?) {
+        listFragment?.setBackScale(object : BackScale {
+            override fun onScaleSelected(scaleId: String) {
                 this@PsychologicalTestHomeFragment.scaleId = scaleId
             }
         })
@@ -459,9 +458,9 @@ class PsychologicalTestHomeFragment : BaseFragment() {
     private fun setHotDataToView(tempHotPosition: Int, data: PopularAndNewsBean) {
         // Tab 0 shows the popular list; any other position shows the news list.
         if (tempHotPosition == 0) {
-            hotAdapter.a(true, data.getPopularList())
+            hotAdapter.setData(true, data.getPopularList())
         } else {
-            hotAdapter.a(true, data.getNewsList())
+            hotAdapter.setData(true, data.getNewsList())
         }
     }
 }

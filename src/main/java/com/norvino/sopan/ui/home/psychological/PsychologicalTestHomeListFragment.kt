@@ -6,12 +6,12 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Logger
 import g.r.a.handler.WeakHandler
-import app.http.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import app.playback.BackScale
 import g.r.a.playback.PlayEventReporter
 import g.r.a.ui.ScreenUtils2
 import app.util.AnalyticsHelper
-import app.util.PriceUtils
+import app.util.init
 import app.util.SchemeRouter
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -58,7 +58,7 @@ class PsychologicalTestHomeListFragment : BaseFragment() {
 
     override fun bindViews(v: View) {
         val list = requireView().findViewById<RecyclerView>(R.id.recycler_list)
-        PriceUtils.bindAdapter(list, mActivity, mAdapter, 10, nestedScrollEnabled = false)
+        list.init(mActivity, mAdapter, 10, false)
         mAdapter.setOnTestItemClickListener(object : PlayEventReporter {
             override fun report(id: String, action: String?, type: String?, orderId: String?,
             ) {

@@ -45,17 +45,17 @@ import com.norvino.sopan.bean.event.LoginStateEvent
 import app.consult.dialog.CouponDialog
 import app.consult.dialog.SchoolServiceDialog
 import g.r.a.course.SchoolDetailActivityLogic
-import com.norvino.sopan.logic.base.ActivityProvider
+import app.school.view.ActivityProvider
 import app.task.CouponGetTask
 import com.norvino.sopan.ui.course.BaseMediaCourseActivity
 import com.norvino.sopan.ui.home.pay.PayActivity
 import app.util.AnalyticsHelper
-import com.norvino.sopan.utils.ImageLoader
-import com.norvino.sopan.utils.applyListVisibility
-import com.norvino.sopan.utils.applyPriceStyle
-import com.norvino.sopan.utils.formatPrice
-import com.norvino.sopan.utils.setPriceText
-import com.norvino.sopan.utils.setupRecyclerView
+import app.util.ImageLoader
+import app.util.init
+import app.util.setTextStyle
+import app.util.setVisibility
+import app.util.toPrice1
+import app.util.toStringPrice
 import com.norvino.sopan.widget.CommentInfoWidget
 import com.norvino.sopan.widget.ItemDecoration4
 import com.norvino.sopan.widget.SubjectFirstView
@@ -63,10 +63,10 @@ import com.norvino.sopan.widget.VideoImageBanner
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.ImageButton
 import com.zendemex.base.widgets.TopNavigationWidgets
-import com.zendemex.common.constant.Constant
-import com.zendemex.common.http.CmsAlbumTask
-import com.zendemex.common.share.ShareDialog
-import com.zendemex.common.utils.ListUtils
+import com.zendemex.base.constant.Constant
+import com.zendemex.base.task.CmsAlbumTask
+import com.zendemex.base.dialog.ShareDialog
+import app.common.StringUtils
 import app.common.Logger
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -93,7 +93,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
      * toast is shown and loading is dismissed. The counter is only ever incremented here.
      */
     override fun onPlayError() {
-        stopPlayback()
+        stopMedia()
         Logger.e("CourseService", "mErrorCount-----$mErrorCount")
         if (mErrorCount >= 1) {
             UIToast.show(applicationContext, "播放发生未知错误")
@@ -149,7 +149,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         if (eventBusBean.type == 10010 && "1" == eventBusBean.`object`.toString()) {
             mIsPay = true
             for (tempView in mSubjectViewList) {
-                tempView.setPayState(mIsPay)
+                tempView.setIsPay(mIsPay)
                 tempView.setPayType(mPayType)
                 tempView.setCurrentFree(mCurrentFree)
             }
@@ -194,14 +194,14 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                         // coupon has no requirement.
                         if (bean[0].type == 1) {
                             couponTv.text =
-                                "满${formatPrice(bean[0].requirement!!)}减${
-                                    formatPrice(
+                                "满${toStringPrice(bean[0].requirement!!)}减${
+                                    toStringPrice(
                                         bean[0].discount
                                     )
                                 }"
                         } else {
                             couponTv.text =
-                                "${formatPrice(bean[0].discount * 10)}折券"
+                                "${toStringPrice(bean[0].discount * 10)}折券"
                         }
                     }
                 }
@@ -219,7 +219,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
     private fun getSchoolDetail() {
         showLoading()
 
-        val schoolDetailTask: CmsAlbumTask<ResponseBean<SchoolDetailBean>> =
+        val schoolDetailTask: CmsAlbumTask<SchoolDetailBean> =
             CmsAlbumTask(
                 "/cms/album/getAlbumIntroduce",
                 object : TypeToken<ResponseBean<SchoolDetailBean?>?>() {}.type
@@ -245,13 +245,12 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
     private fun gotoAddSchool() {
         // Posts a free order for the album. Only a true result hides the pay bar and marks the
         // album paid. A false result or a failure changes nothing.
-        val gotoAddSchoolTask: CmsAlbumTask<ResponseBean<Boolean>> =
+        val gotoAddSchoolTask: CmsAlbumTask<Boolean> =
             CmsAlbumTask(
                 "/cms/order/createFreeOrder",
                 object : TypeToken<ResponseBean<Boolean?>?>() {}.type
             )
         gotoAddSchoolTask.addParams("albumId", mAlbumId)
-        gotoAddSchoolTask.setPostMethod()
         disposables.add(HttpTool.start(gotoAddSchoolTask, object : Response<Boolean> {
             override fun onSuccess(bean: Boolean) {
                 if (bean) {
@@ -275,7 +274,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         if (isFirstPage) {
             mPage = 1
         }
-        val evaluateTask: CmsAlbumTask<ResponseBean<ResponseDataBean<ConsultantEvaluateBean>>> =
+        val evaluateTask: CmsAlbumTask<ResponseDataBean<ConsultantEvaluateBean>> =
             CmsAlbumTask(
                 "/interaction/score/getScoreCommentReceiverList",
                 object : TypeToken<ResponseBean<ResponseDataBean<ConsultantEvaluateBean>>>() {}.type
@@ -290,7 +289,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             object : Response<ResponseDataBean<ConsultantEvaluateBean>> {
                 override fun onSuccess(bean: ResponseDataBean<ConsultantEvaluateBean>?) {
                     if (isFirstPage) {
-                        if (ListUtils.isNotEmpty(bean?.list)) {
+                        if (StringUtils.isNotEmpty(bean?.list)) {
                             findViewById<RecyclerView>(R.id.recy_evaluation).visibility = View.VISIBLE
                             findViewById<CommentInfoWidget>(R.id.widget_comment_info).visibility = View.GONE
                         } else {
@@ -317,7 +316,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                 }
 
                 override fun onWillComplete(i: Int) {
-                    mEvaluationAdapter.setFooterState(19)
+                    mEvaluationAdapter.refreshFooter(19)
                 }
             }))
     }
@@ -331,7 +330,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
     private var mSchoolHeight = 0
     override fun onResume() {
         super.onResume()
-        resumePlayback()
+        resumeMedia()
     }
 
     /**
@@ -351,7 +350,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         // way. That null is then reported as from_page.
         mAlbumId = intent.getStringExtra("albumId")
         mSimpleName = intent.getStringExtra("simpleName")
-        mParams["content_id"] = mAlbumId
+        extras["content_id"] = mAlbumId
         mScreenHeight = DeviceUtil.getScreenSize(this).heightPixels
 
         val tvDisCountSchool = findViewById<TextView>(R.id.tv_discount_price)
@@ -372,22 +371,22 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         recyclerTeacher.isNestedScrollingEnabled = false
         recyclerTeacher.adapter = mTeacherListAdapter
         val evaluationRecyclerView = findViewById<RecyclerView>(R.id.recy_evaluation)
-        evaluationRecyclerView.setupRecyclerView(this, mEvaluationAdapter)
+        evaluationRecyclerView.init(this, mEvaluationAdapter)
         mTeacherListAdapter.setOnItemClickListener { _, _, position ->
             TeacherHomeActivity.start(this, mTeacherListAdapter.getItem(position).userId)
         }
         val commonNavigator = CommonNavigator(this)
         commonNavigator.adapter = mIndicatorAdapter
-        mIndicatorAdapter.lineWidth = 36
-        mIndicatorAdapter.linePadding = 12
+        mIndicatorAdapter.leftPadding = 36
+        mIndicatorAdapter.rightPadding = 12
         commonNavigator.isAdjustMode = true
         val indicator = findViewById<MagicIndicator>(R.id.magic_indicator)
         indicator.setNavigator(commonNavigator)
         // The old titles are cleared before the new ones are set, and refresh redraws the
         // navigator with them.
-        mIndicatorAdapter.reset()
+        mIndicatorAdapter.clearData()
         mIndicatorAdapter.setTitles(listOf("课程", "目录", "评价"))
-        mIndicatorAdapter.refresh()
+        mIndicatorAdapter.notifyDataSetChanged()
         mIndicatorAdapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
             override fun onItemClick(position: Int) {
                 val listMap: MutableMap<String, Any?> = HashMap()
@@ -428,12 +427,12 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                     "kc_kcxqy_fl",
                     listMap
                 )
-                findViewById<MagicIndicator>(R.id.magic_indicator).b(position)
-                mIndicatorAdapter.refresh()
+                findViewById<MagicIndicator>(R.id.magic_indicator).onPageSelected(position)
+                mIndicatorAdapter.notifyDataSetChanged()
             }
         })
         findViewById<CommentInfoWidget>(R.id.widget_comment_info).setGoneTextView(true)
-        findViewById<CommentInfoWidget>(R.id.widget_comment_info).setCommentCount(0)
+        findViewById<CommentInfoWidget>(R.id.widget_comment_info).setNumber(0)
         // Each section top is cached the first time its header is visible inside the scroll view.
         // Until then the value stays 0, and every check below treats 0 as "unknown". The indicator
         // stays hidden until the course header top is known.
@@ -502,16 +501,16 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                 // The indicator is refreshed only when the chosen tab changes, not on every scroll
                 // pixel.
                 if (mNewPosition != mOldPosition) {
-                    findViewById<MagicIndicator>(R.id.magic_indicator).b(mNewPosition)
-                    mIndicatorAdapter.refresh()
+                    findViewById<MagicIndicator>(R.id.magic_indicator).onPageSelected(mNewPosition)
+                    mIndicatorAdapter.notifyDataSetChanged()
                     mOldPosition = mNewPosition
                 }
                 // While the indicator is hidden, the selection is forced back to tab 0 on every
                 // scroll event. This happens even if tab 0 was already selected.
                 if (findViewById<MagicIndicator>(R.id.magic_indicator).visibility == View.GONE) {
                     mNewPosition = 0
-                    findViewById<MagicIndicator>(R.id.magic_indicator).b(mNewPosition)
-                    mIndicatorAdapter.refresh()
+                    findViewById<MagicIndicator>(R.id.magic_indicator).onPageSelected(mNewPosition)
+                    mIndicatorAdapter.notifyDataSetChanged()
                     mOldPosition = mNewPosition
                 }
                 // The bottom is reached only when scrollY exactly equals the content height minus
@@ -521,14 +520,14 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                 val diff = view.measuredHeight - v.measuredHeight
                 if (scrollY == diff) {
                     if (!mHasMore) {
-                        mEvaluationAdapter.setFooterState(20)
+                        mEvaluationAdapter.refreshFooter(20)
                     } else {
-                        mEvaluationAdapter.setFooterState(18)
+                        mEvaluationAdapter.refreshFooter(18)
                         getEvaluateData(false)
                     }
                 }
             }
-        mEvaluationAdapter.setFooterState(18)
+        mEvaluationAdapter.refreshFooter(18)
         findViewById<AppCompatImageView>(R.id.iv_go_top).setOnClickListener {
             findViewById<NestedScrollView>(R.id.nested_scrollView).scrollTo(0, 0)
         }
@@ -682,31 +681,31 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                     // one price, or "免费" when the price is ≤ 0 or payType is 0.
                     val dis = schoolDetailBean.discountPrice
                     val price = schoolDetailBean.price
-                    findViewById<AppCompatTextView>(R.id.tv_course_price_now).applyPriceStyle(this)
-                    findViewById<AppCompatTextView>(R.id.tv_course_price_discount).applyPriceStyle(this)
-                    findViewById<AppCompatTextView>(R.id.tv_course_price_now).setPriceText(dis)
-                    findViewById<AppCompatTextView>(R.id.tv_course_price_discount).setPriceText(price)
+                    findViewById<AppCompatTextView>(R.id.tv_course_price_now).setTextStyle(this)
+                    findViewById<AppCompatTextView>(R.id.tv_course_price_discount).setTextStyle(this)
+                    findViewById<AppCompatTextView>(R.id.tv_course_price_now).toPrice1(dis)
+                    findViewById<AppCompatTextView>(R.id.tv_course_price_discount).toPrice1(price)
                 }
                 2 -> {
                     findViewById<TextView>(R.id.tv_course_price_now).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_course_price_discount).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(R.id.tv_course_price_now).applyPriceStyle(this, false)
+                    findViewById<AppCompatTextView>(R.id.tv_course_price_now).setTextStyle(this, false)
                     findViewById<TextView>(R.id.tv_course_price_now).text = "限时免费"
-                    findViewById<AppCompatTextView>(R.id.tv_course_price_discount).applyPriceStyle(this)
+                    findViewById<AppCompatTextView>(R.id.tv_course_price_discount).setTextStyle(this)
                     val price = schoolDetailBean.price
-                    findViewById<AppCompatTextView>(R.id.tv_course_price_discount).setPriceText(price)
+                    findViewById<AppCompatTextView>(R.id.tv_course_price_discount).toPrice1(price)
                 }
                 else -> {
                     findViewById<TextView>(R.id.tv_course_price_now).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_course_price_discount).visibility = View.GONE
                     val price = schoolDetailBean.price
                     if (price <= 0 || schoolDetailBean.payType == 0) {
-                        findViewById<AppCompatTextView>(R.id.tv_course_price_now).applyPriceStyle(this, false)
+                        findViewById<AppCompatTextView>(R.id.tv_course_price_now).setTextStyle(this, false)
                         findViewById<TextView>(R.id.tv_course_price_now).text = "免费"
                     } else {
-                        findViewById<AppCompatTextView>(R.id.tv_course_price_now).applyPriceStyle(this)
+                        findViewById<AppCompatTextView>(R.id.tv_course_price_now).setTextStyle(this)
                         val nPrice = schoolDetailBean.price
-                        findViewById<AppCompatTextView>(R.id.tv_course_price_now).setPriceText(nPrice)
+                        findViewById<AppCompatTextView>(R.id.tv_course_price_now).toPrice1(nPrice)
                     }
                 }
             }
@@ -719,7 +718,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             findViewById<TextView>(R.id.tv_course_title).text = albumName
         }
         //设置背景图片
-        mSchoolLogic.setCourseCover(schoolDetailBean.covers)
+        mSchoolLogic.dealAudioCover(schoolDetailBean.covers)
         val tempBean = schoolDetailBean.publicityContent
         if (tempBean != null) {
             val audio = tempBean.audio
@@ -728,7 +727,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                 if (!url.isNullOrEmpty() && url != "null") {
                     // The player is initialised before mAudioUrl is stored and the seek bar is
                     // sized. The seek bar is sized only when a duration is present.
-                    initAudioPlayer()
+                    initService()
                     mAudioUrl = url
                     val duration = audio.duration
                     if (!duration.isNullOrEmpty() && duration != "null") {
@@ -798,14 +797,14 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                         if (bean.discountStatus == 1) {
                             findViewById<View>(R.id.ll_pay)!!.visibility = View.VISIBLE
                             findViewById<Button>(R.id.btn_goto_pay).text = "¥ ${
-                                formatPrice(
+                                toStringPrice(
                                     bean.discountPrice
                                 )
                             } 立即购买"
                         } else {
                             findViewById<View>(R.id.ll_pay)!!.visibility = View.VISIBLE
                             findViewById<Button>(R.id.btn_goto_pay).text = "¥ ${
-                                formatPrice(
+                                toStringPrice(
                                     bean.price
                                 )
                             } 立即购买"
@@ -832,29 +831,29 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                 1 -> {
                     tvSchoolPrice.visibility = View.VISIBLE
                     tvDisCountSchool.visibility = View.VISIBLE
-                    tvSchoolPrice.applyPriceStyle(this)
-                    tvDisCountSchool.applyPriceStyle(this)
-                    tvSchoolPrice.setPriceText(bean.discountPrice)
-                    tvDisCountSchool.setPriceText(bean.price)
+                    tvSchoolPrice.setTextStyle(this)
+                    tvDisCountSchool.setTextStyle(this)
+                    tvSchoolPrice.toPrice1(bean.discountPrice)
+                    tvDisCountSchool.toPrice1(bean.price)
                 }
                 2 -> {
                     tvSchoolPrice.visibility = View.VISIBLE
                     tvDisCountSchool.visibility = View.VISIBLE
-                    tvSchoolPrice.applyPriceStyle(this, false)
+                    tvSchoolPrice.setTextStyle(this, false)
                     tvSchoolPrice.text = "限时免费"
-                    tvDisCountSchool.applyPriceStyle(this)
-                    tvDisCountSchool.setPriceText(bean.price)
+                    tvDisCountSchool.setTextStyle(this)
+                    tvDisCountSchool.toPrice1(bean.price)
                 }
                 else -> {
                     tvSchoolPrice.visibility = View.VISIBLE
                     tvDisCountSchool.visibility = View.GONE
                     val price = bean.price
                     if (price <= 0 || bean.payType == 0) {
-                        tvSchoolPrice.applyPriceStyle(this, false)
+                        tvSchoolPrice.setTextStyle(this, false)
                         tvSchoolPrice.text = "免费"
                     } else {
-                        tvSchoolPrice.applyPriceStyle(this)
-                        tvSchoolPrice.setPriceText(bean.price)
+                        tvSchoolPrice.setTextStyle(this)
+                        tvSchoolPrice.toPrice1(bean.price)
                     }
                 }
             }
@@ -865,9 +864,9 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         // The row shows at most the first three service rights. The full list goes to the service
         // dialog.
         mServiceListAdapter.setData(true, mServiceList?.take(3))
-        findViewById<RecyclerView>(R.id.recycler_teacher).applyListVisibility(bean.cmsAuthorVoList)
-        findViewById<TextView>(R.id.tv_teacher).applyListVisibility(bean.cmsAuthorVoList)
-        findViewById<View>(R.id.teacher_line).applyListVisibility(bean.cmsAuthorVoList)
+        findViewById<RecyclerView>(R.id.recycler_teacher).setVisibility(bean.cmsAuthorVoList)
+        findViewById<TextView>(R.id.tv_teacher).setVisibility(bean.cmsAuthorVoList)
+        findViewById<View>(R.id.teacher_line).setVisibility(bean.cmsAuthorVoList)
         mTeacherListAdapter.setData(true, bean.cmsAuthorVoList)
         if (!bean.content.isNullOrEmpty()) {
             Log.d("mylog", "content is " + Gson().toJson(bean.content))
@@ -914,7 +913,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                     )
                 })
         )
-        findViewById<ImageButton>(R.id.iv_share).applyListVisibility(bean.shareInfo)
+        findViewById<ImageButton>(R.id.iv_share).visibility = if (bean.shareInfo != null) View.VISIBLE else View.GONE
         findViewById<ImageButton>(R.id.iv_share).setOnClickListener {
             // The share data is taken from the bean bound when this listener was set.
             val bundle = bean.shareInfo
@@ -923,7 +922,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                 ShareDialog(this@NewSchoolHomeActivity, this, R.style.DialogBottom, bundle, "2", "课程", mAlbumId, title)
             shareDialog.show()
         }
-        val map: MutableMap<String?, Any?> = HashMap()
+        val map: MutableMap<String, Any?> = HashMap()
         map["from_page"] = mSimpleName
         map["course_id"] = mAlbumId
         map["course_name"] = findViewById<TextView>(R.id.tv_title).text.toString()

@@ -45,12 +45,12 @@ import com.norvino.sopan.bean.SchoolRecommendBean
 import com.norvino.sopan.bean.SubjectDetailBean
 import com.norvino.sopan.bean.TestStatusBean
 import com.norvino.sopan.bean.event.LoginStateEvent
-import com.norvino.sopan.config.GlobalState
+import com.norvino.sopan.app.AppState
 import com.norvino.sopan.dialog.DialogFactory
 import com.norvino.sopan.dialog.SchoolEvaluateDialog
 import g.r.a.playback.PlayEventReporter
 import g.r.a.course.SchoolSubjectActivityLogic
-import app.school.view.ViewProvider
+import app.school.view.ActivityProvider
 import app.task.EvaluationTask
 import com.norvino.sopan.task.LikeTask
 import com.norvino.sopan.task.ListenAudioTask
@@ -61,7 +61,9 @@ import com.norvino.sopan.ui.course.BaseMediaCourseActivity
 import com.norvino.sopan.ui.home.pay.PayActivity
 import app.util.AnalyticsHelper
 import app.util.ClickProxy
-import app.util.PriceUtils
+import app.util.init
+import app.util.setVisibility
+import app.util.toStringPrice
 import app.util.SchemeRouter
 import com.norvino.sopan.widget.NestedScrollingView
 import com.norvino.sopan.widget.SubjectFirstView
@@ -69,9 +71,9 @@ import com.zendemex.base.constant.Constant
 import com.zendemex.base.dao.CurrentData
 import app.common.Logger
 import com.zendemex.base.network.NetworkChecker
-import com.zendemex.base.popup.CustomPopWindow
-import com.zendemex.base.request.CmsAlbumTask
-import com.zendemex.base.share.ShareDialog
+import com.zendemex.base.view.CustomPopWindow
+import com.zendemex.base.task.CmsAlbumTask
+import com.zendemex.base.dialog.ShareDialog
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.ImageButton
 import com.zendemex.base.widgets.TopNavigationWidgets
@@ -80,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 import java.util.HashMap
 
-class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
+class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     override fun getLayoutId(): Int {
         return R.layout.activity_newschool_subject
     }
@@ -200,7 +202,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
     private fun loadRecommend() {
         val recommendTask = CmsAlbumTask<SchoolRecommendBean>(
             "/cms/album/getAlbumOfRecommend",
-            object : TypeToken<SchoolRecommendBean>() {}.type
+            object : TypeToken<ResponseBean<SchoolRecommendBean>>() {}.type
         )
         // albumId is sent only when present and not the literal string "null".
         if (!albumId.isNullOrEmpty() && albumId != "null") {
@@ -212,60 +214,27 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                 object : Response<SchoolRecommendBean> {
                     override fun onSuccess(data: SchoolRecommendBean?) {
                         data?.let { dataBean ->
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.tv_psy),
-                                dataBean.scaleList
-                            )
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.recycler_psy_list),
-                                dataBean.scaleList
-                            )
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.view_psy),
-                                dataBean.scaleList
-                            )
-                            psyAdapter.submitListAdapter(
+                            findViewById<View>(R.id.tv_psy).setVisibility(dataBean.scaleList)
+                            findViewById<View>(R.id.recycler_psy_list).setVisibility(dataBean.scaleList)
+                            findViewById<View>(R.id.view_psy).setVisibility(dataBean.scaleList)
+                            psyAdapter.setData(
                                 true,
                                 dataBean.scaleList
                             )
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.tv_music),
-                                dataBean.musicList
-                            )
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.hsv_music),
-                                dataBean.musicList
-                            )
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.view_music),
-                                dataBean.musicList
-                            )
+                            findViewById<View>(R.id.tv_music).setVisibility(dataBean.musicList)
+                            findViewById<View>(R.id.hsv_music).setVisibility(dataBean.musicList)
+                            findViewById<View>(R.id.view_music).setVisibility(dataBean.musicList)
                             setUpMusic(dataBean.musicList)
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.tv_school),
-                                dataBean.cmsAlbumList
-                            )
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.recycler_school_list),
-                                dataBean.cmsAlbumList
-                            )
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.view_school),
-                                dataBean.cmsAlbumList
-                            )
-                            schoolAdapter.submitListAdapter(
+                            findViewById<View>(R.id.tv_school).setVisibility(dataBean.cmsAlbumList)
+                            findViewById<View>(R.id.recycler_school_list).setVisibility(dataBean.cmsAlbumList)
+                            findViewById<View>(R.id.view_school).setVisibility(dataBean.cmsAlbumList)
+                            schoolAdapter.setData(
                                 true,
                                 dataBean.cmsAlbumList
                             )
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.tv_consult),
-                                dataBean.doctorList
-                            )
-                            PriceUtils.bindVisibility(
-                                findViewById(R.id.recycler_consult_list),
-                                dataBean.doctorList
-                            )
-                            consultationAdapter.submitListAdapter(
+                            findViewById<View>(R.id.tv_consult).setVisibility(dataBean.doctorList)
+                            findViewById<View>(R.id.recycler_consult_list).setVisibility(dataBean.doctorList)
+                            consultationAdapter.setData(
                                 true,
                                 dataBean.doctorList
                             )
@@ -287,7 +256,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                 object : Response<TestStatusBean> {
                     override fun onSuccess(data: TestStatusBean?) {
                         data?.let {
-                            psyAdapter.updateTestStatus(it)
+                            psyAdapter.refreshItem(it)
                         }
                     }
 
@@ -300,10 +269,9 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
     private fun createFreeOrder() {
         val freeOrderTask = CmsAlbumTask<Boolean>(
             "/cms/order/createFreeOrder",
-            object : TypeToken<Boolean>() {}.type
+            object : TypeToken<ResponseBean<Boolean>>() {}.type
         )
         freeOrderTask.addParams("albumId", albumId)
-        freeOrderTask.execute()
         disposables.add(
             HttpTool.start(
                 freeOrderTask,
@@ -318,7 +286,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                             }
 
                             firstViewList.forEach {
-                                it.setPayState(isPay)
+                                it.setIsPay(isPay)
                             }
                         }
                     }
@@ -493,7 +461,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
     private fun cancelReportCountDown() {
         // Cancelling the report timer also stops playback. Callers that need the current position
         // must read it first.
-        stopPlaying()
+        stopMedia()
         countDownTimer?.cancel()
         countDownTimer = null
     }
@@ -665,12 +633,12 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
     }
 
     override fun onDestroy() {
-        GlobalState.isSubjectPageOpen = false
+        AppState.isSubjectPageOpen = false
         countDownTimer?.cancel()
         countDownTimer = null
         // currentProgress is in seconds and converted to milliseconds to match maxDurationMs. With
         // no progress, 0 is passed and no event is sent.
-        reportLessonPlay(contentId, currentProgress?.times(1000L) ?: 0L, maxDurationMs.toLong())
+        reportLessonPlay(contentId, getCurrentProgress()?.times(1000L) ?: 0L, getMaxProgress().toLong())
         super.onDestroy()
     }
 
@@ -686,9 +654,9 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
             // The catalog was built with the old pay flags, so it is updated in place rather than
             // rebuilt.
             firstViewList.forEach {
-                it.setPayState(isPay)
+                it.setIsPay(isPay)
                 it.setPayType(payType)
-                it.setFreeState(isFree)
+                it.setCurrentFree(isFree)
             }
 
             changeToContent(contentId)
@@ -709,20 +677,20 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
     override fun onPause() {
         // Playback stops and further starts are blocked before the base class pauses. A detail
         // request still in flight then cancels instead of playing.
-        stopPlaying()
-        setCanPlay(false)
+        stopMedia()
+        mCanPlay = false
         super.onPause()
     }
 
 
     override fun onResume() {
         // Playing is enabled before super.onResume so any playback resumed there is allowed.
-        setCanPlay(true)
+        mCanPlay = true
         super.onResume()
         if (albumType == 1) {
             setupVoiceLayout()
         }
-        initClickListenersInternal()
+        initClickListeners()
     }
 
 
@@ -744,7 +712,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
     }
 
     override fun initView() {
-        GlobalState.isSubjectPageOpen = true
+        AppState.isSubjectPageOpen = true
         intent.also {
             albumId = it.getStringExtra("albumId")
             isFreeSee = it.getBooleanExtra("isFreeSee", false)
@@ -767,10 +735,9 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
         findViewById<TopNavigationWidgets>(R.id.toolbar).initStyle()
 
 
-        PriceUtils.setupRecycler(findViewById(R.id.recycler_psy_list), this, psyAdapter)
-        PriceUtils.setupRecycler(findViewById(R.id.recycler_school_list), this, schoolAdapter)
-        PriceUtils.setupRecycler(
-            findViewById(R.id.recycler_consult_list),
+        findViewById<RecyclerView>(R.id.recycler_psy_list).init(this, psyAdapter)
+        findViewById<RecyclerView>(R.id.recycler_school_list).init(this, schoolAdapter)
+        findViewById<RecyclerView>(R.id.recycler_consult_list).init(
             this,
             consultationAdapter,
             1,
@@ -785,14 +752,13 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                     null
                 )
             )
-        PriceUtils.setupBanner(
-            findViewById(R.id.bottom_banner),
+        findViewById<Banner>(R.id.bottom_banner).init(
             this,
             bottomBannerAdapter,
             false
         )
 
-        psyAdapter.setPlayEvent(object : PlayEventReporter {
+        psyAdapter.setOnTestItemClickListener(object : PlayEventReporter {
             override fun report(scaleId: String, scheme: String?, type: String?, orderSn: String?) {
 
                 if (!type.isNullOrEmpty() && type == "2") {
@@ -810,7 +776,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                 // result comes back.
                 this@NewSchoolSubjectActivity.scaleId = scaleId
                 SchemeRouter.getInstance()
-                    .openSchemeForResult(this@NewSchoolSubjectActivity, scheme, REQUEST_CODE_SCALE_TEST)
+                    .navigate(this@NewSchoolSubjectActivity, scheme, REQUEST_CODE_SCALE_TEST)
 
             }
         })
@@ -891,7 +857,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                 AnalyticsHelper.reportEventMap("CourseBuyNowClick", paramss)
                 val payAlbumId = albumId
                 if (!payAlbumId.isNullOrEmpty() && payAlbumId != "null") {
-                    PayActivity.start(
+                    PayActivity.launchPay(
                         this@NewSchoolSubjectActivity,
                         payAlbumId,
                         Constant.TYPE_SCHOOL
@@ -931,7 +897,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
     fun changTextStatus(subjectId: String) {
         contentId = subjectId
         firstViewList.forEach {
-            it.setSelectedContent(contentId)
+            it.lightTitle(contentId)
         }
         setSubjectView(cacheMap[contentId])
         // Reports the lesson that was left, using the values saved on the catalog click. They stay
@@ -946,7 +912,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
         if (countDownTimer == null) {
             createReportCountDown()
         }
-        val duration = maxDurationMs
+        val duration = getMaxProgress()
         // Sends the final status 1 when fewer than 10000 remain, counted in the same unit as
         // maxDurationMs. For duration 300000 and progress 295000 the gap is 5000, so it fires. A
         // duration of 0 never fires.
@@ -965,7 +931,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
         // failure. At 3 the user is told and playback is cancelled.
         if (errorCount >= 3) {
             UIToast.show(applicationContext, "播放发生未知错误")
-            cancelPlay()
+            stopMedia()
         } else {
 
             errorCount++
@@ -986,7 +952,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
 
     override fun onPlayStart() {
         super.onPlayStart()
-        reportLessonPlay(contentId, maxDurationMs.toLong(), maxDurationMs.toLong())
+        reportLessonPlay(contentId, getMaxProgress().toLong(), getMaxProgress().toLong())
     }
 
     override fun onPlayerRelease() {
@@ -1001,10 +967,10 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
         Log.d("mylog", "定时上传任务")
         // Every guard must pass before anything is sent: playing, timer running, albumId present,
         // non-zero progress, and logged in and paid.
-        if (isPlaying == true) {
+        if (isPlaying() == true) {
             if (countDownTimer == null) return
             if (albumId.isNullOrEmpty()) return
-            val progress = currentProgress
+            val progress = getCurrentProgress()
             if (progress != null && progress != 0) {
                 if (!isReportAllowed()) {
                     return
@@ -1047,10 +1013,10 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
 
     private fun init(lastPos: Boolean, index: Int?) {
 
-        Log.e("mylog", "getPlay url mCanPlay is $canPlay")
+        Log.e("mylog", "getPlay url mCanPlay is $mCanPlay")
         // canPlay is checked before the request and again when it returns. onPause may clear it
         // while the request is in flight, and the second check then cancels instead of playing.
-        if (!canPlay) {
+        if (!mCanPlay) {
             return
         }
         showLoadingText("加载中...", false)
@@ -1071,7 +1037,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                                 // The retry counter resets only when a different lesson from the
                                 // one playing comes back. Retries of the same lesson keep
                                 // counting.
-                                if (contentId != playingSubject) {
+                                if (contentId != getPlayingSubject()) {
                                     errorCount = 0
                                 }
                                 // lastPos true always drops the current URL. Otherwise it is
@@ -1080,13 +1046,13 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                                 if (lastPos) {
                                     deletePlayingUrl()
                                 }
-                                if (hasPlayingMedia) {
+                                if (isPlaying() == true) {
                                     deletePlayingUrl()
                                 }
-                                if (canPlay) {
+                                if (mCanPlay) {
                                     playMedia(playUrl, index, contentId)
                                 } else {
-                                    cancelPlay()
+                                    stopMedia()
                                 }
                             }
                             // Loading stays visible until playMedia reports back. A missing or
@@ -1219,7 +1185,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                 }
                 setContentToView(bean, isFreeSee, bean.title)
             } else {
-                schoolLogic.setCourseCover(bean.covers)
+                schoolLogic.dealAudioCover(bean.covers)
                 init(false, bean.position?.let { pos ->
                     if (pos.isNotEmpty()) {
                         pos.toInt()
@@ -1261,11 +1227,11 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                     } else if (it.discountStatus == 1) {
                         findViewById<View>(R.id.ll_pay).visibility = View.VISIBLE
                         findViewById<Button>(R.id.btn_goto_pay).text =
-                            "¥ ${PriceUtils.formatPrice(it.discountPrice)} 立即购买"
+                            "¥ ${toStringPrice(it.discountPrice)} 立即购买"
                     } else {
                         findViewById<View>(R.id.ll_pay).visibility = View.VISIBLE
                         findViewById<Button>(R.id.btn_goto_pay).text =
-                            "¥ ${PriceUtils.formatPrice(it.price)} 立即购买"
+                            "¥ ${toStringPrice(it.price)} 立即购买"
                     }
 
                 }
@@ -1280,10 +1246,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                 // The author list is joined with commas after "主讲：". A null list prints as "null".
                 findViewById<TextView>(R.id.tv_author_name).text =
                     "主讲：${it.authorList?.joinToString(",")}"
-                PriceUtils.bindVisibility(
-                    findViewById(R.id.iv_share),
-                    it.shareInfo
-                )
+                findViewById<View>(R.id.iv_share).visibility = if (it.shareInfo != null) View.VISIBLE else View.GONE
                 findViewById<ImageButton>(R.id.iv_share).setOnClickListener { _ ->
                     ShareDialog(
                         this@NewSchoolSubjectActivity,
@@ -1302,19 +1265,10 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
 
                 bean.isChange = true
             }
-            PriceUtils.bindVisibility(
-                findViewById(R.id.bottom_banner),
-                it.focusList
-            )
-            PriceUtils.bindVisibility(
-                findViewById(R.id.view_banner_top),
-                it.focusList
-            )
-            PriceUtils.bindVisibility(
-                findViewById(R.id.view_banner_bottom),
-                it.focusList
-            )
-            bottomBannerAdapter.submitListAdapter(true, it.focusList)
+            findViewById<View>(R.id.bottom_banner).setVisibility(it.focusList)
+            findViewById<View>(R.id.view_banner_top).setVisibility(it.focusList)
+            findViewById<View>(R.id.view_banner_bottom).setVisibility(it.focusList)
+            bottomBannerAdapter.setData(true, it.focusList)
             if (isFirst) {
                 if (albumType == 2) {
                     showVoiceCourseView(it)
@@ -1346,8 +1300,8 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                                     // the same unit as maxDurationMs. 42 becomes 42000. No
                                     // progress gives 0, and reportLessonPlay then skips the
                                     // report.
-                                    lastPosition = currentProgress?.times(1000L) ?: 0L
-                                    lastMaxDuration = maxDurationMs.toLong()
+                                    lastPosition = getCurrentProgress()?.times(1000L) ?: 0L
+                                    lastMaxDuration = getMaxProgress().toLong()
                                     lastSubjectId = contentId
                                     cancelReportCountDown()
                                     changeToContent(actionContentId)
@@ -1364,8 +1318,8 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
                                 changeToContent(childContentId)
                             } else {
                                 if (childContentId != contentId) {
-                                    lastPosition = currentProgress?.times(1000L) ?: 0L
-                                    lastMaxDuration = maxDurationMs.toLong()
+                                    lastPosition = getCurrentProgress()?.times(1000L) ?: 0L
+                                    lastMaxDuration = getMaxProgress().toLong()
                                     lastSubjectId = contentId
                                     cancelReportCountDown()
                                     changeToContent(childContentId)
@@ -1543,7 +1497,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
         showLoadingText("加载中...", false)
         val detailTask = CmsAlbumTask<SubjectDetailBean>(
             "/cms/album/getAlbumContentInfo",
-            object : TypeToken<SubjectDetailBean>() {}.type
+            object : TypeToken<ResponseBean<SubjectDetailBean>>() {}.type
         )
         // Without a usable albumId, the lesson is looked up by contentId alone.
         if (!albumId.isNullOrEmpty() && albumId != "null") {
@@ -1608,7 +1562,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ViewProvider {
             albumId,
             albumTitle
         )
-        schoolLogic.setCourseCover(it.covers)
+        schoolLogic.dealAudioCover(it.covers)
 
         findViewById<TextView>(R.id.tv_course_subject_num).visibility =
             View.VISIBLE

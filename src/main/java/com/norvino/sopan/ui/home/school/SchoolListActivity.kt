@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.util.PriceUtils
-import app.core.base.http.CmsAlbumTask
+import com.zendemex.base.task.CmsAlbumTask
 import com.ixrorel.basic.bean.ResponseDataBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -85,7 +85,7 @@ class SchoolListActivity : IActivity() {
             }
         })
 
-        requestBinder.bind(addRequest)
+        requestBinder.add(addRequest)
     }
 
 
@@ -129,7 +129,7 @@ class SchoolListActivity : IActivity() {
             }
         })
 
-        requestBinder.bind(addRequest)
+        requestBinder.add(addRequest)
     }
 
     override fun initView() {
@@ -284,7 +284,7 @@ class SchoolListActivity : IActivity() {
         })
 
 
-        requestBinder.bind(addRequest)
+        requestBinder.add(addRequest)
     }
 
 

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
-import app.net.CmsAlbumTask
-import app.util.PriceUtils
+import com.zendemex.base.task.CmsAlbumTask
+import app.util.init
 
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -61,8 +61,7 @@ class TeacherHomeActivity : IActivity() {
     override fun initView() {
         // Null when started without the extra; it is then passed to both requests as userId as is.
         teacherId = intent.getStringExtra("teacherId")
-        PriceUtils.setupRecyclerView(
-            findViewById<RecyclerView>(R.id.recy_school),
+        findViewById<RecyclerView>(R.id.recy_school).init(
             this,
             schoolAdapter,
             10,

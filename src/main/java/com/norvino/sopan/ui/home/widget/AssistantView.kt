@@ -7,18 +7,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 
+import com.ixrorel.basic.cache.SystemDefaults
 import com.ixrorel.basic.http.net.ConfigConstant
 import com.ixrorel.basic.view.UIToast
 import com.norvino.sopan.R
 import com.zendemex.base.BaseActivity
 
-import app.core.lib.util.ApplicationHolder
+import com.norvino.sopan.common.app.holder.ApplicationHolder
 import app.util.AnalyticsHelper
 import app.util.ClickProxy
 import app.core.lib.util.NetworkHelper
 import app.route.ConsultRouter
 import app.common.AppConfig
-import app.main.lib.chat.mode.ChatModeState
+import com.zendemex.base.chat.ChatModeState
 
 import kotlinx.android.synthetic.main.item_connect_help.view.*
 
@@ -98,7 +99,7 @@ class AssistantView @JvmOverloads constructor(
         }
         rl_help_close.setOnClickListener(ClickProxy(CloseClickListener))
         // Test environment only: a long press opens the course home page
-        if (ConfigConstant.HOST=="test.api.sample-app.example"){
+        if (SystemDefaults.getInstance().getValue(ConfigConstant.KEY_HOST, ConfigConstant.DEFAULT_HOST) =="test.api.sample-app.example"){
             // Returning true consumes the long press, so no click follows it.
             iv_img.setOnLongClickListener {
                 ConsultRouter.instance.open(context,"sampleapp://course/home?containerId=20103&pageType=1001&appBusinessId=101")

@@ -117,7 +117,7 @@ class MackConsultantActivity : BaseActivity(), Observer<LiveDataEntity> {
             }
 
             // The loading indicator is dismissed here whether the request succeeds or fails.
-            override fun onComplete(requestCode: Int) {
+            override fun onWillComplete(requestCode: Int) {
                 dismissLoading()
             }
         }))

@@ -22,7 +22,7 @@ import com.zendemex.base.view.Button
 import app.consult.dialog.NotificationDialog
 import com.zendemex.base.task.CmsAlbumTask
 import app.util.RxTimer
-import com.norvino.sopan.handler.GlobalHandler
+import g.r.a.handler.WeakHandler
 import g.r.a.playback.DialogDismissListener
 
 import org.greenrobot.eventbus.EventBus
@@ -40,8 +40,8 @@ class ConsultOrPourOrderActivity : BaseActivity() {
     private var startType = 0
     private var orderId = ""
     private var orderDetailEntity: ConsultOrPourOrderEnttiy? = null
-    private val globalHandler: GlobalHandler<ConsultOrPourOrderActivity> by lazy {
-        GlobalHandler(this.mainLooper, this)
+    private val globalHandler: WeakHandler<ConsultOrPourOrderActivity> by lazy {
+        WeakHandler(this.mainLooper, this)
     }
 
     override fun initLayout(): Int {
@@ -125,7 +125,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
         task.addParams("orderId", orderId)
         // "status" carries the start type (1 or 2), not the order status.
         task.addParams("status", startType.toString())
-        disposables.b(
+        disposables.add(
                 HttpTool.start(
                         task,
                         object : Response<ConsultOrPourOrderEnttiy?> {
@@ -169,7 +169,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                 val task: CmsAlbumTask<Any?> = CmsAlbumTask("/zendemex/consultOrder/deleteOrder", DeleteOrderTypeToken().type)
 
                 task.addParams("orderId", orderId)
-                disposables.b(HttpTool.start(task, object : Response<Any?> {
+                disposables.add(HttpTool.start(task, object : Response<Any?> {
                     override fun onSuccess(t: Any?) {
                         // Event 10012 is posted before finish() so that subscribers hear of the
                         // deletion.
@@ -389,9 +389,9 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                         }
                     })
 
-                    disposables.b(
+                    disposables.add(
 
-                            countdownTimer?.disposable)
+                            countdownTimer?.disposable!!)
 
                 }
                 2 -> {//待评价
@@ -450,7 +450,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
         when (eventBusBean.type) {
 
             10015 -> {
-                onRequestData()
+                doConsultOrderHttp()
             }
         }
     }

@@ -79,9 +79,9 @@ class MyConsultOrListenListActivity : BaseActivity() {
         indicatorAdapter.clearData()
         // The adapter takes a nullable list type, hence the cast.
         indicatorAdapter.addData(tabs as MutableList<String?>?)
-        indicatorAdapter.refresh()
+        indicatorAdapter.notifyDataSetChanged()
         // Tab taps move the pager, and ViewPagerHelper.bind makes the indicator follow swipes.
-        indicatorAdapter.setOnItemClickListener2(object : ClassIndicatorAdapter.OnItemClickListener2 {
+        indicatorAdapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
             override fun onItemClick(index: Int) {
                 findViewById<ViewPager>(R.id.viewPage).currentItem = index
             }

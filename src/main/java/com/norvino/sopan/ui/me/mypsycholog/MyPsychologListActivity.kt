@@ -45,11 +45,11 @@ class MyPsychologListActivity : BaseActivity() {
 
     private fun getBannerData() {
         val position = UserDefaults.getInstance().getValue("position", 0)
-        findViewById<MagicIndicator>(R.id.magic_indicator).b(position)
-        indicatorAdapter.refresh()
+        findViewById<MagicIndicator>(R.id.magic_indicator).onPageSelected(position)
+        indicatorAdapter.notifyDataSetChanged()
         val myPsychologListTask = PsyBannerTask()
         myPsychologListTask.addParams("type", "1")
-        disposables.b(HttpTool.start(myPsychologListTask,
+        disposables.add(HttpTool.start(myPsychologListTask,
                 object : Response<PsyTestBean?> {
                     override fun onSuccess(b: PsyTestBean?) {
                         findViewById<ViewPager>(R.id.viewpage).apply {
@@ -110,7 +110,7 @@ class MyPsychologListActivity : BaseActivity() {
 
         indicatorAdapter.clearData()
         indicatorAdapter.addData(tabs as MutableList<String?>?)
-        indicatorAdapter.setOnItemClickListener2(object : ClassIndicatorAdapter.OnItemClickListener2 {
+        indicatorAdapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
             override fun onItemClick(index: Int) {
                 findViewById<ViewPager>(R.id.viewpage).setCurrentItem(index)
             }

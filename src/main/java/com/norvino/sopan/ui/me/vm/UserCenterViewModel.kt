@@ -11,7 +11,7 @@ import com.norvino.sopan.framework.vm.IViewModel
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.bean.SimpleDataBean
 import com.zendemex.base.dao.CurrentData
-import app.data.network.api.ApiHolder
+import app.remote.core.api.ApiHolder
 import kotlinx.coroutines.launch
 
 /**
@@ -149,7 +149,7 @@ class UserCenterViewModel: IViewModel() {
     fun shareApp() {
         viewModelScope.launch {
             val item = dealDataBeforeUse(apiCall {
-                ApiHolder.userApi.shareApp()
+                ApiHolder.userApi.shareAPP()
             })
             if (item.result == 1 && item.data != null) {
                 universityFeedNormalBean.postValue(item.data)

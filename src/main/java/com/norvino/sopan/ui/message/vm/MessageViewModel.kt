@@ -12,7 +12,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
 import app.common.Logger
-import app.remote.api.http.ApiHolder
+import app.remote.core.api.ApiHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class MessageViewModel : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 try {
                     val result =
-                        ApiHolder.groupApi.getUserGroups(map)
+                        ApiHolder.groupApi.getUserGroups(map)!!
                     // These four codes end the session: the user is logged out, SystemEvent(1) is
                     // posted and the coroutine is cancelled. Once cancelled, withContext throws on
                     // return, so no LiveData below is posted.
@@ -117,7 +117,7 @@ class MessageViewModel : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 try {
                     val result =
-                        ApiHolder.groupApi.removeGroup(groupId)
+                        ApiHolder.groupApi.removeGroup(groupId)!!
                     if (result.result == 403 || result.result == 1001 || result.result == 1000 || result.result == 1002) {
                         Logger.e("HealthRequest", "request auth invalid")
                         CurrentData.getInstance().logout()
@@ -150,7 +150,7 @@ class MessageViewModel : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 try {
                     val result =
-                        ApiHolder.groupApi.getGroupList()
+                        ApiHolder.groupApi.getGroupList()!!
                     if (result.result == 403 || result.result == 1001 || result.result == 1000 || result.result == 1002) {
                         Logger.e("HealthRequest", "request auth invalid")
                         CurrentData.getInstance().logout()

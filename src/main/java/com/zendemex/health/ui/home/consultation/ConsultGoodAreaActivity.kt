@@ -64,7 +64,7 @@ class ConsultGoodAreaActivity : IActivity() {
                 // 评价时间
                 bean.createTime?.let {
                     // Throws if createTime is not numeric, leaving the date unset.
-                    val formatTime = TimeUtil.formatTime(it.toLong(), 7)
+                    val formatTime = TimeUtil.formatDateTime(it.toLong(), 7)
                     if (!formatTime.isNullOrEmpty() && "null" != formatTime) {
                         tv_date.text = formatTime
                     }

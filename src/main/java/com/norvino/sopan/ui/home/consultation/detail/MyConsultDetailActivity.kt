@@ -20,7 +20,7 @@ import com.norvino.sopan.dialog.MusicDeleteDialog
 import com.norvino.sopan.dialog.SimpleAlertDialog
 import com.norvino.sopan.ui.home.consultation.vm.MyConsultDetailViewModel
 import com.norvino.sopan.ui.home.consultation.widget.ConsultBottomOperateView
-import com.norvino.sopan.util.SchemeUtil
+import app.util.SchemeRouter
 
 import app.common.Logger
 
@@ -42,7 +42,7 @@ class MyConsultDetailActivity : IActivity() {
     private var serviceName = ""
     private var detailBean: MyConsultDetailBean? = null
     private var btnScheme: String? = null
-    private val rootView: FrameLayout by lazy {
+    private val mRootView: FrameLayout by lazy {
         findViewById<FrameLayout>(android.R.id.content)
     }
 
@@ -56,12 +56,12 @@ class MyConsultDetailActivity : IActivity() {
         // Without originUrl, orderId and status stay null and are passed as they are to
         // getConsultDetail.
         if (originUrl.isNullOrEmpty() || originUrl == "null") return
-        val originUri = SchemeUtil.getInstance().parseUrl(originUrl)
-        val pair = SchemeUtil.getParamsMap(originUri)
+        val originUri = SchemeRouter.getInstance().parseUrl(originUrl)
+        val pair = SchemeRouter.parseQuery(originUri)
         // Only orderId and status are read; pageType and originUrl are skipped.
         val queryMap = pair.filter { it.key != "pageType" && it.key != "originUrl" }
         for (res in queryMap) {
-            Logger.e(TAG, "params key is ${res.key}  value is ${res.value}")
+            Logger.e(className, "params key is ${res.key}  value is ${res.value}")
             when (res.key) {
                 "orderId" -> {
                     orderId = res.value
@@ -75,7 +75,7 @@ class MyConsultDetailActivity : IActivity() {
 
     override fun initViewModelAction() {
         viewModel.loadingState().observe(this, Observer {
-            if (it) showLoading() else hideLoading()
+            if (it) showLoading() else dismissLoading()
         })
 
         viewModel.orderChanged().observe(this, Observer {
@@ -324,7 +324,7 @@ class MyConsultDetailActivity : IActivity() {
         // enables and never disables.
         if (second <= 5 * 60 * 1000) {
             operateView?.apply {
-                enableOperate(true)
+                isOperateEnabled = true
             }
         }
     }
@@ -334,8 +334,8 @@ class MyConsultDetailActivity : IActivity() {
         operateView?.let {
             // Remove the previous bar before building a new one so reloads don't stack bars at the
             // bottom.
-            if (operateView!!.parent == rootView) {
-                rootView.removeView(operateView)
+            if (operateView!!.parent == mRootView) {
+                mRootView.removeView(operateView)
                 operateView = null
             }
         }
@@ -346,14 +346,14 @@ class MyConsultDetailActivity : IActivity() {
         val btnText = btnBean.text
         if (btnText.isNullOrEmpty()) return
         operateView = ConsultBottomOperateView(this)
-                .setSecondaryButton(false) {}
-                .setOperateButton(btnText, true) {
+                .addOrderAction(false) {}
+                .addOperateAction(btnText, true) {
                     // The two modify-time labels open the confirm dialog instead of following the
                     // button scheme.
                     if (btnText != "修改时间" && btnText != "修改时段") {
                         val scheme = btnBean.scheme
                         if (!scheme.isNullOrEmpty() && scheme != "null") {
-                            SchemeUtil.getInstance().openScheme(this, scheme)
+                            SchemeRouter.getInstance().openScheme(this, scheme)
                         }
                     } else {
                         showConfirmModifyDialog()
@@ -367,17 +367,17 @@ class MyConsultDetailActivity : IActivity() {
             operateView?.setTextColor(R.color.white)
         }
         // The bar goes straight onto the content root, full width at the bottom, over the layout.
-        rootView.addView(operateView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
+        mRootView.addView(operateView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.BOTTOM
         })
         // Status 8 shows a disabled bar. Statuses 1 and 9 start disabled, and the countdown
         // enables them within five minutes of the start.
-        if (detailBean!!.orderStatus != null && detailBean!!.orderStatus == 8) operateView?.enableOperate(false)
+        if (detailBean!!.orderStatus != null && detailBean!!.orderStatus == 8) operateView?.isOperateEnabled = false
         detailBean?.let { data ->
             data.orderStatus?.let {
                 when (data.orderStatus) {
                     1, 9 -> {
-                        operateView?.enableOperate(false)
+                        operateView?.isOperateEnabled = false
                         addLeftTime(detailBean!!.startTime)
                     }
                 }

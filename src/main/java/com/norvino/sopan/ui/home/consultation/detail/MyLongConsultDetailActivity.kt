@@ -25,7 +25,7 @@ import com.norvino.sopan.ui.home.consultation.vm.MyConsultDetailViewModel
 import com.norvino.sopan.ui.home.consultation.widget.ConsultBottomOperateView
 
 import app.common.Logger
-import lib.core.app.scheme.SchemeUtil
+import app.util.SchemeRouter
 import g.r.a.ui.ScreenUtils2
 
 import org.greenrobot.eventbus.Subscribe
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MyLongConsultDetailActivity : IActivity() {
 
 
-    private val rootView: FrameLayout by lazy { findViewById(android.R.id.content) }
+    private val mRootView: FrameLayout by lazy { findViewById(android.R.id.content) }
 
 
     private var countDownTimer: CountDownTimer? = null
@@ -62,9 +62,9 @@ class MyLongConsultDetailActivity : IActivity() {
         val originUrl = intent.getStringExtra("originUrl")
         // A literal "null" string is treated the same as a missing URL.
         if (!originUrl.isNullOrEmpty() && originUrl != "null") {
-            val tempUrl = SchemeUtil.getInstance().parseUrl(originUrl)
+            val tempUrl = SchemeRouter.getInstance().parseUrl(originUrl)
 
-            val map = SchemeUtil.getParamsMap(tempUrl)
+            val map = SchemeRouter.parseQuery(tempUrl)
 
             // The pageType and originUrl entries are dropped, and only orderId and status are kept
             // from what remains.
@@ -77,7 +77,7 @@ class MyLongConsultDetailActivity : IActivity() {
             }.associate {
                 it.key to it.value
             }.forEach {
-                Logger.e(TAG, "params key is ${it.key}  value is ${it.value}")
+                Logger.e(className, "params key is ${it.key}  value is ${it.value}")
                 when (it.key) {
                     "orderId" -> {
                         orderId = it.value
@@ -96,11 +96,11 @@ class MyLongConsultDetailActivity : IActivity() {
             if (it) {
                 showLoading()
             } else {
-                hideLoading()
+                dismissLoading()
             }
         }
 
-        viewModel.detailData().observe(this) {
+        viewModel.consultDetail().observe(this) {
             detailBean = it
             setUpData()
         }
@@ -112,7 +112,7 @@ class MyLongConsultDetailActivity : IActivity() {
         // new button.
         countDownTimer?.cancel()
         countDownTimer = null
-        viewModel.requestDetail(orderId,status, 1)
+        viewModel.getConsultDetail(orderId,status, 1)
     }
 
     override fun onRequestData() {
@@ -287,8 +287,8 @@ class MyLongConsultDetailActivity : IActivity() {
         //底部按钮已存在
         operateView?.also {
             // A view from an earlier load is removed, so a reload never stacks two bottom buttons.
-            if (it.parent == rootView) {
-                rootView.removeView(it)
+            if (it.parent == mRootView) {
+                mRootView.removeView(it)
                 operateView = null
             }
         }
@@ -309,7 +309,7 @@ class MyLongConsultDetailActivity : IActivity() {
             .addOperateAction(text, true) {
                 val scheme = bean.scheme
                 if (!scheme.isNullOrEmpty() && scheme != "null") {
-                    SchemeUtil.getInstance().openScheme(this@MyLongConsultDetailActivity, scheme)
+                    SchemeRouter.getInstance().openScheme(this@MyLongConsultDetailActivity, scheme)
                 }
             }
         operateView = view
@@ -322,13 +322,13 @@ class MyLongConsultDetailActivity : IActivity() {
             view.setTextColor(R.color.white)
         }
         //将底部按钮添加到根View中
-        rootView.addView(view, layoutParams)
+        mRootView.addView(view, layoutParams)
         //详情Bean
         val detailBean = detailBean ?: return
         //订单状态不为空且为1或状态名为待咨询时，先禁用底部按钮并开始倒计时
         if (detailBean.orderStatus != null && (detailBean.orderStatus == 1 || detailBean.orderStatusName == "待咨询")) {
             Log.d("mylog", "长程咨询启动倒计时")
-            view.enableOperate(false)
+            view.isOperateEnabled = false
             startCountDown(detailBean.startTime)
         }
     }
@@ -339,14 +339,14 @@ class MyLongConsultDetailActivity : IActivity() {
      */
     private fun startCountDown(startTime: Long?) {
         if (startTime == null || startTime == 0L) {
-            operateView?.enableOperate(true)
+            operateView?.isOperateEnabled = true
             return
         }
         // A start time five minutes away or less, or already past, enables the button at once with
         // no timer. For example, a start 3 minutes ahead gives 180,000 ms, which is within 300,000
         // ms, so the button is enabled.
         if (startTime - System.currentTimeMillis() <= 5 * 60 * 1000) {
-            operateView?.enableOperate(true)
+            operateView?.isOperateEnabled = true
             return
         }
         val second = (1000).toLong()
@@ -367,7 +367,7 @@ class MyLongConsultDetailActivity : IActivity() {
         // Only a tick enables the button, because onFinish does nothing. The timer is cancelled
         // here so later ticks do no more work.
         if (time <= 5 * 60 * 1000) {
-            operateView?.enableOperate(true)
+            operateView?.isOperateEnabled = true
             countDownTimer?.cancel()
         }
     }
@@ -411,7 +411,7 @@ class MyLongConsultDetailActivity : IActivity() {
                     // This builds a single "立即预约" button for the first unbooked sub-order. An
                     // empty status is sent when orderStatus is null. addOperateView removes the
                     // current bottom button first, so this one takes its place.
-                    buttonVoList.add(CardButtonBean("立即预约", null, "exampleapp://my/consult/detail?orderId=${toBeSubmitAppointment[0].consultOrderId}&status=$status"))
+                    buttonVoList.add(CardButtonBean("立即预约", null, "zdhealth://my/consult/detail?orderId=${toBeSubmitAppointment[0].consultOrderId}&status=$status"))
                     addOperateView(buttonVoList)
                 }
             }

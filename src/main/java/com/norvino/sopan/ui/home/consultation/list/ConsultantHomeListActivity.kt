@@ -30,8 +30,8 @@ import com.zendemex.base.widgets.TopNavigationWidgets
 import common.app.module.adapter.TabNavigatorAdapter
 import common.app.module.util.AnalyticsUtil
 import common.app.module.util.DensityUtil
-import common.app.module.util.GsonUtil
-import common.base.module.card.type.CardType
+import com.ixrorel.basic.gson.GsonUtil
+import com.zendemex.base.constant.card.CardType
 import app.common.AppConfig
 import java.lang.reflect.Type
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -422,10 +422,10 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
             }
             // Every page is set up with refresh, load more, header and footer enabled.
             mFragments.forEach {
-                it.setNeedRefresh(true)
-                it.setNeedLoadMore(true)
-                it.setNeedHeader(true)
-                it.setNeedFooter(true)
+                it.setCanRefresh(true)
+                it.setCanLoadMore(true)
+                it.setCanRefresh(true)
+                it.setOutNeedFooter(true)
             }
 
             findViewById<ViewPager>(R.id.view_pager).adapter = null

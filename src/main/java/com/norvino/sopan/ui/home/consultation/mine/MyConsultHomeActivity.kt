@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.home.adapter.ClassIndicatorAdapter
 import app.util.DensityUtils
-import app.core.base.util.JsonUtil
-import app.module.base.card.constant.CardType
+import app.util.JsonUtil
+import com.zendemex.base.constant.card.CardType
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
 import com.google.gson.Gson
@@ -152,10 +152,10 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             }
 
             for (item in listFragment) {
-                item.setRefreshEnabled(true)
-                item.setLoadMoreEnabled(true) // 上拉加载
-                item.setHeaderEnabled(true)
-                item.setFooterEnabled(true)
+                item.setCanRefresh(true)
+                item.setCanLoadMore(true) // 上拉加载
+                item.setCanRefresh(true)
+                item.setOutNeedFooter(true)
 
             }
 

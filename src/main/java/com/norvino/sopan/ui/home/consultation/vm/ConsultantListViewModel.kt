@@ -1,16 +1,15 @@
 package com.norvino.sopan.ui.home.consultation.vm
 
-import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
 import com.google.gson.reflect.TypeToken
 import com.norvino.sopan.bean.ConsultantFilterBean
-import com.norvino.sopan.framework.lifecycle.IRefreshViewModel
-import lib.net.api.task.CmsAlbumTask
+import com.norvino.sopan.framework.vm.IRefreshViewModel
+import com.zendemex.base.task.CmsAlbumTask
 
-class ConsultantListViewModel<T>(context: Application) : IRefreshViewModel<T>(context) {
+class ConsultantListViewModel : IRefreshViewModel() {
 
     val filterItems = MutableLiveData<ConsultantFilterBean?>()
 

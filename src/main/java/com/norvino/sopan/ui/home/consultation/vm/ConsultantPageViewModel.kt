@@ -2,7 +2,7 @@ package com.norvino.sopan.ui.home.consultation.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.remote.ApiHolder
+import app.remote.core.api.ApiHolder
 import com.norvino.sopan.api.apiCall
 import com.norvino.sopan.bean.ConsultationHomeBean
 import com.norvino.sopan.bean.ConsultationListBean
@@ -30,7 +30,7 @@ class ConsultantPageViewModel : IRefreshViewModel() {
     fun getHomePageConsultantList(params: HashMap<String, String>) {
         viewModelScope.launch {
             val result = handleResponse(apiCall {
-                ApiHolder.consultantApi().getConsultants(params)
+                ApiHolder.consultantApi().getDoctorConsultList(params)
             })
             // Success requires result code 1 and a non-null body.
             if (result.result == 1 && result.data != null) {

@@ -6,13 +6,13 @@ import com.norvino.sopan.api.ApiException
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
-import shared.remote.access.api.ApiHolder
+import app.remote.core.api.ApiHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
-class CouponDetailApiCall(private val params: Map<String, Any>) {
+class CouponDetailApiCall(private val params: Map<String, String>) {
 
     /**
      * Runs on the IO dispatcher. A request failure comes back as an error response instead of an
@@ -30,14 +30,14 @@ class CouponDetailApiCall(private val params: Map<String, Any>) {
             return@withContext exception.toResponse()
         }
         // These result codes mean the login is no longer valid
-        if (response.result == 403
-            || response.result == 1001
-            || response.result == 1000
-            || response.result == 1002) {
+        if (response?.result == 403
+            || response?.result == 1001
+            || response?.result == 1000
+            || response?.result == 1002) {
             Logger.e("HealthRequest", "request auth invalid")
             // Login is cleared before SystemEvent(1) is posted, so handlers see the logged-out
             // state.
-            CurrentData.getInstance().clearLogin()
+            CurrentData.getInstance().logout()
             EventBus.getDefault().post(SystemEvent(1))
             // Cancels this withContext block, so the caller gets a CancellationException instead
             // of the response.

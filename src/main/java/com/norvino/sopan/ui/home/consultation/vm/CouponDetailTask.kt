@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 class CouponDetailTask(
     private val model: ConsultantDetailViewModel,
-    private val params: Map<String, Any>,
+    private val params: Map<String, String>,
 ) {
 
     suspend fun run() {

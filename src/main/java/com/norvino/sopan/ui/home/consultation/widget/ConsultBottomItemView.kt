@@ -44,9 +44,9 @@ class ConsultBottomItemView @JvmOverloads constructor(
         // click listener unchanged.
         if (!title.isNullOrEmpty() && title != "null") {
             mTitleView.text = title
-            mTitleView.setOnClickListener(ClickProxy {
+            mTitleView.setOnClickListener(ClickProxy({
                 block()
-            })
+            }))
         }
         return this
     }

@@ -11,6 +11,7 @@ import com.norvino.sopan.R
 import com.norvino.sopan.bean.ConsultantFilterBean
 import com.norvino.sopan.ui.home.consultation.list.ConsultantListFragment
 import app.util.ClickProxy
+import consult.filter.ConsultFilterPopup
 
 class ConsultantTopFilterView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1

@@ -24,9 +24,10 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.norvino.sopan.R
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.zendemex.base.bean.ShareInfoBean
+import com.norvino.sopan.bean.ConsultantHomeBean
 
 import app.web.bridge.scroll.ConsultLevelHelper
-import shared.consult.core.display.metrics.ScreenUtils
+import app.main.common.ui.util.ScreenUtils
 import shared.media.core.utils.QRCodeUtils
 
 import java.io.File

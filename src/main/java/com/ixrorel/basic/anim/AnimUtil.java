@@ -1,0 +1,23 @@
+package com.ixrorel.basic.anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * Small property animations: a scale of both axes or an alpha, through the given values.
+ */
+public class AnimUtil {
+
+    public static Animator scale(View view, int duration, float[] values) {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(view, View.SCALE_X, values), ObjectAnimator.ofFloat(view, View.SCALE_Y, values));
+        set.setDuration(duration);
+        return set;
+    }
+
+    public static Animator alpha(View view, int duration, float[] values) {
+        return ObjectAnimator.ofFloat(view, View.ALPHA, values).setDuration(duration);
+    }
+}

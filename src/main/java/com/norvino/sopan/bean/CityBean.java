@@ -1,0 +1,21 @@
+package com.norvino.sopan.bean;
+
+/**
+ * 定位城市
+ */
+public class CityBean {
+    public String value;
+    public boolean hadSelect;
+
+    public String getValue() {
+        return value;
+    }
+
+    public boolean isHadSelect() {
+        return hadSelect;
+    }
+
+    public void setHadSelect(boolean hadSelect) {
+        this.hadSelect = hadSelect;
+    }
+}

@@ -1,0 +1,51 @@
+package com.norvino.sopan.ui.message;
+
+import g.v.a.s.f.NoticeBadgeListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Unread notices: the number of pending applications per group id (valueMap) and the badge that
+ * tells its listeners the total.
+ */
+public class MessageManager {
+    private static final MessageManager INSTANCE = new MessageManager();
+
+    private final Map<String, Double> valueMap = new HashMap<>();
+    private final NoticeBadge noticeBadge = new NoticeBadge();
+
+    public static MessageManager getInstance() {
+        return INSTANCE;
+    }
+
+    public Map<String, Double> getValueMap() {
+        return valueMap;
+    }
+
+    public NoticeBadge getNoticeBadge() {
+        return noticeBadge;
+    }
+
+    public static class NoticeBadge {
+        private final List<NoticeBadgeListener> listeners = new ArrayList<>();
+        private int count;
+
+        public void register(NoticeBadgeListener listener) {
+            listeners.add(listener);
+        }
+
+        public void unregister(NoticeBadgeListener listener) {
+            listeners.remove(listener);
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+            for (NoticeBadgeListener listener : new ArrayList<>(listeners)) {
+                listener.updateApplyBadge(count);
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.zendemex.ws.bean
+
+data class BottomBean(val name: String, val value: Int)

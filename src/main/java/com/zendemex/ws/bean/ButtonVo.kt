@@ -1,0 +1,7 @@
+package com.zendemex.ws.bean
+
+class ButtonVo {
+    var text: String = ""
+    var scheme: String = ""
+    var textColor: String? = null
+}

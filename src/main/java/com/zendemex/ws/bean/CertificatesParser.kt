@@ -1,0 +1,3 @@
+package com.zendemex.ws.bean
+
+data class CertificatesParser(val name: String?, val number: String?, val images: List<String>)

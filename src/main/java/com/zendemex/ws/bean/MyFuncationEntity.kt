@@ -1,0 +1,3 @@
+package com.zendemex.ws.bean
+
+data class MyFuncationEntity(val title: String, val icon: Int, val action: () -> Unit)

@@ -1,0 +1,3 @@
+package com.zendemex.ws.bean
+
+data class OrderBean(val title: String, val orderStatus: String)

@@ -1,0 +1,3 @@
+package com.zendemex.ws.bean
+
+data class RecordParser(val name: String?, val images: List<String>)

@@ -1,0 +1,8 @@
+package com.zendemex.ws.bean
+
+class ServiceOtherModeParser {
+    var serviceId: Long = 0
+    var title: String = ""
+    var desc: String = ""
+    var status: Int = 0
+}

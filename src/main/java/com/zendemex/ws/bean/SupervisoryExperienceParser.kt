@@ -1,0 +1,12 @@
+package com.zendemex.ws.bean
+
+data class SupervisoryExperienceParser(
+    val orientation: String?,
+    val name: String?,
+    val status: String?,
+    val startTime: Long,
+    val endTime: Long,
+    val mobile: String?,
+    val planHours: String?,
+    val finishHours: String?
+)

@@ -1,0 +1,3 @@
+package com.zendemex.ws.bean
+
+data class TagSortBean(val name: String, val tagId: Int)

@@ -1,0 +1,3 @@
+package com.zendemex.ws.bean
+
+data class TimePointBean(val timeLong: Long, val isShow: Boolean)

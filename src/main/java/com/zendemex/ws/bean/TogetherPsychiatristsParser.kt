@@ -1,0 +1,3 @@
+package com.zendemex.ws.bean
+
+data class TogetherPsychiatristsParser(val name: String?, val company: String?, val mobile: String?)

@@ -1,0 +1,108 @@
+package com.norvino.sopan.ui.home.consultation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.norvino.sopan.R;
+import com.norvino.sopan.ui.home.pay.ConsultPayActivity;
+import com.norvino.sopan.ui.home.pay.PayActivity;
+import com.zendemex.base.constant.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ApiServer;
+import stubs.server.AppRunner;
+import stubs.server.routes.Area1Routes;
+
+/** Ordering a consultation and paying it, and the generic checkout with a coupon. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultOrderPayTest {
+
+    private static final String FORM = "zdhealth://custom/consult/order?doctorId=101&consultType=1"
+            + "&serviceType=audio&superPosition=1&servicePrice=300&serviceId=21&longServiceId=11&timeStandby=1&serviceDuration=3000000";
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.serve();
+        server.reset();
+    }
+
+    private ConsultOrderActivity openForm() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ConsultOrderActivity.class)
+                .putExtra("originUrl", FORM);
+        ConsultOrderActivity form = Robolectric.buildActivity(ConsultOrderActivity.class, intent).setup().get();
+        AppRunner.settle(600);
+        return form;
+    }
+
+    private static void fill(Activity form, String name) {
+        ((EditText) form.findViewById(R.id.et_custom_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_custom_age)).setText("30");
+        ((EditText) form.findViewById(R.id.et_custom_contact)).setText("王五");
+        ((EditText) form.findViewById(R.id.et_custom_phone)).setText("13800138000");
+        ((EditText) form.findViewById(R.id.et_custom_relationship)).setText("朋友");
+        ((EditText) form.findViewById(R.id.et_problem)).setText("最近睡不好");
+    }
+
+    @Test
+    public void orderFormCreatesOrderAndCashierLeavesItUnpaid() throws Exception {
+        ConsultOrderActivity form = openForm();
+        assertEquals("林静", ((TextView) form.findViewById(R.id.tv_consult_name)).getText().toString());
+        form.findViewById(R.id.fl_plus).performClick();
+        AppRunner.settle(400);
+        assertEquals("2", ((TextView) form.findViewById(R.id.tv_order_num)).getText().toString());
+
+        fill(form, "张三");
+        form.findViewById(R.id.btn_operate).performClick();
+        AppRunner.settle(800);
+        JsonObject order = Area1Routes.order("o1");
+        assertEquals(600.0, order.get("price").getAsDouble(), 0.001);
+
+        Activity cashier = AppRunner.launchNext();
+        assertTrue(cashier instanceof ConsultPayActivity);
+        AppRunner.settle(600);
+        cashier.findViewById(R.id.btn_goto_pay).performClick();
+        AppRunner.settle(800);
+        assertEquals(Integer.valueOf(1), server.hits.get("/zendemex/doctorOrder/doPay"));
+        assertEquals(0, Area1Routes.order("o1").get("status").getAsInt());
+    }
+
+    @Test
+    public void incompleteFormSendsNoOrder() {
+        ConsultOrderActivity form = openForm();
+        fill(form, " ");
+        form.findViewById(R.id.btn_operate).performClick();
+        AppRunner.settle(400);
+        assertFalse(server.hits.containsKey("/zendemex/doctorOrder/createServiceOrder"));
+    }
+
+    @Test
+    public void checkoutTakesFirstCouponAndOrdersWithIt() throws Exception {
+        PayActivity.Companion.launchPay(ApplicationProvider.getApplicationContext(), "5", Constant.TYPE_COURSE);
+        Activity pay = AppRunner.launchNext();
+        assertNotNull(pay);
+        AppRunner.settle(800);
+        assertTrue(((TextView) pay.findViewById(R.id.btn_goto_pay)).getText().toString().contains("79"));
+        pay.findViewById(R.id.btn_goto_pay).performClick();
+        AppRunner.settle(800);
+        JsonObject order = Area1Routes.order("o1");
+        assertEquals("c3", order.get("recordId").getAsString());
+        assertEquals(79.0, order.get("payPrice").getAsDouble(), 0.001);
+    }
+}
