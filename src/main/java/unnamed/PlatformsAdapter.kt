@@ -20,7 +20,7 @@ class PlatformsAdapter(val mContext: Context, val mType: String) :
     }
 
     /**
-     * Both ends of the range go through TimeUtil.formatTime with the same code 11, so the start
+     * Both ends of the range go through TimeUtil.formatDateTime with the same code 11, so the start
      * and end always share one format.
      */
     override fun convert(
@@ -28,9 +28,9 @@ class PlatformsAdapter(val mContext: Context, val mType: String) :
         bean: OtherTogetherPlatformInfosParser,
         position: Int
     ) {
-        holder.setText(R.id.tv_title, bean.getName())
+        holder.setText(R.id.tv_title, bean.name)
         // An end time of 9999999999999 marks an entry that is still ongoing
-        holder.setText(com.norvino.sopan.R.id.tv_duration, "${TimeUtil.formatDateTime(bean.getStartTime(), 11)} - ${if (bean.getEndTime() == 9999999999999) "至今" else TimeUtil.formatDateTime(bean.getEndTime(), 11)}")
+        holder.setText(com.norvino.sopan.R.id.tv_duration, "${TimeUtil.formatDateTime(bean.start, 11)} - ${if (bean.end == 9999999999999) "至今" else TimeUtil.formatDateTime(bean.end, 11)}")
     }
 
     companion object {

@@ -38,6 +38,15 @@ public class NavigationBuilder {
         context.startActivity(intent);
     }
 
+    /** Starts the activity named target for a result; requestCode comes back to activity's onActivityResult. */
+    public void navigateForResult(String target, boolean newTask, Activity activity, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, target).putExtras(extras);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     /** Starts target for a result; requestCode comes back to activity's onActivityResult. */
     public void start(Activity activity, Class<?> target, int requestCode, boolean newTask) {
         Intent intent = new Intent(activity, target).putExtras(extras);

@@ -191,6 +191,13 @@ public class NotificationHelper {
         }
     }
 
+    /** Removes one notification, e.g. an IM group's (its id is the group id's hash). */
+    public static void cancel(int id) {
+        if (notificationManager != null) {
+            notificationManager.cancel(id);
+        }
+    }
+
     /**
      * The first call creates the notification and both view sets. Later calls reuse them: they
      * swap the content intent and update the views in place.

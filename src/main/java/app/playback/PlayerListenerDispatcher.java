@@ -59,7 +59,7 @@ public class PlayerListenerDispatcher implements PlayerListener, SeekBar.OnSeekB
         //1、销毁 计时器  2、重置
         AudioCountDownTimer.obtainTimer(false).clearTextView();
         AudioCountDownTimer.obtainTimer(true);
-        // The stored time is reset as the string "0".
+        // The stored time is reset to 0.
         UserDefaults.getInstance().setValue("AudioTime_Update", 0);
     }
 

@@ -8,7 +8,7 @@ import com.zendemex.base.task.CmsAlbumTask;
  * 同意或忽略申请/邀请：groupInviteId、inviteStatus、groupId、childId
  */
 public class InviteStatusTask extends CmsAlbumTask<Object> {
-    public static final String PATH = "/group/invite/updateInviteStatus";
+    public static final String PATH = "/group/invite/passGroupInvite";
 
     public InviteStatusTask() {
         super(PATH, new TypeToken<ResponseBean<Object>>() {

@@ -1,20 +1,34 @@
 package app.util;
 
 import com.norvino.sopan.ui.MainActivity;
+import com.norvino.sopan.ui.circle.AdultActivity;
+import com.norvino.sopan.ui.circle.GroupNewsDetailsActivity;
+import com.norvino.sopan.ui.circle.HobbyDetailActivity;
 import com.norvino.sopan.ui.WebActivity;
 import com.norvino.sopan.ui.home.chattalk.ChattalkDetailActivity;
 import com.norvino.sopan.ui.home.consultation.ConsultantHomeActivity;
 import com.norvino.sopan.ui.home.consultation.ConsultationDetailActivity;
 import com.norvino.sopan.ui.home.consultation.detail.MyConsultDetailActivity;
 import com.norvino.sopan.ui.home.consultation.detail.MyLongConsultDetailActivity;
+import com.norvino.sopan.ui.course.CourseHomeActivity;
+import com.norvino.sopan.ui.course.CourseListActivity;
+import com.norvino.sopan.ui.home.consultation.ReserveTimeActivity;
+import com.norvino.sopan.ui.home.consultation.list.ConsultantHomeListActivity;
+import com.norvino.sopan.ui.home.consultation.mine.MyConsultHomeActivity;
 import com.norvino.sopan.ui.home.pay.ConsultPayActivity;
+import com.norvino.sopan.ui.home.pay.EvaluationActivity;
 import com.norvino.sopan.ui.home.pay.PayActivity;
 import com.norvino.sopan.ui.home.news.UniversityDetailActivity;
+import com.norvino.sopan.ui.home.school.NewSchoolHomeActivity;
+import com.norvino.sopan.ui.home.school.NewSchoolSubjectActivity;
+import com.norvino.sopan.ui.me.booked.MackConsultantActivity;
+import com.norvino.sopan.ui.me.consultorpour.ConsultOrPourOrderActivity;
 import com.norvino.sopan.ui.more.CommonFragmentActivity;
 import com.norvino.sopan.ui.music.CommonMusicListActivity;
 import com.norvino.sopan.ui.music.MusicFragActivity;
-import com.norvino.sopan.ui.music.MusicHomeActivity;
 import com.norvino.sopan.ui.music.MusicPlayActivity;
+import com.norvino.sopan.video.list.VideoHomeActivity;
+import com.norvino.sopan.video.list.VideoListActivity;
 
 import app.common.PageTargets;
 
@@ -46,7 +60,24 @@ public class ActivityNames extends PageTargets {
     public static String myConsultDetailActivityName = MyConsultDetailActivity.class.getName();
     public static String myLongConsultDetailActivityName = MyLongConsultDetailActivity.class.getName();
 
-    public static String musicHomeActivityName = MusicHomeActivity.class.getName();
+    public static String musicHomeActivityName = CommonMusicListActivity.class.getName();
 
     public static String commonMusicListActivityName = CommonMusicListActivity.class.getName();
+
+    public static String hobbyDetailActivityName = HobbyDetailActivity.class.getName();
+    public static String groupNewsDetailsActivityName = GroupNewsDetailsActivity.class.getName();
+    public static String adultActivityName = AdultActivity.class.getName();
+    public static String newSchoolHomeActivityName = NewSchoolHomeActivity.class.getName();
+    public static String newSchoolSubjectActivityName = NewSchoolSubjectActivity.class.getName();
+    public static String reserveTimeActivityName = ReserveTimeActivity.class.getName();
+    public static String evaluationActivityName = EvaluationActivity.class.getName();
+    public static String consultOrPourOrderActivityName = ConsultOrPourOrderActivity.class.getName();
+    public static String mackConsultantActivityName = MackConsultantActivity.class.getName();
+
+    public static String courseHomeActivityName = CourseHomeActivity.class.getName();
+    public static String courseListActivityName = CourseListActivity.class.getName();
+    public static String myConsultHomeActivityName = MyConsultHomeActivity.class.getName();
+    public static String consultantHomeListActivityName = ConsultantHomeListActivity.class.getName();
+    public static String videoHomeActivityName = VideoHomeActivity.class.getName();
+    public static String videoListActivityName = VideoListActivity.class.getName();
 }

@@ -18,7 +18,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 
-import app.widget.dialog.ActionSheetItem;
+import app.common.base.widget.sheet.ActionSheetItem;
 
 import java.io.File;
 import java.util.List;
@@ -72,7 +72,7 @@ public class AvatarPicker {
     public void showPickDialog() {
         UIAlertController.Builder builder = new UIAlertController.Builder(activity);
         builder.setTitle((new ActionSheetItem("")));
-        builder.setActions(new ActionSheetItem[]{
+        builder.setItems(new ActionSheetItem[]{
                 new ActionSheetItem(""),
                 new ActionSheetItem("")
         });
@@ -82,7 +82,7 @@ public class AvatarPicker {
             else if (which == 1)
                 openAlbum();
         });
-        builder.create().show();
+        builder.build().show();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -8,17 +8,23 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.common.Logger;
-import g.i.e.j.a;
+
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 public class BitmapLoader {
     public interface BitmapCallback {
         void onBitmapLoaded(Bitmap bitmap);
     }
     public static void load(String url, Context context, BitmapCallback callback) {
-        ImageRequest imageRequest = ImageRequestBuilder.b(Uri.parse(url)).c(true).a();
-        g.i.h.b.a.d_2.b().a(imageRequest, context).a(new g.i.l.h.b() {
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).build();
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            public void a(Bitmap temp) {
+            public void onNewResultImpl(Bitmap temp) {
 
                 //此处获取到返回的位图
                 Logger.e("somao--", "bitmap  " + temp);
@@ -27,10 +33,10 @@ public class BitmapLoader {
             }
 
             @Override
-            public void onFailureImpl(g.i.f.d_2<a<g.i.l.m.c_2>> temp) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> temp) {
 
                 Logger.e("somao--", "temp  " + temp.toString());
             }
-        }, g.i.e.c.a.a());
+        }, CallerThreadExecutor.getInstance());
     }
 }

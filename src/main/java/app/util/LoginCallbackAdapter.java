@@ -23,14 +23,14 @@ public class LoginCallbackAdapter implements LoginRequest.LoginCallback {
 
     @Override
     public void onLoginSuccess(String uid, int loginType, String token, String nickname, String avatarURL, CoverBean ageRange, String gender) {
-        weiboListener.helper.activity.handleLoginSuccess(uid,
-                loginType,
+        weiboListener.helper.activity.loginThirdParty("",
+                Integer.parseInt(gender),
                 token,
-                nickname,
-                avatarURL,
+                uid,
+                uid,
                 ageRange,
-                gender,
-                ""
+                nickname,
+                String.valueOf(loginType)
         );
     }
 }

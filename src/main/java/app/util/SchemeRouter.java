@@ -14,15 +14,14 @@ import com.norvino.sopan.ui.WebActivity;
 import com.norvino.sopan.ui.login.LoginActivity;
 import com.norvino.sopan.ui.login.LoginSopanActivity;
 import com.norvino.sopan.ui.more.CommonFragmentActivity;
+import com.zendemex.base.chat.ChatModeState;
 import com.zendemex.base.dao.CurrentData;
 
 import app.common.Logger;
 import app.common.PageTargets;
 import app.common.StringUtils;
-import app.data.state.ChatModeState;
-import app.task.NavigationBuilder;
-import lifecycle.ActivityManager2;
-import o.b.a.c_2;
+import app.navigation.NavigationBuilder;
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -111,26 +110,26 @@ public class SchemeRouter {
         switch (tabIndex) {
             case 0: {
                 intent = new Intent(activity, MainActivity.class);
-                c_2.f().c(new MainAcStateEvent(0));
+                EventBus.getDefault().post(new MainAcStateEvent(0));
                 intent.putExtra("point", 0);
 
                 break;
             }
             case 1: {
                 intent = new Intent(activity, MainActivity.class);
-                c_2.f().c(new MainAcStateEvent(5));
+                EventBus.getDefault().post(new MainAcStateEvent(5));
                 intent.putExtra("point", 5);
                 break;
             }
             case 2: {
                 intent = new Intent(activity, MainActivity.class);
-                c_2.f().c(new MainAcStateEvent(1));
+                EventBus.getDefault().post(new MainAcStateEvent(1));
                 intent.putExtra("point", 1);
                 break;
             }
             case 3: {
                 intent = new Intent(activity, MainActivity.class);
-                c_2.f().c(new MainAcStateEvent(2));
+                EventBus.getDefault().post(new MainAcStateEvent(2));
                 intent.putExtra("point", 2);
                 break;
             }
@@ -140,13 +139,13 @@ public class SchemeRouter {
                 if (type != 1 && type != 2) {
                     intent = new Intent(activity, MainActivity.class);
                 }
-                c_2.f().c(new MainAcStateEvent(3));
+                EventBus.getDefault().post(new MainAcStateEvent(3));
                 intent.putExtra("point", 3);
                 break;
             }
             case 5: {
                 intent = new Intent(activity, MainActivity.class);
-                c_2.f().c(new MainAcStateEvent(4));
+                EventBus.getDefault().post(new MainAcStateEvent(4));
                 intent.putExtra("point", 4);
                 break;
             }
@@ -210,8 +209,8 @@ public class SchemeRouter {
     public static final String ALBUM_INFO_PATH = "/album/info";
     public static final String MY_CONSULT_DETAIL_PATH = "/my/consult/detail";
 
-    public static final String GROUP_DETAIL_PATH = "group/detail";
-    public static final String GROUP_INFO_PATH = "group/info";
+    public static final String GROUP_DETAIL_PATH = "/group/detail";
+    public static final String GROUP_INFO_PATH = "/group/info";
     public static final String IM_TO_CUSTOM_PATH = "/im/toCustom";
 
     public static final String COLLEGE_INDEX_PATH = "/college/index";
@@ -268,7 +267,18 @@ public class SchemeRouter {
         routeTable.put(NEWS_DETAIL_LIVES_PATH, ActivityNames.universityDetailActivityName);
 
 
-        routeTable.put(LOGIN_PATH, PageTargets.loginActivityName);
+        routeTable.put(LOGIN_PATH, PageTargets.LOGIN);
+
+        routeTable.put(GROUP_INFO_PATH, ActivityNames.hobbyDetailActivityName);
+        routeTable.put(GROUP_DETAIL_PATH, ActivityNames.groupNewsDetailsActivityName);
+        routeTable.put(USER_DETAIL_PATH, ActivityNames.adultActivityName);
+        routeTable.put(ALBUM_INFO_PATH, ActivityNames.newSchoolHomeActivityName);
+        routeTable.put(ALBUM_DETAIL_PATH, ActivityNames.newSchoolSubjectActivityName);
+        routeTable.put(DOCTOR_CONSULT_RESERVE_PATH, ActivityNames.reserveTimeActivityName);
+        routeTable.put(SCORE_TO_SCORE_PATH, ActivityNames.evaluationActivityName);
+        routeTable.put(LISTEN_ORDER_DETAIL_PATH, ActivityNames.consultOrPourOrderActivityName);
+        routeTable.put(CONSULT_ORDER_DETAIL_PATH, ActivityNames.consultOrPourOrderActivityName);
+        routeTable.put(PERFECT_INFO_PATH, ActivityNames.mackConsultantActivityName);
     }
 
     private void openDoctorHome(Context context, String uriPath) {
@@ -736,8 +746,8 @@ public class SchemeRouter {
             case 7: {
                 if (args != null) {
                     String name = (String) args[0];
-                    NavigationBuilder.newInstance()
-                            .put("name", name)
+                    NavigationBuilder.create()
+                            .withParam("name", name)
                             .navigate(routeTable.get(DOCTOR_CONSULT_FILTER_PATH), false, context);
                 } else {
                     openPageWithQueryParams(context, uri, "title", "key", "value");
@@ -783,7 +793,7 @@ public class SchemeRouter {
                 if (CurrentData.getInstance().isLogin()) {
                     Logger.e("userEvent", "Scheme退出登录");
                     CurrentData.getInstance().logout();
-                    c_2.f().c(new LoginStateEvent(1));
+                    EventBus.getDefault().post(new LoginStateEvent(1));
                 }
                 break;
             }
@@ -825,9 +835,9 @@ public class SchemeRouter {
             }
             case 29: {
                 if(!CurrentData.getInstance().isLogin()){
-                    NavigationBuilder.newInstance()
-                            .put("type", 0)
-                            .navigate(PageTargets.loginActivityName, false, context);
+                    NavigationBuilder.create()
+                            .withParam("type", 0)
+                            .navigate(PageTargets.LOGIN, false, context);
                 }
                 break;
             }
@@ -849,9 +859,9 @@ public class SchemeRouter {
             }
             case 34: {
                 if (!CurrentData.getInstance().isLogin()) {
-                    NavigationBuilder.newInstance()
-                            .put("type", 0)
-                            .navigate(PageTargets.loginActivityName, false, context);
+                    NavigationBuilder.create()
+                            .withParam("type", 0)
+                            .navigate(PageTargets.LOGIN, false, context);
                 } else {
                     CommonFragmentActivity.start(context, "moodfrg");
                 }
@@ -910,7 +920,7 @@ public class SchemeRouter {
                 break;
             }
             case 46: {
-                String url = schemeUrl.replace("start", "2");
+                String url = schemeUrl + (schemeUrl.contains("?") ? "&" : "?") + "start=2";
                 URL url2 = parseUrl(url);
                 openPageWithQueryParams(context, url2, "orderId", "start");
 
@@ -918,7 +928,7 @@ public class SchemeRouter {
                 break;
             }
             case 47: {
-                String url = schemeUrl.replace("start", "1");
+                String url = schemeUrl + (schemeUrl.contains("?") ? "&" : "?") + "start=1";
                 URL url2 = parseUrl(url);
                 openPageWithQueryParams(context, url2, "orderId", "start");
                 break;
@@ -988,15 +998,15 @@ public class SchemeRouter {
                 break;
             }
             case 67: {
-                NavigationBuilder.newInstance()
-                        .put("orderId", parseQuery(uri).get("orderId"))
+                NavigationBuilder.create()
+                        .withParam("orderId", parseQuery(uri).get("orderId"))
                         .navigate(routeTable.get(ORDER_INTO_ROOM_PATH), false, context);
                 break;
             }
             case 68: {
-                NavigationBuilder.newInstance()
-                        .put("title", "完善信息")
-                        .put("orderId", parseQuery(uri).get("orderId"))
+                NavigationBuilder.create()
+                        .withParam("title", "完善信息")
+                        .withParam("orderId", parseQuery(uri).get("orderId"))
                         .navigate(routeTable.get(PERFECT_INFO_PATH), false, context);
                 break;
             }
@@ -1058,7 +1068,7 @@ public class SchemeRouter {
 
         if (!TextUtils.isEmpty(url)) {
             if (requestcode == 2457 && context != null) {
-                String mSimpleName = ActivityManager2.getInstance().getCurrentActivity().getLocalClassName();
+                String mSimpleName = ActivityManager.Companion.getInstance().getTopActivity().getLocalClassName();
                 Logger.e("somao--", "mSimpleName   开始 " + mSimpleName);
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("url", url);
@@ -1066,7 +1076,7 @@ public class SchemeRouter {
                 intent.putExtra("simpleName", mSimpleName);
                 context.startActivity(intent);
             } else {
-                String mSimpleName = ActivityManager2.getInstance().getCurrentActivity().getLocalClassName();
+                String mSimpleName = ActivityManager.Companion.getInstance().getTopActivity().getLocalClassName();
                 Logger.e("somao--", "mSimpleName   开始 " + mSimpleName);
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("url", url);
@@ -1118,19 +1128,23 @@ public class SchemeRouter {
                 break;
             case 0:
                 if (containerType == 1) {
-                    NavigationBuilder navigationBuilder = NavigationBuilder.newInstance();
-                    navigationBuilder.put("containerId", containerId);
-                    navigationBuilder.put("originUrl", originUrl);
+                    NavigationBuilder navigationBuilder = NavigationBuilder.create();
+                    navigationBuilder.withParam("containerId", containerId);
+                    navigationBuilder.withParam("originUrl", originUrl);
                     if (containerId.contains("20100")) {
                         navigationBuilder.navigate(ActivityNames.musicHomeActivityName, false, context);
                     } else {
                         navigationBuilder.navigate(ActivityNames.commonMusicListActivityName, false, context);
                     }
                 } else if (containerType >= 2 && containerType <= 9) {
-                    //其它容器类型只设置参数，不跳转
-                    NavigationBuilder navigationBuilder = NavigationBuilder.newInstance();
-                    navigationBuilder.put("containerId", containerId);
-                    navigationBuilder.put("originUrl", originUrl);
+                    //其它容器类型打开各自的卡片页面；定制咨询订单（6）没有对应页面，只设置参数
+                    NavigationBuilder navigationBuilder = NavigationBuilder.create();
+                    navigationBuilder.withParam("containerId", containerId);
+                    navigationBuilder.withParam("originUrl", originUrl);
+                    String target = containerPageName(uriPath.getPath(), containerType);
+                    if (target != null) {
+                        navigationBuilder.navigate(target, false, context);
+                    }
                 }
 
 
@@ -1140,18 +1154,40 @@ public class SchemeRouter {
     }
 
     /**
+     * 容器类型对应的卡片页面：课程首页/列表、通用列表、优惠券、评价列表、我的咨询、定制咨询师、咨询师视频
+     */
+    private String containerPageName(String path, int containerType) {
+        switch (containerType) {
+            case 2:
+                return COURSE_HOME_PATH.equals(path) ? ActivityNames.courseHomeActivityName : ActivityNames.courseListActivityName;
+            case 3:
+            case 4:
+            case 5:
+                return ActivityNames.courseListActivityName;
+            case 7:
+                return ActivityNames.myConsultHomeActivityName;
+            case 8:
+                return ActivityNames.consultantHomeListActivityName;
+            case 9:
+                return CONSULT_VIDEO_HOME_PATH.equals(path) ? ActivityNames.videoHomeActivityName : ActivityNames.videoListActivityName;
+            default:
+                return null;
+        }
+    }
+
+    /**
      * 打开有多个query参数的Activity, 参数名从params中获取
      **/
     public void openPageWithQueryParams(Context context, URL uri, String... params) {
-        String mSimpleName = ActivityManager2.getInstance().getCurrentActivity().getLocalClassName();
+        String mSimpleName = ActivityManager.Companion.getInstance().getTopActivity().getLocalClassName();
         Map<String, String> queryMap = parseQuery(uri);
-        NavigationBuilder builder = NavigationBuilder.newInstance();
+        NavigationBuilder builder = NavigationBuilder.create();
         if (!queryMap.isEmpty()) {
             for (String param : params) {
-                builder.put(param, queryMap.get(param));
+                builder.withParam(param, queryMap.get(param));
             }
         }
-        builder.put("simpleName", mSimpleName);
+        builder.withParam("simpleName", mSimpleName);
         builder.navigate(routeTable.get(uri.getPath()), false, context);
     }
 
@@ -1163,10 +1199,10 @@ public class SchemeRouter {
      * @param originUrl 当前的scheme原始url
      */
     public void openPageWithOrigin(Context context, URL uri, String originUrl) {
-        String mSimpleName = ActivityManager2.getInstance().getCurrentActivity().getLocalClassName();
-        NavigationBuilder builder = NavigationBuilder.newInstance();
-        builder.put("simpleName", mSimpleName);
-        builder.put("originUrl", originUrl);
+        String mSimpleName = ActivityManager.Companion.getInstance().getTopActivity().getLocalClassName();
+        NavigationBuilder builder = NavigationBuilder.create();
+        builder.withParam("simpleName", mSimpleName);
+        builder.withParam("originUrl", originUrl);
         builder.navigate(routeTable.get(uri.getPath()), false, context);
     }
 
@@ -1180,15 +1216,15 @@ public class SchemeRouter {
     }
 
     public void openActivityWithQueryParams(Activity activity, URL uri, int requestCode, String... params) {
-        String mSimpleName = ActivityManager2.getInstance().getCurrentActivity().getLocalClassName();
+        String mSimpleName = ActivityManager.Companion.getInstance().getTopActivity().getLocalClassName();
         Map<String, String> queryMap = parseQuery(uri);
-        NavigationBuilder builder = NavigationBuilder.newInstance();
+        NavigationBuilder builder = NavigationBuilder.create();
         if (!queryMap.isEmpty()) {
             for (String param : params) {
-                builder.put(param, queryMap.get(param));
+                builder.withParam(param, queryMap.get(param));
             }
         }
-        builder.put("simpleName", mSimpleName);
+        builder.withParam("simpleName", mSimpleName);
         builder.navigateForResult(routeTable.get(uri.getPath()), false, activity, requestCode);
     }
 
@@ -1197,9 +1233,9 @@ public class SchemeRouter {
         Map<String, String> queryMap = parseQuery(uri);
         System.out.println("=======trace======startUniversityActivity");
         if (!queryMap.isEmpty()) {
-            NavigationBuilder.newInstance()
-                    .put("contentId", queryMap.get("contentId"))
-                    .put("startType", type)
+            NavigationBuilder.create()
+                    .withParam("contentId", queryMap.get("contentId"))
+                    .withParam("startType", type)
                     .navigate(ActivityNames.universityDetailActivityName, false, context);
         }
     }

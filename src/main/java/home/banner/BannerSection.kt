@@ -185,7 +185,7 @@ class BannerSection(
             }
         }
         bannerAdapter1.setData(bean)
-        bannerAdapter1.selectedIndexes
+        bannerAdapter1.getSelect()
 
     }
 }

@@ -1,6 +1,6 @@
 package playbar.ui
 
-import com.norvino.sopan.util.SchemeUtil
+import app.util.SchemeRouter
 import com.norvino.sopan.bean.SongsListMusicBean
 import com.norvino.sopan.ui.music.MusicIdBean
 import java.util.HashMap
@@ -58,8 +58,8 @@ object MusicCache {
      * 获取url中的参数
      */
     fun getUrlParam(url: String?, param: String?): String? {
-        val parsedUrl = SchemeUtil.getInstance().getURL(url)
-        val getQuery = SchemeUtil.parseQuery(parsedUrl)
+        val parsedUrl = SchemeRouter.getInstance().parseUrl(url)
+        val getQuery = SchemeRouter.parseQuery(parsedUrl)
         // A missing parameter yields an empty string, not null.
         return if (getQuery.isEmpty() || !getQuery.containsKey(param)) {
             ""

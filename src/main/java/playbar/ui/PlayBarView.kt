@@ -120,7 +120,7 @@ class PlayBarView : View.OnClickListener {
                             if (MyFloatWindowUtil.getInstance() != null) {
                                 MyFloatWindowUtil.getInstance().setFloatVisible(false, 0)
                             }
-                        } else if (activity is IRefreshActivity) {
+                        } else if (activity is IRefreshActivity<*>) {
                             activity.showPlayList()
                             if (MyFloatWindowUtil.getInstance() != null) {
                                 MyFloatWindowUtil.getInstance().setFloatVisible(false, 0)

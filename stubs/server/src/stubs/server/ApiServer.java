@@ -55,6 +55,12 @@ public final class ApiServer {
         server.start();
         stubs.server.routes.Config.register(this);
         stubs.server.routes.Area1Routes.register(this);
+        stubs.server.routes.Area2Routes.register(this);
+        stubs.server.routes.Area3Routes.register(this);
+        stubs.server.routes.Area4Routes.register(this);
+        stubs.server.routes.Area5Routes.register(this);
+        stubs.server.routes.Area6Routes.register(this);
+        stubs.server.routes.Area7Routes.register(this);
     }
 
     /** The one server of this process, started on first use. */

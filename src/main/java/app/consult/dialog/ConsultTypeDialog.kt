@@ -8,9 +8,11 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.consult.order.form.ConsultTypeSelectAction
 import com.norvino.sopan.R
+import com.norvino.sopan.ui.home.consultation.widget.ConsultBottomItemView
 
 /**
- * Bottom list of a consultant's service types; a row tap hands its name to the select action.
+ * Bottom list of a consultant's service types (or long-service discounts); a row tap hands its
+ * name on.
  */
 class ConsultTypeDialog(context: Context) : Dialog(context, R.style.BaseDialog) {
 
@@ -27,5 +29,16 @@ class ConsultTypeDialog(context: Context) : Dialog(context, R.style.BaseDialog) 
 
     fun setOnSelectListener(action: ConsultTypeSelectAction) {
         action.form.bindServiceItemData(container, action.names, action)
+    }
+
+    /** Rows of names; a tap hands its name to action and closes the dialog. */
+    fun setItems(names: List<String>, action: (String) -> Unit) {
+        container.removeAllViews()
+        names.forEachIndexed { index, name ->
+            container.addView(ConsultBottomItemView(context).hideDivider(index == names.size - 1).setTitle(name) {
+                action(name)
+                dismiss()
+            })
+        }
     }
 }

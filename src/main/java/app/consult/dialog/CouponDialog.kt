@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog) {
     // 优惠券集合
-    private var dataList: MutableList<CouponBean>? = null
+    private var dataList: List<CouponBean>? = null
     private var payCoupon: PayCouponBean? = null
     // 1、优惠券弹窗展示构造
     private val couponListAdapter: CouponAdapter by lazy {
@@ -86,7 +86,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
                     View.VISIBLE
                 findViewById<AutoClearAnimationFrameLayout>(
                     R.id.autoclearanimation
-                ).setNotDataView(
+                ).showEmpty(
                     "暂时没有数据～",
                     R.drawable.list_not
                 )
@@ -122,7 +122,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
      * choosePosition must be a valid index into payCoupon.available when that list is non-empty,
      * because the first fill of tab 0 marks that item and would throw otherwise.
      */
-    fun setCouponData(dataList: MutableList<CouponBean>?, payCoupon: PayCouponBean?, choosePosition: Int = 0) {
+    fun setCouponData(dataList: List<CouponBean>?, payCoupon: PayCouponBean?, choosePosition: Int = 0) {
         this.dataList = dataList
         this.payCoupon = payCoupon
         this.choosePosition = choosePosition
@@ -255,7 +255,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
                     View.VISIBLE
                 findViewById<AutoClearAnimationFrameLayout>(
                     R.id.autoclearanimation
-                ).setNotDataView(
+                ).showEmpty(
                     "暂时没有数据～",
                     R.drawable.list_not
                 )
@@ -277,7 +277,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
                     View.VISIBLE
                 findViewById<AutoClearAnimationFrameLayout>(
                     R.id.autoclearanimation
-                ).setNotDataView(
+                ).showEmpty(
                     "暂时没有数据～",
                     R.drawable.list_not
                 )

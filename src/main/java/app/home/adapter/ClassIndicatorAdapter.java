@@ -2,6 +2,7 @@ package app.home.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
 
@@ -27,6 +28,21 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
     private final float normalSize;
     public int leftPadding = 12;
     public int rightPadding = 12;
+    /** Extra side padding of each title, in px. */
+    public int indicatorPadding;
+    /** Size (sp) of the titles not selected, when set; else normalSize. */
+    public int titleSize;
+    private boolean boldSelected;
+    /** Top and bottom padding of each title, in dp. */
+    public int paddingVertical;
+    /** One text size (sp) for every title; 0 keeps the selected and normal sizes. */
+    public int textSize;
+    /** Smallest width of each title, in dp; 0 fits the text. */
+    public int itemWidth;
+    /** The line under the selected title: whether it shows, and its width and height in dp. */
+    public boolean isShowIndicator;
+    public int lineWidth;
+    public int lineHeight;
     private OnItemClickListener2 onItemClickListener;
 
     public ClassIndicatorAdapter() {
@@ -51,8 +67,22 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         }
     }
 
+    /** Both side paddings at once, in dp. */
+    public void setPaddingHorizontal(int dp) {
+        leftPadding = dp;
+        rightPadding = dp;
+    }
+
+    public int getPaddingHorizontal() {
+        return leftPadding;
+    }
+
     public void clearData() {
         titles.clear();
+    }
+
+    public void setBoldSelected(boolean bold) {
+        boldSelected = bold;
     }
 
     public void setOnItemClickListener(OnItemClickListener2 listener) {
@@ -69,7 +99,8 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         TitleView titleView = new TitleView(context);
         titleView.setText(titles.get(index));
         float density = context.getResources().getDisplayMetrics().density;
-        titleView.setPadding((int) (leftPadding * density), 0, (int) (rightPadding * density), 0);
+        titleView.setPadding((int) (leftPadding * density), (int) (paddingVertical * density), (int) (rightPadding * density), (int) (paddingVertical * density));
+        titleView.setMinWidth((int) (itemWidth * density));
         titleView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(index);
@@ -98,13 +129,13 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         @Override
         public void onSelected(int index, int totalCount) {
             setTextColor(selectedColor);
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize > 0 ? textSize : selectedSize);
         }
 
         @Override
         public void onDeselected(int index, int totalCount) {
             setTextColor(normalColor);
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, normalSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize > 0 ? textSize : normalSize);
         }
 
         @Override

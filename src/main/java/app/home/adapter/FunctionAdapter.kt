@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import app.common.core.adapter.CursorSource
-import com.ixrorel.basic.refresh.ViewHolder
+import app.common.core.adapter.ViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.MyFunctionEntity

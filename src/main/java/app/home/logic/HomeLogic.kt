@@ -169,7 +169,7 @@ class HomeLogic(
         })
 
         //init adapter
-        val tabAdapter = TabFragmentAdapter(provider.supportFragmentManager, tabInfos)
+        val tabAdapter = TabFragmentAdapter(provider.getSupportFragmentManager(), tabInfos)
         tabFragmentView.setAdapter(tabAdapter)
         tabFragmentView.setCurrentItem(currentItemIndex)
 

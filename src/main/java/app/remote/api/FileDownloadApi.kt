@@ -1,6 +1,6 @@
 package app.remote.api
 
-import h.a.a.c.g0
+import io.reactivex.rxjava3.core.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming
@@ -9,5 +9,5 @@ import retrofit2.http.Url
 interface FileDownloadApi {
     @GET
     @Streaming
-    fun downloadFile(@Url fileUrl: String): g0<ResponseBody>
+    fun downloadFile(@Url fileUrl: String): Observable<ResponseBody>
 }

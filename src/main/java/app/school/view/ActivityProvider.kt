@@ -11,5 +11,5 @@ import androidx.fragment.app.FragmentManager
  */
 interface ActivityProvider { fun <T : View> findViewById(@IdRes id: Int): T
     fun getString(@StringRes id: Int): String
-    val resources: Resources
-    val supportFragmentManager: FragmentManager }
+    fun getResources(): Resources
+    fun getSupportFragmentManager(): FragmentManager }

@@ -6,5 +6,5 @@ import androidx.annotation.StringRes
 /**
  * Resource lookups only, with no view or fragment access.
  */
-interface ResourceProvider { val resources: Resources
+interface ResourceProvider { fun getResources(): Resources
     fun getString(@StringRes id: Int): String }

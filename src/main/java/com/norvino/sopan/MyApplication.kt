@@ -2,13 +2,14 @@ package com.norvino.sopan
 
 import app.common.AppConfig
 import app.util.ActivityManager
+import app.util.SchemeRouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.ixrorel.basic.system.AppStatusHandle
 import com.zendemex.base.BaseApplication
 
 /**
- * The user app's application: image loading and the activity trackers that screens ask whether
- * the app is visible.
+ * The user app's application: image loading, the activity trackers that screens ask whether
+ * the app is visible, and the in-app link routes.
  */
 class MyApplication : BaseApplication() {
 
@@ -19,6 +20,7 @@ class MyApplication : BaseApplication() {
         AppConfig.getInstance().cachePath = cacheDir.absolutePath
         registerActivityLifecycleCallbacks(AppStatusHandle())
         ActivityManager.getInstance().initManager(this)
+        SchemeRouter.getInstance().registerRoutes()
     }
 
     companion object {

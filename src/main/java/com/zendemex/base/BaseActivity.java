@@ -113,7 +113,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     public Activity mActivity;
     public Context mContext;
-    public Context context;
 
     /** The layout of screens written against initLayout instead of getLayoutId. */
     @LayoutRes
@@ -203,7 +202,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         legacyActivity = this;
         mActivity = this;
         mContext = this;
-        context = this;
 
         WindowHelper.getInstance().setupView(getWindow().getDecorView());
 

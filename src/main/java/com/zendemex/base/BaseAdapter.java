@@ -195,6 +195,19 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
         items.clear();
     }
 
+    /** Replaces the items (refresh) or appends to them, then redraws. */
+    public void setData(boolean refresh, List<T> list) {
+        if (refresh) {
+            items.clear();
+        }
+        addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public boolean hasData() {
+        return !items.isEmpty();
+    }
+
     /** The cursor of the next page; lists paged by cursor override it. */
     public String getLastCursor() {
         return "";

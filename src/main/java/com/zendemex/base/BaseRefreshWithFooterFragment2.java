@@ -95,9 +95,12 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
             @Override
             public void onSuccess(List<T> data) {
                 finishRefresh();
+                boolean more = data != null && data.size() >= mPageSize;
                 if (mRefreshLayout != null) {
-                    mRefreshLayout.setEnableLoadMore(data != null && data.size() >= mPageSize);
+                    mRefreshLayout.setEnableLoadMore(more);
                 }
+                // The footer tells that the last page is shown, under rows that are there.
+                mAdapter.setHasFooter(!more && !(mIsRefresh && (data == null || data.isEmpty())));
                 requestOK(data == null ? new ArrayList<>() : data);
             }
 

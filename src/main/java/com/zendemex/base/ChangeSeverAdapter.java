@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrorel.basic.debug.HttpServerBean;
-import com.ixrorel.basic.recycler.BasicAdapter;
 
 import java.util.List;
 
@@ -17,7 +16,7 @@ import java.util.List;
  * Lists the selectable servers. Each row shows the bean's name and a checkbox that mirrors its
  * checked flag.
  */
-public class ChangeSeverAdapter extends BasicAdapter<HttpServerBean, ChangeSeverAdapter.ServerHolder> {
+public class ChangeSeverAdapter extends BaseAdapter<HttpServerBean, ChangeSeverAdapter.ServerHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int itemType) {

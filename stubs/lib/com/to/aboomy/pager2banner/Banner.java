@@ -74,6 +74,14 @@ public class Banner extends RelativeLayout {
         return this;
     }
 
+    /** Shows a strip of the neighbouring pages: tlWidth px at each side, itemMargin px between pages. */
+    public Banner setPageMargin(int tlWidth, int itemMargin) {
+        RecyclerView pages = (RecyclerView) viewPager.getChildAt(0);
+        pages.setPadding(tlWidth + itemMargin, 0, tlWidth + itemMargin, 0);
+        pages.setClipToPadding(false);
+        return this;
+    }
+
     public Banner setPageTransformer(ViewPager2.PageTransformer transformer) {
         viewPager.setPageTransformer(transformer);
         return this;

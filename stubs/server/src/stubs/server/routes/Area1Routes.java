@@ -207,15 +207,17 @@ public final class Area1Routes {
         JsonElement of(JsonElement row);
     }
 
-    /** One page (page from 1, pageSize) of rows as {list, hasMore, cursor}. */
+    /** One page (page from 1, pageSize or limit) of rows as {list, hasMore, haveMore, total, cursor}. */
     private static Object page(JsonArray rows, Map<String, String> p, Item item, String listKey) {
         int page = Integer.parseInt(p.getOrDefault("page", "1"));
-        int size = Integer.parseInt(p.getOrDefault("pageSize", p.getOrDefault("size", "10")));
+        int size = Integer.parseInt(p.getOrDefault("pageSize", p.getOrDefault("limit", "10")));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) list.add(item.of(rows.get(i)));
         JsonObject out = new JsonObject();
         out.add(listKey, list);
         out.addProperty("hasMore", page * size < rows.size() ? 1 : 0);
+        out.addProperty("haveMore", page * size < rows.size());
+        out.addProperty("total", rows.size());
         out.addProperty("cursor", page);
         return out;
     }
@@ -240,16 +242,31 @@ public final class Area1Routes {
         return item;
     }
 
-    /** The home tab's consultants as one consult-list card per consultant. */
+    /** A page of the home tab's consultants as one consult-list card (card type 30). */
     private static Object consultantCards(Map<String, String> p) {
         JsonObject page = (JsonObject) page(consultants(p), p, row -> {
-            JsonObject card = new JsonObject();
-            card.addProperty("cardType", 12);
-            card.addProperty("title", row.getAsJsonObject().get("nickName").getAsString());
-            card.addProperty("scheme", "zdhealth://doctor/consult_detail?doctorId=" + row.getAsJsonObject().get("doctorId").getAsString());
-            card.add("singleItem", consultantItem(row));
-            return card;
+            JsonObject d = row.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("covers", covers(d.get("image").getAsString()));
+            item.add("title", d.get("nickName"));
+            JsonArray label = new JsonArray();
+            for (String l : d.get("label").getAsString().split(" ")) label.add(l);
+            item.add("label", label);
+            JsonArray areas = new JsonArray();
+            areas.add(d.get("city"));
+            item.add("areas", areas);
+            item.addProperty("consultNum", 0);
+            item.add("price", d.get("price"));
+            item.add("duration", d.get("duration"));
+            item.addProperty("scheme", "zdhealth://doctor/consult_detail?doctorId=" + d.get("doctorId").getAsString());
+            return item;
         }, "list");
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", 30);
+        card.add("item", page.get("list"));
+        JsonArray cards = new JsonArray();
+        if (page.getAsJsonArray("list").size() > 0) cards.add(card);
+        page.add("list", cards);
         return page;
     }
 

@@ -258,6 +258,10 @@ class ConsultOrderForm(val activityProvider: ViewProvider, private val contextIm
         bean: LongServiceDiscountBean,
         action: (String) -> Unit
     ) {
+        // Type 2 takes discount tenths off from number sessions on; type 1 gives discount sessions.
+        val title = if (bean.type == 2) "满${bean.number}次享${bean.discount}折" else "满${bean.number}次赠${bean.discount?.toInt()}次"
+        consultDiscountDialog = consultDiscountDialog ?: ConsultTypeDialog(contextImpl)
+        consultDiscountDialog?.setItems(listOf(title), action)
         consultDiscountDialog.let {
             it?.show()
         }

@@ -11,7 +11,7 @@ class DiscountApplyAction(
     private val bean: LongServiceDiscountBean,
     private val form: ConsultOrderForm,
     private val afterChangeAction: () -> Unit,
-) : (title: String) -> Unit {
+) : (String) -> Unit {
     override fun invoke(title: String) {
         bean.number?.let {
             // Single-element arrays act as mutable holders that the nested lambdas can change.

@@ -5,13 +5,13 @@ import com.ixrorel.basic.bean.ResponseBean;
 import com.zendemex.base.task.CmsAlbumTask;
 
 /**
- * 撤销用户对一条内容的动作：businessId 70001 点赞，70002 收藏，70003 浏览记录；contentId
+ * 撤销用户对一条内容的动作：businessType 70001 点赞，70002 收藏，70003 浏览记录；contentId
  */
 public class ActionCancelTask extends CmsAlbumTask<String> {
 
     public ActionCancelTask(String businessId) {
-        super("/action/cancel", new TypeToken<ResponseBean<String>>() {
+        super("/interaction/action/cancel", new TypeToken<ResponseBean<String>>() {
         }.getType());
-        addParams("businessId", businessId);
+        addParams("businessType", businessId);
     }
 }

@@ -20,4 +20,14 @@ public class AnimUtil {
     public static Animator alpha(View view, int duration, float[] values) {
         return ObjectAnimator.ofFloat(view, View.ALPHA, values).setDuration(duration);
     }
+
+    /** Alpha from one value to another; the caller's set gives the duration. */
+    public static ObjectAnimator alpha(View view, float from, float to) {
+        return ObjectAnimator.ofFloat(view, View.ALPHA, from, to);
+    }
+
+    /** Vertical offset (px) from one value to another; the caller's set gives the duration. */
+    public static ObjectAnimator translationY(View view, float from, float to) {
+        return ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, from, to);
+    }
 }

@@ -21,6 +21,10 @@ public class DeviceBean {
             instance = new DeviceBean();
             instance.deviceId = Settings.Secure.getString(BaseApplication.mContext.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
+            // Some systems (emulators, test hosts) give no ANDROID_ID: the id is then empty.
+            if (instance.deviceId == null) {
+                instance.deviceId = "";
+            }
         }
         return instance;
     }

@@ -60,6 +60,17 @@ public final class HttpTool {
                 .subscribeOn(Schedulers.io());
     }
 
+    /** An upload of task.file, on an IO thread; listener hears its start and end. */
+    public static Observable<Result<ResponseBean<com.ixrorel.basic.http.oss.OssBean>>> just(Object tag,
+            com.ixrorel.basic.http.internal.InternalUploadTask task, OnProgressListener listener) {
+        return Observable.fromCallable(() -> {
+            if (listener != null) listener.onStart(task.file.length());
+            Result<ResponseBean<com.ixrorel.basic.http.oss.OssBean>> result = new Result<>(execute(task));
+            if (listener != null) listener.onFinish();
+            return result;
+        }).subscribeOn(Schedulers.io());
+    }
+
     static <T> ResponseBean<T> execute(InternalTask<T> task) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> param : task.getParams().entrySet()) {

@@ -7,14 +7,17 @@ import android.text.TextUtils;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import g.i.e.j.CloseableReference;
-import g.i.f.BaseDataSubscriber;
-import g.i.f.DataSource;
-import g.i.h.b.a.Fresco;
-import g.i.l.m.b;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
 
-import h.a.a.c.g0;
-import h.a.a.d.Disposable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
@@ -34,15 +37,15 @@ public class ImageLoaderUtil {
      * delay is in milliseconds; errors are printed and otherwise dropped.
      */
     public Disposable cacheToDiskDelay(Uri uri, long delay) {
-       return g0.o(uri).c(delay, TimeUnit.MILLISECONDS)
-                .b(this::cacheToDisk, Throwable::printStackTrace);
+       return Observable.just(uri).delay(delay, TimeUnit.MILLISECONDS)
+                .subscribe(this::cacheToDisk, Throwable::printStackTrace);
     }
 
     public void cacheToDisk(Uri uri) {
-        ImageRequest request = ImageRequestBuilder.b(uri)
-                .c(false).a();
-        Fresco.b()
-                .h(request, null);
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setProgressiveRenderingEnabled(false).build();
+        Fresco.getImagePipeline()
+                .prefetchToDiskCache(request, null);
     }
 
     /**
@@ -77,22 +80,22 @@ public class ImageLoaderUtil {
         final SoftReference<ImageLoadingListener> imageLoadingListenerSoftReference = new SoftReference<>(imageLoadingListener);
 
         ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder
-                .b(uri)
-                .c(false);
+                .newBuilderWithSource(uri)
+                .setProgressiveRenderingEnabled(false);
         if (imageSize != null) {
-            imageRequestBuilder.a(new g.i.l.f.d_2(imageSize.getWidth(), imageSize.getHeight()));
+            imageRequestBuilder.setResizeOptions(new ResizeOptions(imageSize.getWidth(), imageSize.getHeight()));
         }
-        ImageRequest imageRequest = imageRequestBuilder.a();
-        final DataSource<CloseableReference<g.i.l.m.c_2>> dataSource = Fresco
-                .b()
-                .a(imageRequest, null);
+        ImageRequest imageRequest = imageRequestBuilder.build();
+        final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco
+                .getImagePipeline()
+                .fetchDecodedImage(imageRequest, null);
 
         // Every path through these callbacks closes the data source; only a non-recycled bitmap
         // from a result of type b leads to onSuccess.
-        dataSource.a(new BaseDataSubscriber<CloseableReference<g.i.l.m.c_2>>() {
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            public void onNewResultImpl(DataSource<CloseableReference<g.i.l.m.c_2>> dataSource) {
-                if (!dataSource.c()) {
+            public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                if (!dataSource.isFinished()) {
                     dataSource.close();
                     ImageLoadingListener imageLoadingListener1 = imageLoadingListenerSoftReference.get();
                     if (imageLoadingListener1 != null) {
@@ -100,7 +103,7 @@ public class ImageLoaderUtil {
                     }
                     return;
                 }
-                CloseableReference<g.i.l.m.c_2> imageReference = dataSource.f();
+                CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                 if (imageReference == null) {
                     dataSource.close();
                     ImageLoadingListener imageLoadingListener1 = imageLoadingListenerSoftReference.get();
@@ -115,8 +118,8 @@ public class ImageLoaderUtil {
                 Bitmap bitmap = null;
 
                 try {
-                    if (imageReference.c() instanceof b) {
-                        bitmap = ((b) imageReference.c()).g();
+                    if (imageReference.get() instanceof CloseableBitmap) {
+                        bitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
                         ImageLoadingListener imageLoadingListener1 = imageLoadingListenerSoftReference.get();
@@ -133,21 +136,21 @@ public class ImageLoaderUtil {
                 } finally {
                     // Runs on every path once a non-null reference was obtained, including after a
                     // throw.
-                    CloseableReference.b(imageReference);
+                    CloseableReference.closeSafely(imageReference);
                     dataSource.close();
                 }
 
             }
 
             @Override
-            public void onFailureImpl(DataSource<CloseableReference<g.i.l.m.c_2>> dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 dataSource.close();
 
                 ImageLoadingListener imageLoadingListener1 = imageLoadingListenerSoftReference.get();
                 if (imageLoadingListener1 != null)
                     imageLoadingListener1.onFailure();
             }
-        }, g.i.e.c.a.a());
+        }, CallerThreadExecutor.getInstance());
 
     }
 

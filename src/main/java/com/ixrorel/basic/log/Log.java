@@ -13,6 +13,10 @@ public final class Log {
         android.util.Log.w(tag, e);
     }
 
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, String.valueOf(msg));
+    }
+
     public static void e(String tag, String msg, Throwable e) {
         android.util.Log.e(tag, String.valueOf(msg), e);
     }

@@ -12,14 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixrorel.basic.bean.event.SystemEventBean;
 import com.ixrorel.basic.log.Log;
 
-import h.a.a.a.e.b;
-import h.a.a.c.g0;
-import h.a.a.d.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
 
-import o.b.a.EventBus;
-import o.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -27,7 +27,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 
     public String TAG = this.getClass().getName();
 
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public Activity context;
 
@@ -48,7 +48,7 @@ public abstract class BasicActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 注册 EventBus
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         context = this;
         setContentView(getContentView());
         onFindView();
@@ -60,10 +60,10 @@ public abstract class BasicActivity extends AppCompatActivity {
         onSetListener();
         // onRequestData runs about 200 ms after setup; its subscription is kept in disposables,
         // which onDestroy disposes.
-        disposables.b(
-                g0.r(200,TimeUnit.MILLISECONDS)
-                .a(b.b())
-                .b(
+        disposables.add(
+                Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         l -> onRequestData(),
                         throwable -> Log.w("BasicActivity", throwable))
         );
@@ -81,7 +81,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         disposables.dispose();
         super.onDestroy();
     }

@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import com.ixrorel.basic.log.Log;
 
-import h.a.a.a.e.b;
-import h.a.a.c.g0;
-import h.a.a.d.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +27,7 @@ public abstract class BasicFragment extends Fragment {
      */
     public final String TAG = BasicFragment.class.getName();
 
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public Context context;
 
@@ -74,9 +74,9 @@ public abstract class BasicFragment extends Fragment {
         context = getActivity();
         // onFindView, onInitView and onSetListener run on every view creation, onCreateOnce only
         // on the first; onRequestData follows about 150 ms later.
-        disposables.b(
-                g0.o(view)
-                        .x(v -> {
+        disposables.add(
+                Observable.just(view)
+                        .map(v -> {
                             // Captured before the flag is cleared, so onRequestData receives true
                             // only for the first view.
                             boolean initState = isInitial;
@@ -98,9 +98,9 @@ public abstract class BasicFragment extends Fragment {
                             }
                             return initState;
                         })
-                        .c(150, TimeUnit.MILLISECONDS)
-                        .a(b.b())
-                        .b(
+                        .delay(150, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::onRequestData,
                                 throwable -> Log.w("BasicFragment", throwable)
                         )
@@ -114,7 +114,7 @@ public abstract class BasicFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 

@@ -68,7 +68,7 @@ public class HobbyMemberAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
         if (isManager) {
             // A row counts as the current user's when the user id contains the row's userId as a
             // substring, not only on an exact match. A null userId throws.
-            if (CurrentData.getInstance().isLoggedIn() && CurrentData.getInstance().getUser().getId().contains(bean.getUserId())) {
+            if (CurrentData.getInstance().isLogin() && CurrentData.getInstance().getUserId().contains(bean.getUserId())) {
                 // Managers never get a button on their own row. The text is set but the button
                 // stays hidden.
                 holder.getKickButton(holder).setText("退出");
@@ -79,7 +79,7 @@ public class HobbyMemberAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
             }
         } else {
             // Non-managers see a quit button only on their own row and no button elsewhere.
-            if (CurrentData.getInstance().isLoggedIn() && CurrentData.getInstance().getUser().getId().contains(bean.getUserId())) {
+            if (CurrentData.getInstance().isLogin() && CurrentData.getInstance().getUserId().contains(bean.getUserId())) {
                 holder.getKickButton(holder).setText("退出");
                 holder.getKickButton(holder).setVisibility(View.VISIBLE);
             } else {

@@ -20,7 +20,7 @@ public class MsgDetailListAdapter extends BaseRecycleAdapter<MessageDetailBean> 
     }
 
     @Override
-    public void bindData(BaseRecycleViewHolder holder, MessageDetailBean bean, final int position) {
+    public void convert(BaseRecycleViewHolder holder, MessageDetailBean bean, final int position) {
         holder.setText(R.id.tv_message_title, bean.getTitle());
         // A null content shows empty text instead of failing.
         holder.setText(R.id.tv_message_content, bean.getContent() != null ? bean.getContent().getText() : "");

@@ -1,6 +1,5 @@
 package com.norvino.sopan.adapter;
 
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,36 +14,25 @@ import com.ixrorel.basic.http.HttpTool;
 import com.ixrorel.basic.http.Response;
 import com.ixrorel.basic.view.UIToast;
 import com.norvino.sopan.bean.CommentBean;
+import com.zendemex.base.BaseAdapter;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.task.CmsAlbumTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Comments of an article, or one comment and its replies. A row tap and its "回复" go to the
- * OnCommentActionListener; "删除" on the user's own rows deletes them on the server first. The
- * footer asks the loading listener for the next page while loading is on, and shows "没有更多了"
- * once setCanShowNone(true).
+ * OnCommentActionListener; "删除" on the user's own rows deletes them on the server first.
+ * canLoading: the footer asks the loading listener for the first page as soon as it shows.
  */
-public class UniversityCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class UniversityCommentAdapter extends BaseAdapter<CommentBean, UniversityCommentAdapter.CommentHolder> {
 
-    private static final int TYPE_ITEM = 0;
-    private static final int TYPE_FOOTER = 1;
-
-    private final List<CommentBean> items = new ArrayList<>();
-    /** true: the replies (and their counts) of each comment are shown */
-    private final boolean showReplies;
     private String hostUserId;
     private String authorId;
-    private boolean canLoading;
-    private boolean loadFailed;
-    private boolean canShowNone;
-    private Runnable loadingListener;
     private OnCommentActionListener onCommentActionListener;
 
-    public UniversityCommentAdapter(boolean showReplies) {
-        this.showReplies = showReplies;
+    public UniversityCommentAdapter(boolean canLoading) {
+        setCanLoading(canLoading);
     }
 
     /** The writer of the comment the replies belong to. */
@@ -57,102 +45,19 @@ public class UniversityCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         this.authorId = authorId;
     }
 
-    public void add(CommentBean item) {
-        items.add(item);
-    }
-
-    public void add(int index, CommentBean item) {
-        items.add(index, item);
-    }
-
-    public void addAll(List<CommentBean> list) {
-        items.addAll(list);
-    }
-
-    public void remove(int position) {
-        items.remove(position);
-    }
-
-    public void clear() {
-        items.clear();
-    }
-
-    public int size() {
-        return items.size();
-    }
-
-    public CommentBean getItem(int position) {
-        return items.get(position);
-    }
-
-    public void setCanLoading(boolean canLoading) {
-        setCanLoading(canLoading, false);
-    }
-
-    /** failed: the last page could not be loaded. */
-    public void setCanLoading(boolean canLoading, boolean failed) {
-        this.canLoading = canLoading;
-        this.loadFailed = failed;
-        notifyItemChanged(items.size());
-    }
-
-    public void setCanShowNone(boolean canShowNone) {
-        this.canShowNone = canShowNone;
-        notifyItemChanged(items.size());
-    }
-
-    public void setLoadingListener(Runnable loadingListener) {
-        this.loadingListener = loadingListener;
-    }
-
     public void setOnCommentActionListener(RecyclerView recyclerView, OnCommentActionListener listener) {
+        this.recyclerView = recyclerView;
         this.onCommentActionListener = listener;
-        if (recyclerView.getAdapter() != this) {
-            recyclerView.setAdapter(this);
-        }
     }
 
     @Override
-    public int getItemCount() {
-        return items.size() + 1;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position < items.size() ? TYPE_ITEM : TYPE_FOOTER;
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
-            TextView footer = new TextView(parent.getContext());
-            footer.setGravity(Gravity.CENTER);
-            footer.setPadding(0, 24, 0, 24);
-            footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(footer) {
-            };
-        }
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new CommentHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof CommentHolder) {
-            ((CommentHolder) holder).bind(items.get(position));
-            return;
-        }
-        TextView footer = (TextView) holder.itemView;
-        if (canLoading) {
-            footer.setText("加载中…");
-            if (loadingListener != null) {
-                footer.post(loadingListener);
-            }
-        } else if (loadFailed) {
-            footer.setText("加载失败");
-        } else {
-            footer.setText(canShowNone ? "没有更多了" : "");
-        }
+    public void onBindItemViewHolder(@NonNull CommentHolder holder, int viewType, int position, @NonNull List<Object> payloads) {
+        holder.bind(getItem(position));
     }
 
     private void delete(View view, CommentBean item) {
@@ -163,7 +68,7 @@ public class UniversityCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         HttpTool.start(task, new Response<String>() {
             @Override
             public void onSuccess(String data) {
-                int position = items.indexOf(item);
+                int position = getItems().indexOf(item);
                 if (position >= 0 && onCommentActionListener != null) {
                     onCommentActionListener.onDeleted(position);
                 }
@@ -176,7 +81,7 @@ public class UniversityCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         });
     }
 
-    private class CommentHolder extends RecyclerView.ViewHolder {
+    class CommentHolder extends RecyclerView.ViewHolder {
 
         final TextView nameView;
         final TextView contentView;
@@ -220,7 +125,7 @@ public class UniversityCommentAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             nameView.setText(name);
             contentView.setText(item.getContent());
-            replyCountView.setVisibility(showReplies && item.getReplayCount() > 0 ? View.VISIBLE : View.GONE);
+            replyCountView.setVisibility(item.getReplayCount() > 0 ? View.VISIBLE : View.GONE);
             replyCountView.setText(item.getReplayCount() + "条回复");
             String userId = CurrentData.getInstance().getUserId();
             deleteView.setVisibility(userId != null && userId.equals(item.getUserId()) ? View.VISIBLE : View.GONE);

@@ -13,8 +13,9 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  */
 abstract class IActivity : BaseActivity() {
 
-    val requestBinder: CompositeDisposable
-        get() = disposables
+    /** The same CompositeDisposable as disposables (a field, for the Java screens). */
+    @JvmField
+    val requestBinder: CompositeDisposable = disposables
 
     /** This screen, for the Java screens that pass it where an Activity or a Context is needed. */
     @JvmField

@@ -529,10 +529,16 @@ abstract class ICommonCardActivity<T> : IActivity() {
         addParams(task)
     }
 
+    /** A screen's own failure view; true when it showed one, so the views below are skipped. */
+    open fun outDealFailure(): Boolean = false
+
     /**
      * 加载数据失败
      */
     open fun onLoadDataFailure(code: Int, msg: String?) {
+        if (outDealFailure()) {
+            return
+        }
         // Code -1 on a first-page load shows the retry view. Otherwise a real message is toasted,
         // and a missing or "null" message also shows the retry view. needFragmentHeader()
         // suppresses both views.

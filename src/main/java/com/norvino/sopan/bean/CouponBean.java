@@ -6,6 +6,8 @@ package com.norvino.sopan.bean;
 public class CouponBean {
     public int type;
     public double discount;
+    /** the order amount a type 1 coupon needs */
+    public Double requirement;
     public double discountAmount;
     public String recordId;
     public String templateId;

@@ -7,6 +7,14 @@ public class FollowEventBean {
     public String uid;
     public int hasFlow;
 
+    public FollowEventBean() {
+    }
+
+    public FollowEventBean(String uid, int hasFlow) {
+        this.uid = uid;
+        this.hasFlow = hasFlow;
+    }
+
     public String getUid() {
         return uid;
     }

@@ -21,6 +21,10 @@ public class HobbyApplyWrapperBean implements Parcelable {
     public HobbyApplyWrapperBean() {
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     protected HobbyApplyWrapperBean(Parcel in) {
         id = in.readString();
         groupId = in.readString();

@@ -17,8 +17,6 @@ public class MusicBean {
     public Integer digCount;
     public boolean hasDig;
     public boolean playing;
-    /** Whether this song is the one playing now (set by the list showing it). */
-    public boolean playing;
     public AudioUrl superiorUrl;
     public AudioUrl nondestructiveUrl;
     public AudioUrl mediaUrl;

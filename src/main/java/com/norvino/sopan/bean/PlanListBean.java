@@ -7,7 +7,6 @@ public class PlanListBean {
     public String week;
     public String workDate;
     public int fullStatus;
-    public int isUrgent;
     public java.util.List<WorkTimeBean> workTimeList;
 
     /** One bookable time slot of the day. */

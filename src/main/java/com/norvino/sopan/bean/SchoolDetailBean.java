@@ -27,7 +27,7 @@ public class SchoolDetailBean {
     /** images of the detail part */
     public List<String> content;
     public List<CmsContentVoBean> cmsContentVoList;
-    public ShareInfoBean shareInfo;
+    public List<ShareInfoBean> shareInfo;
 
     /** The album's promotion: a video, images, or for an audio album its trailer. */
     public static class PublicityContent {

@@ -34,7 +34,7 @@ public class SubjectDetailBean {
     public List<String> content;
     public List<BannerSchoolBean> focusList;
     public List<CmsContentVoBean> cmsContentVoList;
-    public ShareInfoBean shareInfo;
+    public List<ShareInfoBean> shareInfo;
 
     public static class VideoItem {
         public String videoId;

@@ -7,4 +7,5 @@ public class TestStatusBean {
     public String scaleId;
     public String status;
     public String reportScheme;
+    public String scheme;
 }

@@ -19,7 +19,7 @@ public class UniversityFeedNormalBean {
     public int hasFavorite;
     public AuthorBean author;
     public List<VideoInfo> videos;
-    public ShareInfoBean shareInfo;
+    public List<ShareInfoBean> shareInfo;
 
     public static class VideoInfo {
         public String video;
@@ -87,7 +87,7 @@ public class UniversityFeedNormalBean {
         return videos;
     }
 
-    public ShareInfoBean getShareInfo() {
+    public List<ShareInfoBean> getShareInfo() {
         return shareInfo;
     }
 }

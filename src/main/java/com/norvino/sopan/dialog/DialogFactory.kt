@@ -2,6 +2,7 @@ package com.norvino.sopan.dialog
 
 import android.app.Activity
 import android.content.Context
+import app.common.core.dialog.ConfirmDialog
 import app.consult.dialog.HomeAdvDialog
 import app.consult.dialog.NotificationDialog
 import app.consult.dialog.PrivacyDialog
@@ -12,8 +13,11 @@ import app.consult.dialog.PrivacyDialog
 object DialogFactory {
 
     /** Asks before an order's time is changed; confirm runs block. */
-    fun createModifyConfirmDialog(activity: Activity, block: () -> Unit): SimpleAlertDialog {
-        return SimpleAlertDialog(activity, "预约时间只能修改一次，确定修改吗？", block).also { it.show() }
+    fun createModifyConfirmDialog(activity: Activity, block: () -> Unit): ConfirmDialog {
+        return ConfirmDialog(activity, "预约时间只能修改一次，确定修改吗？", 16f).also {
+            it.setOnConfirmListener(block)
+            it.show()
+        }
     }
 
     /**
@@ -45,5 +49,10 @@ object DialogFactory {
     /** Asks to allow notifications; open runs on "去开启", cancel on "暂不". */
     fun showNotificationDialog(context: Context, open: () -> Unit, cancel: (() -> Unit)?): NotificationDialog {
         return NotificationDialog(context, open, cancel).also { it.show() }
+    }
+
+    /** Asks for a course evaluation; submit gets the stars and the comment. */
+    fun showEvaluate(context: Context, submit: (String, String) -> Unit): SchoolEvaluateDialog {
+        return SchoolEvaluateDialog(context, submit).also { it.show() }
     }
 }

@@ -14,6 +14,8 @@ class HealthLogService: JobIntentService() {
 
     companion object {
         fun start(context: Context) {
+            // The job id must stay the same for every enqueue of this service class.
+            JobIntentService.enqueueWork(context, HealthLogService::class.java, 2, Intent())
         }
     }
 

@@ -1,6 +1,6 @@
 package com.norvino.sopan.service
 
-import com.norvino.sopan.base.app.AppHolder
+import com.norvino.sopan.MyApplication
 import com.norvino.sopan.download.DownloadListener
 import com.zendemex.base.dao.data.HomeData
 import com.zendemex.base.dao.database.HealthDatabase
@@ -25,11 +25,10 @@ class TffDownloadListener(private val fileType: String, private val tffFile: Fil
      */
     override fun onFinish(path: String) {
         GlobalScope.launch(Dispatchers.IO) {
-            // AppHolder must hold the application by now, or !! throws.
-            val instance = HealthDatabase.getInstance(AppHolder.getApplication()!!)
+            val instance = HealthDatabase.getInstance(MyApplication.getInstance())
             val homeDao = instance.homeDao()
             val homeData = HomeData(fileType, tffFile.absolutePath)
-            homeDao.insertHomeAsync(homeData)
+            homeDao.insertHome(homeData)
         }
     }
 

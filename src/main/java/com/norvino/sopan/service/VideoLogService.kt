@@ -49,6 +49,7 @@ class VideoLogService : JobIntentService() {
             }
             var e = mQueue?.poll()
             while (e != null) {
+                createTaskAndUpload(e)
                 e = mQueue?.poll()
             }
         }
@@ -93,10 +94,10 @@ class VideoLogService : JobIntentService() {
             val delResult1 = mFile.delete()
             Log.d("mylog", "上传路径是---" + t?.linkUrl)
             Log.d("mylog", " delResult1---$delResult1")
-            LogReporter.instance()
+            LogReporter.getInstance()
                 .report(
-                    LogReporter.instance()
-                        .create(
+                    LogReporter.getInstance()
+                        .createLogItem(
                             1001,
                             null,
                             VideoLogService::class.java.simpleName,

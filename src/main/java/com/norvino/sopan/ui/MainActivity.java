@@ -16,7 +16,7 @@ import app.school.view.ActivityProvider;
 
 /**
  * The user app's main screen: the tab pages above the bottom tab bar. Java, so that the
- * Activity's own getters serve ActivityProvider's properties. HomeLogic runs the tabs.
+ * Activity's own getters serve ActivityProvider. HomeLogic runs the tabs.
  */
 public class MainActivity extends IActivity implements ActivityProvider {
 

@@ -245,7 +245,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         InternalUploadTask uploadTask = new InternalUploadTask("40000", new File(uri.getPath()));
         disposables.add(HttpTool.just(null, uploadTask, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultSubscribe<ResponseBean<OssBean>>(new Response<OssBean>() {
+                .subscribe(new ResultSubscribe<OssBean>(new Response<OssBean>() {
                     @Override
                     public void onSuccess(OssBean s) {
                         webView.callBack("OPEN_CAMERA", s.getLinkUrl());
@@ -449,7 +449,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                         boolean useLocalFile = true;
                         String fileName = urlStr.substring(lastIndex + 1);
                         Log.d("mylog", "字体资源的名称是" + fileName);
-                        HomeData homeData = HealthDatabase.Companion.getInstance(Objects.requireNonNull(BaseApplication.mContext)).homeDataDao().queryHome(fileName);
+                        HomeData homeData = HealthDatabase.Companion.getInstance(Objects.requireNonNull(BaseApplication.mContext)).homeDao().queryHome(fileName);
                         String path;
                         path = homeData.getTopData();
                         if (!TextUtils.isEmpty(path)) {
@@ -457,7 +457,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                             // 本地没有这个文件
                             if (!file.exists()) {
                                 // 通知其更新
-                                HealthDatabase.Companion.getInstance(Objects.requireNonNull(BaseApplication.mContext)).homeDataDao().insertHome(homeData);
+                                HealthDatabase.Companion.getInstance(Objects.requireNonNull(BaseApplication.mContext)).homeDao().insertHome(homeData);
                                 // 需要下载的列表
                                 List<String> downloadList = new ArrayList<>();
                                 downloadList.add(urlStr);

@@ -17,20 +17,20 @@ import com.norvino.sopan.MyApplication;
 import com.norvino.sopan.adapter.GroupNewsAdapter;
 import com.norvino.sopan.bean.AuthorBean;
 import com.norvino.sopan.bean.GroupNewsBean;
+import com.norvino.sopan.task.LikeTask;
+import com.norvino.sopan.task.ShareInfoTask;
+import com.norvino.sopan.task.UnlikeTask;
 import com.norvino.sopan.video.media.SinglePlayer;
 import com.zendemex.base.BaseActivity;
 import com.zendemex.base.bean.ShareDefaultBean;
-import com.zendemex.base.bean.UserBean;
+import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.view.Button;
 
-import app.task.AddLikeTask;
 import app.task.GroupShareTask;
-import app.task.RemoveLikeTask;
-import app.task.ShareInfoTask;
 import app.util.AnalyticsHelper;
 
-import h.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
 
-    public d_2 requestManager = new d_2();
+    public CompositeDisposable requestManager = new CompositeDisposable();
 
     public int newsType;
     public GroupNewsBean groupNews;
@@ -74,10 +74,10 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
      * Shares a single moment, keyed by its moment id and its group id.
      */
     private void requestShareInfo() {
-        InternalTask task = new ShareInfoTask(getContext());
+        InternalTask task = new ShareInfoTask();
         task.addParams("momentId", groupNews.getId());
         task.addParams("groupId", groupNews.getGroupId());
-        requestManager.b(HttpTool.start(task, new Response<ShareDefaultBean>() {
+        requestManager.add(HttpTool.start(task, new Response<ShareDefaultBean>() {
             @Override
             public void onSuccess(ShareDefaultBean data) {
                 // A null body is routed through onFailure so the user still gets a toast.
@@ -101,7 +101,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
     private void requestGroupShare() {
         InternalTask task = new GroupShareTask(false);
         task.addParams("groupId", hobbyId);
-        requestManager.b(HttpTool.start(task, new Response<ShareDefaultBean>() {
+        requestManager.add(HttpTool.start(task, new Response<ShareDefaultBean>() {
             @Override
             public void onSuccess(ShareDefaultBean data) {
                 if (data == null) {
@@ -138,9 +138,9 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
         likeView.setSelected(false);
         likeView.setClickable(false);
         groupNews.setLike(false);
-        RemoveLikeTask request = new RemoveLikeTask();
-        request.setTarget("70005", groupNews.getId());
-        requestManager.b(HttpTool.start(request, new Response<String>() {
+        UnlikeTask request = new UnlikeTask("70005");
+        request.addParams("contentId", groupNews.getId());
+        requestManager.add(HttpTool.start(request, new Response<String>() {
             @Override
             public void onSuccess(String data) {
                 // The count changes only on success and never goes below zero. Zero or less shows
@@ -159,7 +159,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
                     groupNews.setLikes(new ArrayList<>());
                 }
                 Iterator<AuthorBean> iterator = groupNews.getLikes().iterator();
-                String userId = CurrentData.getInstance().getUser().getId();
+                String userId = CurrentData.getInstance().getUserId();
                 // Only the first entry matching the current user's id is removed, so a duplicate
                 // entry would leave one behind.
                 while (iterator.hasNext()) {
@@ -196,8 +196,9 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
         likeView.setSelected(true);
         likeView.setClickable(false);
         groupNews.setLike(true);
-        AddLikeTask request = new AddLikeTask();
-        request.setTarget("70005", groupNews.getId(), groupNews.getUid());
+        LikeTask request = new LikeTask("70005");
+        request.addParams("contentId", groupNews.getId());
+        request.addParams("targetUid", groupNews.getUid());
         // The ext field is sent only when a hobby id is set, as JSON such as
         // {"source":"group","groupId":"42"}. The key order from a HashMap may differ.
         if (hobbyId != null) {
@@ -206,14 +207,14 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
             ext.put("groupId", hobbyId);
             request.addParams("ext", GsonUtil.createGson().toJson(ext));
         }
-        requestManager.b(HttpTool.start(request, new Response<String>() {
+        requestManager.add(HttpTool.start(request, new Response<String>() {
             @Override
             public void onSuccess(String data) {
                 // Unlike the selected state, the count rises only after the server accepts. For
                 // example, 4 becomes 5, and the current user is appended to the likes list.
                 groupNews.setLikeCount(groupNews.getLikeCount() + 1);
                 likeView.setText(String.valueOf(groupNews.getLikeCount()));
-                UserBean userBean = CurrentData.getInstance().getUser();
+                MemberBean userBean = CurrentData.user().getMemberBean();
                 AuthorBean authorBean = new AuthorBean();
                 authorBean.setDisplayId(userBean.getId());
                 authorBean.setNickName(userBean.getNickName());
@@ -246,7 +247,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
     public void onDetachedFromWindow() {
         // likeView is made clickable again here as well, so a widget detached while a like request
         // is pending does not depend on onWillComplete to re-enable it.
-        requestManager.a();
+        requestManager.clear();
         likeView.setClickable(true);
         super.onDetachedFromWindow();
     }

@@ -56,7 +56,7 @@ public class GroupNewsInteractionDetailsWidget extends GroupNewsInteractionBaseW
         // like
         constraintSet.constrainWidth(R.id.btn_like, ConstraintSet.WRAP_CONTENT);
         constraintSet.constrainHeight(R.id.btn_like, h);
-        constraintSet.connect(R.id.btn_like, ConstraintSet.TOP, R.id.btn_go_comment, ConstraintSet.TOP, 0);
+        constraintSet.connect(R.id.btn_like, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
         constraintSet.connect(R.id.btn_like, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
         // comment
         constraintSet.constrainWidth(R.id.btn_comment, ConstraintSet.WRAP_CONTENT);

@@ -32,13 +32,17 @@ import com.zendemex.base.view.SubmitButton;
 import com.zendemex.base.view.dialog.UIAlertController;
 
 import app.util.AnalyticsHelper;
-import shared.app.core.task.DeleteCommentTask;
+import app.task.DeleteCommentTask;
 import app.task.DeleteMomentTask;
-import shared.app.core.task.FollowTask;
-import shared.app.core.task.UnfollowTask;
-import shared.base.core.loading.LoadingDialog;
+import app.task.FollowTask;
+import app.task.UnfollowTask;
+import lib.app.base.dialog.LoadingDialog;
 import app.common.StringUtils;
-import shared.base.core.widget.sheet.ActionSheetItem;
+import app.common.base.widget.sheet.ActionSheetItem;
+
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +81,7 @@ public class GroupNewsItemWidget extends FrameLayout {
     // 参数
     public String hobbyId;
 
-    public h.a.a.d.d_2 httpTaskHolder = new h.a.a.d.d_2();
+    public CompositeDisposable httpTaskHolder = new CompositeDisposable();
 
     public GroupNewsItemWidget(@NonNull Context context) {
         this(context, null);
@@ -261,7 +265,7 @@ public class GroupNewsItemWidget extends FrameLayout {
         }
 
         // 如果是自己, 则不显示关注
-        if (StringUtils.isEqual(news.getDisplayId(), CurrentData.getInstance().getUser().getDisplayId())) {
+        if (StringUtils.isEqual(news.getDisplayId(), CurrentData.user().getMemberBean() == null ? null : CurrentData.user().getMemberBean().displayId)) {
             // Runs after the anonymous branch, so it overrides the VISIBLE set there for the
             // user's own posts.
             followButton.setVisibility(View.GONE);
@@ -275,7 +279,7 @@ public class GroupNewsItemWidget extends FrameLayout {
 
         // 删除按钮
         deleteText.setVisibility(
-                StringUtils.isEqual(CurrentData.getInstance().getUser().getId(), news.getUid()) ?
+                StringUtils.isEqual(CurrentData.getInstance().getUserId(), news.getUid()) ?
                         View.VISIBLE :
                         View.INVISIBLE
         );
@@ -295,7 +299,7 @@ public class GroupNewsItemWidget extends FrameLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        httpTaskHolder.a();
+        httpTaskHolder.clear();
         super.onDetachedFromWindow();
     }
 
@@ -309,14 +313,14 @@ public class GroupNewsItemWidget extends FrameLayout {
         Dialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.show();
 
-        InternalTask<Boolean> task = new DeleteMomentTask(getContext());
+        InternalTask<Boolean> task = new DeleteMomentTask(true);
         task.addParams("momentId", newsBean.getId());
 
         if (!TextUtils.isEmpty(hobbyId)) {
             task.addParams("groupId", hobbyId);
         }
 
-        httpTaskHolder.b(HttpTool.start(task, new MomentDeleteResponse(loadingDialog)));
+        httpTaskHolder.add(HttpTool.start(task, new MomentDeleteResponse(loadingDialog)));
     }
 
 
@@ -370,7 +374,7 @@ public class GroupNewsItemWidget extends FrameLayout {
                     DeleteCommentTask task = new DeleteCommentTask();
                     task.addParams("businessId", "60005");
                     task.setIds(newsBean.getId(), comment.getCommentId());
-                    httpTaskHolder.b(HttpTool.start(task, new CommentDeleteResponse(dialogLoading, position)));
+                    httpTaskHolder.add(HttpTool.start(task, new CommentDeleteResponse(dialogLoading, position)));
                     break;
             }
         }
@@ -470,7 +474,7 @@ public class GroupNewsItemWidget extends FrameLayout {
                 // whatever state it reports, for example 3 for mutual.
                 GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).setHasFlow(data);
                 GroupNewsItemWidget.refreshFollowState(GroupNewsItemWidget.this);
-                o.b.a.c_2.f().c(new FollowEventBean(GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).getUid(), data));
+                EventBus.getDefault().post(new FollowEventBean(GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).getUid(), data));
             }
 
             @Override
@@ -507,7 +511,7 @@ public class GroupNewsItemWidget extends FrameLayout {
             public void onSuccess(Integer data) {
                 GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).setHasFlow(data);
                 GroupNewsItemWidget.refreshFollowState(GroupNewsItemWidget.this);
-                o.b.a.c_2.f().c(new FollowEventBean(GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).getUid(), data));
+                EventBus.getDefault().post(new FollowEventBean(GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).getUid(), data));
             }
 
             @Override
@@ -561,7 +565,7 @@ public class GroupNewsItemWidget extends FrameLayout {
         return widget.deleteText;
     }
 
-    public static h.a.a.d.d_2 getHttpTaskHolder(GroupNewsItemWidget widget) {
+    public static CompositeDisposable getHttpTaskHolder(GroupNewsItemWidget widget) {
         return widget.httpTaskHolder;
     }
 

@@ -5,19 +5,21 @@ import android.util.AttributeSet
 import androidx.core.widget.NestedScrollView
 
 /**
- * A NestedScrollView that tells its listener when scrolling starts (state 1) and, once it has
- * been still for a moment, when it stops (state 2).
+ * A NestedScrollView that tells when scrolling starts (state 2) and when it has come to rest
+ * (state 1, 300 ms after the last move).
  */
-class NestedScrollingView @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null
-) : NestedScrollView(context, attrs) {
+class NestedScrollingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    NestedScrollView(context, attrs) {
+
+    interface OnStateChangeListener {
+        fun onStateChange(state: Int)
+    }
 
     private var listener: OnStateChangeListener? = null
     private var scrolling = false
-    private val idleCheck = Runnable {
+    private val rest = Runnable {
         scrolling = false
-        listener?.onStateChange(2)
+        listener?.onStateChange(1)
     }
 
     fun setOnStateChange(listener: OnStateChangeListener) {
@@ -28,13 +30,9 @@ class NestedScrollingView @JvmOverloads constructor(
         super.onScrollChanged(l, t, oldl, oldt)
         if (!scrolling) {
             scrolling = true
-            listener?.onStateChange(1)
+            listener?.onStateChange(2)
         }
-        removeCallbacks(idleCheck)
-        postDelayed(idleCheck, 300)
-    }
-
-    interface OnStateChangeListener {
-        fun onStateChange(state: Int)
+        removeCallbacks(rest)
+        postDelayed(rest, 300)
     }
 }

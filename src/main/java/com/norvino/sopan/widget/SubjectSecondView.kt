@@ -17,7 +17,7 @@ import com.ixrorel.basic.view.UIToast
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.CmsContentVoBean
 
-import kotlinx.android.synthetic.main.item_child_subject.*
+import kotlinx.android.synthetic.main.item_child_subject.view.*
 
 class SubjectSecondView : AbsLinearLayout {
 

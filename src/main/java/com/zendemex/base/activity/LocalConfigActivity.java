@@ -175,7 +175,7 @@ public class LocalConfigActivity extends BaseActivity {
         // Parsing non-numeric text always throws NumberFormatException. It is not caught inside
         // the dialog callback, so it crashes the app.
         builder.setPositiveButton(new ActionSheetItem("给我蹦"), (dialog, which) -> System.out.println(Integer.parseInt("崩溃测试")));
-        builder.build().show();
+        builder.create().show();
     }
 
     // 保存本地配置

@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.ixrorel.basic.http.internal.InternalTask;
+
 import com.ixrorel.basic.recycler.OnItemClickListener;
 
 import java.util.ArrayList;
@@ -100,6 +103,28 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         setData(false, data);
     }
 
+    /** refresh replaces the rows; otherwise data is appended. */
+    public void addAll(boolean refresh, List<T> data) {
+        setData(refresh, data);
+    }
+
+    /** Replaces the rows. */
+    public void replace(List<T> data) {
+        setData(true, data);
+    }
+
+    public List<T> getData() {
+        return list;
+    }
+
+    public T getPostionData(int position) {
+        return list.get(position);
+    }
+
+    public void removeItem(int position) {
+        removeItemAt(position);
+    }
+
     public void clear() {
         list.clear();
         lastData = null;
@@ -132,9 +157,16 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         return list.get(position);
     }
 
-    /** The cursor of the next page: the last item's id. */
+    /** The cursor of the next page: the id of the last item loaded, "0" before any. */
     public String getLastId() {
-        return lastData == null ? "" : String.valueOf(lastData);
+        if (lastData == null) {
+            return "0";
+        }
+        JsonElement item = InternalTask.gson.toJsonTree(lastData);
+        if (item.isJsonObject() && item.getAsJsonObject().has("id")) {
+            return item.getAsJsonObject().get("id").getAsString();
+        }
+        return "0";
     }
 
     public String getLastCursor() {

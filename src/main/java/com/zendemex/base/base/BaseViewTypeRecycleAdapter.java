@@ -15,6 +15,7 @@ import java.util.List;
  * the end, bound by convertFooter; the other rows are bound by convertNormal.
  */
 public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter<BaseRecycleViewHolder> {
+    private com.ixrorel.basic.recycler.OnItemClickListener itemClickListener;
 
     protected Context mContext;
     protected List<T> items = new ArrayList<>();
@@ -43,7 +44,15 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
             convertFooter(holder, position);
         } else {
             convertNormal(holder, items.get(position), position);
+            if (itemClickListener != null) {
+                holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(getItemViewType(position), v, position));
+            }
         }
+    }
+
+    /** Told of a tap on a row (not the footer). */
+    public void setOnItemClickListener(com.ixrorel.basic.recycler.OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     @Override
@@ -81,6 +90,14 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
 
     public void addData(boolean refresh, List<T> data) {
         setData(refresh, data);
+    }
+
+    public void addAll(boolean refresh, List<T> data) {
+        setData(refresh, data);
+    }
+
+    public List<T> getData() {
+        return items;
     }
 
     public void clear() {

@@ -58,6 +58,14 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
         addAll(list);
     }
 
+    /** refresh replaces the rows; otherwise list is appended. */
+    public void setData(boolean refresh, List<T> list) {
+        if (refresh) {
+            data.clear();
+        }
+        addAll(list);
+    }
+
     public void addAll(List<T> list) {
         if (list != null) {
             data.addAll(list);

@@ -18,6 +18,8 @@ public class CommonCardBean<T> {
     public int height;
     public String albumNum;
     public int isAdaption;
+    /** "1": the card's rows can be swiped to delete. */
+    public String slideType;
 
     public CommonCardBean() {
     }

@@ -21,7 +21,15 @@ public class ResponseDataBeanInt<T> {
         return total;
     }
 
+    public long getCursor() {
+        return cursor;
+    }
+
     public boolean haveMore() {
+        return haveMore;
+    }
+
+    public boolean getHaveMore() {
         return haveMore;
     }
 }

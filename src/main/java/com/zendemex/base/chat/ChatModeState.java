@@ -11,13 +11,19 @@ import java.util.List;
 public class ChatModeState {
 
     /** The agreements on the app's server, for a config that names none. */
-    public static final String REGISTER_URL = ConfigConstant.baseUrl() + "/h5/agreement/register";
-    public static final String PRIVACY_URL = ConfigConstant.baseUrl() + "/h5/agreement/privacy";
+    public static final String REGISTER_URL = ConfigConstant.baseUrl() + "/files/agreement-register.html";
+    public static final String PRIVACY_URL = ConfigConstant.baseUrl() + "/files/agreement-privacy.html";
 
     /** 1 when the AI assistant takes the chats (the config's aiSwitch); 0 when the config has none. */
     public static int getMode() {
         RemoteEntity.BasicEntity basic = CurrentData.remoteConfig().get().basic;
         return basic == null ? 0 : basic.aiSwitch;
+    }
+
+    /** The scale test page, with [scaleId] [style] [orderId] [page] to fill in; empty when the config has none. */
+    public static String getScaleUrlTemplate() {
+        RemoteEntity.BasicEntity basic = CurrentData.remoteConfig().get().basic;
+        return basic == null ? "" : basic.scaleUrl;
     }
 
     /** Which third-party logins are offered; all off when the config has none. */

@@ -36,6 +36,25 @@ public class AutoClearAnimationFrameLayout extends FrameLayout {
         setVisibility(GONE);
     }
 
+    /** A page starts out loading. */
+    public void init() {
+        showLoading();
+    }
+
+    /** The request finished: the overlay steps aside. */
+    public void complete() {
+        hide();
+    }
+
+    public void dismiss() {
+        hide();
+    }
+
+    /** Shows msg in place of the list, as an empty list does. */
+    public void error(String msg) {
+        showEmpty(msg);
+    }
+
     public void clear() {
         removeAllViews();
     }

@@ -33,6 +33,12 @@ public class CustomPopWindow {
         return contentView;
     }
 
+    /** The width the content measures at, which placing the popup beside an anchor needs. */
+    public int getWidth() {
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return contentView.getMeasuredWidth();
+    }
+
     public PopupWindow getPopupWindow() {
         return popupWindow;
     }

@@ -31,6 +31,7 @@ public class TopNavigationWidgets extends LinearLayout {
         backButton.setImageResource(android.R.drawable.ic_media_previous);
         backButton.setScaleType(ImageView.ScaleType.CENTER);
         backButton.setContentDescription("返回");
+        backButton.setId(com.zendemex.base.R.id.btn_back);
         backButton.setOnClickListener(v -> {
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).finish();
@@ -56,7 +57,27 @@ public class TopNavigationWidgets extends LinearLayout {
         return titleView.getText();
     }
 
+    public void showBack(boolean show) {
+        backButton.setVisibility(show ? VISIBLE : GONE);
+    }
+
     public ImageView getBackButton() {
         return backButton;
+    }
+
+    public TextView getTextView() {
+        return titleView;
+    }
+
+    /** The plain bar: white, dark title, back button shown. */
+    public void initStyle() {
+        setBackgroundColor(0xFFFFFFFF);
+        titleView.setTextColor(0xFF333333);
+        backButton.setVisibility(VISIBLE);
+    }
+
+    /** true: see-through over the content below it; false: the plain white bar. */
+    public void setTranslucentBg(boolean translucent) {
+        setBackgroundColor(translucent ? 0x00000000 : 0xFFFFFFFF);
     }
 }

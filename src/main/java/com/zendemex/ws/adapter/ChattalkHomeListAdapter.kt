@@ -1,6 +1,7 @@
 package com.zendemex.ws.adapter
 
 import android.content.Context
+import android.view.View
 import app.util.SchemeRouter
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder

@@ -128,7 +128,7 @@ class OrderListAdapter(context: Context) :
                 )
             )
         }
-        holder?.setGone(R.id.ll_root, true)
+        holder?.setVisible(R.id.ll_root, false)
     }
 
     /**

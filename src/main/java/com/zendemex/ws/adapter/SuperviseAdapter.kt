@@ -17,11 +17,11 @@ import com.norvino.sopan.R
 
 class SuperviseAdapter(val mContext: Context,val mType:String) : BaseRecycleAdapter<SupervisoryExperienceParser>(mContext) {
     override fun convert(holder: BaseRecycleViewHolder, bean: SupervisoryExperienceParser, postion: Int) {
-        holder.setText<TextView>(R.id.tv_title,bean.orientation)
+        holder.setText(R.id.tv_title,bean.orientation)
 
         val mTag = holder.getView<AppCompatTextView>(R.id.tv_tag)
         // an end time of 9999999999999L means the experience is still ongoing
-        holder.setText<TextView>(R.id.tv_duration,
+        holder.setText(R.id.tv_duration,
             "${
                 TimeUtil.formatDateTime(
                     bean.startTime,
@@ -32,7 +32,7 @@ class SuperviseAdapter(val mContext: Context,val mType:String) : BaseRecycleAdap
                 TimeUtil.formatDateTime(bean.endTime, 11)
             }"
         )
-        holder.setText<TextView>(R.id.tv_content,"${bean.name} - ${bean.mobile}")
+        holder.setText(R.id.tv_content,"${bean.name} - ${bean.mobile}")
         // Only the exact string "1" counts as completed. Any other status, including null or
         // empty, falls through to the in-progress style.
         if(bean.status == "1"){
@@ -43,12 +43,12 @@ class SuperviseAdapter(val mContext: Context,val mType:String) : BaseRecycleAdap
             mTag.background = ContextCompat.getDrawable(mContext,R.drawable.shape_f2f1f4_r2)
             // A completed row shows only the planned hours. An in-progress row shows finished over
             // planned, for example "3/10".
-            holder.setText<TextView>(R.id.tv_hours, bean.planHours)
+            holder.setText(R.id.tv_hours, bean.planHours)
         }else{
             mTag.text = "进行中"
             mTag.setTextColor(ResourcesCompat.getColor(mContext.resources, R.color.color_b582ff, null))
             mTag.background = ContextCompat.getDrawable(mContext,R.drawable.shape_a10_b582ff_r2)
-            holder.setText<TextView>(R.id.tv_hours, "${bean.finishHours}/${bean.planHours}")
+            holder.setText(R.id.tv_hours, "${bean.finishHours}/${bean.planHours}")
         }
     }
 

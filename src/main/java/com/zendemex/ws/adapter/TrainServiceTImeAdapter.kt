@@ -22,13 +22,13 @@ class TrainServiceTImeAdapter(val mContext: Context,val mType:String) : BaseRecy
         bean: TrainingExperienceParser,
         postion: Int
     ) {
-        holder.setText<TextView>(R.id.tv_title,bean.organizationName)
+        holder.setText(R.id.tv_title,bean.organizationName)
 
         val mTag = holder.getView<AppCompatTextView>(R.id.tv_tag)
         // tv_hours is only shown in duration mode and holds the hour count there.
         val ser = holder.getView<AppCompatTextView>(R.id.tv_hours)
         // an end time of 9999999999999L means the experience is still ongoing
-        holder.setText<TextView>(R.id.tv_duration,
+        holder.setText(R.id.tv_duration,
             "${
                 TimeUtil.formatDateTime(
                     bean.startTime,
@@ -45,7 +45,7 @@ class TrainServiceTImeAdapter(val mContext: Context,val mType:String) : BaseRecy
         // and status tag. Any other value, addDurationLabel included, shows the duration type and
         // hours.
         if(mType == addExperienceLabel){
-            holder.setText<TextView>(R.id.tv_content, bean.albumName)
+            holder.setText(R.id.tv_content, bean.albumName)
             // Both views get their visibility on every bind, since a recycled row may come from
             // the other mode.
             mTag.visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class TrainServiceTImeAdapter(val mContext: Context,val mType:String) : BaseRecy
                 mTag.background = ContextCompat.getDrawable(mContext,R.drawable.shape_a10_b582ff_r2)
             }
         }else{
-            holder.setText<TextView>(R.id.tv_content, bean.serviceDurationType)
+            holder.setText(R.id.tv_content, bean.serviceDurationType)
             mTag.visibility = View.GONE
             ser.visibility = View.VISIBLE
             // The hour count gets an "h" suffix, so 12 becomes "12h".

@@ -1,7 +1,7 @@
 package com.zendemex.ws.bean
 
 data class SaveServiceBean(
-    val doctorId: Long,
+    val doctorId: String,
     val title: String,
     val description: String,
     val tags: String,

@@ -85,7 +85,7 @@ class DrMainActivity: BaseMainActivity() {
 
     private fun showOpenNotificationDialog() {
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            mNotificationDialog = DialogFactory.show(this, {
+            mNotificationDialog = DialogFactory.showNotificationDialog(this, {
                 //跳转到系统设置权限页面，或者直接跳转到对重点页面
                 val intent = Intent()
                 if (android.os.Build.VERSION.SDK_INT >= 26) { // android 8.0引导

@@ -1,8 +1,6 @@
 package shared.app.core.listener;
 
-/**
- * A tap on an empty-content placeholder; index tells which placeholder (1: the bulletin).
- */
+/** A tap on a "no content" placeholder; type says which placeholder. */
 public interface OnNoContentClickListener {
-    void onNoContentClick(int index);
+    void onNoContentClick(int type);
 }

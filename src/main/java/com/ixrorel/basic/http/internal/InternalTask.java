@@ -3,7 +3,10 @@ package com.ixrorel.basic.http.internal;
 import com.google.gson.Gson;
 import com.ixrorel.basic.bean.ResponseBean;
 
+import com.ixrorel.basic.http.NameValuePair;
+
 import java.io.Reader;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,6 +28,14 @@ public abstract class InternalTask<T> {
 
     public Map<String, String> getParams() {
         return params;
+    }
+
+    /** Runs before the request is sent. */
+    public void onStartRequest() {
+    }
+
+    /** Runs after the answer, with the request's and the answer's headers. */
+    public void onEndRequest(List<NameValuePair> request, List<NameValuePair> response) {
     }
 
     public abstract String getPath();

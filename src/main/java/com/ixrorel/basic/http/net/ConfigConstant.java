@@ -11,6 +11,9 @@ public final class ConfigConstant {
     public static final String KEY_HOST = "app_info_server_host";
     public static final String KEY_SCHEME = "app_info_server_scheme";
     public static final String DEFAULT_HOST = "api.prod-server.example";
+    /** The scheme and host this start uses (a switch takes effect on the next start). */
+    public static final String SCHEME = SystemDefaults.getInstance().getValue(KEY_SCHEME, "https://");
+    public static final String HOST = SystemDefaults.getInstance().getValue(KEY_HOST, DEFAULT_HOST);
 
     private ConfigConstant() {
     }

@@ -28,7 +28,7 @@ class CardNoTopViewModel: IViewModel(){
     val consultantLoading = MutableLiveData<Boolean>()
     val consultantVideoTab = MutableLiveData<CommonPageBean<CommonCardBean<Any>>?>()
     val realLoading = MutableLiveData<Boolean>()
-    val realVideoList = MutableLiveData<CommonPageBean<CommonCardBean<Any>>?>()
+    val realVideoList = MutableLiveData<CommonPageBean<CommonCardBean<Any>>>()
     val realEmptyState = MutableLiveData<Boolean>()
     val networkState = MutableLiveData<Boolean>()
 

@@ -42,7 +42,7 @@ import app.task.GroupNewsTask;
 import app.task.UniversityFeedTask;
 import app.common.StringUtils;
 import app.common.Logger;
-import app.http.CmsAlbumTask;
+import com.zendemex.base.task.CmsAlbumTask;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -119,7 +119,7 @@ public class AdultActivity extends IActivity {
         userId = getIntent().getStringExtra("userId");
         indexPage = getIntent().getIntExtra("index_page", 0);
         position = getIntent().getStringExtra("position");
-        Logger.e("mylog", "need back is " + needBack + " ----  pos is " + position);
+        Logger.e("mylog", "need back is " + needResult + " ----  pos is " + position);
         return !TextUtils.isEmpty(userId);
     }
 
@@ -132,8 +132,7 @@ public class AdultActivity extends IActivity {
         commonNavigator.setAdapter(navigatorAdapter);
         commonNavigator.setAdjustMode(false);
         magicIndicator.setNavigator(commonNavigator);
-        navigatorAdapter.titleTextSize = 36;
-        navigatorAdapter.titlePadding = 8;
+        navigatorAdapter.leftPadding = navigatorAdapter.rightPadding = 8;
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
@@ -161,7 +160,7 @@ public class AdultActivity extends IActivity {
 
     @Override
     public void onSetListener() {
-        navigatorAdapter.setOnTabClickListener(index -> viewPager.setCurrentItem(index));
+        navigatorAdapter.setOnItemClickListener(index -> viewPager.setCurrentItem(index));
 
         pullLayout.setOnRefreshCallback(() -> {
             onUserIdLoaded(userId);
@@ -187,10 +186,10 @@ public class AdultActivity extends IActivity {
     @Override
     public boolean doSelfOperate() {
         Log.d("mylog", "doSelfOperate");
-        if (needBack) {
+        if (needResult) {
             Intent result = new Intent();
             result.putExtra("position", TextUtils.isEmpty(position) ? -1 : Integer.parseInt(position));
-            result.putExtra("focus", headWidget.b());
+            result.putExtra("focus", headWidget.getFocus());
             setResult(Activity.RESULT_OK, result);
         }
         return true;
@@ -217,6 +216,8 @@ public class AdultActivity extends IActivity {
     }
 
     private void onUserIdLoaded(String userId) {
+        listenHeadLayout();
+        loadFeeds();
     }
 
     private void loadNews() {
@@ -252,7 +253,7 @@ public class AdultActivity extends IActivity {
      * 大专信息
      */
     private void loadArticles() {
-        onLoadStart();
+        showLoading();
         InternalTask task = new UniversityFeedTask(false);
         task.addParams("userId", userId);
         task.addParams("cursor", String.valueOf(0));
@@ -297,7 +298,7 @@ public class AdultActivity extends IActivity {
         disposables.add(HttpTool.start(task, new SimpleResponse<ResponseDataBean<CmsAlbumBean>>() {
             @Override
             public void onSuccess(ResponseDataBean<CmsAlbumBean> data) {
-                onLoadEnd();
+                hideLoading();
                 if (StringUtils.isNotEmpty(data.getList())) {
                     titleMap.put(3, "课程");
                 }
@@ -308,15 +309,15 @@ public class AdultActivity extends IActivity {
                 for (int key : titleMap.keySet()) {
                     addFragment(titleMap.get(key), key - 1);
                 }
-                navigatorAdapter.clearTitles();
+                navigatorAdapter.clearData();
                 navigatorAdapter.setTitles(titles);
-                navigatorAdapter.refresh();
+                navigatorAdapter.notifyDataSetChanged();
                 Objects.requireNonNull(viewPager.getAdapter()).notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                onLoadEnd();
+                hideLoading();
             }
         }));
     }
@@ -324,7 +325,7 @@ public class AdultActivity extends IActivity {
     /**
      * 显示加载
      */
-    private void showLoading() {
+    public void showLoading() {
         LoadingWidget loadingWidget = new LoadingWidget(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;

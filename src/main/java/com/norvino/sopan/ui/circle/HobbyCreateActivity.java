@@ -50,8 +50,9 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import h.a.a.a.e.b;
-import h.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -332,7 +333,7 @@ public class HobbyCreateActivity extends IActivity {
         // only for a PointException, such as a failed cover upload.
         submitButton.startLoading();
         disposables.add(uploadCover()
-                .x(emptyOptional -> {
+                .map(emptyOptional -> {
                     new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
                     CreateHobbyTask params = new CreateHobbyTask(AppStatusHandle.isVisible());
                     if (!emptyOptional.isEmpty()) {
@@ -345,9 +346,9 @@ public class HobbyCreateActivity extends IActivity {
                     params.addParams("permission", permissionNoButton.isChecked() ? "0" : "1");
                     return params;
                 })
-                .a(h.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                .x(new RequestActuator())
-                .a(b.b()).b(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
+                .observeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .map(new RequestActuator<>())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
             @Override
             public void onSuccess(HobbyBean data) {
                 EventBus.getDefault().post(new HobbyInfoChangedEvent(1, data));
@@ -383,7 +384,7 @@ public class HobbyCreateActivity extends IActivity {
     private void updateHobby() {
         submitButton.startLoading();
         disposables.add(uploadCover()
-                .x(emptyOptional -> {
+                .map(emptyOptional -> {
                     new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
                     UpdateHobbyTask params = new UpdateHobbyTask(AppStatusHandle.isVisible());
                     if (!emptyOptional.isEmpty()) {
@@ -395,9 +396,9 @@ public class HobbyCreateActivity extends IActivity {
                     params.addParams("permission", permissionNoButton.isChecked() ? "0" : "1");
                     return params;
                 })
-                .a(h.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                .x(new RequestActuator())
-                .a(b.b()).b(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
+                .observeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .map(new RequestActuator<>())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
             @Override
             public void onSuccess(HobbyBean data) {
                 EventBus.getDefault().post(new HobbyInfoChangedEvent(1, data));
@@ -428,18 +429,18 @@ public class HobbyCreateActivity extends IActivity {
     /**
      * 上传封面
      */
-    private g0<EmptyOptional<String>> uploadCover() {
+    private Observable<EmptyOptional<String>> uploadCover() {
         // A missing or deleted cover file yields an empty value rather than an error, so the save
         // request still goes ahead without "cover".
         if (coverPath == null || !new File(coverPath).exists()) {
-            return g0.o(new EmptyOptional<>(null));
+            return Observable.just(new EmptyOptional<>(null));
         } else {
-            return g0.o(new InternalUploadTask("40001", new File(coverPath)))
-                    .a(h.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                    .x(new RequestActuator())
-                    .x(new InternalUploadActuator(null))
-                    .a(b.b())
-                    .x(result -> {
+            return Observable.just(new InternalUploadTask("40001", new File(coverPath)))
+                    .observeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                    .map(new RequestActuator<>())
+                    .map(new InternalUploadActuator(null))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(result -> {
                         // Any result code other than 1 shows the server message and throws
                         // PointException. The error handlers in createHobby and updateHobby
                         // recognise it and reset the submit button.
@@ -456,11 +457,11 @@ public class HobbyCreateActivity extends IActivity {
     /**
      * 把封面结果转换为更新兴趣组的请求
      */
-    private g0<ResponseBean<HobbyBean>> buildUpdateRequest(g0<EmptyOptional<String>> coverObservable) {
+    private Observable<ResponseBean<HobbyBean>> buildUpdateRequest(Observable<EmptyOptional<String>> coverObservable) {
         // Needs hobby to be non-null, since the group id is read from hobby itself rather than
         // from groupId.
         return coverObservable
-                .x(emptyOptional -> {
+                .map(emptyOptional -> {
                     UpdateHobbyTask params = new UpdateHobbyTask(AppStatusHandle.isVisible());
                     if (!emptyOptional.isEmpty()) {
                         params.addParams("cover", emptyOptional.get());
@@ -471,9 +472,9 @@ public class HobbyCreateActivity extends IActivity {
                     params.addParams("permission", permissionNoButton.isChecked() ? "0" : "1");
                     return params;
                 })
-                .a(h.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                .x(new RequestActuator())
-                .x(Result::data);
+                .observeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .map(new RequestActuator<>())
+                .map(Result::data);
     }
 
     /**

@@ -12,7 +12,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrorel.basic.bean.ResponseDataBean;
+import com.ixrorel.basic.bean.ResponseBean;
 import com.ixrorel.basic.http.RequestActuator;
+import com.ixrorel.basic.http.Result;
 import com.ixrorel.basic.http.SimpleResponse;
 import com.ixrorel.basic.http.internal.InternalTask;
 import com.ixrorel.basic.http.internal.ResultSubscribe;
@@ -286,11 +288,11 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
         task.addParams("cursor", String.valueOf(cursor));
         // The request runs on the ThreadOffice high-level pool, and results come back on the main
         // thread to touch the adapter.
-        Observable observable = Observable.just(task)
-                .a(Schedulers.from(ThreadOffice.getInstance().highLevel()))
-                .x(new RequestActuator<>())
-                .a(AndroidSchedulers.mainThread());
-        disposables.add(observable.b(new ResultSubscribe<>(new SimpleResponse<ResponseDataBean<GroupNewsBean>>(isRefresh) {
+        Observable<Result<ResponseBean<ResponseDataBean<GroupNewsBean>>>> observable = Observable.just(task)
+                .observeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .map(new RequestActuator<>())
+                .observeOn(AndroidSchedulers.mainThread());
+        disposables.add(observable.subscribe(new ResultSubscribe<>(new SimpleResponse<ResponseDataBean<GroupNewsBean>>(isRefresh) {
             @Override
             public void onSuccess(ResponseDataBean<GroupNewsBean> newsBeanResponseDataBean) {
                 // A null body counts as failure code 1. With an empty list, that shows the empty

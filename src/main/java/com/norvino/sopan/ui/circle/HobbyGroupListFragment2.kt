@@ -10,7 +10,7 @@ import com.norvino.sopan.adapter.RecommendJoinAdapter
 import com.norvino.sopan.bean.HobbyBean
 import com.norvino.sopan.widget.VerticalDecoration
 import com.zendemex.base.BaseRefreshFragment
-import com.zendemex.base.network.FormTask
+import base.network.BaseRequestTask
 import android.view.View
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
@@ -19,9 +19,9 @@ class HobbyGroupListFragment2: BaseRefreshFragment<HobbyBean>(){
     // Sent as the "status" request parameter; stays 1 when the fragment has no arguments.
     private var type: Int = 1
 
-    override fun initConfig() {
+    override fun initAdapter() {
         path = "/group/app/getGroupRecommendByRand"
-        mAdapter = RecommendJoinAdapter(
+        recycleAdapter = RecommendJoinAdapter(
             context,
             4
         )
@@ -34,24 +34,24 @@ class HobbyGroupListFragment2: BaseRefreshFragment<HobbyBean>(){
         }.type
     }
 
-    override fun netWorkError() {
+    override fun onNoNetwork() {
         autoclearanimation.clear()
         // Retry empties the adapter before requesting again, so old rows are not kept under new
         // results.
         autoclearanimation.showNetworkError {
-            mAdapter.clear()
+            recycleAdapter.clear()
             onRequestData(true)
 
         }
     }
 
-    override fun addParamsByPage(formTask: FormTask<*>) {
-        super.addParamsByPage(formTask)
-        formTask.addParams("status", "${type}")
+    override fun addPageParams(task: BaseRequestTask<*>) {
+        super.addPageParams(task)
+        task.addParams("status", "${type}")
     }
 
-    override fun initView(v: View) {
-        super.initView(v)
+    override fun onInitView(v: View) {
+        super.onInitView(v)
 
         arguments?.let {
             // If arguments exist but lack "type", Bundle.getInt returns 0, not the default 1.
@@ -62,21 +62,21 @@ class HobbyGroupListFragment2: BaseRefreshFragment<HobbyBean>(){
         val recy = recy_list
         recy.layoutManager = LinearLayoutManager(activity)
         recy.addItemDecoration(VerticalDecoration(UIUtils.dp2px(recy.context, 10)))
-        recy.adapter = mAdapter
-        mAdapter.setOnItemClickListener { _, _, position ->
-            val hub = mAdapter.getItem(position) as HobbyBean
+        recy.adapter = recycleAdapter
+        recycleAdapter.setOnItemClickListener { _, _, position ->
+            val hub = recycleAdapter.getItem(position) as HobbyBean
             HobbyDetailActivity.startHobbyDetail(activity, hub.getId())
         }
     }
 
 
-    override fun requestOK(list: MutableList<HobbyBean>?) {
-        mAdapter.setData(isRefreshing, list)
+    override fun showData(list: MutableList<HobbyBean>?) {
+        recycleAdapter.setData(refreshing, list)
         autoclearanimation.clear()
     }
 
-    override fun requestError(msg: String?) {
-        if(mAdapter.hasData()) {
+    override fun showError(msg: String?) {
+        if(recycleAdapter.hasData()) {
 
         }else{
             // The empty placeholder appears only when nothing is loaded; with rows present, an

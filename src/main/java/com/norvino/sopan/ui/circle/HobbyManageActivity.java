@@ -31,7 +31,7 @@ import com.zendemex.base.view.dialog.UIAlert;
 
 import app.task.HobbyMemberTask;
 import app.task.HobbyChildrenTask;
-import app.dialog.ActionSheetItem;
+import app.common.base.widget.sheet.ActionSheetItem;
 import app.task.QuitHobbyTask;
 
 import java.util.ArrayList;

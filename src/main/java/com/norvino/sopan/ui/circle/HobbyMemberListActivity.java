@@ -13,7 +13,7 @@ import com.ixrorel.basic.http.HttpTool;
 import com.ixrorel.basic.http.Response;
 import com.ixrorel.basic.http.internal.InternalTask;
 import com.ixrorel.basic.recycler.LinearLayoutManager;
-import com.ixrorel.basic.utils.NetworkTool;
+import com.zendemex.base.network.NetworkChecker;
 import com.ixrorel.basic.view.UIToast;
 import com.norvino.sopan.MyApplication;
 import com.norvino.sopan.R;
@@ -125,7 +125,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
             if (view.getId() == R.id.btn_kick_out) {
                 // On the current user's own row, the kick button leaves the hobby instead of
                 // removing a member.
-                if (CurrentData.getInstance().getCurrentUser().getId().equals(adapter.getItem(position).getUserId())) {
+                if (CurrentData.getInstance().getUserId().equals(adapter.getItem(position).getUserId())) {
                     leaveHobby();
                 } else {
                     kickMember(adapter.getItem(position).getUserId(), position);
@@ -219,7 +219,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
                 // The network widget appears only when NetworkTool reports type 0 and the code is
                 // not 404. Its retry starts from the first page. Otherwise the empty view appears
                 // only when no rows are shown, so a failed later page keeps the loaded list.
-                if (code != 404 && NetworkTool.getType(context) == 0) {
+                if (code != 404 && NetworkChecker.getNetworkType(context) == 0) {
                     showNetworkError(v -> loadMembers(true));
                 } else {
                     if (adapter.size() == 0) {
@@ -281,7 +281,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
     /**
      * 显示加载中布局
      */
-    private void showLoading() {
+    public void showLoading() {
         LoadingWidget loadingWidget = new LoadingWidget(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -52,9 +52,9 @@ import common.base.core.permission.guide.AudioSettingsGuide;
 import common.base.core.permission.guide.CameraSettingsGuide;
 import common.base.core.permission.guide.LocationSettingsGuide;
 import common.base.core.permission.guide.NotificationSettingsGuide;
-import common.base.core.permission.guide.PermissionChecker;
+import lib.base.permission.PermissionChecker;
 import common.base.core.permission.guide.StorageSettingsGuide;
-import common.base.core.widget.dialog.ActionSheetItem;
+import app.common.base.widget.sheet.ActionSheetItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -32,9 +32,11 @@ import lib.app.core.audio.BluetoothScoHelper;
 import lib.app.core.audio.VoicePlayer;
 import lib.app.core.audio.VoiceRecorder;
 import app.serial.SerialRecord;
-import lib.widget.core.dialog.item.ActionSheetItem;
+import app.common.base.widget.sheet.ActionSheetItem;
 
-import h.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.DataInput;
 import java.io.File;
@@ -377,7 +379,7 @@ public class RecordActivity extends IActivity {
     private void showDeleteConfirmDialog() {
         UIAlert.Builder builder = new UIAlert.Builder(context);
         builder.setMessage(new ActionSheetItem("确定删除音频？"));
-        builder.setNegativeButton("取消");
+        builder.setNegativeButton(new ActionSheetItem("取消"));
         builder.setPositiveButton(new ActionSheetItem("确定"), (dialog, which) -> {
             dialog.dismiss();
             clearRecording();
@@ -450,9 +452,9 @@ public class RecordActivity extends IActivity {
         finishButton.startLoading();
 
         // 对输出数据进行m4a
-        disposables.add(g0.o(1)
-                .a(h.a.a.n.b.a(ThreadOffice.getDefault()))
-                .x(integer -> {
+        disposables.add(Observable.just(1)
+                .observeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .map(integer -> {
                     File file = new FileUtil().getExternalCacheFile(getApplicationContext(), "voice", System.currentTimeMillis() + ".m4a");
                     if (file == null) {
                         // With no cache file, the result is empty and reported as a save failure.
@@ -497,8 +499,8 @@ public class RecordActivity extends IActivity {
                         }
                     }
                 })
-                .a(h.a.a.a.e.b.b())
-                .i(voiceBeanEmptyOptional -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(voiceBeanEmptyOptional -> {
                     finishButton.stopLoading();
                     // An empty result or a zero duration is treated as a failure, and the screen
                     // stays open.

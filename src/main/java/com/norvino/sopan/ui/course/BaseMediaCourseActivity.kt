@@ -285,6 +285,8 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
 
             override fun onStart() {
                 Logger.e("CourseService", "media ---- onPlayerResume")
+                stopWhatYouWant()
+                onPlayStart()
                 if (playView != null) {
                     playView!!.setImageResource(R.drawable.app_course_voice_play)
                 }
@@ -441,6 +443,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
             mediaPlayService!!.unRegisterPlayingListener(javaClass.simpleName)
             mediaPlayService!!.quit()
             unbindService(serviceConnection)
+            onPlayerRelease()
         }
         super.onDestroy()
     }

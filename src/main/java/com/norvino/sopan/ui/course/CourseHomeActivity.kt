@@ -30,11 +30,11 @@ import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.base.dao.CurrentData
 
-import app.card.base.config.constant.CardType
+import com.zendemex.base.constant.card.CardType
 import app.home.adapter.ClassIndicatorAdapter
 import app.util.AnalyticsHelper
 import app.util.DensityUtils
-import app.main.common.util.JsonHelper
+import app.util.JsonUtil
 import app.util.SchemeRouter
 
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -72,7 +72,7 @@ class CourseHomeActivity : ITabCardActivity<CommonCardBean<Any>>() {
             SchemeRouter.getInstance().openScheme(this, "zdhealth://course/list?containerId=20102&pageType=1001&appBusinessId=103&fromType=1&hotKey=" + if (mHotKey.isNullOrEmpty()) "" else mHotKey)
             addSearchEvent()
         }
-        getToolBar()?.addView(view, params)
+        toolBar?.addView(view, params)
     }
 
     private var mSearchView: TextSwitcher? = null
@@ -92,7 +92,7 @@ class CourseHomeActivity : ITabCardActivity<CommonCardBean<Any>>() {
     private fun addTab(data: CommonCardBean<Any>) {
         try {
             val type = object : TypeToken<List<CourseTabBean>>() {}.type
-            val t: List<CourseTabBean>? = JsonHelper.fromJson(data.item, type)
+            val t: List<CourseTabBean>? = JsonUtil.fromJson(data.item, type)
             // A null or empty tab list returns before any view is touched, so an earlier tab
             // layout stays on screen.
             if (t.isNullOrEmpty()) return
@@ -112,7 +112,7 @@ class CourseHomeActivity : ITabCardActivity<CommonCardBean<Any>>() {
                     if (protocol.isNotEmpty() && protocol != "null") {
                         SchemeRouter.getInstance().openScheme(this, protocol)
                     }
-                } else LoginActivity.start(this, 0)
+                } else LoginActivity.startWithType(this, 0)
             }
 
             // 给下面的指示器设置样式
@@ -138,17 +138,17 @@ class CourseHomeActivity : ITabCardActivity<CommonCardBean<Any>>() {
             )
             val commonNavigator = CommonNavigator(this)
             commonNavigator.setSpecialCorner(specialCornerPosition, specialCornerUrlList)
-            classAdapter.x = 36
-            classAdapter.y = 12
+            classAdapter.lineWidth = 36
+            classAdapter.lineHeight = 12
             commonNavigator.isAdjustMode = false
             (findViewById<MagicIndicator>(R.id.magic_indicator)).let {
                 it.navigator = commonNavigator
             }
             commonNavigator.adapter = classAdapter
-            classAdapter.resetData()
+            classAdapter.clearData()
             // 给指示器设置名称
-            classAdapter.setData(tabNames)
-            classAdapter.notifyTabsChanged()
+            classAdapter.addData(tabNames)
+            classAdapter.notifyDataSetChanged()
             // 给view pager 设置适配器
             val fragmentList = ArrayList<CourseListFragment>(tabs.size)
             (tabs).forEach {
@@ -208,8 +208,8 @@ class CourseHomeActivity : ITabCardActivity<CommonCardBean<Any>>() {
     }
 
     override fun initConfig() {
-        setJsonTypeToken(object : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}.type)
-        setAdapter(ICommonAdapter(this))
+        jsonTypeToken = object : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}.type
+        adapter = ICommonAdapter(this)
     }
 
     override fun initView() {
@@ -235,11 +235,11 @@ class CourseHomeActivity : ITabCardActivity<CommonCardBean<Any>>() {
         data.forEach {
             // TAB cards go to the base tab handling. COURSE_TAB cards are built by addTab below.
             if (it.cardType == CardType.TAB) {
-                addTabCard(it)
+                addFunToolbar(it)
             }
         }
         // 搜索输入框输入热词搜索
-        getHeadInfo()?.also {
+        headInfo?.also {
             mHotKey = it.hotKey
             // The server can send the text "null", which is kept out of the search box. mHotKey
             // itself is still stored.

@@ -34,12 +34,12 @@ import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
 import app.common.AppConfig
 import com.zendemex.base.constant.card.CardType
-import com.zendemex.base.network.FormTask
+import base.network.BaseRequestTask
 
 import app.util.AnalyticsHelper
 import app.util.DensityUtils
 
-import h.a.a.c.g0
+import io.reactivex.rxjava3.core.Observable
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
@@ -52,7 +52,7 @@ import kotlinx.android.synthetic.main.activity_course_list.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
+class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     private var fromType = 0
     private var isCancelClicked = false
     private var listAdapter: SearchAssociateAdapter? = null
@@ -75,14 +75,16 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
 
     }
 
+    override fun initLayout(): Int = com.norvino.sopan.R.layout.activity_course_list
+
     override fun outDealFailure(): Boolean {
         // With a keyword, failure shows a keyword-specific empty view whose retry reloads;
         // otherwise the base handling applies.
         if (searchKeyWord.isNotEmpty()) {
             val musicEmptyView = MusicEmptyView(this).setContent("暂无${searchKeyWord}相关课程") {
-                loadData(true, true)
+                requestData(true, true)
             }
-            anim_view?.show(musicEmptyView)
+            anim_view?.showEmpty(musicEmptyView)
             return true
         }
         return super.outDealFailure()
@@ -258,8 +260,8 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
         // 执行动画
         val animatorSet = AnimatorSet()
         animatorSet.playTogether(  // 动画执行的时长
-            AnimUtil.alpha(widget_search_history, 0, 1f),
-            AnimUtil.translationY(widget_search_history, 200, 0f)
+            AnimUtil.alpha(widget_search_history, 0f, 1f),
+            AnimUtil.translationY(widget_search_history, 200f, 0f)
         )
         // 监听
         animatorSet.addListener(object : AnimatorListener() {
@@ -276,10 +278,10 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
         // Runs for 1000 ms after a 250 ms delay.
         animatorSet.setDuration(1000).startDelay = 250
         animatorSet.start()
-        val disposable: Disposable = g0.r(500, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .b(Consumer { InputMethodUtil().showSoftInput(edit_input) }, ErrorPrinter.instance)
-        RequestBinder.bind(disposable)
+        val disposable: Disposable = Observable.timer(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { InputMethodUtil().showSoftInput(edit_input) }, ErrorPrinter.instance)
+        requestBinder.add(disposable)
 
         widget_search_history.setBusinessType(3)
         isCancelClicked = true
@@ -296,10 +298,10 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(loginStateEvent: LoginStateEvent) {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
-            loadData(true)
+            requestData(true)
         }
         if (1 == loginStateEvent.state) {
-            loadData(true)
+            requestData(true)
         }
     }
 
@@ -322,7 +324,7 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
     }
 
 
-    override fun addParams(formTask: FormTask<*>) {
+    override fun addParams(formTask: BaseRequestTask<*>) {
         super.addParams(formTask)
         val keyWord: String = searchKeyWord
         // A literal "null" string is treated like an absent keyword, so the request goes out
@@ -332,7 +334,7 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
         }
     }
 
-    override fun onLoadDataSuccess(data: List<CommonCardBean<Any?>>, headInfo: CommonHeadInfo?) {
+    override fun onLoadDataSuccess(data: List<CommonCardBean<Any>>, headInfo: CommonHeadInfo?) {
         // 处理卡片的分组
         for (bean in data) {
             // Expand cards are registered before the list is filtered and grouped.
@@ -341,7 +343,7 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
             }
         }
         // 刷新区域卡片数据
-        adapter?.updateData(isRefreshing, (dealCardGroup(filterList(data))))
+        adapter?.setData(refreshing, (dealCardGroup(filterList(data))))
 
     }
 
@@ -367,7 +369,7 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
         // searched and reported as "music".
         if (keyword.trim().isNotEmpty()) {
             fl_container.visibility = View.VISIBLE
-            widget_search_history.setKeyword(keyword.trim())
+            widget_search_history.addHistory(keyword.trim())
             isSearch = true
             if (list_tags.visibility == View.VISIBLE) {
                 list_tags.visibility = View.INVISIBLE
@@ -389,7 +391,7 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any?>>() {
      * The subclass keeps the full generic response type at runtime for Gson, which erasure would
      * otherwise lose.
      */
-    class CardPageTypeToken : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any?>>>>() {}
+    class CardPageTypeToken : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}
 
     class ErrorPrinter<T> : Consumer<Throwable> {
         override fun accept(t: Throwable) {

@@ -127,7 +127,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
                     }
                 AnalyticsHelper.trackEvent(mActivity, "", bp)
                 SchemeRouter.getInstance().openScheme(mActivity,
-                        "zdhealth://music/index?containerId=20100&amp;pageType=1001&amp;appBusinessId=101")
+                        "zdhealth://music/index?containerId=20100&pageType=1001&appBusinessId=101")
             }
         }
     }
@@ -160,7 +160,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
 
         stableAreaView.attach(mActivity, v)
 
-        v.findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).startAnim()
+        v.findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).startLoadingAnimation()
 
         // 轮播图
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -253,7 +253,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
         headlineAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(rowId: Int, itemView: View?, position: Int) {
                 SchemeRouter.getInstance()
-                        .openScheme(activity, headlineAdapter.getPostionData(position).scheme)
+                        .openScheme(activity, headlineAdapter.getItem(position).scheme)
             }
         })
 
@@ -261,7 +261,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
                 object : OnItemClickListener {
                     override fun onItemClick(rowId: Int, itemView: View?, position: Int) {
                         SchemeRouter.getInstance()
-                                .openScheme(activity, newsAdapter2.getPostionData(position).scheme)
+                                .openScheme(activity, newsAdapter2.getItem(position).scheme)
                     }
                 })
     }
@@ -270,7 +270,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
         (if (isFirstPage) "0" else mCursor).run {
             mCursor = this
         }
-        CmsAlbumTask("/zendemex/app/contentListByPage",
+        CmsAlbumTask<UniversityFeedBean>("/zendemex/app/contentListByPage",
                 NewsFeedTypeToken().type).run {
             addParams("limit", "10")
             addParams("cursor", mCursor)
@@ -291,7 +291,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
                 }
 
                 override fun onWillComplete(code: Int) {
-                    this@HomeFragment2.autoclearanimation.stopAnim()
+                    this@HomeFragment2.autoclearanimation.stopLoadingAnimation()
 
                     this@HomeFragment2.refresh_layout.finishLoadMore()
 
@@ -302,19 +302,19 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
     }
 
     private fun getAllData() {
-        val task = CmsAlbumTask("/zendemex/app/HomePageVo",
+        val task = CmsAlbumTask<HomeBean>("/zendemex/app/HomePageVo",
                 HomePageTypeToken().type)
         disposables.add(HttpTool.start(task, object : Response<HomeBean> {
             override fun onSuccess(bean: HomeBean?) {
                 this@HomeFragment2.refresh_layout.finishRefresh()
-                this@HomeFragment2.autoclearanimation.stopAnim()
+                this@HomeFragment2.autoclearanimation.stopLoadingAnimation()
                 val homePageData = bean ?: return
                 setView(homePageData)
             }
 
             override fun onFailure(code: Int, msg: String?) {
                 this@HomeFragment2.refresh_layout.finishRefresh()
-                this@HomeFragment2.autoclearanimation.stopAnim()
+                this@HomeFragment2.autoclearanimation.stopLoadingAnimation()
                 UIToast.show(mContext, msg.toString())
             }
         }))
@@ -324,7 +324,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
         // 首页轮播图
         data.run {
             focus?.let {
-                bannerAdapter.setBannerList(focus)
+                bannerAdapter.setData(focus)
             }
 
             rl_father_news.let {
@@ -348,7 +348,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             musicListTest.addAll(musicList)
             musicListTest.addAll(musicList)
             musicListTest.addAll(musicList)
-            musicListAdapter.setMusicList(musicListTest)
+            musicListAdapter.setData(musicListTest)
 
             this@HomeFragment2.stable_area.let {
                 it.setVisibility(nav)
@@ -358,7 +358,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             rl_day_choice.let {
                 it.setVisibility(dailySelectionList)
             }
-            dayChoiceAdapter.setChoiceList(dailySelectionList)
+            dayChoiceAdapter.setData(dailySelectionList)
         }
     }
 
@@ -368,7 +368,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
         mCursor = data.cursor.toString()
 
         if (isFirstPage) {
-            newsAdapter2.setItems(data.list)
+            newsAdapter2.setData(true, data.list)
             newsAdapter2.notifyDataSetChanged()
         } else {
             newsAdapter2.addAll(data.list)

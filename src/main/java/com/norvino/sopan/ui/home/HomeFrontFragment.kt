@@ -15,7 +15,7 @@ import g.r.a.handler.WeakHandler
 import app.school.view.ResourceProvider
 import com.norvino.sopan.ui.home.vm.HomeFrontViewModel
 import com.norvino.sopan.ui.search.FindSearchActivity
-import com.norvino.sopan.util.NetWorkUtil
+import com.zendemex.base.network.NetworkChecker
 import com.zendemex.base.BaseActivity
 import com.zendemex.base.BaseApplication
 import com.zendemex.base.dao.CurrentData
@@ -77,7 +77,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceP
         super.onStop()
         homeLogic?.stopVideo()
         // The list is emptied on stop. onResume repopulates it only for a logged-in user.
-        getAdapter().setList(ArrayList())
+        adapter.refresh(ArrayList(), true, true)
 
     }
 
@@ -102,7 +102,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceP
 
         getViewModel().getCardPage().observe(this, Observer { dataCommonPageBean ->
             dataCommonPageBean?.let {
-                setHasMore(dataCommonPageBean.hasMore)
+                setHasMore(dataCommonPageBean.getHasMore())
                 if (!dataCommonPageBean.data.isNullOrEmpty()) {
                     homeLogic?.refreshUi(
                         dataCommonPageBean.data,
@@ -126,7 +126,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceP
                     getLoadingView()?.hideLoading()
                     // The loading view is always hidden after 5000 ms. The toast appears only if
                     // the device is still offline.
-                    if (!NetWorkUtil.isConnected) {
+                    if (NetworkChecker.getNetworkType(BaseApplication.mContext) == 0) {
                         UIToast.show(context, "网络不稳定，请切换网络重试")
                     }
                 }, 5000)
@@ -171,7 +171,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceP
             if (loading) {
                 return@addAssistant
             }
-            if (NetWorkUtil.isConnected) {
+            if (NetworkChecker.getNetworkType(BaseApplication.mContext) != 0) {
                 // 已联网直接进入
                 toRobotChatRoom()
 
@@ -184,7 +184,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceP
                     loading = false
                     // Connectivity is checked again after the wait, and the chat room opens only
                     // if the network came back.
-                    if (NetWorkUtil.isConnected) {
+                    if (NetworkChecker.getNetworkType(BaseApplication.mContext) != 0) {
                         toRobotChatRoom()
                     } else {
                         UIToast.show(
@@ -229,7 +229,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceP
         getRefreshLayout()?.setOnLoadMoreListener {
             // With no items there is nothing to page from, so load-more finishes at once and the
             // footer stops.
-            if (getDataList().isEmpty()) {
+            if (dataList.isEmpty()) {
                 getRefreshLayout()?.finishLoadMore()
                 return@setOnLoadMoreListener
             }

@@ -63,7 +63,7 @@ class HomeFrontLogic {
         }
         // The 16 ms delay, about one frame at 60 Hz, lets layout settle before visibility is
         // measured.
-        provider.handler.postDelayed(Runnable {
+        provider.getHandler().postDelayed(Runnable {
             val recyclerView : RecyclerView = provider.recyclerView!!
             val layoutManager: RecyclerView.LayoutManager? = recyclerView.layoutManager
             if (layoutManager is LinearLayoutManager) {
@@ -90,7 +90,7 @@ class HomeFrontLogic {
             it.visibility = View.VISIBLE
             it.layoutManager = LinearLayoutManager(view.context)
             it.adapter = provider.adapter
-            provider.adapter.refresh(provider.items, true)
+            provider.adapter.refresh(provider.dataList, true)
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(
                         recyclerView: RecyclerView,
@@ -100,7 +100,7 @@ class HomeFrontLogic {
                     // Idle shows the appointment view after one second and stops the player. Any
                     // other scroll state hides it at once.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        provider.handler.postDelayed({
+                        provider.getHandler().postDelayed({
                             showView()
                             val activity = provider.activity
                             if (activity is MainActivity) {
@@ -217,13 +217,13 @@ class HomeFrontLogic {
                 // The flag keeps later refreshUi calls from adding removable cards back.
                 i.setOnRemoveListener {
                     assiantFiltered = true
-                    provider.items.removeAll(provider.items.filter { item1 ->
+                    provider.dataList.removeAll(provider.dataList.filter { item1 ->
                         item1 is RemovableItem
                     })
                 }
             }
         }
-        // With no cards, provider.items is left as it was and no further articles are loaded, even
+        // With no cards, provider.dataList is left as it was and no further articles are loaded, even
         // when refresh is true.
         if (childList.isEmpty()) {
             return
@@ -326,18 +326,18 @@ class HomeFrontLogic {
             }
         }
         if (childList.isNullOrEmpty()) return
-        // A refresh replaces provider.items; otherwise the cards are appended.
+        // A refresh replaces provider.dataList; otherwise the cards are appended.
         if (refresh) {
-            provider.items.clear()
-            provider.items.addAll(childList)
+            provider.dataList.clear()
+            provider.dataList.addAll(childList)
             provider.adapter.refresh(childList, true, true)
         } else {
-            provider.items.addAll(childList)
+            provider.dataList.addAll(childList)
             provider.adapter.refresh(childList, true)
         }
         // More articles load only after the cards have been handed to the adapter.
         if (loadArticle) {
-            provider.moreLoader.load(course)
+            provider.getViewModel().loadMore(course)
         }
     }
 

@@ -565,7 +565,7 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
             UIToast.show(context, "未安装微信");
             return;
         }
-        if (!wxApi.isWXAppSupportAPI()) {
+        if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             UIToast.show(context, "微信版本太低");
             return;
         }

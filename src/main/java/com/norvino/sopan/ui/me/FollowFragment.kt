@@ -3,7 +3,7 @@ package com.norvino.sopan.ui.me
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import app.util.PriceUtils
+import app.util.init
 import app.util.SchemeRouter
 import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.recycler.OnItemClickListener
@@ -35,7 +35,7 @@ class FollowFragment:BaseRefreshWithFooterFragment<UniversityAuthorBean>() {
     override fun netWorkError() {
         autoclearanimation.hide()
         // Retry clears the old rows first, so the refresh does not stack on stale data.
-        autoclearanimation.showError(View.OnClickListener {
+        autoclearanimation.showNetworkError(View.OnClickListener {
             mAdapter.clear()
             mAdapter.notifyDataSetChanged()
             onRequestData(true)
@@ -54,7 +54,7 @@ class FollowFragment:BaseRefreshWithFooterFragment<UniversityAuthorBean>() {
 
     override fun initView(v: View) {
         super.initView(v)
-        PriceUtils.initRecyclerView(recy_list,mActivity,mAdapter)
+        recy_list.init(mActivity,mAdapter)
         mAdapter.setOnItemClickListener(OnItemClickListener { viewHolder, holder, position ->
             run {
                 val bean: UniversityAuthorBean = mAdapter.getData()[position]

@@ -27,7 +27,7 @@ class MySchoolActivity : IRefreshActivity2<MyClassBean>() {
     }
     override fun initView() {
         super.initView()
-        toolbar.getBackView().setOnClickListener {
+        toolbar.getBackButton().setOnClickListener {
             finish()
         }
         toolbar.setTitle("我的课程")
@@ -71,7 +71,7 @@ class MySchoolActivity : IRefreshActivity2<MyClassBean>() {
 
     override fun netWorkError() {
         autoclearanimation.hide()
-        autoclearanimation.showError(View.OnClickListener {
+        autoclearanimation.showNetworkError(View.OnClickListener {
             mAdapter.clear()
             // Clears the rows first so the forced reload starts from an empty list.
             loadData(true)

@@ -36,7 +36,7 @@ import com.zendemex.health.health_ui.R;
 import com.zendemex.ws.ui.DrMainActivity;
 
 import g.r.a.ui.ScreenUtils2;
-import app.util.NotificationHelper;
+import app.playback.NotificationHelper;
 import com.zendemex.base.task.CmsAlbumTask;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class MessageFragment extends BaseFragment {
                 // hash and refreshes the tab badge.
                 if (groupBean.getMsgType() == 2000) {
                     if (!TextUtils.isEmpty(groupBean.getGroupId())) {
-                        NotificationHelper.getInstance().cancel(groupBean.getGroupId().hashCode());
+                        NotificationHelper.cancel(groupBean.getGroupId().hashCode());
                     }
                     refreshMainTab();
                 } else {

@@ -26,7 +26,7 @@ import app.util.SchemeRouter
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
-import com.zendemex.base.common.constant.CardType
+import com.zendemex.base.constant.card.CardType
 import com.zendemex.base.view.SwipeItemLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -417,7 +417,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             }
         }
         adapter?.run {
-            this.refresh(isRefreshing(), dealCardGroup(filterList(data)))
+            this.setData(refreshing, dealCardGroup(filterList(data)))
         }
 
     }

@@ -58,7 +58,7 @@ class MusicFragActivity:IActivity() {
         banner.initBanner(this, bannerAdapter, true, 10f)
         val commonNavigator = CommonNavigator(mActivity)
         commonNavigator.adapter = indicatorAdapter
-        indicatorAdapter.itemPadding = 20
+        indicatorAdapter.paddingHorizontal = 20
         indicatorAdapter.itemWidth = 90
         commonNavigator.isAdjustMode = false
         magicIndicator.navigator = commonNavigator
@@ -80,9 +80,9 @@ class MusicFragActivity:IActivity() {
         // index 1 with 2.
         fragments.add(MusicListFragment.newInstance(1))
         fragments.add(MusicListFragment.newInstance(2))
-        indicatorAdapter.clear()
-        indicatorAdapter.addTitles(indicatorList)
-        indicatorAdapter.refresh()
+        indicatorAdapter.clearData()
+        indicatorAdapter.addData(indicatorList)
+        indicatorAdapter.notifyDataSetChanged()
         // The adapter was attached while the list was still empty, so it must be told the count
         // changed.
         viewPager.adapter?.notifyDataSetChanged()

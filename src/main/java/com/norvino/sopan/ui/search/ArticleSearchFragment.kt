@@ -109,7 +109,7 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
         this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
         if (!this.adapter.hasData()) {
             this.requireView().findViewById<RecyclerView>(R.id.recy_list).setVisibility(View.GONE)
-            this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showEmptyView("\u672a\u641c\u7d22\u5230\u76f8\u5173\u5185\u5bb9")
+            this.requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showEmpty("\u672a\u641c\u7d22\u5230\u76f8\u5173\u5185\u5bb9")
         }
     }
 

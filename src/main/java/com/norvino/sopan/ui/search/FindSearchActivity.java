@@ -441,7 +441,6 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
         // Pages turn every 3s, each scroll lasting 800ms.
         bannerView.setAutoTurningTime(3000L);
         bannerView.setPagerScrollDuration(800L);
-        bannerView.setAdapter(bannerAdapter);
         bannerAdapter = new BannerAdapter(this, 148, "搜索运营位");
         bannerView.setAdapter(bannerAdapter);
     }

@@ -28,19 +28,18 @@ import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.util.SmartUtil
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.VideoPlayAuthBean
-import com.norvino.sopan.framework.lifecycle.IViewModel
+import com.norvino.sopan.framework.vm.IViewModel
 import com.norvino.sopan.framework.ui.IFragment
 import com.norvino.sopan.ui.home.school.NewSchoolSubjectActivity
 import com.zendemex.base.BaseApplication
 import com.zendemex.base.dao.CurrentData
-import common.app.core.media.playback.PlayServiceManager
-import common.app.core.task.CommitPlayCountTask
-import common.app.core.task.CommitPlayPersonCountTask
+import app.playback.PlayerManager
+import app.main.core.task.ActionAddTask
 import app.task.UploadVideoProgressTask
 import app.util.AnalyticsHelper
 import common.app.core.util.PlayAuthUtil
-import common.base.core.network.NetworkChecker
-import common.base.core.http.CmsAlbumTask
+import com.zendemex.base.network.NetworkChecker
+import com.zendemex.base.task.CmsAlbumTask
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -225,9 +224,9 @@ class VideoPlayFragment : IFragment<IViewModel>() {
                     // When this player starts playing, any audio playing in the bound play service
                     // is stopped, so the two don't play at once.
                     if (requireView().findViewById<AliyunVodPlayerView>(R.id.al_view).isPlaying) {
-                        if (PlayServiceManager.getInstance().isServiceBound) {
-                            if (PlayServiceManager.getInstance().playService.isPlaying) {
-                                PlayServiceManager.getInstance().playService.stopPlayback()
+                        if (PlayerManager.getInstance().isServiceBound) {
+                            if (PlayerManager.getInstance().playService.isPlaying) {
+                                PlayerManager.getInstance().playService.stopPlayback()
                             }
                         }
                     }
@@ -393,7 +392,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
 
     private fun commitPlayCount() {
         if (CurrentData.getInstance().isLogin()) {
-            val task = CommitPlayCountTask("70009")
+            val task = ActionAddTask("70009")
             task.addParams("contentId", contentId)
             // Added to the view model's disposables so the request is disposed along with it.
             getViewModel().getDisposables().add(HttpTool.start(task, object : Response<String> {
@@ -410,7 +409,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
 
     private fun commitPlayPersonCount() {
         if (CurrentData.getInstance().isLogin()) {
-            val task = CommitPlayPersonCountTask("70008")
+            val task = ActionAddTask("70008")
             task.addParams("contentId", contentId)
             getViewModel().getDisposables().add(HttpTool.start(task, object : Response<String> {
                 override fun onSuccess(bean: String?) {
@@ -473,7 +472,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
      * error tips.
      */
     private fun getPlayAuth() {
-        val task: InternalTask = CmsAlbumTask("/cms/album/getVideoPlayAuth",
+        val task: InternalTask<VideoPlayAuthBean> = CmsAlbumTask("/cms/album/getVideoPlayAuth",
             object : TypeToken<ResponseBean<VideoPlayAuthBean>>() {}.type)
         task.addParams("contentId", contentId)
         task.addParams("timeOut", "0")

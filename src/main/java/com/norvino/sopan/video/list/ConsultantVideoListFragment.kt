@@ -12,7 +12,7 @@ import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import app.main.common.card.item.ItemClickable
 import app.util.CardItemFactory
-import app.main.common.ui.util.ScreenUtils
+import g.r.a.ui.ScreenUtils2
 
 class ConsultantVideoListFragment : HealthCardFragment() {
     /**
@@ -46,7 +46,7 @@ class ConsultantVideoListFragment : HealthCardFragment() {
                     }
                 }
             }
-            adapter.setData(dataList, true, true)
+            adapter.refresh(dataList, true, true)
         } else {
             val newData = CardItemFactory.createCards(ins, "咨询师视频列表")
             newData.forEach {
@@ -61,7 +61,7 @@ class ConsultantVideoListFragment : HealthCardFragment() {
             dataList.clear()
             dataList.addAll(newData)
             mOriginData.addAll(ins)
-            adapter.setData(dataList, true, false)
+            adapter.refresh(dataList, true, false)
         }
     }
 
@@ -70,7 +70,7 @@ class ConsultantVideoListFragment : HealthCardFragment() {
             ResourcesCompat.getColor(resources, R.color.color_f5f5f5, null)
         )
         recyclerView?.apply {
-            val padding = ScreenUtils.dp2px(10f)
+            val padding = ScreenUtils2.dp2px(10f)
             // Bottom padding stays 0 so the last row sits flush with the list's bottom edge.
             setPadding(padding, padding, padding, 0)
             layoutManager =
@@ -113,7 +113,7 @@ class ConsultantVideoListFragment : HealthCardFragment() {
          * The tab's scheme is passed as originUrl, and path is whatever the caller gives, which
          * may be empty.
          */
-        fun newInstance(path: String, originUrl: String) =
+        fun newInstance(path: String, originUrl: String?) =
             ConsultantVideoListFragment().apply {
                 arguments = Bundle().apply {
                     putString("key_path", path)

@@ -11,8 +11,8 @@ import com.norvino.sopan.bean.CourseTabBean
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import app.home.adapter.ClassIndicatorAdapter
-import app.main.common.util.JsonUtil
-import app.base.core.card.constant.CardType
+import app.util.JsonUtil
+import com.zendemex.base.constant.card.CardType
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -81,7 +81,7 @@ class VideoHomeActivity : HealthTabCardNoTopActivity(){
             findViewById<MagicIndicator>(R.id.magic_indicator).navigator = commonNavigator
             commonNavigator.setLineTopMargin(4.0f)
             commonNavigator.adapter = adapter
-            adapter.reset()
+            adapter.clearData()
             adapter.setTitles(titleList)
             adapter.notifyDataSetChanged()
             mFragments.clear()
@@ -116,7 +116,7 @@ class VideoHomeActivity : HealthTabCardNoTopActivity(){
                 findViewById(R.id.view_pager)
             )
             // Tapping a title selects the page at the same index.
-            adapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener {
+            adapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
                 override fun onItemClick(index: Int) {
                     findViewById<ViewPager>(R.id.view_pager).currentItem = index
                 }

@@ -12,8 +12,8 @@ import com.norvino.sopan.bean.event.LoginStateEvent
 import com.norvino.sopan.video.vm.VideoListViewModel
 import com.zendemex.base.widgets.TopNavigationWidgets
 import app.util.ClickProxy
-import app.core.base.util.ImageUtil
-import app.core.base.util.SchemeUtil
+import app.util.ImageLoader
+import app.util.SchemeRouter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -44,7 +44,7 @@ class VideoListActivity : IActivity() {
         if (!mOriginScheme.isNullOrEmpty() && mOriginScheme != "null") {
             mOriginScheme?.let {
                 val map =
-                    SchemeUtil.getParamsMap(SchemeUtil.getInstance().parseUrl(it))
+                    SchemeRouter.parseQuery(SchemeRouter.getInstance().parseUrl(it))
                 // pageType and originUrl are dropped. All other query parameters are kept as
                 // mCommonParams.
                 val originMap = map.filter {
@@ -111,7 +111,7 @@ class VideoListActivity : IActivity() {
             if (!it.realName.isNullOrEmpty() && it.realName != "null") {
                 findViewById<AppCompatTextView>(R.id.tv_author_name).text = it.realName
             }
-            ImageUtil.loadImage(
+            ImageLoader.loadImage(
                 findViewById<SimpleDraweeView>(R.id.sdv_header),
                 it.covers,
                 R.drawable.head_def

@@ -10,7 +10,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
 import app.common.Logger
-import app.core.base.api.ApiHolder
+import app.remote.core.api.ApiHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -28,10 +28,10 @@ class VideoListViewModel : FollowViewModel() {
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
                 val bean = try {
-                    ApiHolder.getConsultantApi().getDoctorInfo(doctorId)
+                    ApiHolder.consultantApi().getDoctorInfo(doctorId)
                 } catch (error: Throwable) {
                     Log.e("HealthRequest", "request error", error)
-                    val apiException = ApiException.from(error)
+                    val apiException = ApiException.fromThrowable(error)
                     //发送消息
                     EventBus.getDefault().post(ZhaoLogEvent(
                         "",
@@ -42,12 +42,12 @@ class VideoListViewModel : FollowViewModel() {
 
                     return@withContext apiException.toResponse()
                 }
-                when (bean.result) {
+                when (bean?.result) {
                     // These result codes mean the login is invalid. The user is cleared and
                     // SystemEvent(1) is posted.
                     403, 1001, 1000, 1002 -> {
                         Logger.e("HealthRequest", "request auth invalid")
-                        CurrentData.getInstance().clearUser()
+                        CurrentData.getInstance().logout()
                         EventBus.getDefault().post(SystemEvent(1))
                         // Cancelling here makes withContext throw CancellationException, so
                         // doctorData is not posted.

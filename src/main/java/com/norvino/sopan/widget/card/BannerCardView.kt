@@ -18,7 +18,7 @@ import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.bean.CommonCardBean
-import kotlinx.android.synthetic.main.app_item_music_banner.*
+import kotlinx.android.synthetic.main.app_item_music_banner.view.*
 import java.lang.reflect.Type
 
 /**

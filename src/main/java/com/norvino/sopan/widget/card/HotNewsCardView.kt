@@ -15,7 +15,7 @@ import com.norvino.sopan.bean.HotNewsItemBean
 import com.norvino.sopan.widget.AbsLinearLayout
 import com.norvino.sopan.widget.marqueeview.MarqueeView
 import com.zendemex.base.bean.CommonCardBean
-import kotlinx.android.synthetic.main.app_item_course_hot_news.*
+import kotlinx.android.synthetic.main.app_item_course_hot_news.view.*
 import java.lang.reflect.Type
 
 /**

@@ -21,6 +21,10 @@ public abstract class TagAdapter<T> {
         return data.size();
     }
 
+    public List<T> getData() {
+        return data;
+    }
+
     public T getItem(int position) {
         return data.get(position);
     }

@@ -9,7 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import android.widget.LinearLayout
+import app.adapter.AdapterItem
+import app.adapter.ItemAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.health_ui.R
@@ -30,11 +31,18 @@ abstract class HealthRefreshFragment<VM : ViewModel> : Fragment() {
     private var hasMore = false
     private var refreshLayout: SmartRefreshLayout? = null
     private var stateLayout: StateLayout? = null
-    private var headerLayout: LinearLayout? = null
+    private var headerLayout: FrameLayout? = null
     private var loadingView: AutoClearAnimationFrameLayout? = null
 
     var recyclerView: RecyclerView? = null
     var containerLayout: FrameLayout? = null
+
+    /** The rows of the list, as the page hands them to adapter. */
+    val dataList = ArrayList<AdapterItem<*, out RecyclerView.ViewHolder>>()
+    val adapter = ItemAdapter()
+
+    /** The course the list belongs to, when the page is opened for one. */
+    var courseId: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_health_refresh, container, false)
@@ -98,7 +106,7 @@ abstract class HealthRefreshFragment<VM : ViewModel> : Fragment() {
     fun getStateLayout(): StateLayout? = stateLayout
 
     /** Views the page puts above its list. */
-    fun getHeaderLayout(): LinearLayout? = headerLayout
+    fun getHeaderLayout(): FrameLayout? = headerLayout
 
     fun getLoadingView(): AutoClearAnimationFrameLayout? = loadingView
 

@@ -269,7 +269,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
     fun openGroupDetail(activityPosition: Int) {
         HobbyDetailActivity.startHobbyDetail(
             mActivity,
-            (newsAdapter.getPostionData(activityPosition) as GroupNewsBean).groupId
+            (newsAdapter.getItem(activityPosition) as GroupNewsBean).groupId
         )
     }
 
@@ -468,12 +468,12 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById(R.id.recy_list),
             object : GroupNewsAdapter.OnItemActionListener {
 
-                override fun onNewsClick(position: Int) {
+                override fun onItemClick(position: Int) {
                     // State 0 opens details normally. Replies pass 1 through "showCommentDialog".
                     openNewsDetails(position, 0)
                 }
 
-                override fun onCommentClick(position: Int) {
+                override fun onWidgetClick(position: Int) {
                     openGroupDetail(position)
                 }
 
@@ -494,7 +494,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                 }
 
 
-                override fun onReplyComment(
+                override fun onCommentClick(
                     type: Int,
                     activityPosition: Int,
                     commentBean: CommentBean?
@@ -508,7 +508,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
      * The first argument tells the adapter whether this is a first page or an appended one.
      */
     private fun appendNews(first: Boolean, data: ResponseDataBean<GroupNewsBean>) {
-        newsAdapter.addItems(first, data.list)
+        newsAdapter.setData(first, data.list)
         // 总页数
         pageCount = if (data.total % 10 == 0) data.total / 10 else data.total / 10 + 1
     }

@@ -19,14 +19,14 @@ class MyCaseActivity : IRefreshActivity2<CaseEntity>() {
     override fun initConfig() {
         val member = CurrentData.user().memberBean
         // Doctors have their own endpoint. Every other member type gets the listener endpoint.
-        mUrl = if (member.type == AppConstants.MEMBER_TYPE_DOCTOR) {
+        url = if (member.type == AppConstants.MEMBER_TYPE_DOCTOR) {
             "/zendemex/doctor/getDoctorMyRecommend"
         } else {
             "/zendemex/doctor/getListenerMyRecommend"
         }
         mAdapter = MyCaseAdapter(this)
-        mPageSize = 10
-        mType = CaseListResponseType().type
+        pageSize = 10
+        listType = CaseListResponseType().type
     }
 
     override fun initView() {
@@ -36,16 +36,15 @@ class MyCaseActivity : IRefreshActivity2<CaseEntity>() {
         recyclerView.adapter = mAdapter
         val recyclerView1 = findViewById<RecyclerView>(R.id.recy_list)
         recyclerView1.layoutManager = LinearLayoutManager(this)
-        mRefreshLayout.setEnableLoadMore(false)
         // Every result callback (success, network error, request error) hides this loading
         // indicator.
         findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showLoading()
     }
 
-    public override fun requestOK(source: List<CaseEntity>?) {
+    public override fun requestOK(source: MutableList<CaseEntity>?) {
         findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hideLoading()
 
-        mAdapter.addAll(mIsRefresh, source)
+        mAdapter.addAll(isRefresh, source)
 
     }
 

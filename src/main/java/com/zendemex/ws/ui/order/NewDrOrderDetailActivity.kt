@@ -430,6 +430,7 @@ class NewDrOrderDetailActivity : IActivity() {
             refundDialog = ConfirmDialog(this, "确认要取消/退款咨询服务", 16f).apply {
                 show()
                 setOnConfirmListener {
+                    refundOrder(reasonList.firstOrNull()?.desc ?: "")
                 }
             }
         }
@@ -443,6 +444,7 @@ class NewDrOrderDetailActivity : IActivity() {
             refuseDialog = ConfirmDialog(this, "确认要拒绝咨询服务", 16f).apply {
                 show()
                 setOnConfirmListener {
+                    cancelOrder(reasonList.firstOrNull()?.desc ?: "")
                 }
             }
         }

@@ -286,14 +286,14 @@ class AddServiceTimeActivity : IActivity() {
         }
     }
 
-    inner class TimeSlotActionListener : ConsultServiceTimeAdapter.OnClickListener {
+    inner class TimeSlotActionListener : ConsultServiceTimeAdapter.OnItemClickListener2 {
 
 
-        override fun onAddTime(startTime: Long) {
+        override fun onStartTimeClick(startTime: Long) {
             SelectServiceToTimeActivity.start(this@AddServiceTimeActivity, baseTime, selectedWeek,  startTime)
         }
 
-        override fun onDeleteTime(orderId: Long, timeId1: Long) {
+        override fun onOrderTimeClick(orderId: Long, timeId1: Long) {
             // A time with no order (orderId 0) can be deleted after confirmation. A new confirm
             // dialog is built on each tap, so it always carries the current timeId.
             if (orderId == 0L) {

@@ -164,7 +164,7 @@ class EditServiceActivity : IActivity() {
      */
     private fun getEditServiceData() {
         disposables.add(HttpTool.start(
-            CmsAlbumTask(
+            CmsAlbumTask<SaveServiceBean>(
                 "/zendemex/Consultant/getServiceItem",
                 object : TypeToken<SaveServiceBean>() {}.type
             ).apply {

@@ -70,12 +70,12 @@ class SelectServiceToTimeActivity : IActivity() {
         // Built once and reused; later taps only reposition it, and the item listeners keep
         // writing repeatType and tv_repeat.
         if (customPopWindow == null) {
-            customPopWindow = CustomPopWindow.Builder(this)
+            customPopWindow = CustomPopWindow.PopupWindowBuilder(this)
                 .setView(R.layout.pop_repeat_more)
-                .setBackgroundAlpha(0.9f)
+                .setBgDarkAlpha(0.9f)
                 .setFocusable(true)
                 .create()
-            val view = customPopWindow!!.view
+            val view = customPopWindow!!.contentView
             val more_1: TextView = view.findViewById(R.id.more_1)
             val more_2: TextView = view.findViewById(R.id.more_2)
             val more_3: TextView = view.findViewById(R.id.more_3)
@@ -113,7 +113,7 @@ class SelectServiceToTimeActivity : IActivity() {
                 customPopWindow?.dismiss()
             }
             // If the width is null the popup is built but not shown on this tap.
-            val popupWidth = customPopWindow?.width
+            val popupWidth = customPopWindow?.getWidth()
             if (popupWidth != null) {
                 customPopWindow?.showAsDropDown(
                     tv_repeat,
@@ -124,7 +124,7 @@ class SelectServiceToTimeActivity : IActivity() {
                 )
             }
         } else {
-            val popupWidth = customPopWindow?.width
+            val popupWidth = customPopWindow?.getWidth()
             if (popupWidth != null) {
                 customPopWindow?.showAsDropDown(tv_repeat, -(popupWidth - tv_repeat.width - UIUtils.dp2px(this, 7)), 0)
             }

@@ -229,14 +229,14 @@ class NewConsultWorkFragment : BaseFragment() {
         mViewModel.i().observe(this, Observer {
             if (it != null) {
                 // The ids are stored as strings; deleteTimeData reads doctorId back from here.
-                // save() persists the nickname and avatar as well.
+                // saveMember() stores them; the nickname and avatar are kept in AppConfig.
                 CurrentData.user().memberBean.doctorId = it.doctorId.toString()
                 CurrentData.user().memberBean.displayId = it.userId.toString()
                 setComView(it)
                 //保存昵称和头像
                 AppConfig.getInstance().nickName = it.nickName
                 AppConfig.getInstance().avatar = it.covers[0].image
-                CurrentData.user().save()
+                CurrentData.user().saveMember(CurrentData.user().memberBean)
             }
         })
         //日历时间轴
@@ -598,14 +598,14 @@ class NewConsultWorkFragment : BaseFragment() {
         val popWindow = customPopWindow
         if (popWindow == null) {
             val newWindow =
-                CustomPopWindow.Builder(mActivity)
-                    .setLayoutId(
+                CustomPopWindow.PopupWindowBuilder(mActivity)
+                    .setView(
                         R.layout.pop_work_delete
                     )
-                    .setDimAmount(0.9f)
+                    .setBgDarkAlpha(0.9f)
                     .setFocusable(true)
-                    .build()
-            newWindow.view.findViewById<TextView>(R.id.more_1)
+                    .create()
+            newWindow.contentView.findViewById<TextView>(R.id.more_1)
                 .setOnClickListener {
 
                     deleteTimeData(type, position, timeId)
@@ -614,14 +614,14 @@ class NewConsultWorkFragment : BaseFragment() {
                 }
             newWindow.showAsDropDown(
                 view,
-                -(newWindow.width - view.width),
+                -(newWindow.getWidth() - view.width),
                 0
             )
 
         } else {
             customPopWindow!!.showAsDropDown(
                 view,
-                -(popWindow.width - view.width),
+                -(popWindow.getWidth() - view.width),
                 0
             )
         }
@@ -677,13 +677,13 @@ class NewConsultWorkFragment : BaseFragment() {
             override fun onSuccess(data: Any?) {
                 when (type) {
                     1 -> {
-                        consultantAMAdapter.removeAt(position)
+                        consultantAMAdapter.removeItemAt(position)
                     }
                     2 -> {
-                        consultantPMAdapter.removeAt(position)
+                        consultantPMAdapter.removeItemAt(position)
                     }
                     3 -> {
-                        consultantNightAdapter.removeAt(position)
+                        consultantNightAdapter.removeItemAt(position)
                     }
                 }
                 onRequestData(true)

@@ -30,6 +30,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     };
 
+    private java.util.List<Integer> specialCornerPositions;
+    private java.util.List<String> specialCornerUrls;
+
     public CommonNavigator(Context context) {
         super(context);
     }
@@ -55,6 +58,20 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public void setAdjustMode(boolean adjustMode) {
         this.adjustMode = adjustMode;
+    }
+
+    /** Tabs at these positions carry the corner badge image at the same index of urls. */
+    public void setSpecialCorner(java.util.List<Integer> positions, java.util.List<String> urls) {
+        specialCornerPositions = positions;
+        specialCornerUrls = urls;
+    }
+
+    public java.util.List<Integer> getSpecialCornerPositions() {
+        return specialCornerPositions;
+    }
+
+    public java.util.List<String> getSpecialCornerUrls() {
+        return specialCornerUrls;
     }
 
     public float getLineTopMargin() {

@@ -66,7 +66,7 @@ class CustomConsultantListViewHolder(itemView: View, val context: Context) :
     override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         // A parse failure is only logged, so a recycled holder keeps the previous item's content.
         try {
-            val itemData = JsonUtil.fromJson(cardBean.singleItem, Card127Bean::class.java)
+            val itemData = JsonUtil.fromJson<Card127Bean>(cardBean.singleItem, Card127Bean::class.java)
             Log.d("mylog", "CustomConsultantListViewHolder --- itemData is $itemData")
 
             //头像

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.reflect.TypeToken
 import com.norvino.sopan.bean.OtherEvaluationBean
-import com.norvino.sopan.health_util.bus.RainDataBus
+import com.zendemex.health.health_util.bus.RainDataBus
 import com.norvino.sopan.ui.evaluation.EvaluationDetailActivity
 import com.norvino.sopan.widget.MyRatingBar
 import com.zendemex.base.base.BaseRecycleViewHolder
@@ -107,9 +107,9 @@ class EvaluationOtherViewHolder(
                     val intent = Intent(context, EvaluationDetailActivity::class.java)
                     // The first item goes through the bus key "evaluation_item" instead of intent
                     // extras. It is posted before startActivity is called.
-                    RainDataBus.instance
-                        .with("evaluation_item")
-                        .post(list[0])
+                    RainDataBus
+                        .with<OtherEvaluationBean>("evaluation_item")
+                        .postStickyData(list[0])
                     context.startActivity(intent)
                 }
             }))

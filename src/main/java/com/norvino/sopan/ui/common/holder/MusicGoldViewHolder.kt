@@ -27,8 +27,8 @@ import app.common.Logger
  */
 class MusicGoldViewHolder(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, context) {
 
-    private val flowView = getView(R.id.fl_tag)!! as TagFlowLayout
-    private val recyclerView = getView(R.id.rl_tag)!! as RecyclerView
+    private val flowView = findView(R.id.fl_tag)!! as TagFlowLayout
+    private val recyclerView = findView(R.id.rl_tag)!! as RecyclerView
 
     override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {

@@ -218,14 +218,14 @@ class MyConsultListViewHolder(itemView: View, val context: Context) :
                     if (text.isNullOrEmpty() || text == "null") continue
 
                     val mLayoutParams = FrameLayout.LayoutParams(
-                        DensityUtils.instance.dpToPx(context, 82f),
-                        DensityUtils.instance.dpToPx(context, 30f)
+                        DensityUtils.dpToPx(context, 82f),
+                        DensityUtils.dpToPx(context, 30f)
                     )
                     mLayoutParams.gravity = Gravity.END
                     // Buttons are 82dp wide and each index shifts 92dp left from the right edge,
                     // leaving a 10dp gap. The index also counts skipped entries, so a skipped
                     // button leaves its slot empty.
-                    mLayoutParams.rightMargin = index * DensityUtils.instance.dpToPx(context, 92f)
+                    mLayoutParams.rightMargin = index * DensityUtils.dpToPx(context, 92f)
 
                     btnContainerView.addView(createButtonView(text) {
                         if (btn.scheme.isNullOrEmpty() || btn.scheme == "null") return@createButtonView

@@ -2,14 +2,14 @@ package com.norvino.sopan.ui.home.chattalk
 
 import android.os.Bundle
 import android.view.View
-import app.util.PriceUtils
+import app.util.init
 import com.norvino.sopan.R
 import com.norvino.sopan.adapter.ChatTalkAdapter
 import com.norvino.sopan.bean.AssistantEvent
 import com.norvino.sopan.bean.ChatTalkListBean
 import com.norvino.sopan.widget.NestedScrollingView
 import com.zendemex.base.BaseRefreshFragment
-import com.zendemex.base.network.FormTask
+import base.network.BaseRequestTask
 import app.common.StringUtils
 import kotlinx.android.synthetic.main.fragment_base_list.*
 import org.greenrobot.eventbus.EventBus
@@ -28,13 +28,13 @@ class ChatTalkFragment : BaseRefreshFragment<ChatTalkListBean>() {
      * Every page request sends type=1, then the mKey/mValue pair only when both are non-empty,
      * then each non-empty entry of mParamsMap.
      */
-    override fun addParamsByPage(formTask: FormTask<*>) {
-        super.addParamsByPage(formTask)
+    override fun addPageParams(formTask: BaseRequestTask<*>) {
+        super.addPageParams(formTask)
         formTask.addParams("type", "1");
         if (StringUtils.isNotEmpty(mKey) && StringUtils.isNotEmpty(mValue)) {
             formTask.addParams(mKey, mValue)
         }
-        for ((key, value) in mParamsMap) {
+        for ((key, value) in params) {
             if (StringUtils.isNotEmpty(value)) {
                 formTask.addParams(key, value);
             }
@@ -49,7 +49,7 @@ class ChatTalkFragment : BaseRefreshFragment<ChatTalkListBean>() {
     public fun setFilter(paramsMap: HashMap<String, String>) {
         for ((key, value) in paramsMap) {
             if (value != null) {
-                mParamsMap.put(key, value)
+                params.put(key, value)
             }
         }
         // 合并两个map
@@ -60,22 +60,22 @@ class ChatTalkFragment : BaseRefreshFragment<ChatTalkListBean>() {
         onRequestData(true)
     }
 
-    override fun initConfig() {
-        requestPath = "/zendemex/talk/getTalkerList"
-        mAdapter = ChatTalkAdapter(mActivity, "倾诉列表页")
+    override fun initAdapter() {
+        path = "/zendemex/talk/getTalkerList"
+        recycleAdapter = ChatTalkAdapter(mActivity, "倾诉列表页")
         useByPage = true
         pageSize = 10
         jsonType = ChatTalkListType().getType()
     }
 
-    override fun netWorkError() {
+    override fun onNoNetwork() {
 
-        autoclearanimation.hideState()
+        autoclearanimation.hide()
         // Retry clears the list first so the reloaded first page starts from an empty adapter.
         autoclearanimation.showNetworkError(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mAdapter.clear()
-                mAdapter.notifyDataSetChanged()
+                recycleAdapter.clear()
+                recycleAdapter.notifyDataSetChanged()
                 onRequestData(true)
 
             }
@@ -98,9 +98,9 @@ class ChatTalkFragment : BaseRefreshFragment<ChatTalkListBean>() {
     }
 
 
-    override fun initView(v: View) {
-        super.initView(v)
-        PriceUtils.bindRecyclerView(recy_list, mActivity, mAdapter)
+    override fun onInitView(v: View) {
+        super.onInitView(v)
+        recy_list.init(mActivity, recycleAdapter)
         val arguments = arguments
         if (arguments != null) {
             mKey = arguments.getString("mKey")
@@ -110,7 +110,7 @@ class ChatTalkFragment : BaseRefreshFragment<ChatTalkListBean>() {
         // the adapter asks for scroll changes to be ignored.
         ns_view.setOnStateChange(object : NestedScrollingView.OnStateChangeListener {
             override fun onStateChange(state: Int) {
-                if ((mAdapter as ChatTalkAdapter).shouldIgnoreScroll()) {
+                if ((recycleAdapter as ChatTalkAdapter).shouldIgnoreScroll()) {
                     return
                 }
                 if (state == 1) {
@@ -124,9 +124,9 @@ class ChatTalkFragment : BaseRefreshFragment<ChatTalkListBean>() {
     }
 
 
-    public override fun requestOK(list: List<ChatTalkListBean>?) {
-        autoclearanimation.hideState()
-        mAdapter.addData(refreshing, list)
+    override fun showData(list: List<ChatTalkListBean>?) {
+        autoclearanimation.hide()
+        (recycleAdapter as ChatTalkAdapter).addData(refreshing, list)
     }
 
 
@@ -134,11 +134,11 @@ class ChatTalkFragment : BaseRefreshFragment<ChatTalkListBean>() {
      * A failed refresh drops the old rows; the empty view shows only when no rows remain, so a
      * failed later page keeps what was already loaded.
      */
-    override fun requestError(msg: String?) {
+    override fun showError(msg: String?) {
         if (refreshing) {
-            mAdapter.clear()
+            recycleAdapter.clear()
         }
-        if (!mAdapter.hasData()) {
+        if (!recycleAdapter.hasData()) {
             autoclearanimation.showEmpty("暂时没有数据～", R.drawable.list_not)
         }
     }

@@ -1,5 +1,8 @@
 package com.norvino.sopan.ui.home.chattalk
 
+import app.chat.filter.GenderFilterView
+import app.chat.filter.GoodasFilterView
+import app.chat.filter.SortFilterView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -45,7 +48,9 @@ class ChattalkDetailActivity : IActivity(), View.OnClickListener {
         ll_gender.setOnClickListener(this)
         ll_price.setOnClickListener(this)
         ll_goodas.setOnClickListener(this)
-
+        sortFilterView.initView(this, ll_tabs, fragments)
+        genderFilterView.initView(this, ll_tabs, fragments)
+        goodasFilterView.initView(this, ll_tabs, fragments)
 
     }
 
@@ -59,11 +64,13 @@ class ChattalkDetailActivity : IActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.ll_sort -> {
                 setViewColor(0)
+                sortFilterView.showTopDialog1(sortList)
 
             }
 
             R.id.ll_gender -> {
                 setViewColor(1)
+                genderFilterView.showTopDialog(genderList)
 
             }
 
@@ -86,6 +93,7 @@ class ChattalkDetailActivity : IActivity(), View.OnClickListener {
 
             R.id.ll_goodas -> {
                 setViewColor(3)
+                goodasFilterView.showTopDialog(goodAtList)
 
             }
 
@@ -126,6 +134,9 @@ class ChattalkDetailActivity : IActivity(), View.OnClickListener {
 
 
     private val fragments: MutableList<ChatTalkFragment> = mutableListOf() //所有fragment
+    private val sortFilterView = SortFilterView()
+    private val genderFilterView = GenderFilterView()
+    private val goodasFilterView = GoodasFilterView()
 
 
     override fun onRequestData() {

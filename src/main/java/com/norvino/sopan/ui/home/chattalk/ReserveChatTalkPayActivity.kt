@@ -70,7 +70,7 @@ class ReserveChatTalkPayActivity : IActivity() {
 
     private fun getDetailData() {
         showLoading()
-        requestBinder.add(HttpTool.start(CmsAlbumTask(
+        requestBinder.add(HttpTool.start(CmsAlbumTask<ConsultantHomeBean>(
             "/zendemex/talk/getTalkerDetails", ConsultantHomeResponseType().type
         ).apply {
             addParams("doctorId", mDoctorId)

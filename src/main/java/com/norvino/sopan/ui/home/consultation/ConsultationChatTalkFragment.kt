@@ -34,7 +34,7 @@ import com.norvino.sopan.bean.EventBusBean
 import com.norvino.sopan.bean.RecommendBean
 import com.norvino.sopan.bean.event.LoginStateEvent
 import com.norvino.sopan.config.ChatConfig
-import com.norvino.sopan.handler.GlobalHandler
+import g.r.a.handler.WeakHandler
 import com.norvino.sopan.ui.home.chattalk.ChatTalkFragment
 import com.norvino.sopan.ui.home.consultation.vm.ConsultantPageViewModel
 import com.norvino.sopan.ui.home.widget.AssistantView
@@ -83,8 +83,8 @@ class ConsultationChatTalkFragment:BaseFragment() {
      * Created on first use, which happens from a click while the fragment is attached, so
      * requireActivity has an activity to return.
      */
-    private val mHandler: GlobalHandler<ConsultationChatTalkFragment> by lazy {
-        GlobalHandler(requireActivity().mainLooper, this)
+    private val mHandler: WeakHandler<ConsultationChatTalkFragment> by lazy {
+        WeakHandler(requireActivity().mainLooper, this)
     }
 
     private fun getShowTextView(): View {
@@ -172,10 +172,10 @@ class ConsultationChatTalkFragment:BaseFragment() {
                    toRobotChatRoom()
                }else {
                    requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
-                       .startLoading()
+                       .showLoading()
                    mHandler.postDelayed({
                        requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
-                           .stopLoading()
+                           .hideLoading()
                        if(ChatConfig.connected){
                            toRobotChatRoom()
                        }else{
@@ -188,9 +188,9 @@ class ConsultationChatTalkFragment:BaseFragment() {
         // Inside CommonFragmentActivity the toolbar back button finishes that activity. Elsewhere
         // it is hidden, and the search bar gets 14dp side margins and a 34dp height.
         if (mActivity is CommonFragmentActivity) {
-            requireView().findViewById<TopNavigationWidgets>(com.norvino.sopan.R.id.toolbar).leftBtn()
+            requireView().findViewById<TopNavigationWidgets>(com.norvino.sopan.R.id.toolbar).backButton
                 .visibility = View.VISIBLE
-            requireView().findViewById<TopNavigationWidgets>(com.norvino.sopan.R.id.toolbar).leftBtn()
+            requireView().findViewById<TopNavigationWidgets>(com.norvino.sopan.R.id.toolbar).backButton
                 .setOnClickListener { mActivity.finish() }
 
         } else {
@@ -202,7 +202,7 @@ class ConsultationChatTalkFragment:BaseFragment() {
             requireView().findViewById<LinearLayout>(com.norvino.sopan.R.id.ll_search)
                 .setLayoutParams(fl)
 
-            requireView().findViewById<TopNavigationWidgets>(com.norvino.sopan.R.id.toolbar).leftBtn()
+            requireView().findViewById<TopNavigationWidgets>(com.norvino.sopan.R.id.toolbar).backButton
                 .visibility = View.GONE
         }
 
@@ -329,7 +329,7 @@ class ConsultationChatTalkFragment:BaseFragment() {
         }else{
             requireView().findViewById<Banner>(R.id.banner1).visibility=View.GONE
             // Retry calls loadData, which again picks the request by tag.
-            requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showRetry{
+            requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showNetworkError{
                 loadData()
             }
         }
@@ -431,13 +431,13 @@ class ConsultationChatTalkFragment:BaseFragment() {
                 }else {
                     val autoClearAnimationFrameLayout = requireView()
                         .findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
-                    autoClearAnimationFrameLayout?.startLoading()
+                    autoClearAnimationFrameLayout?.showLoading()
                     mLoading = true
                     mHandler.postDelayed({
                         // Uses view?. because the view may be gone when this runs 5 s later.
                         val autoClearAnimationFrameLayout1 = view
                             ?.findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
-                        autoClearAnimationFrameLayout1?.stopLoading()
+                        autoClearAnimationFrameLayout1?.hideLoading()
                         mLoading = false
                         if(ChatConfig.connected){
                             toRobotChatRoom()

@@ -24,7 +24,7 @@ import com.norvino.sopan.bean.GoodAtArrayBean
 import com.norvino.sopan.bean.SelectBean
 import com.norvino.sopan.bean.TagBean
 import com.norvino.sopan.config.ChatConfig
-import com.norvino.sopan.handler.GlobalHandler
+import g.r.a.handler.WeakHandler
 import app.util.AnalyticsHelper
 import app.help.view.ConnectHelpView
 import com.norvino.sopan.widget.HorizontalDecoration
@@ -33,6 +33,7 @@ import com.zendemex.base.BaseApplication
 import com.zendemex.base.chat.ChatModeState
 import com.zendemex.base.task.CmsAlbumTask
 import app.consultation.price.MoreFilterView
+import app.consultation.price.TimeFilterView
 import com.zendemex.base.network.NetworkChecker
 import app.common.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
@@ -48,6 +49,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
     private lateinit var arrayImageViewList: List<ImageView>
     private lateinit var arrayTextViewList: List<TextView>
     private val moreFilterView by lazy { MoreFilterView() }
+    private val timeFilterView by lazy { TimeFilterView() }
     private val connectHelpView by lazy { ConnectHelpView("") }
 
     private val selectAdapter by lazy { SelectAdapter(this) }
@@ -60,7 +62,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
     private var workTimeList: List<TagBean> = ArrayList()
 
     private val mHandler by lazy {
-        GlobalHandler<ConsultationDetailActivity>(mainLooper, this)
+        WeakHandler<ConsultationDetailActivity>(mainLooper, this)
     }
 
     override fun initLayout(): Int {
@@ -79,7 +81,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
                 if (ChatConfig.connected) {
                     toRobotChatRoom()
                 } else {
-                    findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).start()
+                    findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showLoading()
                     mHandler.postDelayed({
                         findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).clear()
                         if (ChatConfig.connected) {
@@ -110,6 +112,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
         val viewSelect = findViewById<View>(R.id.view_select)
         // 初始化outView
         moreFilterView.initView(mActivity, viewSelect, fragments)
+        timeFilterView.initView(mActivity, viewSelect, fragments)
 
 
         arrayTextViewList = listOf<TextView>(
@@ -217,6 +220,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
             }
             R.id.ll_time -> {
                 setViewColor(2)
+                timeFilterView.showTopDialog(workTimeList)
             }
             R.id.ll_select -> {
                 moreFilterView.showTopDialog(typeList, genderList, peopleList)

@@ -51,7 +51,7 @@ class ConsultationFragment : BaseFragment() {
                 requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
                     .showEmpty("暂时没有数据～", R.drawable.list_not)
             } else {
-                requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hideState()
+                requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
             }
         }
     }

@@ -45,7 +45,7 @@ class HomeConsultantListFragment : BaseFragment() {
             val cards = it?.list
             adapter.setData(cards ?: emptyList())
             val state = requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
-            if (cards.isNullOrEmpty()) state.showEmpty("暂时没有数据～", R.drawable.list_not) else state.hideState()
+            if (cards.isNullOrEmpty()) state.showEmpty("暂时没有数据～", R.drawable.list_not) else state.hide()
         }
     }
 

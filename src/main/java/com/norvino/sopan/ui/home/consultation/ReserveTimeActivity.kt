@@ -30,7 +30,7 @@ import com.norvino.sopan.widget.PlanWidget
 import com.zendemex.base.view.Button
 import com.zendemex.base.task.CmsAlbumTask
 import app.util.AnalyticsHelper
-import app.util.PriceUtils
+import app.util.toStringPrice
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -58,13 +58,13 @@ class ReserveTimeActivity : IActivity() {
 
     //网络请求
     private fun getData() {
-        val task = CmsAlbumTask(
+        val task = CmsAlbumTask<ReserveTimeBean>(
             "/zendemex/consulting/getConsultantSchedule",
             object : TypeToken<ResponseBean<ReserveTimeBean>>() {}.type
         )
         task.addParams("doctorId", mDoctorId)
         task.addParams("serviceType", mServiceType)
-        RequestBinder.add(
+        requestBinder.add(
             HttpTool.start<ReserveTimeBean>(
                 task,
                 object : Response<ReserveTimeBean> {
@@ -72,7 +72,7 @@ class ReserveTimeActivity : IActivity() {
                         //请求成功
                         if (data != null) {
                             scheduleList = data.planList.toMutableList()
-                            horizontalAdapter.updateItems(scheduleList)
+                            horizontalAdapter.setData(scheduleList)
                             horizontalAdapter.setSelectedIndex(0)
                             mNickName = data.nickName
                             if (scheduleList[0].workTimeList == null) {
@@ -219,7 +219,7 @@ class ReserveTimeActivity : IActivity() {
             } else {
                 setView(
                     horizontalAdapter.getSelectDate(false) + " " + mAdapter.selectTime,
-                    "$name${(reserveTimeTransBean?.duration!! / 60000).toInt()}${PriceUtils.format(reserveTimeTransBean?.singlePrice!!)}元"
+                    "$name${(reserveTimeTransBean?.duration!! / 60000).toInt()}${toStringPrice(reserveTimeTransBean?.singlePrice!!)}元"
                 )
 
             }
@@ -270,6 +270,15 @@ class ReserveTimeActivity : IActivity() {
         findViewById<Button>(R.id.btn_urgent).setOnClickListener {
             onUrgentClick(0)
         }
+    }
+
+    /**
+     * An urgent booking takes the full day's slot at position as it is and goes on as btn_next
+     * does.
+     */
+    private fun onUrgentClick(position: Int) {
+        mAdapter.items.getOrNull(position)?.select = true
+        findViewById<Button>(R.id.btn_next).performClick()
     }
 
     fun setUrgentView(urgent: Int) {

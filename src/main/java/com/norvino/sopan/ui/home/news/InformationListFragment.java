@@ -84,8 +84,13 @@ public class InformationListFragment extends BaseRefreshFragment<UniversityFeedB
         });
     }
 
-    @Override
     public void onFirstVisible() {
+    }
+
+    @Override
+    public void onNoNetwork() {
+        // Offline: the retry asks for the list again from its first page.
+        autoClearLayout.showNetworkError(v -> onRequestData(true));
     }
 
     @Override

@@ -237,9 +237,9 @@ public class LiveCommentSubmitActivity extends IActivity {
         // caller can show the new item at once.
         if (content.getAuthor() == null) {
             AuthorBean authorBean = new AuthorBean();
-            authorBean.setAvatar(CurrentData.getInstance().getUser().getAvatar());
-            authorBean.setDisplayId(CurrentData.getInstance().getUser().getDisplayId());
-            authorBean.setNickName(CurrentData.getInstance().getUser().getNickName());
+            authorBean.setAvatar(CurrentData.user().getMemberBean().getAvatar());
+            authorBean.setDisplayId(CurrentData.user().getMemberBean().displayId);
+            authorBean.setNickName(CurrentData.user().getMemberBean().getNickName());
             content.setAuthor(authorBean);
         }
 

@@ -228,7 +228,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
         });
 
         recommendAdapter.setOnItemClickListener(recommendList, (viewType, v, position) -> {
-            SchemeRouter.getInstance().openScheme(activity, recommendAdapter.getFeedItem(position).getScheme());
+            SchemeRouter.getInstance().openScheme(activity, recommendAdapter.getItem(position).getScheme());
         });
     }
 
@@ -238,7 +238,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
     public abstract void onDetailLoaded(UniversityFeedNormalBean data);
 
     public void loadRecommend() {
-        InternalTask<ResponseBean<List<UniversityFeedBean.ListBean>>> task = new CmsAlbumTask<>(
+        InternalTask<List<UniversityFeedBean.ListBean>> task = new CmsAlbumTask<>(
                 "/cms/app/getContentRecommend",
                 new TypeToken<ResponseBean<List<UniversityFeedBean.ListBean>>>() {
                 }.getType()
@@ -249,7 +249,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
             public void onSuccess(List<UniversityFeedBean.ListBean> data) {
                 // When hasItems rejects the result, it is treated like a failure, which hides the
                 // recommend title and container.
-                if (StringUtils.hasItems(data)) {
+                if (StringUtils.isNotEmpty(data)) {
                     recommendAdapter.addAll(data);
                     recommendAdapter.notifyDataSetChanged();
                 } else {
@@ -278,7 +278,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
             if (feed.getVideos() != null && feed.getVideos().size() > 0) {
                 businessName = "头条视频";
             }
-            ShareDialog shareDialog = new ShareDialog(context, getActivity(),
+            ShareDialog shareDialog = new ShareDialog(getActivity(), getActivity(),
                     R.style.DialogBottom, feed.getShareInfo(), "11",
                     businessName, contentId, feed.getTitle());
 

@@ -54,7 +54,7 @@ public class UniversityDetailNormalFragment extends UniversityDetailBaseFragment
         Logger.e("somao--", "UniversityDetailBaseFragment   onCreate is 2");
            contentId = getArguments().getString(PARAM_FEED);
            contentType=getArguments().getInt("mStartType");
-          Logger.e("somao--", "UniversityDetailBaseFragment   onCreate  3 mContentId "+mContentId);
+          Logger.e("somao--", "UniversityDetailBaseFragment   onCreate  3 mContentId "+contentId);
            contentHelper = new RxTimer();
 
         }

@@ -76,7 +76,7 @@ public class UniversityDetailVideoFragment extends UniversityDetailBaseFragment 
             MyFloatWindowUtil.getInstance().getPlayBarView().hide();
         }
         if (getArguments() != null) {
-            mContentId = getArguments().getString(PARAM_FEED);
+            contentId = getArguments().getString(PARAM_FEED);
         }
 
     }

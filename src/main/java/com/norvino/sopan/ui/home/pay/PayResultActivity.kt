@@ -107,7 +107,7 @@ class PayResultActivity : IActivity() {
                 findViewById<Button>(R.id.btn_up).text = "继续完善信息"
                 // Consult orders hide the toolbar back button. onBackPressed also swallows back
                 // for them, so btn_up is the way out.
-                findViewById<TopNavigationWidgets>(R.id.toolbar).leftBtn().visibility = View.INVISIBLE
+                findViewById<TopNavigationWidgets>(R.id.toolbar).backButton.visibility = View.INVISIBLE
             }
             Constant.TYPE_TALK -> {
                 findViewById<Button>(R.id.btn_up).text = "去倾诉"
@@ -116,7 +116,7 @@ class PayResultActivity : IActivity() {
                 findViewById<Button>(R.id.btn_up).text = "返回课程"
             }
         }
-        findViewById<TopNavigationWidgets>(R.id.toolbar).leftBtn().setOnClickListener { onBackPressed() }
+        findViewById<TopNavigationWidgets>(R.id.toolbar).backButton.setOnClickListener { onBackPressed() }
         findViewById<Button>(R.id.btn_up).setOnClickListener {
             val params = HashMap<String, Any>()
             when (businessType) {

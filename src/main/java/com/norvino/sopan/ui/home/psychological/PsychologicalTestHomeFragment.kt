@@ -315,9 +315,9 @@ class PsychologicalTestHomeFragment : BaseFragment() {
 
     override fun initView(view: View) {
         if (mActivity is CommonFragmentActivity) {
-            requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).leftBtn().visibility =
+            requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).getBackButton().visibility =
                     View.VISIBLE
-            requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).leftBtn().setOnClickListener(object : View.OnClickListener {
+            requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).getBackButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     mActivity.finish()
                 }
@@ -333,7 +333,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
             }
 
             requireView().findViewById<LinearLayout>(R.id.ll_search).layoutParams = params
-            requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).leftBtn().visibility =
+            requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).getBackButton().visibility =
                     View.GONE
         }
 

@@ -389,7 +389,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         mIndicatorAdapter.notifyDataSetChanged()
         mIndicatorAdapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
             override fun onItemClick(position: Int) {
-                val listMap: MutableMap<String, Any?> = HashMap()
+                val listMap: MutableMap<String, Any> = HashMap()
                 // These offsets match the thresholds in the scroll listener, including the same
                 // 20dp for tabs 1 and 2. A tab tap therefore lands exactly where the listener
                 // would select that same tab. Change both places together.
@@ -546,7 +546,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             if (!checkLogin(0)) {
                 return@OnClickListener
             }
-            val listMap: MutableMap<String, Any?> = HashMap()
+            val listMap: MutableMap<String, Any> = HashMap()
             if (mAlbumId.isNullOrEmpty()) {
                 listMap["albumId"] = ""
             } else {
@@ -883,7 +883,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                     params = LinearLayout.LayoutParams(-1, -2)
                 }
                 contentImg.layoutParams = params
-                ImageLoader.loadImage(this@NewSchoolHomeActivity, contentImg, it)
+                ImageLoader.loadImage(contentImg, it, R.color.default_image)
                 findViewById<LinearLayout>(R.id.ll_img_detail).addView(contentImg)
             }
         }

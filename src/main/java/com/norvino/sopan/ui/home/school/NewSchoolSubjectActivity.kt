@@ -27,7 +27,9 @@ import com.aliyun.player.bean.ErrorCode
 import com.aliyun.player.bean.ErrorInfo
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
+import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
+import com.to.aboomy.pager2banner.Banner
 import com.ixrorel.basic.utils.DeviceUtil
 import com.ixrorel.basic.utils.UIUtils
 import com.ixrorel.basic.view.UIToast
@@ -132,7 +134,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     private var lastMaxDuration: Long = 0L
     private var scaleId: String? = null
     private var albumTitle = ""
-    private var albumType = 1
+    var albumType = 1
     private var anthologyList: ArrayList<AnthologyBean> = ArrayList<AnthologyBean>()
     private var firstViewList: ArrayList<SubjectFirstView> = ArrayList<SubjectFirstView>()
     private fun isCurrentContentFree(): Boolean {
@@ -383,7 +385,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 disposables.add(
                     HttpTool.start(
                         evaluateTask,
-                        object : Response<Any> {
+                        object : Response<Any?> {
                             override fun onSuccess(data: Any?) {
                                 // The evaluation targets the album, not a lesson, so every cached
                                 // lesson is marked as commented.
@@ -403,12 +405,12 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
 
 
     private fun showPopWindow(){
-        val popWindow = CustomPopWindow.Builder(this)
+        val popWindow = CustomPopWindow.PopupWindowBuilder(this)
             .setView(R.layout.pop_school_more)
             .setBgDarkAlpha(0.9f)
             .setOutsideTouchable(true)
             .create()
-        val mCurrentView: View = popWindow.getView()
+        val mCurrentView: View = popWindow.getContentView()
 
         val evaluateRemove: TextView =  mCurrentView.findViewById(R.id.more_1)
         val interval = mCurrentView.findViewById<View>(R.id.interval)
@@ -502,8 +504,8 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         }
     }
 
-    override fun initLogic() {
-        super.initLogic()
+    override fun doSomethingAfterOnCreate() {
+        super.doSomethingAfterOnCreate()
         schoolLogic = SchoolSubjectActivityLogic(this, this)
     }
 
@@ -985,7 +987,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 }
                 HttpTool.start(
                     progressTask,
-                    object : Response<Any> {
+                    object : Response<Any?> {
                         override fun onSuccess(data: Any?) {
                         }
 
@@ -1011,7 +1013,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         findViewById<LinearLayout>(R.id.ll_music).removeAllViews()
     }
 
-    private fun init(lastPos: Boolean, index: Int?) {
+    fun init(lastPos: Boolean, index: Int?) {
 
         Log.e("mylog", "getPlay url mCanPlay is $mCanPlay")
         // canPlay is checked before the request and again when it returns. onPause may clear it
@@ -1103,7 +1105,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
 
     }
 
-    private fun setContentToView(
+    fun setContentToView(
         bean: SubjectDetailBean,
         isFree: Boolean,
         topicTitle: String?

@@ -15,9 +15,9 @@ class PlayClickListener(
     private val lesson: SubjectDetailBean
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (activity.isPurchased()) {
+        if (activity.isPaid()) {
             view.visibility = View.GONE
-            if (activity.getPlayType() == 1) {
+            if (activity.albumType == 1) {
                 activity.setContentToView(subject, false, lesson.title)
             } else {
                 // parseInt throws NumberFormatException when position is not a whole number.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.util.PriceUtils
+import app.util.setVisibility
 import com.zendemex.base.task.CmsAlbumTask
 import com.ixrorel.basic.bean.ResponseDataBean
 import com.ixrorel.basic.http.HttpTool
@@ -72,7 +72,7 @@ class SchoolListActivity : IActivity() {
                 schoolAdapter1.setData(true, data)
 
                 val layout = findViewById<RelativeLayout>(R.id.rl_subject)
-                PriceUtils.bindAlbums(layout, data, false)
+                layout.setVisibility(data, false)
             }
 
             // Failure hides both the section header and its grid. btn_reset reloads only this

@@ -154,14 +154,14 @@ class TeacherHomeActivity : IActivity() {
             Response<TeacherDetailBean> {
             override fun onSuccess(bean: TeacherDetailBean?) {
                 // Stopped on failure too, so the animation never outlives the request.
-                findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).stopAnimation()
+                findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).stopLoadingAnimation()
                 if (bean != null) {
                     showTeacherDetail(bean)
                 }
             }
             
             override fun onFailure(code: Int, message: String?) {
-                findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).stopAnimation()
+                findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).stopLoadingAnimation()
             }
         }))
     }

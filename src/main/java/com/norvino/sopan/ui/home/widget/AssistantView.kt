@@ -16,7 +16,7 @@ import com.zendemex.base.BaseActivity
 import com.norvino.sopan.common.app.holder.ApplicationHolder
 import app.util.AnalyticsHelper
 import app.util.ClickProxy
-import app.core.lib.util.NetworkHelper
+import com.zendemex.base.network.NetworkChecker
 import app.route.ConsultRouter
 import app.common.AppConfig
 import com.zendemex.base.chat.ChatModeState
@@ -78,7 +78,7 @@ class AssistantView @JvmOverloads constructor(
             iv_img.setOnClickListener(ClickProxy(View.OnClickListener {
                 // When offline, the click returns before tracking. The toast is skipped if no
                 // application is available.
-                if (!NetworkHelper.instance.isConnected()) {
+                if (NetworkChecker.getNetworkType(context) == 0) {
                     ApplicationHolder.instance.getApplication()?.let {
                         UIToast.show(
                             it,
@@ -102,7 +102,7 @@ class AssistantView @JvmOverloads constructor(
         if (SystemDefaults.getInstance().getValue(ConfigConstant.KEY_HOST, ConfigConstant.DEFAULT_HOST) =="test.api.sample-app.example"){
             // Returning true consumes the long press, so no click follows it.
             iv_img.setOnLongClickListener {
-                ConsultRouter.instance.open(context,"sampleapp://course/home?containerId=20103&pageType=1001&appBusinessId=101")
+                ConsultRouter.instance.open(context,"zdhealth://course/home?containerId=20103&pageType=1001&appBusinessId=101")
                 return@setOnLongClickListener true
             }
         }

@@ -69,8 +69,8 @@ class MyConsultOrListenListActivity : BaseActivity() {
         }
         val commonNavigator = CommonNavigator(this)
         commonNavigator.adapter = indicatorAdapter
-        indicatorAdapter.mSizeNum = 8
-        indicatorAdapter.mTextPadding = 28
+        indicatorAdapter.textSize = 8
+        indicatorAdapter.leftPadding = 14; indicatorAdapter.rightPadding = 14
         findViewById<MagicIndicator>(R.id.magic_indicator).navigator = commonNavigator
         ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.magic_indicator),
                 findViewById<ViewPager>(R.id.viewPage)

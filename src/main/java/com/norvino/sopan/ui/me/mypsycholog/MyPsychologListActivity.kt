@@ -100,7 +100,7 @@ class MyPsychologListActivity : BaseActivity() {
         }
         val commonNavigator = CommonNavigator(this)
         commonNavigator.adapter = indicatorAdapter
-        indicatorAdapter.mSizeNum = 12
+        indicatorAdapter.textSize = 12
         commonNavigator.setAdjustMode(true)
         findViewById<MagicIndicator>(R.id.magic_indicator).navigator = commonNavigator
         ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.magic_indicator),

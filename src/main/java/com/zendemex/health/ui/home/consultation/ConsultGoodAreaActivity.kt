@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.bean.OtherEvaluationBean
-import app.util.ImageUtil
+import app.util.ImageUtils
 import app.util.TimeUtil
 import kotlinx.android.synthetic.main.activity_evaluation_detail.*
 
@@ -38,7 +38,7 @@ class ConsultGoodAreaActivity : IActivity() {
                     // The literal text "null" is treated the same as a missing avatar.
                     if (!avatar.isNullOrEmpty() && "null" != avatar) {
                         // A null result from toUrl throws here and lands in the catch below.
-                        iv_avatar.controller = ImageUtil.buildController(this, ImageUtil.toUrl(avatar)!!, 34, 34, false)
+                        iv_avatar.controller = ImageUtils.buildController(this, ImageUtils.getImageUrl(avatar)!!, 34, 34, false)
                     }
                     // 昵称
                     val nickName = user.nickName

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.norvino.sopan.R;
@@ -28,7 +30,7 @@ import stubs.server.ApiServer;
 import stubs.server.AppRunner;
 import stubs.server.routes.Area1Routes;
 
-/** Ordering a consultation and paying it, and the generic checkout with a coupon. */
+/** The consult tab, ordering a consultation and paying it, and the generic checkout with a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultOrderPayTest {
 
@@ -58,6 +60,17 @@ public class ConsultOrderPayTest {
         ((EditText) form.findViewById(R.id.et_custom_phone)).setText("13800138000");
         ((EditText) form.findViewById(R.id.et_custom_relationship)).setText("朋友");
         ((EditText) form.findViewById(R.id.et_problem)).setText("最近睡不好");
+    }
+
+    @Test
+    public void consultTabShowsOneListPageForEachServerTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ConsultationChatTalkFragment.Companion.newInstance(0)).commitNow();
+        AppRunner.settle(800);
+        ViewPager pager = host.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(Integer.valueOf(1), server.hits.get("/zendemex/consulting/consultingHomeFocus"));
     }
 
     @Test
@@ -94,7 +107,8 @@ public class ConsultOrderPayTest {
 
     @Test
     public void checkoutTakesFirstCouponAndOrdersWithIt() throws Exception {
-        PayActivity.Companion.launchPay(ApplicationProvider.getApplicationContext(), "5", Constant.TYPE_COURSE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayActivity.Companion.launchPay(host, "5", Constant.TYPE_COURSE);
         Activity pay = AppRunner.launchNext();
         assertNotNull(pay);
         AppRunner.settle(800);

@@ -16,8 +16,7 @@ import com.norvino.sopan.bean.EventBusBean
 import com.norvino.sopan.bean.MyConsultDetailBean
 import com.norvino.sopan.bean.event.ConsultOrderChangeEvent
 import com.norvino.sopan.dialog.DialogFactory
-import com.norvino.sopan.dialog.MusicDeleteDialog
-import com.norvino.sopan.dialog.SimpleAlertDialog
+import app.common.core.dialog.ConfirmDialog
 import com.norvino.sopan.ui.home.consultation.vm.MyConsultDetailViewModel
 import com.norvino.sopan.ui.home.consultation.widget.ConsultBottomOperateView
 import app.util.SchemeRouter
@@ -35,10 +34,10 @@ class MyConsultDetailActivity : IActivity() {
     private lateinit var viewModel: MyConsultDetailViewModel
     private var orderId: String? = null
     private var status: String? = null
-    private var dialog: SimpleAlertDialog? = null
+    private var dialog: ConfirmDialog? = null
     private var countDownTimer: CountDownTimer? = null
     private var operateView: ConsultBottomOperateView? = null
-    private var musicDeleteDialog: MusicDeleteDialog? = null
+    private var musicDeleteDialog: ConfirmDialog? = null
     private var serviceName = ""
     private var detailBean: MyConsultDetailBean? = null
     private var btnScheme: String? = null

@@ -27,9 +27,9 @@ import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.view.Button
 import com.zendemex.base.widgets.TopNavigationWidgets
-import common.app.module.adapter.TabNavigatorAdapter
-import common.app.module.util.AnalyticsUtil
-import common.app.module.util.DensityUtil
+import app.home.adapter.ClassIndicatorAdapter
+import app.util.AnalyticsHelper
+import app.util.DensityUtils
 import com.ixrorel.basic.gson.GsonUtil
 import com.zendemex.base.constant.card.CardType
 import app.common.AppConfig
@@ -63,7 +63,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
 
     private fun addSearchEvent() {
         val params = mutableMapOf<String, Any>("current_page" to "咨询师列表")
-        AnalyticsUtil.onEvent("SearchClick", params)
+        AnalyticsHelper.trackEvent(this, "SearchClick", params)
     }
 
     private fun closeKey() {
@@ -146,8 +146,8 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
                         .height
             }
         })
-        val top = AppConfig.getConfig()
-            .topInset
+        val top = AppConfig.getInstance()
+            .statusBarHeight
         //状态栏高度
         var topPadding = top
         // A top inset of 0 falls back to page_padding_top, so the bar still clears the status bar.
@@ -162,11 +162,11 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
         // Top padding is 4dp plus the status bar space. For example, with a 72px inset at 3x
         // density, it is 12 + 72 = 84px.
         findViewById<LinearLayout>(R.id.ll_search_component).setPadding(
-            DensityUtil.dpToPx(
+            DensityUtils.dpToPx(
                 this,
                 12f
-            ), DensityUtil.dpToPx(this, 4f) + topPadding, DensityUtil.dpToPx(this, 18f),
-            DensityUtil.dpToPx(this, 12f)
+            ), DensityUtils.dpToPx(this, 4f) + topPadding, DensityUtils.dpToPx(this, 18f),
+            DensityUtils.dpToPx(this, 12f)
         )
         val llSearchComponent =
             findViewById<TopNavigationWidgets
@@ -267,7 +267,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
                                         0
                                     )
                             }
-                            InputMethodUtil().hideSoftInput(view)
+                            closeKey()
                             doSearch(
                                 findViewById<AppCompatEditText>(
                                     R.id
@@ -334,13 +334,13 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
 
         val params =
             mutableMapOf<String, Any>()
-        AnalyticsUtil.onEvent("ConsultListBrowse", params)
+        AnalyticsHelper.trackEvent(this, "ConsultListBrowse", params)
     }
 
     private fun addSearchEvent(keyWord: String) {
         val map: MutableMap<String, Any> = HashMap()
         map["search_word"] = keyWord
-        AnalyticsUtil.onEvent("SearchResult", map)
+        AnalyticsHelper.trackEvent(this, "SearchResult", map)
     }
 
     private fun doSearch(key: String) {
@@ -396,22 +396,22 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
                 )
 
             val indicator =
-                TabNavigatorAdapter(
+                ClassIndicatorAdapter(
                     cyan,
                     blue, 18f, 16f
                 )
 
             val navigator = CommonNavigator(this)
-            indicator.setSelectBold(true)
-            indicator.itemPadding = 36
+            indicator.setBoldSelected(true)
+            indicator.leftPadding = 36
 
-            indicator.itemMargin = 12
-            navigator.adjustMode = false
+            indicator.rightPadding = 12
+            navigator.isAdjustMode = false
             findViewById<MagicIndicator>(R.id.magic_indicator).navigator = navigator
             navigator.setLineTopMargin(4f)
             navigator.adapter = indicator
-            indicator.clear()
-            indicator.titles = stringList
+            indicator.clearData()
+            indicator.setTitles(stringList)
             indicator.notifyDataSetChanged()
 
             mFragments.clear()
@@ -437,7 +437,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
             )
             // Tapping a title moves the pager to the same index.
             indicator.setOnItemClickListener(
-                object : TabNavigatorAdapter.OnItemClickListener2 {
+                object : ClassIndicatorAdapter.OnItemClickListener2 {
                     override fun onItemClick(position: Int) {
                         findViewById<ViewPager>(
                             R.id
@@ -483,7 +483,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
             }
         }
         val info =
-            getHeadInfo()
+            mHeadInfo
         if (info != null) {
             mHotKey = info.hotKey
             // A hot key that is empty or the text "null" is not shown.

@@ -38,8 +38,8 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     private var mSearchView: TextSwitcher? = null
 
     override fun initConfig() {
-        setJsonTypeToken(object : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any?>?>?>?>() {}.type)
-        setAdapter(ICommonAdapter(this))
+        jsonTypeToken = (object : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any?>?>?>?>() {}.type)
+        adapter = ICommonAdapter(this)
     }
 
     override fun onLoadDataSuccess(data: List<CommonCardBean<Any>>, headInfo: CommonHeadInfo?) {
@@ -51,7 +51,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
 
         // 热词
-        val commonHeadInfo = this.getHeadInfo()
+        val commonHeadInfo = this.headInfo
         if (commonHeadInfo != null) {
             val hotKey = commonHeadInfo.hotKey
             mHotKey = hotKey
@@ -63,7 +63,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
 
         // tab
-        val listFillter = dealList(filterList(data))
+        val listFillter = dealCardGroup(filterList(data))
         val resultTabList = ArrayList<CommonCardBean<Any>>()
         // Every TABS card rebuilds the same indicator and pager, so when several arrive the last
         // one parsed wins.
@@ -96,7 +96,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         // Any parse or view error is only logged, and setup stops wherever it failed.
         try {
             // 解析tab数据
-            val tabList: List<CourseTabBean>? = JsonUtil.parse(bean.item, object : TypeToken<List<CourseTabBean?>?>() {}.type)
+            val tabList: List<CourseTabBean>? = JsonUtil.fromJson(bean.item, object : TypeToken<List<CourseTabBean?>?>() {}.type)
             // With no usable tabs the previous indicator and pager stay as they were.
             if (tabList.isNullOrEmpty()) {
                 return
@@ -135,9 +135,9 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             commonNavigator.lineTopMargin = 4f
 
             commonNavigator.adapter = magicIndicatorHelper
-            magicIndicatorHelper.prepare()
-            magicIndicatorHelper.titles = dataList
-            magicIndicatorHelper.refresh()
+            magicIndicatorHelper.clearData()
+            magicIndicatorHelper.setTitles(dataList)
+            magicIndicatorHelper.notifyDataSetChanged()
 
 
             val listFragment = ArrayList<MyConsultListFragment>(tabListDeal.size)

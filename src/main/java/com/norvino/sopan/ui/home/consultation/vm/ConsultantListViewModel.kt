@@ -20,7 +20,7 @@ class ConsultantListViewModel : IRefreshViewModel() {
         val type = object : TypeToken<ResponseBean<ConsultantFilterBean>>() {
 
         }.type
-        val httpTask = CmsAlbumTask(path, type)
+        val httpTask = CmsAlbumTask<ConsultantFilterBean>(path, type)
         HttpTool.start(httpTask, object : Response<ConsultantFilterBean> {
             override fun onSuccess(bean: ConsultantFilterBean?) {
                 filterItems.value = bean

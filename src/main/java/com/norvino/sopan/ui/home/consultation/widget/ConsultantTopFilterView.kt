@@ -235,7 +235,7 @@ class ConsultantTopFilterView @JvmOverloads constructor(
         // attached here, or requireActivity throws.
         if (sortCallback == null) {
             sortCallback = ConsultFilterPopup()
-            sortCallback?.initView(fragment!!.requireActivity(), this, this, fragment!!.getLayoutId(), fragment!!.getLastSelectedValue())
+            sortCallback?.initView(fragment!!.requireActivity(), this, this, resources.displayMetrics.widthPixels, fragment!!.getLastSelectedValue())
         }
     }
 

@@ -27,7 +27,7 @@ import com.zendemex.base.bean.ShareInfoBean
 import com.norvino.sopan.bean.ConsultantHomeBean
 
 import app.web.bridge.scroll.ConsultLevelHelper
-import app.main.common.ui.util.ScreenUtils
+import g.r.a.ui.ScreenUtils2
 import shared.media.core.utils.QRCodeUtils
 
 import java.io.File
@@ -184,7 +184,7 @@ class ShareBusinessCardView @JvmOverloads constructor(context: Context, attrs: A
         }
 
         //设置二维码
-        val bitmap = QRCodeUtils.createQRCode(URL, ScreenUtils.dp2px(50f), ScreenUtils.dp2px(50f))
+        val bitmap = QRCodeUtils.createQRCode(URL, ScreenUtils2.dp2px(50f), ScreenUtils2.dp2px(50f))
         // The code is 50dp square. On a null result the previous image is kept.
         if (bitmap != null) {
             findViewById<AppCompatImageView>(R.id.iv_qr_code).setImageBitmap(bitmap)

@@ -1,0 +1,20 @@
+package com.ixrorel.basic.imageloader;
+
+/** The size (px) an image is decoded at. */
+public class ImageSize {
+    private final int width;
+    private final int height;
+
+    public ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

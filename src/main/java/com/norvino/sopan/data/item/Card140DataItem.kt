@@ -1,0 +1,7 @@
+package com.norvino.sopan.data.item
+
+import app.base.widget.adapter.item.CardItem
+import com.zendemex.base.bean.CommonCardBean
+
+/** Feed card 140: the first entry of the card, tapped to open it. */
+class Card140DataItem(card: CommonCardBean<Any>, from: String) : CardItem(card, from)

@@ -1,0 +1,49 @@
+package common.app.core.publish;
+
+import com.google.gson.Gson;
+import com.ixrorel.basic.http.HttpTool;
+import com.ixrorel.basic.http.Response;
+import com.ixrorel.basic.view.UIToast;
+import com.norvino.sopan.MyApplication;
+import com.norvino.sopan.bean.GroupNewsBean;
+import com.norvino.sopan.bean.UploadBean;
+
+import java.util.Map;
+
+import lib.app.core.task.PublishNewsTask;
+import lib.app.core.upload.UploadManager;
+
+/**
+ * Sends the posts written on the publish screen after it has closed: the text fields and the
+ * media (images, videos, voices as JSON) go to the publish request; when it goes through, the
+ * screens listening to UploadManager hear it, else a toast tells the reason.
+ */
+public class PublishManager {
+    private static final PublishManager INSTANCE = new PublishManager();
+
+    public static PublishManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void submit(UploadBean uploadBean) {
+        PublishNewsTask task = new PublishNewsTask();
+        for (Map.Entry<String, String> param : uploadBean.params.entrySet()) {
+            task.addParams(param.getKey(), param.getValue());
+        }
+        Gson gson = new Gson();
+        task.addParams("images", gson.toJson(uploadBean.images));
+        task.addParams("videos", gson.toJson(uploadBean.videos));
+        task.addParams("voices", gson.toJson(uploadBean.voices));
+        HttpTool.start(task, new Response<GroupNewsBean>() {
+            @Override
+            public void onSuccess(GroupNewsBean data) {
+                UploadManager.getInstance().notifySuccess(uploadBean, data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                UIToast.show(MyApplication.getInstance(), msg);
+            }
+        });
+    }
+}

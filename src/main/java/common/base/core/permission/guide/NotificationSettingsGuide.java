@@ -1,0 +1,21 @@
+package common.base.core.permission.guide;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AlertDialog;
+
+import lib.base.permission.PermissionChecker;
+
+/**
+ * Tells the user the 通知权限 is off and offers the app's settings page to turn it on.
+ */
+public class NotificationSettingsGuide {
+
+    public static void showGuide(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage("通知权限已关闭，请在设置中开启")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("去设置", (dialog, which) -> PermissionChecker.openAppSettings(activity))
+                .show();
+    }
+}

@@ -1,0 +1,168 @@
+package com.norvino.sopan.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonElement;
+import com.ixrorel.basic.cache.UserDefaults;
+import com.norvino.sopan.R;
+import com.norvino.sopan.adapter.UniversityCommentAdapter;
+import com.norvino.sopan.bean.CommentBean;
+import com.norvino.sopan.ui.MainActivity;
+import com.norvino.sopan.ui.home.news.CommentSubmitActivity;
+import com.norvino.sopan.ui.home.news.UniversityDetailActivity;
+import com.norvino.sopan.ui.home.psychological.PsychologicalTestHomeFragment;
+import com.norvino.sopan.ui.home.school.NewSchoolHomeActivity;
+import com.zendemex.base.bean.MemberBean;
+import com.zendemex.base.dao.CurrentData;
+import com.zendemex.health.health_ui.tab.bottom.RainTabBottomLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.PageTargets;
+import stubs.server.ApiServer;
+import stubs.server.AppRunner;
+
+/** The main tabs, the tests tab, reading and commenting an article, and a course page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNewsCourseTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.serve();
+        server.reset();
+        UserDefaults.getInstance().setValue("privateNotice", 1);
+        UserDefaults.getInstance().setValue("notificationNotice", 1);
+        CurrentData.getInstance().logout();
+    }
+
+    private static void signIn() {
+        MemberBean member = new MemberBean();
+        member.id = "me";
+        member.accessToken = "token-me";
+        CurrentData.user().saveMember(member);
+    }
+
+    private static LinearLayout tabs(MainActivity main) {
+        RainTabBottomLayout bar = main.findViewById(R.id.tab_view);
+        return (LinearLayout) bar.getChildAt(0);
+    }
+
+    @Test
+    public void tabsGateMineOnLoginAndShowTheTestsPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(400);
+        RainTabBottomLayout bar = main.findViewById(R.id.tab_view);
+        assertEquals(5, tabs(main).getChildCount());
+
+        // Logged out, "mine" opens the login page and the home tab stays selected.
+        tabs(main).getChildAt(4).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(PageTargets.LOGIN, login.getComponent().getClassName());
+        assertEquals(bar.getCurrentTabInfo().tag, "home");
+
+        tabs(main).getChildAt(1).performClick();
+        AppRunner.settle(1200);
+        assertEquals("test", bar.getCurrentTabInfo().tag);
+        PsychologicalTestHomeFragment tests = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PsychologicalTestHomeFragment && f.isVisible()) tests = (PsychologicalTestHomeFragment) f;
+        }
+        assertNotNull(tests);
+        RecyclerView hot = tests.requireView().findViewById(R.id.recycler_list_hot);
+        assertEquals(2, hot.getAdapter().getItemCount());
+        assertEquals("1", ((TextView) tests.requireView().findViewById(R.id.tv_test_num)).getText().toString());
+    }
+
+    @Test
+    public void articleLoadsCommentsAndLikeIsKept() {
+        signIn();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UniversityDetailActivity.class)
+                .putExtra("contentId", "n1").putExtra("startType", 2);
+        Activity page = Robolectric.buildActivity(UniversityDetailActivity.class, intent).setup().get();
+        AppRunner.settle(1500);
+        assertEquals("如何面对焦虑", ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
+        RecyclerView comments = page.findViewById(R.id.list_view);
+        UniversityCommentAdapter adapter = (UniversityCommentAdapter) comments.getAdapter();
+        assertEquals(1, adapter.size());
+        assertEquals("很有帮助", adapter.getItem(0).getContent());
+
+        page.findViewById(R.id.btn_favorite).performClick();
+        AppRunner.settle(600);
+        assertTrue(page.findViewById(R.id.btn_favorite).isSelected());
+        boolean liked = false;
+        for (JsonElement e : server.store.table("a2-home").getAsJsonObject().getAsJsonArray("actions")) {
+            liked |= e.getAsJsonObject().get("contentId").getAsString().equals("n1");
+        }
+        assertTrue(liked);
+    }
+
+    @Test
+    public void commentIsSentAndHandedBack() {
+        signIn();
+        CommentSubmitActivity submit = openSubmit("n3");
+        AppRunner.settle(400);
+        ((EditText) submit.findViewById(R.id.et_contact)).setText("写得好");
+        submit.findViewById(R.id.btn_submit).performClick();
+        AppRunner.settle(800);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
+        CommentBean sent = shadowOf(submit).getResultIntent().getParcelableExtra("content");
+        assertEquals("写得好", sent.getContent());
+        int stored = 0;
+        for (JsonElement e : server.store.table("a2-home").getAsJsonObject().getAsJsonArray("comments")) {
+            if (e.getAsJsonObject().get("contentId").getAsString().equals("n3")) stored++;
+        }
+        assertEquals(1, stored);
+    }
+
+    @Test
+    public void unsentCommentIsKeptPerItemAndEmptyIsNotSent() {
+        signIn();
+        CommentSubmitActivity first = openSubmit("n2");
+        first.findViewById(R.id.btn_submit).performClick();
+        AppRunner.settle(400);
+        assertEquals(null, server.hits.get("/comment/add"));
+        ((EditText) first.findViewById(R.id.et_contact)).setText("草稿");
+        first.finish();
+
+        assertEquals("草稿", ((EditText) openSubmit("n2").findViewById(R.id.et_contact)).getText().toString());
+        assertEquals("", ((EditText) openSubmit("n1").findViewById(R.id.et_contact)).getText().toString());
+    }
+
+    private static CommentSubmitActivity openSubmit(String contentId) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CommentSubmitActivity.class)
+                .putExtra("businessId", "60006").putExtra("contact_id", contentId).putExtra("contact_uid", "t1");
+        return Robolectric.buildActivity(CommentSubmitActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void coursePageShowsPriceAndCatalog() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NewSchoolHomeActivity.class)
+                .putExtra("albumId", "a1");
+        Activity course = Robolectric.buildActivity(NewSchoolHomeActivity.class, intent).setup().get();
+        AppRunner.settle(1200);
+        assertEquals("情绪管理课", ((TextView) course.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, ((LinearLayout) course.findViewById(R.id.ll_subject)).getChildCount());
+        assertEquals(View.VISIBLE, course.findViewById(R.id.ll_pay).getVisibility());
+        assertTrue(((TextView) course.findViewById(R.id.btn_goto_pay)).getText().toString().contains("99"));
+    }
+}

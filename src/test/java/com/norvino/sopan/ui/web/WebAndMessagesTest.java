@@ -1,0 +1,80 @@
+package com.norvino.sopan.ui.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.norvino.sopan.R;
+import com.norvino.sopan.ui.WebActivity;
+import com.norvino.sopan.ui.message.MessageDetailListActivity;
+import com.zendemex.base.dao.CurrentData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.ApiServer;
+import stubs.server.AppRunner;
+
+/** The in-app browser's JS bridge on a scale page, and reading and clearing a kind of messages. */
+@RunWith(RobolectricTestRunner.class)
+public class WebAndMessagesTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.serve();
+        server.reset();
+        CurrentData.getInstance().logout();
+    }
+
+    @Test
+    public void scalePageShowsPriceBarAndUserInfoOnlyWhenSignedIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", server.url("/files/customer.html")).putExtra("title", "测评");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        AtomicReference<String> answer = new AtomicReference<>("unset");
+        web.webView.handle("GET_USERINFO", "", answer::set);
+        assertNull(answer.get());
+
+        web.webView.handle("SHOW_SCALE_BTN", "{\"scaleId\":\"s1\",\"status\":1,\"info\":{\"price\":29.9,"
+                + "\"discountStatus\":1,\"discountPrice\":19.9,\"payType\":1,\"testNum\":12000,\"scaleSubjectNum\":20}}", null);
+        assertEquals(View.VISIBLE, web.scaleBar.getVisibility());
+        assertEquals("¥19.9", web.priceText.getText().toString());
+        assertEquals(View.VISIBLE, web.originalPriceText.getVisibility());
+        assertEquals("20道精选问题・1.2万人进行测试", web.subjectNumText.getText().toString());
+        assertEquals("立即购买", web.actionButton.getText().toString());
+    }
+
+    @Test
+    public void messageListShowsOneKindAndClearAllEmptiesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailListActivity.class)
+                .putExtra(MessageDetailListActivity.MSG_TYPE_KEY, "6").putExtra(MessageDetailListActivity.TITLE_KEY, "评论");
+        MessageDetailListActivity list = Robolectric.buildActivity(MessageDetailListActivity.class, intent).setup().get();
+        AppRunner.settle(800);
+        RecyclerView recycler = list.findViewById(R.id.recyclerview);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+
+        list.onClick(list.findViewById(R.id.tv_clear_all));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确认删除全部消息吗？", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+        dialog.findViewById(com.zendemex.base.R.id.btn_right).performClick();
+        AppRunner.settle(800);
+        assertEquals(0, recycler.getAdapter().getItemCount());
+        assertTrue(server.store.table("a4-user").getAsJsonObject().getAsJsonArray("messages").toString().indexOf("\"msgType\":6") < 0);
+    }
+}

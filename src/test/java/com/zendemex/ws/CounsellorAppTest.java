@@ -1,0 +1,148 @@
+package com.zendemex.ws;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonElement;
+import com.ixrorel.basic.cache.UserDefaults;
+import com.norvino.sopan.R;
+import com.zendemex.base.bean.MemberBean;
+import com.zendemex.base.dao.CurrentData;
+import com.zendemex.ws.ui.DrMainActivity;
+import com.zendemex.ws.ui.me.MeFragment;
+import com.zendemex.ws.ui.me.MyConsultServiceListActivity;
+import com.zendemex.ws.ui.order.NewDrOrderDetailActivity;
+import com.zendemex.ws.ui.order.NewOrderFragment;
+import com.zendemex.ws.ui.service.AddServiceTimeActivity;
+import com.zendemex.ws.ui.work.NewConsultWorkFragment;
+import com.zendemex.ws.widget.BottomNavigationWidgetDr;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.ApiServer;
+import stubs.server.AppRunner;
+import stubs.server.routes.Area7Routes;
+
+/** The counsellor app: the workbench and its tabs, handling an order, the schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class CounsellorAppTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.serve();
+        server.reset();
+        MemberBean member = new MemberBean();
+        member.setAccessToken("token-1");
+        member.doctorId = "1001";
+        CurrentData.user().saveMember(member);
+        UserDefaults.getInstance().setValue("roletype", 1);
+        UserDefaults.getInstance().setValue("notificationNotice", 1);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void workbenchShowsProfileScheduleAndSwitchesTabs() {
+        DrMainActivity main = Robolectric.buildActivity(DrMainActivity.class).setup().get();
+        AppRunner.settle(1500);
+        View work = main.getSupportFragmentManager().findFragmentById(R.id.fl_body).requireView();
+        assertEquals("林咨询师", text(work, R.id.tv_name));
+        assertEquals("1", text(work, R.id.tv_will_confirmed_num));
+        assertEquals(7, ((RecyclerView) work.findViewById(R.id.recycler_calender)).getAdapter().getItemCount());
+        // today: a free block in the morning, a booked one in the afternoon, one to confirm at night
+        assertEquals(1, ((RecyclerView) work.findViewById(R.id.recycler_list_am)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) work.findViewById(R.id.recycler_list_night)).getAdapter().getItemCount());
+
+        BottomNavigationWidgetDr bar = main.findViewById(R.id.bottom_navig);
+        bar.setClickShowPersion(1);
+        AppRunner.settle(800);
+        assertTrue(visible(main, NewOrderFragment.class));
+        bar.setClickShowPersion(3);
+        AppRunner.settle(800);
+        assertTrue(visible(main, MeFragment.class));
+        assertFalse(visible(main, NewConsultWorkFragment.class));
+    }
+
+    private static boolean visible(DrMainActivity main, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void confirmingAPendingOrderMovesItInProgress() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDrOrderDetailActivity.class)
+                .putExtra("orderId", "5002");
+        NewDrOrderDetailActivity detail = Robolectric.buildActivity(NewDrOrderDetailActivity.class, intent).setup().get();
+        AppRunner.settle(1000);
+        ViewGroup buttons = detail.findViewById(R.id.llButton);
+        View confirm = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("确认".contentEquals(((TextView) buttons.getChildAt(i)).getText())) confirm = buttons.getChildAt(i);
+        }
+        assertNotNull(confirm);
+        confirm.performClick();
+        AppRunner.settle(1000);
+        assertEquals(1, Area7Routes.order("5002").get("orderStatus").getAsInt());
+    }
+
+    @Test
+    public void aFreeTimeBlockOnTheScheduleCanBeDeleted() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddServiceTimeActivity.class)
+                .putExtra("position", 0);
+        AddServiceTimeActivity schedule = Robolectric.buildActivity(AddServiceTimeActivity.class, intent).setup().get();
+        AppRunner.settle(1000);
+        RecyclerView rows = schedule.findViewById(R.id.recycler_list);
+        rows.scrollToPosition(18); // 09:00, the free 50-minute block of today
+        AppRunner.settle(200);
+        rows.findViewHolderForAdapterPosition(18).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle(1000);
+        for (JsonElement t : Area7Routes.table().getAsJsonArray("times")) {
+            assertFalse(t.getAsJsonObject().get("timeId").getAsString().equals("1"));
+        }
+        assertEquals(3, Area7Routes.table().getAsJsonArray("times").size());
+    }
+
+    @Test
+    public void aServiceOnSaleCanBeTakenOffTheShelf() throws Exception {
+        MyConsultServiceListActivity list = Robolectric.buildActivity(MyConsultServiceListActivity.class).setup().get();
+        AppRunner.settle(1000);
+        ViewPager pager = list.findViewById(R.id.view_page);
+        Fragment onSale = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        RecyclerView rows = onSale.requireView().findViewById(R.id.recy_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_down_shelf).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle(1000);
+        for (JsonElement e : Area7Routes.table().getAsJsonArray("services")) {
+            if (e.getAsJsonObject().get("serviceId").getAsInt() == 301) {
+                assertEquals(0, e.getAsJsonObject().get("status").getAsInt());
+            }
+        }
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+}

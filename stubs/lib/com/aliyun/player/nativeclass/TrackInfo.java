@@ -1,0 +1,5 @@
+package com.aliyun.player.nativeclass;
+
+/** Stand-in for the Aliyun player's track (a quality or stream; not served). */
+public class TrackInfo {
+}

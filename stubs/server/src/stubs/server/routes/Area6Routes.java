@@ -1,0 +1,190 @@
+package stubs.server.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import stubs.server.ApiServer;
+
+/**
+ * Card pages (music home and library, course lists and home, coupon products, consultant videos,
+ * my consultations, consultants by area, reviews as cards), following users, likes and share
+ * contents. Data: a6-cards.json; my consultations, consultants and reviews come from
+ * a1-consult.json. A card page is paged by cursor (the index of the next card) and limit, and
+ * filtered by the request's appBusinessId / categoryId where a card names one.
+ */
+public final class Area6Routes {
+
+    private static final String[] FILTERS = {"appBusinessId", "categoryId"};
+    private static ApiServer server;
+
+    private Area6Routes() {
+    }
+
+    public static void register(ApiServer server) {
+        Area6Routes.server = server;
+        for (Map.Entry<String, JsonElement> page : table().getAsJsonObject("pages").entrySet()) {
+            JsonObject def = page.getValue().getAsJsonObject();
+            server.route(page.getKey(), p -> cardPage(def.getAsJsonObject("headInfo"), filter(def.getAsJsonArray("cards"), p), p));
+        }
+        server.route("/zendemex/doctorOrder/myConsultCard", p -> cardPage(null, myConsultCards(p), p));
+        server.route("/zendemex/consulting/getAreaFilter", p -> cardPage(null, consultantCards(p), p));
+        server.route("/interaction/score/getScoreCommentReceiverListCard", p -> cardPage(null, reviewCards(p), p));
+        server.route("/user/follow/addFollow", p -> follow(p, true));
+        server.route("/user/follow/cancelFollow", p -> follow(p, false));
+        server.route("/like/addLike", p -> like(p, true));
+        server.route("/like/removeLike", p -> like(p, false));
+        server.route("/share/getShareInfo", p -> table().get("shareInfo"));
+    }
+
+    private static JsonObject table() {
+        return server.store.table("a6-cards").getAsJsonObject();
+    }
+
+    private static JsonObject consult() {
+        return server.store.table("a1-consult").getAsJsonObject();
+    }
+
+    /** Cards that name none of the request's filters, or name the requested value. */
+    private static JsonArray filter(JsonArray cards, Map<String, String> p) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : cards) {
+            boolean keep = true;
+            for (String key : FILTERS) {
+                JsonElement value = e.getAsJsonObject().get(key);
+                if (value != null && p.containsKey(key) && !value.getAsString().equals(p.get(key))) keep = false;
+            }
+            if (keep) out.add(e);
+        }
+        return out;
+    }
+
+    private static Object cardPage(JsonObject headInfo, JsonArray cards, Map<String, String> p) {
+        int cursor = Integer.parseInt(p.getOrDefault("cursor", "0"));
+        int limit = Integer.parseInt(p.getOrDefault("limit", "10"));
+        JsonArray list = new JsonArray();
+        for (int i = cursor; i < Math.min(cards.size(), cursor + limit); i++) list.add(cards.get(i));
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMore", cursor + limit < cards.size() ? 1 : 0);
+        out.addProperty("cursor", Math.min(cards.size(), cursor + limit));
+        if (headInfo != null) out.add("headInfo", headInfo);
+        out.add("list", list);
+        return out;
+    }
+
+    private static JsonObject card(int type, JsonElement item) {
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", type);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        card.add("item", items);
+        return card;
+    }
+
+    private static JsonArray covers(String image) {
+        JsonArray covers = new JsonArray();
+        JsonObject cover = new JsonObject();
+        cover.addProperty("image", image);
+        covers.add(cover);
+        return covers;
+    }
+
+    /** The consultation orders (status 0 all, else that orderStatus), or the empty card. */
+    private static JsonArray myConsultCards(Map<String, String> p) {
+        String status = p.getOrDefault("status", "0");
+        JsonArray cards = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : consult().getAsJsonObject("orders").entrySet()) {
+            JsonObject order = e.getValue().getAsJsonObject();
+            if (!order.has("doctorId")) continue;
+            if (!"0".equals(status) && !status.equals(order.get("orderStatus").getAsString())) continue;
+            JsonObject item = new JsonObject();
+            item.add("covers", covers("/files/advert-1.png"));
+            item.addProperty("nickName", doctor(order.get("doctorId").getAsString()).get("nickName").getAsString());
+            item.addProperty("content", order.get("serviceType").getAsString());
+            item.addProperty("isLongService", order.get("count").getAsInt() > 1 ? 1 : 0);
+            item.addProperty("longServiceCount", order.get("count").getAsInt());
+            item.add("orderStatus", order.get("orderStatus"));
+            item.add("orderStatusName", order.get("orderStatusName"));
+            String detail = "zdhealth://my/consult/detail?orderId=" + e.getKey();
+            JsonArray buttons = new JsonArray();
+            JsonObject button = new JsonObject();
+            button.addProperty("text", "查看详情");
+            button.addProperty("scheme", detail);
+            buttons.add(button);
+            item.add("buttonVoList", buttons);
+            item.addProperty("detailScheme", detail);
+            cards.add(card(35, item));
+        }
+        if (cards.size() == 0) {
+            JsonObject empty = new JsonObject();
+            empty.add("cover", covers("/files/advert-1.png"));
+            JsonObject button = new JsonObject();
+            button.addProperty("text", "去咨询");
+            button.addProperty("scheme", "zdhealth://doctor/consult_index");
+            empty.add("buttonVo", button);
+            empty.addProperty("emptyRecommendWord", "还没有咨询记录");
+            cards.add(card(36, empty));
+        }
+        return cards;
+    }
+
+    private static JsonObject doctor(String doctorId) {
+        for (JsonElement e : consult().getAsJsonArray("consultants")) {
+            if (e.getAsJsonObject().get("doctorId").getAsString().equals(doctorId)) return e.getAsJsonObject();
+        }
+        throw new IllegalStateException("no consultant " + doctorId);
+    }
+
+    /** Consultants as card 127, in the requested city (cityName) when one is given. */
+    private static JsonArray consultantCards(Map<String, String> p) {
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : consult().getAsJsonArray("consultants")) {
+            JsonObject d = e.getAsJsonObject();
+            if (p.containsKey("cityName") && !d.get("city").getAsString().equals(p.get("cityName"))) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("cover", d.get("image").getAsString());
+            item.addProperty("nickName", d.get("nickName").getAsString());
+            item.addProperty("identity", 1);
+            item.addProperty("cityName", d.get("city").getAsString());
+            item.addProperty("consultDesc", d.get("label").getAsString());
+            item.addProperty("price", d.get("price").getAsDouble());
+            item.addProperty("scheme", "zdhealth://doctor/consult_detail?doctorId=" + d.get("doctorId").getAsString());
+            JsonObject card = new JsonObject();
+            card.addProperty("cardType", 127);
+            card.add("singleItem", item);
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /** The reviews a consultant (receiverId) received, one card each. */
+    private static JsonArray reviewCards(Map<String, String> p) {
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : consult().getAsJsonArray("evaluations")) {
+            if (e.getAsJsonObject().get("receiverId").getAsString().equals(p.get("receiverId"))) cards.add(card(33, e));
+        }
+        return cards;
+    }
+
+    /** Follows the user displayFollowId (or stops); the answer is the new follow state, 1 or 0. */
+    private static Object follow(Map<String, String> p, boolean on) throws ApiServer.ApiError {
+        String id = p.get("displayFollowId");
+        if (id == null || id.isEmpty()) throw new ApiServer.ApiError(400, "缺少关注对象");
+        JsonObject follows = table().getAsJsonObject("follows");
+        if (on) follows.addProperty(id, 1); else follows.remove(id);
+        return on ? 1 : 0;
+    }
+
+    /** Likes contentId of businessId (or takes the like back); the answer is the like count. */
+    private static Object like(Map<String, String> p, boolean on) throws ApiServer.ApiError {
+        String key = p.get("businessId") + ":" + p.get("contentId");
+        if (p.get("contentId") == null) throw new ApiServer.ApiError(400, "缺少点赞对象");
+        JsonObject likes = table().getAsJsonObject("likes");
+        int count = likes.has(key) ? likes.get(key).getAsInt() : 0;
+        count = Math.max(0, count + (on ? 1 : -1));
+        likes.addProperty(key, count);
+        return String.valueOf(count);
+    }
+}
