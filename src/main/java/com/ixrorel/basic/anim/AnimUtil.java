@@ -17,8 +17,13 @@ public class AnimUtil {
         return set;
     }
 
-    public static Animator alpha(View view, int duration, float[] values) {
+    public static ObjectAnimator alpha(View view, int duration, float... values) {
         return ObjectAnimator.ofFloat(view, View.ALPHA, values).setDuration(duration);
+    }
+
+    /** Horizontal offset (px) through the given values. */
+    public static ObjectAnimator translationX(View view, long duration, float... values) {
+        return ObjectAnimator.ofFloat(view, View.TRANSLATION_X, values).setDuration(duration);
     }
 
     /** Alpha from one value to another; the caller's set gives the duration. */

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.alivcplayerexpand.bean.AnthologyBean;
 import com.aliyun.player.alivcplayerexpand.theme.Theme;
+import com.aliyun.player.alivcplayerexpand.util.AliyunScreenMode;
 import com.aliyun.player.alivcplayerexpand.view.tipsview.OnTipsViewBackClickListener;
 import com.aliyun.player.alivcplayerexpand.view.tipsview.TipsView;
 import com.aliyun.player.bean.ErrorInfo;
@@ -73,12 +74,27 @@ public class AliyunVodPlayerView extends FrameLayout {
         void show();
     }
 
+    public interface OnScreenModeClickListener {
+        void onClick();
+    }
+
+    public interface OnSizeChangeListener {
+        void onSizeChanged(int width, int height);
+    }
+
     public interface NetConnectedListener {
         void onNetUnConnected();
 
         void onReNetConnected(boolean isReconnect);
     }
 
+    /** The video's size, as changeSize last gave it. */
+    public int mWidth;
+    public int mHeight;
+    private AliyunScreenMode screenMode = AliyunScreenMode.Small;
+    private OnScreenModeClickListener screenModeClickListener;
+    private OnSizeChangeListener sizeChangeListener;
+    private android.view.View replayView;
     private boolean mute;
     private OnSelfGestureListener gestureListener;
     private UrlSource urlSource;
@@ -217,6 +233,65 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     public void lockScreen(boolean lock) {
         screenLocked = lock;
+    }
+
+    public void hideOnlyBack(boolean hide) {
+    }
+
+    public void needOnlyFullScreenPlay(boolean only) {
+    }
+
+    /** Shows view over the finished video instead of the replay button. */
+    public void showSelfReplay(android.view.View view) {
+        replayView = view;
+        replayShown = view != null;
+    }
+
+    public android.view.View getSelfReplayView() {
+        return replayView;
+    }
+
+    public void rePlay() {
+        replayShown = false;
+        position = 0;
+        start();
+    }
+
+    public void setOnScreenModeClickListener(OnScreenModeClickListener listener) {
+        screenModeClickListener = listener;
+    }
+
+    /** The screen-mode button of the controls was tapped. */
+    public void clickScreenMode() {
+        if (screenModeClickListener != null) screenModeClickListener.onClick();
+    }
+
+    public AliyunScreenMode getCurrentScreenMode() {
+        return screenMode;
+    }
+
+    public void setCurrentScreenMode(AliyunScreenMode mode) {
+        screenMode = mode;
+    }
+
+    public void setOnSizeChangeListener(OnSizeChangeListener listener) {
+        sizeChangeListener = listener;
+    }
+
+    public void changeSize(int width, int height) {
+        mWidth = width;
+        mHeight = height;
+        if (sizeChangeListener != null) sizeChangeListener.onSizeChanged(width, height);
+    }
+
+    /** The view's height, animated by the page (property "trueHeight"). */
+    public void setTrueHeight(int height) {
+        getLayoutParams().height = height;
+        requestLayout();
+    }
+
+    public void setLocalSource(UrlSource source) {
+        setLocalSource(source, false);
     }
 
     public void setLocalSource(UrlSource source, boolean fromDownload) {

@@ -58,7 +58,8 @@ public class GroupNewsBaseFragment extends BaseFragment {
         }
         ((TextView) view.findViewById(R.id.tv_name)).setText(news.getAnonymous() == 1 ? "匿名用户" : news.getNickName());
         ((TextView) view.findViewById(R.id.tv_content)).setText(news.getContent());
-        ((GroupNewsInteractionDetailsWidget) view.findViewById(R.id.widget_interaction)).setData(1, news);
+        // Any type but GroupNewsAdapter.TYPE_NORMAL: the details widget has no group-name view.
+        ((GroupNewsInteractionDetailsWidget) view.findViewById(R.id.widget_interaction)).setData(0, news);
         RecyclerView commentList = view.findViewById(R.id.list_view);
         commentList.setLayoutManager(new LinearLayoutManager(getContext()));
         commentList.setAdapter(commentAdapter);

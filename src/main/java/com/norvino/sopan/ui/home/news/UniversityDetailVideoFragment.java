@@ -70,10 +70,10 @@ public class UniversityDetailVideoFragment extends UniversityDetailBaseFragment 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (PlayerManager.getInstance().isServiceBound()) {
-            PlayerManager.getInstance().getPlayService().pause();
+            PlayerManager.getInstance().getPlayService().pausePlayback();
         }
         if (MyFloatWindowUtil.getInstance() != null && MyFloatWindowUtil.getInstance().getPlayBarView() != null) {
-            MyFloatWindowUtil.getInstance().getPlayBarView().hide();
+            MyFloatWindowUtil.getInstance().getPlayBarView().closeView();
         }
         if (getArguments() != null) {
             contentId = getArguments().getString(PARAM_FEED);

@@ -1,0 +1,225 @@
+package com.norvino.sopan.ui.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.aliyun.player.alivcplayerexpand.widget.AliyunVodPlayerView;
+import com.ixrorel.basic.cache.UserDefaults;
+import com.norvino.sopan.R;
+import com.norvino.sopan.audio.play.PlayService;
+import com.norvino.sopan.audio.play.StatusBarReceiver;
+import com.norvino.sopan.bean.MusicBean;
+import com.norvino.sopan.ui.course.OnMediaPlayListener;
+import com.norvino.sopan.ui.course.service.CourseMediaPlayService;
+import com.norvino.sopan.video.activity.VideoPlayActivity;
+import com.norvino.sopan.video.activity.VideoPlayFragment;
+import com.norvino.sopan.video.list.VideoListActivity;
+import com.zendemex.base.bean.MemberBean;
+import com.zendemex.base.dao.CurrentData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.playback.PlayerManager;
+import stubs.server.ApiServer;
+import stubs.server.AppRunner;
+
+/** Music home and player, the background play service and its notification, course audio, videos. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.serve();
+        server.reset();
+        app = ApplicationProvider.getApplicationContext();
+        PlayerManager.getInstance().setPlayService(null);
+        PlayerManager.getInstance().clearPlaylist();
+        CurrentData.getInstance().logout();
+        for (String track : new String[]{"m1-hq.mp3", "m1.mp3", "m2.mp3", "m3-lossless.flac", "m4-hq.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/files/music/" + track)),
+                    new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        }
+    }
+
+    private static void signIn() {
+        MemberBean member = new MemberBean();
+        member.id = "me";
+        member.accessToken = "token-me";
+        CurrentData.user().saveMember(member);
+    }
+
+    /** Starts the service the app asked for, as the system would. */
+    private ServiceController<PlayService> startRequestedService() {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull(start);
+        ServiceController<PlayService> service = Robolectric.buildService(PlayService.class, start).create().startCommand(0, 1);
+        AppRunner.settle(200);
+        return service;
+    }
+
+    private String actions() {
+        return server.store.table("a2-home").getAsJsonObject().getAsJsonArray("actions").toString();
+    }
+
+    @Test
+    public void musicHomeTabOpensPlayerWhichPlaysInServiceAndLikes() {
+        signIn();
+        Activity home = Robolectric.buildActivity(MusicFragActivity.class).setup().get();
+        AppRunner.settle(800);
+        RecyclerView tab = home.findViewById(R.id.recycle_list);
+        assertEquals(2, tab.getAdapter().getItemCount());
+        tab.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        tab.layout(0, 0, 1000, 2000);
+        tab.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        MusicPlayActivity player = (MusicPlayActivity) AppRunner.launchNext();
+        assertNotNull(player);
+        AppRunner.settle(800);
+        PlayService service = startRequestedService().get();
+        assertTrue(service.isPlaying());
+        assertEquals("m1", service.getCurrentMusic().getMusicId());
+        assertEquals(4, service.getPlayList().size());
+        assertEquals("雨夜冥想", ((TextView) player.findViewById(R.id.tv_music_title)).getText().toString());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        AppRunner.settle(300);
+        // Starting a track reports it, so it shows in the recently played list.
+        assertTrue(actions().contains("\"businessType\":\"70004\",\"contentId\":\"m1\""));
+
+        player.findViewById(R.id.tv_zan).performClick();
+        AppRunner.settle(800);
+        assertTrue(actions().contains("\"businessType\":\"70011\",\"contentId\":\"m1\""));
+    }
+
+    @Test
+    public void missingQualityFallsBackAndRemembersTheMode() {
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        MusicBean m2 = new MusicBean();
+        m2.musicId = "m2";
+        m2.nondestructiveUrl = new MusicBean.AudioUrl();
+        m2.nondestructiveUrl.audio = server.url("/files/music/m2.mp3");
+        service.play(m2);
+        AppRunner.settle(100);
+        assertEquals("暂无高品质，已切换普通音质", ShadowToast.getTextOfLatestToast());
+        assertEquals("普通音质", UserDefaults.getInstance().getValue("Music_Mode", ""));
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void notificationButtonsReachTheService() {
+        Robolectric.buildActivity(MusicPlayActivity.class,
+                new Intent(app, MusicPlayActivity.class).putExtra("musicId", "m1")).setup();
+        AppRunner.settle(800);
+        ServiceController<PlayService> controller = startRequestedService();
+        assertTrue(controller.get().isPlaying());
+
+        new StatusBarReceiver().onReceive(app, new Intent(StatusBarReceiver.PLAY_PAUSE));
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertTrue(controller.get().isPaused());
+
+        new StatusBarReceiver().onReceive(app, new Intent(StatusBarReceiver.NEXT));
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        AppRunner.settle(200);
+        assertEquals("m2", controller.get().getCurrentMusic().getMusicId());
+        assertTrue(controller.get().isPlaying());
+    }
+
+    @Test
+    public void courseAudioServiceReportsPrepareProgressPauseAndEnd() {
+        CourseMediaPlayService service = Robolectric.buildService(CourseMediaPlayService.class).create().get();
+        List<String> events = new ArrayList<>();
+        service.registerPlayingListener("page", new OnMediaPlayListener<String>() {
+            public void onPrepared() { events.add("prepared"); }
+            public void onStart() { events.add("start"); }
+            public void onStop() { events.add("stop"); }
+            public void onProgress(int progress) { events.add("progress " + progress); }
+            public void onComplete() { events.add("complete"); }
+            public void onSeek(int position) { }
+            public void onVideoSizeChanged(int width, int height) { events.add("error"); }
+            public void onResult(String result) { }
+        });
+        service.startPlay(server.url("/files/music/m1.mp3"));
+        AppRunner.settle(100);
+        assertTrue(service.isPlaying());
+        service.seekTo(30_000);
+        service.pause();
+        assertTrue(service.isPausing());
+        service.resume();
+        service.onCompletion(service.getPlayer());
+        assertTrue(service.isComplete());
+        assertEquals("prepared", events.get(0));
+        assertTrue(events.contains("progress 30000"));
+        assertEquals(events.indexOf("stop") + 1, events.indexOf("start"));
+        assertEquals("complete", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void videoPlaysUrlThenAuthorisedLessonAndRefusesUnpaidOne() {
+        VideoPlayActivity page = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent(app, VideoPlayActivity.class).putExtra("video_url", "http://v/1.mp4")).setup().get();
+        AliyunVodPlayerView player = page.findViewById(R.id.al_view);
+        assertEquals("http://v/1.mp4", player.getUrlSource().getUri());
+        assertTrue(player.isPlaying());
+
+        VideoPlayFragment video = (VideoPlayFragment) page.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        video.changeVideoPlay("v2", false, 0, false, "第二课", 0);
+        assertEquals("需购买后，才可以播放该课程", ShadowToast.getTextOfLatestToast());
+        video.changeVideoPlay("v1", true, 0, false, "第一课", 0);
+        AppRunner.settle(800);
+        assertEquals("vod-1001", player.getVidAuth().getVid());
+        assertEquals("cn-shanghai", player.getVidAuth().getRegion());
+        assertEquals("v1", player.getCurrentAnthology());
+
+        page.findViewById(R.id.v_top).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void consultantVideoPageFollowsAfterSignIn() {
+        Intent open = new Intent(app, VideoListActivity.class)
+                .putExtra("originUrl", "zdhealth://consult/video/list?doctorId=d1&appBusinessId=1");
+        VideoListActivity page = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
+        AppRunner.settle(800);
+        TextView follow = page.findViewById(R.id.tv_follow);
+        assertEquals("李老师", ((TextView) page.findViewById(R.id.tv_author_name)).getText().toString());
+        assertEquals("关注", follow.getText().toString());
+
+        // Taps closer than a second apart count once.
+        follow.performClick();
+        AppRunner.settle(1100);
+        assertEquals("关注", follow.getText().toString());
+        signIn();
+        follow.performClick();
+        AppRunner.settle(1100);
+        assertEquals("已关注", follow.getText().toString());
+        follow.performClick();
+        AppRunner.settle(1100);
+        assertEquals("关注", follow.getText().toString());
+        assertEquals(0, server.store.table("a3-media").getAsJsonObject().getAsJsonArray("relations").size());
+    }
+}
