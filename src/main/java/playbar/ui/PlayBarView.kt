@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import app.common.Logger
 import app.common.StringUtils
 import app.playback.NotificationHelper
-import app.playback.PlayerManager
+import app.playback.PlayerManager as PlayServiceManager
 import app.playback.PlayerListenerAdapter
 import app.util.ActivityManager
 import com.ixrorel.basic.log.Log
@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.util.SmartUtil
 import com.norvino.sopan.MyApplication
 import com.norvino.sopan.R
 import com.norvino.sopan.audio.play.MyFloatWindowUtil
-import app.playback.PlayerListener
+import app.playback.PlayerListener as OnPlayerEventListener
 import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.base.IRefreshActivity
 import com.norvino.sopan.base.IRefreshActivity2
@@ -72,10 +72,10 @@ class PlayBarView : View.OnClickListener {
             R.id.iv_click, R.id.iv_img -> {
                 // playService is only touched while the service is bound; otherwise the click does
                 // nothing.
-                if (PlayerManager.getInstance().isServiceBound) {
+                if (PlayServiceManager.getInstance().isServiceBound) {
                     // Opens the player screen for the current track; a null commonTags is passed
                     // as an empty string.
-                    val bean: MusicBean = PlayerManager.getInstance().playService.currentMusic
+                    val bean: MusicBean = PlayServiceManager.getInstance().playService.currentMusic
                     MusicPlayActivity.Launcher.launch(
                         MyApplication.getInstance(),
                         bean.musicId,
@@ -97,8 +97,8 @@ class PlayBarView : View.OnClickListener {
             }
 
             R.id.iv_pb_dismiss -> {
-                if (PlayerManager.getInstance().isServiceBound) {
-                    PlayerManager.getInstance().playService.stopPlayback()
+                if (PlayServiceManager.getInstance().isServiceBound) {
+                    PlayServiceManager.getInstance().playService.stopPlayback()
                 }
                 // Order matters: playback stops and the notification is cancelled before this bar
                 // hides, then 10006 tells other bars to close too.
@@ -110,8 +110,8 @@ class PlayBarView : View.OnClickListener {
             }
 
             R.id.iv_play_list -> {
-                if (PlayerManager.getInstance().isServiceBound) {
-                    if (StringUtils.isNotEmpty(PlayerManager.getInstance().playService.playList)) {
+                if (PlayServiceManager.getInstance().isServiceBound) {
+                    if (StringUtils.isNotEmpty(PlayServiceManager.getInstance().playService.playList)) {
                         // Only these three activity types get the play list opened; any other top
                         // activity ignores the click.
                         val activity: Activity? = ActivityManager.getInstance().topActivity
@@ -135,8 +135,8 @@ class PlayBarView : View.OnClickListener {
                 }
             }
             R.id.iv_play_pause -> {
-                if (PlayerManager.getInstance().isServiceBound) {
-                    PlayerManager.getInstance().playService.togglePlayPause()
+                if (PlayServiceManager.getInstance().isServiceBound) {
+                    PlayServiceManager.getInstance().playService.togglePlayPause()
                 }
             }
 
@@ -163,7 +163,7 @@ class PlayBarView : View.OnClickListener {
     }
 
     fun registerPlayEvent() {
-        PlayerManager.getInstance().downloadMusic(registerName, playerListener)
+        PlayServiceManager.getInstance().downloadMusic(registerName, playerListener)
     }
 
     fun initView(rootView: View) {
@@ -202,7 +202,7 @@ class PlayBarView : View.OnClickListener {
             override fun onAnimationCancel(animation: Animator?) {}
         })
         // Same registration as registerPlayEvent, under the same name.
-        PlayerManager.getInstance().downloadMusic(registerName, playerListener)
+        PlayServiceManager.getInstance().downloadMusic(registerName, playerListener)
         clickView.setOnClickListener(this)
         imageView.setOnClickListener(this)
         playButton.setOnClickListener(this)
@@ -212,26 +212,26 @@ class PlayBarView : View.OnClickListener {
 
         /**试试初始化界面**/
         //播放控制
-        if (PlayerManager.getInstance().isServiceBound) {
+        if (PlayServiceManager.getInstance().isServiceBound) {
             //播放器在播放
-            if ((PlayerManager.getInstance().playService.isPlaying
-                        || PlayerManager.getInstance().playService.isPreparing
-                        || PlayerManager.getInstance().playService.isPaused)
+            if ((PlayServiceManager.getInstance().playService.isPlaying
+                        || PlayServiceManager.getInstance().playService.isPreparing
+                        || PlayServiceManager.getInstance().playService.isPaused)
             ) {
                 // A bar created while a track is playing, preparing or paused shows at once
                 // instead of waiting for the next player event.
                 rootView.visibility = View.VISIBLE //重新显示
-                val bean: MusicBean? = PlayerManager.getInstance().currentMusic
+                val bean: MusicBean? = PlayServiceManager.getInstance().currentMusic
                 // Only the first cover is shown, and only when the list is non-empty.
                 if (bean != null && bean.covers != null && bean.covers!!.isNotEmpty()) imageView.setImageURI(
                     bean.covers!![0]!!.image
                 )
-                playButton.isSelected = PlayerManager.getInstance().playService.isPlaying
+                playButton.isSelected = PlayServiceManager.getInstance().playService.isPlaying
             }
         }
     }
 
-    private val playerListener: PlayerListener by lazy {
+    private val playerListener: OnPlayerEventListener by lazy {
         object : PlayerListenerAdapter() {
             override fun onMusicChanged(bean: MusicBean?) {
                 try {

@@ -88,7 +88,7 @@ public class Banner extends RelativeLayout {
     }
 
     public Banner setAdapter(RecyclerView.Adapter<?> adapter) {
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new Pages(adapter));
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -101,7 +101,7 @@ public class Banner extends RelativeLayout {
     }
 
     public RecyclerView.Adapter<?> getAdapter() {
-        return viewPager.getAdapter();
+        return viewPager.getAdapter() == null ? null : ((Pages) viewPager.getAdapter()).pages;
     }
 
     public Banner setCurrentItem(int item) {
@@ -136,5 +136,44 @@ public class Banner extends RelativeLayout {
     protected void onDetachedFromWindow() {
         removeCallbacks(turn);
         super.onDetachedFromWindow();
+    }
+
+    /** The banner's pages, each filling the pager as ViewPager2 requires. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static class Pages extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final RecyclerView.Adapter pages;
+
+        Pages(RecyclerView.Adapter<?> pages) {
+            this.pages = pages;
+            pages.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder = pages.onCreateViewHolder(parent, viewType);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(
+                    RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            pages.onBindViewHolder(holder, position);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return pages.getItemViewType(position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return pages.getItemCount();
+        }
     }
 }

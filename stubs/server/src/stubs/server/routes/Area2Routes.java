@@ -64,7 +64,9 @@ public final class Area2Routes {
         // home tab
         server.route("/zendemex/app/getModifiedHomePage", p -> {
             JsonObject page = new JsonObject();
-            page.add("list", arr("homeCards"));
+            JsonArray cards = new JsonArray();
+            for (JsonElement e : arr("homeCards")) cards.add(withCovers(e.getAsJsonObject()));
+            page.add("list", cards);
             return page;
         });
         server.route("/zendemex/app/contentList", p -> {
@@ -74,7 +76,13 @@ public final class Area2Routes {
                 card.addProperty("cardType", 143);
                 card.add("title", e.getAsJsonObject().get("title"));
                 card.addProperty("scheme", "zdhealth://news/detail?contentId=" + str(e, "contentId"));
-                card.add("item", feedItem(e.getAsJsonObject()));
+                JsonObject entry = new JsonObject();
+                entry.add("title", e.getAsJsonObject().get("title"));
+                entry.add("subTitle", e.getAsJsonObject().get("summary"));
+                entry.add("scheme", card.get("scheme"));
+                JsonArray entries = new JsonArray();
+                entries.add(entry);
+                card.add("item", entries);
                 cards.add(card);
             }
             JsonObject page = cursorPage(cards, p);

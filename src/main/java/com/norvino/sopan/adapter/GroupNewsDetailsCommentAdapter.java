@@ -52,8 +52,8 @@ public class GroupNewsDetailsCommentAdapter extends BaseAdapter<CommentBean, Gro
             // the listener label.
             int role = CurrentData.consultantType();
             // The current user's own comments always get the tag and the plain "name:" form, even
-            // when they are replies. Both display ids and the current user must be non-null here.
-            if (bean.getAuthor().getDisplayId().equals(CurrentData.user().getMemberBean().displayId) && role != -1) {
+            // when they are replies. The comment author's display id must be non-null here.
+            if (bean.getAuthor().getDisplayId().equals(CurrentData.user().isLogin() ? CurrentData.user().getMemberBean().displayId : null) && role != -1) {
                 holder.getTagView(holder).setVisibility(View.VISIBLE);
                 holder.getTagView(holder).setText(role == 0 ? "咨询师" : "倾听师");
                 holder.getNameView(holder).setText(bean.getAuthor().getNickName() + ":");

@@ -10,15 +10,15 @@ import com.ixrorel.basic.recycler.LinearLayoutManager
 import com.google.gson.reflect.TypeToken
 import com.norvino.sopan.R
 import app.main.core.media.player.PlayCache
-import app.playback.PlayerListener
-import app.playback.PlayerManager
+import app.playback.PlayerListener as OnPlayerEventListener
+import app.playback.PlayerManager as PlayServiceManager
 import app.playback.PlayerListenerAdapter
 import com.norvino.sopan.base.ICommonCardActivity
 import com.norvino.sopan.bean.CommonCardItemBean
 import com.norvino.sopan.bean.MusicBean
 import com.norvino.sopan.bean.event.LoginStateEvent
 import com.norvino.sopan.bean.event.MusicLikeEvent
-import app.main.core.task.ActionCancelTask
+import app.main.core.task.ActionCancelTask as MusicUnLikeTask
 import com.norvino.sopan.ui.common.adapter.ICommonAdapter
 import app.util.AnalyticsHelper
 import com.ixrorel.basic.gson.GsonUtil
@@ -71,7 +71,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     /**
      * 音乐播放监听，同步列表中的播放状态
      */
-    private val mPlayerListener: PlayerListener by lazy {
+    private val mPlayerListener: OnPlayerEventListener by lazy {
         object : PlayerListenerAdapter() {
             /**
              * The card whose id equals the playing music is set to playing, and any other card
@@ -81,7 +81,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             override fun onStop() {
                 Log.d("mylog", "音乐播放恢复 --  curPos is $mPlayingMusicPos")
                 mMusicPlaying = true
-                val bean = PlayerManager.getInstance().getPlayingMusic()
+                val bean = PlayServiceManager.getInstance().getPlayingMusic()
                 if (bean != null) {
                     val albums = adapter?.data as List<CommonCardBean<Any>>
                     if (!albums.isNullOrEmpty()) {
@@ -128,7 +128,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
 
                 Log.d("mylog", "音乐播放暂停 --  curPos is $mPlayingMusicPos")
                 mMusicPlaying = false
-                if (PlayerManager.getInstance().currentMusic != null) {
+                if (PlayServiceManager.getInstance().currentMusic != null) {
                     val albums = adapter?.data as List<CommonCardBean<Any>>
                     if (!albums.isNullOrEmpty()) {
                         for (index in albums.indices) {
@@ -259,7 +259,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                 if (!music.scheme.isNullOrEmpty() && music.scheme != "null") {
                     SchemeRouter.getInstance().openScheme(this@CommonMusicListActivity, music.scheme)
                     Log.d("mylog", "key is $mRegisterPlayListenerName")
-                    PlayerManager.getInstance().downloadMusic(mRegisterPlayListenerName, mPlayerListener)
+                    PlayServiceManager.getInstance().downloadMusic(mRegisterPlayListenerName, mPlayerListener)
                 }
 
             }
@@ -274,7 +274,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                 // When isPlay is true, this calls resume() and clears isPlaying on the card whose
                 // first entry has this musicId.
                 if (isPlay) {
-                    PlayerManager.getInstance().resume()
+                    PlayServiceManager.getInstance().resume()
                     val albums = adapter?.data as List<CommonCardBean<Any>>
                     if (!albums.isNullOrEmpty()) {
                         for (index in albums.indices) {
@@ -291,10 +291,10 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                 } else {
                     // If the same music is already loaded, it is resumed. Otherwise, or when
                     // nothing is loaded, the music is prepared from scratch.
-                    val bean = PlayerManager.getInstance().getPlayingMusic()
+                    val bean = PlayServiceManager.getInstance().getPlayingMusic()
                     if (bean != null) {
                         if (bean.musicId == musicId) {
-                            PlayerManager.getInstance().resume()
+                            PlayServiceManager.getInstance().resume()
                         } else {
                             preparePlayMusic(musicId, position)
                         }
@@ -325,7 +325,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
 
     override fun onDestroy() {
         // Both calls use this activity's key and run before super.onDestroy().
-        PlayerManager.getInstance().playMusic(mRegisterPlayListenerName)
+        PlayServiceManager.getInstance().playMusic(mRegisterPlayListenerName)
         PlayCache.getInstance().removePlayListener(mRegisterPlayListenerName)
         super.onDestroy()
     }
@@ -365,7 +365,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         AnalyticsHelper.reportEventMap("Fabulous", map)
 
 
-        val task: InternalTask<String> = ActionCancelTask("70011")
+        val task: InternalTask<String> = MusicUnLikeTask("70011")
         task.addParams("contentId", id)
         disposables.add(HttpTool.start(task, object : Response<String?> {
             override fun onSuccess(result: String?) {
@@ -430,7 +430,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     private fun preparePlayMusic(musicId: String, pos: Int) {
 
         // Playback is requested before the id and position history is updated.
-        PlayerManager.getInstance().play(
+        PlayServiceManager.getInstance().play(
             musicId,
             this,
             mRegisterPlayListenerName, mPlayerListener

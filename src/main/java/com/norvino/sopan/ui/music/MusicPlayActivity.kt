@@ -31,8 +31,8 @@ import app.main.core.media.player.PlayCache
 import app.playback.PlayerListener
 import app.playback.PlayerListenerAdapter
 import app.playback.PlayerManager
-import app.main.core.task.ActionAddTask
-import app.main.core.task.ActionCancelTask
+import app.main.core.task.ActionAddTask as LikeTask
+import app.main.core.task.ActionCancelTask as UnlikeTask
 import app.common.Logger
 import app.util.AnalyticsHelper
 import app.util.AudioCountDownTimer
@@ -167,7 +167,7 @@ class MusicPlayActivity : IActivity() {
         map["fabulous_operation"] = "取消点赞"
         AnalyticsHelper.reportEventMap("Fabulous", map)
 
-        disposables.add(HttpTool.start(ActionCancelTask("70011").apply {
+        disposables.add(HttpTool.start(UnlikeTask("70011").apply {
             addParams("contentId", currentMusicId)
         }, object : Response<String> {
             override fun onSuccess(bean: String?) {
@@ -197,7 +197,7 @@ class MusicPlayActivity : IActivity() {
         map["fabulous_operation"] = "点赞"
         AnalyticsHelper.reportEventMap("Fabulous", map)
 
-        disposables.add(HttpTool.start(ActionAddTask("70011").apply {
+        disposables.add(HttpTool.start(LikeTask("70011").apply {
             addParams("contentId", currentMusicId)
         }, object : Response<String> {
             override fun onSuccess(bean: String?) {

@@ -33,8 +33,9 @@ import com.norvino.sopan.framework.ui.IFragment
 import com.norvino.sopan.ui.home.school.NewSchoolSubjectActivity
 import com.zendemex.base.BaseApplication
 import com.zendemex.base.dao.CurrentData
-import app.playback.PlayerManager
-import app.main.core.task.ActionAddTask
+import app.playback.PlayerManager as PlayServiceManager
+import app.main.core.task.ActionAddTask as CommitPlayCountTask
+import app.main.core.task.ActionAddTask as CommitPlayPersonCountTask
 import app.task.UploadVideoProgressTask
 import app.util.AnalyticsHelper
 import common.app.core.util.PlayAuthUtil
@@ -224,9 +225,9 @@ class VideoPlayFragment : IFragment<IViewModel>() {
                     // When this player starts playing, any audio playing in the bound play service
                     // is stopped, so the two don't play at once.
                     if (requireView().findViewById<AliyunVodPlayerView>(R.id.al_view).isPlaying) {
-                        if (PlayerManager.getInstance().isServiceBound) {
-                            if (PlayerManager.getInstance().playService.isPlaying) {
-                                PlayerManager.getInstance().playService.stopPlayback()
+                        if (PlayServiceManager.getInstance().isServiceBound) {
+                            if (PlayServiceManager.getInstance().playService.isPlaying) {
+                                PlayServiceManager.getInstance().playService.stopPlayback()
                             }
                         }
                     }
@@ -392,7 +393,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
 
     private fun commitPlayCount() {
         if (CurrentData.getInstance().isLogin()) {
-            val task = ActionAddTask("70009")
+            val task = CommitPlayCountTask("70009")
             task.addParams("contentId", contentId)
             // Added to the view model's disposables so the request is disposed along with it.
             getViewModel().getDisposables().add(HttpTool.start(task, object : Response<String> {
@@ -409,7 +410,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
 
     private fun commitPlayPersonCount() {
         if (CurrentData.getInstance().isLogin()) {
-            val task = ActionAddTask("70008")
+            val task = CommitPlayPersonCountTask("70008")
             task.addParams("contentId", contentId)
             getViewModel().getDisposables().add(HttpTool.start(task, object : Response<String> {
                 override fun onSuccess(bean: String?) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvino.sopan.R;
+import com.norvino.sopan.bean.HobbyApplyWrapperBean;
 import com.norvino.sopan.bean.HobbyBean;
+import com.norvino.sopan.ui.message.HobbyApplyDetailActivity;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.dao.CurrentData;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,7 +44,10 @@ import java.nio.charset.StandardCharsets;
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
 
-/** Interest circles: browsing, my circles, a circle's page, joining, the bulletin, members, posting, a post. */
+/**
+ * Interest circles: browsing, my circles, a circle's page, joining, the bulletin, members, managing,
+ * applications, posting, a post.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -170,6 +177,48 @@ public class CircleTest {
         AppRunner.settle(1000);
         assertEquals(1, page.fragment.commentAdapter.size());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    @Test
+    public void ownerDisbandsTheCircleAfterConfirming() throws Exception {
+        signIn();
+        group("g3").addProperty("uId", "u1001");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HobbyManageActivity.class).putExtra("hobby", hobby("g3"));
+        HobbyManageActivity page = Robolectric.buildActivity(HobbyManageActivity.class, intent).setup().get();
+        AppRunner.settle(800);
+        page.findViewById(R.id.btn_quit).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRunner.settle(800);
+        assertEquals(100, shadowOf(page).getResultCode());
+        assertFalse(table().getAsJsonArray("groups").toString().contains("\"id\":\"g3\""));
+    }
+
+    @Test
+    public void ownerSeesTheApplicationsAndOpensOne() throws Exception {
+        signIn();
+        group("g2").addProperty("uId", "u1001");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HobbyApplyListActivity.class).putExtra("hobbyBean", hobby("g2"));
+        HobbyApplyListActivity page = Robolectric.buildActivity(HobbyApplyListActivity.class, intent).setup().get();
+        AppRunner.settle(1000);
+        assertEquals(1, page.adapter.size());
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_action).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(HobbyApplyDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("a1", ((HobbyApplyWrapperBean) next.getParcelableExtra("HobbyApplyWrapperBean")).id);
+    }
+
+    /** Taps the view under root that shows text. */
+    private static boolean click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static RecyclerView listOf(Fragment fragment) {

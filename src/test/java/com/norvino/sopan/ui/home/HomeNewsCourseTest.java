@@ -25,6 +25,7 @@ import com.norvino.sopan.ui.home.news.CommentSubmitActivity;
 import com.norvino.sopan.ui.home.news.UniversityDetailActivity;
 import com.norvino.sopan.ui.home.psychological.PsychologicalTestHomeFragment;
 import com.norvino.sopan.ui.home.school.NewSchoolHomeActivity;
+import com.norvino.sopan.ui.home.school.NewSchoolSubjectActivity;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.health_ui.tab.bottom.RainTabBottomLayout;
@@ -72,6 +73,10 @@ public class HomeNewsCourseTest {
         AppRunner.settle(400);
         RainTabBottomLayout bar = main.findViewById(R.id.tab_view);
         assertEquals(5, tabs(main).getChildCount());
+        // The home feed: the page's 4 cards, then the 3 article cards loaded after them.
+        HomeFrontFragment home = (HomeFrontFragment) main.getSupportFragmentManager().getFragments().get(0);
+        AppRunner.settle(800);
+        assertEquals(7, home.getRecyclerView().getAdapter().getItemCount());
 
         // Logged out, "mine" opens the login page and the home tab stays selected.
         tabs(main).getChildAt(4).performClick();
@@ -152,6 +157,23 @@ public class HomeNewsCourseTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CommentSubmitActivity.class)
                 .putExtra("businessId", "60006").putExtra("contact_id", contentId).putExtra("contact_uid", "t1");
         return Robolectric.buildActivity(CommentSubmitActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void lessonPageShowsTheLessonAndLocksUnpaidOnes() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NewSchoolSubjectActivity.class)
+                .putExtra("albumId", "a1").putExtra("contentId", "l1").putExtra("isFreeSee", true);
+        Activity lesson = Robolectric.buildActivity(NewSchoolSubjectActivity.class, intent).setup().get();
+        AppRunner.settle(1500);
+        assertEquals("认识情绪", ((TextView) lesson.findViewById(R.id.tv_title)).getText().toString());
+        LinearLayout catalog = lesson.findViewById(R.id.ll_subject);
+        assertEquals(2, catalog.getChildCount());
+
+        // Lesson 2 is neither free nor bought: a tap only says so.
+        catalog.getChildAt(1).findViewById(R.id.ll_root).performClick();
+        AppRunner.settle(400);
+        assertEquals("需购买后，才可以播放该课程", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.hits.get("/cms/album/getPlayUrl"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.aliyun.player.alivcplayerexpand.widget.AliyunVodPlayerView;
 import com.ixrorel.basic.cache.UserDefaults;
 import com.norvino.sopan.R;
+import com.norvino.sopan.audio.play.MyFloatWindowUtil;
 import com.norvino.sopan.audio.play.PlayService;
 import com.norvino.sopan.audio.play.StatusBarReceiver;
 import com.norvino.sopan.bean.MusicBean;
@@ -35,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -147,6 +152,26 @@ public class MediaTest {
         AppRunner.settle(200);
         assertEquals("m2", controller.get().getCurrentMusic().getMusicId());
         assertTrue(controller.get().isPlaying());
+    }
+
+    @Test
+    public void leavingThePlayerShowsTheFloatingBarThatControlsPlayback() {
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class,
+                new Intent(app, MusicPlayActivity.class).putExtra("musicId", "m1")).setup().get();
+        AppRunner.settle(800);
+        PlayService service = startRequestedService().get();
+        ShadowSettings.setCanDrawOverlays(true);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+
+        assertNotNull(MyFloatWindowUtil.getInstance());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View bar = windows.getViews().get(windows.getViews().size() - 1);
+        bar.findViewById(R.id.iv_play_pause).performClick();
+        assertTrue(service.isPaused());
+        bar.findViewById(R.id.iv_pb_dismiss).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(service.isStopped());
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.norvino.sopan.R;
+import com.norvino.sopan.ui.home.chattalk.ChattalkDetailActivity;
 import com.norvino.sopan.ui.home.pay.ConsultPayActivity;
 import com.norvino.sopan.ui.home.pay.PayActivity;
 import com.zendemex.base.constant.Constant;
@@ -71,6 +73,29 @@ public class ConsultOrderPayTest {
         ViewPager pager = host.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(Integer.valueOf(1), server.hits.get("/zendemex/consulting/consultingHomeFocus"));
+    }
+
+    @Test
+    public void specialtyPageListsItsConsultantsAndSortsByPrice() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ConsultationDetailActivity.class)
+                .putExtra("title", "情绪困扰").putExtra("key", "goodAt").putExtra("value", "emotion");
+        ConsultationDetailActivity page = Robolectric.buildActivity(ConsultationDetailActivity.class, intent).setup().get();
+        AppRunner.settle(1200);
+        RecyclerView list = page.findViewById(R.id.recy_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        page.findViewById(R.id.ll_price).performClick();
+        AppRunner.settle(800);
+        assertTrue(server.hits.get("/zendemex/consulting/getConsultantList") >= 2);
+    }
+
+    @Test
+    public void talkListPagesTalkers() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ChattalkDetailActivity.class)
+                .putExtra("title", "倾诉");
+        ChattalkDetailActivity page = Robolectric.buildActivity(ChattalkDetailActivity.class, intent).setup().get();
+        AppRunner.settle(1200);
+        RecyclerView list = page.findViewById(R.id.recy_list);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
