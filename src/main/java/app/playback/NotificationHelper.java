@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.norvino.sopan.R;
@@ -59,7 +60,7 @@ public class NotificationHelper {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zendemex.health.STATUS_BAR_ACTIONS");
-        ps.registerReceiver(statusBarReceiver,intentFilter);
+        ContextCompat.registerReceiver(ps, statusBarReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
