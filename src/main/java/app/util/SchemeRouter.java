@@ -61,6 +61,9 @@ public class SchemeRouter {
         }
         schemeUrl = schemeUrl.replace("zdhealth:/", "http://host.example");
         schemeUrl = schemeUrl.replace("somou:/", "http://host.example");
+        schemeUrl = schemeUrl.replace("sampleapp:/", "http://host.example");
+        schemeUrl = schemeUrl.replace("exampleapp:/", "http://host.example");
+        schemeUrl = schemeUrl.replace("samplescheme:/", "http://host.example");
 
         URL uri = null;
         try {

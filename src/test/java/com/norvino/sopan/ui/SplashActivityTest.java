@@ -81,6 +81,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void deepLinkOpensItsRouteWithItsParameters() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("exampleapp://open?samplescheme://music/mlist?containerId=20100"));
+        Intent next = start(link);
+        assertEquals("com.norvino.sopan.ui.music.CommonMusicListActivity", next.getComponent().getClassName());
+        assertEquals("20100", next.getStringExtra("containerId"));
+    }
+
+    @Test
     public void listedChannelOpensLoginOnce() {
         DeviceBean.getInstance().channel = "promo";
         assertTrue(start(null).getBooleanExtra("openLogin", false));
