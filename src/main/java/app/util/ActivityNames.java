@@ -37,6 +37,8 @@ import app.common.PageTargets;
  *
  */
 public class ActivityNames extends PageTargets {
+    public static String backMoneyActivityName = com.zendemex.ws.ui.order.BackMoneyActivity.class.getName();
+
     public static String mainActivityName = MainActivity.class.getName();
 
     public static String commonFragmentActivityName = CommonFragmentActivity.class.getName();

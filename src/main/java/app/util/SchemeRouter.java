@@ -271,6 +271,7 @@ public class SchemeRouter {
 
 
         routeTable.put(LOGIN_PATH, PageTargets.LOGIN);
+        routeTable.put(LISTEN_ORDER_BACK_PATH, ActivityNames.backMoneyActivityName);
 
         routeTable.put(GROUP_INFO_PATH, ActivityNames.hobbyDetailActivityName);
         routeTable.put(GROUP_DETAIL_PATH, ActivityNames.groupNewsDetailsActivityName);
@@ -988,6 +989,7 @@ public class SchemeRouter {
                 openPageWithQueryParams(context, uri, "categoryId");
                 break;
             case 63:
+                openPageWithQueryParams(context, uri, "imageUrl", "name", "content", "price", "orderId");
                 break;
             case 64:
                 openPageWithQueryParams(context, uri);

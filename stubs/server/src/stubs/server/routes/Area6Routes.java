@@ -13,7 +13,7 @@ import stubs.server.ApiServer;
  * my consultations, consultants by area, reviews as cards), following users, likes and share
  * contents. Data: a6-cards.json; my consultations, consultants and reviews come from
  * a1-consult.json. A card page is paged by cursor (the index of the next card) and limit, and
- * filtered by the request's appBusinessId / categoryId where a card names one.
+ * filtered by the request's appBusinessId / categoryId where a card names one, and by a search keyWord.
  */
 public final class Area6Routes {
 
@@ -56,6 +56,8 @@ public final class Area6Routes {
                 JsonElement value = e.getAsJsonObject().get(key);
                 if (value != null && p.containsKey(key) && !value.getAsString().equals(p.get(key))) keep = false;
             }
+            // A search keyword (keyWord) keeps the cards whose content holds it.
+            if (p.containsKey("keyWord") && !e.toString().contains(p.get("keyWord"))) keep = false;
             if (keep) out.add(e);
         }
         return out;

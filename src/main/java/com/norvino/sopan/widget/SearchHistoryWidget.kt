@@ -48,8 +48,10 @@ class SearchHistoryWidget @JvmOverloads constructor(context: Context, attrs: Att
         this.listener = listener
     }
 
+    /** Also shows the history kept for this business type. */
     fun setBusinessType(businessType: Int) {
         this.businessType = businessType
+        show(read())
     }
 
     /** Shows the history kept for this search type. */
