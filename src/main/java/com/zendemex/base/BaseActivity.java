@@ -306,7 +306,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         // still returns false.
         boolean isLoggedIn = CurrentData.getInstance().isLogin();
         if (!isLoggedIn && shouldRedirect) {
-            ComponentName cn = new ComponentName(getPackageName(), "com.bjpp.sign.activity.LoginActivity");
+            ComponentName cn = new ComponentName(getPackageName(), "com.norvino.sopan.ui.login.LoginActivity");
             Intent intent = new Intent();
             intent.setComponent(cn);
             startActivity(intent);
