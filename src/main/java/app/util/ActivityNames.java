@@ -6,6 +6,7 @@ import com.norvino.sopan.ui.circle.GroupNewsDetailsActivity;
 import com.norvino.sopan.ui.circle.HobbyDetailActivity;
 import com.norvino.sopan.ui.WebActivity;
 import com.norvino.sopan.ui.home.chattalk.ChattalkDetailActivity;
+import com.norvino.sopan.ui.home.chattalk.ReserveChatTalkPayActivity;
 import com.norvino.sopan.ui.home.consultation.ConsultantHomeActivity;
 import com.norvino.sopan.ui.home.consultation.ConsultationDetailActivity;
 import com.norvino.sopan.ui.home.consultation.detail.MyConsultDetailActivity;
@@ -72,6 +73,7 @@ public class ActivityNames extends PageTargets {
     public static String newSchoolHomeActivityName = NewSchoolHomeActivity.class.getName();
     public static String newSchoolSubjectActivityName = NewSchoolSubjectActivity.class.getName();
     public static String reserveTimeActivityName = ReserveTimeActivity.class.getName();
+    public static String reserveChatTalkPayActivityName = ReserveChatTalkPayActivity.class.getName();
     public static String evaluationActivityName = EvaluationActivity.class.getName();
     public static String consultOrPourOrderActivityName = ConsultOrPourOrderActivity.class.getName();
     public static String mackConsultantActivityName = MackConsultantActivity.class.getName();

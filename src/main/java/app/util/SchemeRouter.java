@@ -279,6 +279,7 @@ public class SchemeRouter {
         routeTable.put(ALBUM_INFO_PATH, ActivityNames.newSchoolHomeActivityName);
         routeTable.put(ALBUM_DETAIL_PATH, ActivityNames.newSchoolSubjectActivityName);
         routeTable.put(DOCTOR_CONSULT_RESERVE_PATH, ActivityNames.reserveTimeActivityName);
+        routeTable.put(DOCTOR_LISTEN_RESERVE_PATH, ActivityNames.reserveChatTalkPayActivityName);
         routeTable.put(SCORE_TO_SCORE_PATH, ActivityNames.evaluationActivityName);
         routeTable.put(LISTEN_ORDER_DETAIL_PATH, ActivityNames.consultOrPourOrderActivityName);
         routeTable.put(CONSULT_ORDER_DETAIL_PATH, ActivityNames.consultOrPourOrderActivityName);
@@ -506,6 +507,10 @@ public class SchemeRouter {
             }
             case DOCTOR_CONSULT_RESERVE_PATH: {
                 tabIndex = 14;
+                break;
+            }
+            case DOCTOR_LISTEN_RESERVE_PATH: {
+                tabIndex = 15;
                 break;
             }
             case LOGIN_PATH: {
@@ -783,6 +788,10 @@ public class SchemeRouter {
             }
             case 14: {
                 openPageWithQueryParams(context, uri, "doctorId", "serviceType");
+                break;
+            }
+            case 15: {
+                openPageWithQueryParams(context, uri, "doctorId");
                 break;
             }
             case 16: {

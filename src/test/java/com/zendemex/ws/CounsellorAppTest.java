@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonElement;
 import com.ixrorel.basic.cache.UserDefaults;
 import com.norvino.sopan.R;
+import com.ixrorel.basic.http.net.ConfigConstant;
+import com.zendemex.base.activity.ChangeSeverActivity;
+import com.zendemex.base.activity.LocalConfigActivity;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.ws.ui.DrMainActivity;
@@ -26,6 +29,7 @@ import com.zendemex.ws.ui.me.MeFragment;
 import com.zendemex.ws.ui.me.MyConsultServiceListActivity;
 import com.zendemex.ws.ui.order.NewDrOrderDetailActivity;
 import com.zendemex.ws.ui.order.NewOrderFragment;
+import com.zendemex.ws.ui.order.OrderFragment;
 import com.zendemex.ws.ui.service.AddServiceTimeActivity;
 import com.zendemex.ws.ui.work.NewConsultWorkFragment;
 import com.zendemex.ws.widget.BottomNavigationWidgetDr;
@@ -83,6 +87,41 @@ public class CounsellorAppTest {
         AppRunner.settle(800);
         assertTrue(visible(main, MeFragment.class));
         assertFalse(visible(main, NewConsultWorkFragment.class));
+    }
+
+    @Test
+    public void listenerAndDefaultRolesGetTheWorkbench() {
+        for (int role : new int[]{2, 0}) {
+            UserDefaults.getInstance().setValue("roletype", role);
+            DrMainActivity main = Robolectric.buildActivity(DrMainActivity.class).setup().get();
+            AppRunner.settle(800);
+            assertTrue(visible(main, NewConsultWorkFragment.class));
+            BottomNavigationWidgetDr bar = main.findViewById(R.id.bottom_navig);
+            bar.setClickShowPersion(1);
+            AppRunner.settle(800);
+            assertTrue(visible(main, OrderFragment.class));
+            bar.setClickShowPersion(0);
+            AppRunner.settle(800);
+            assertTrue(visible(main, NewConsultWorkFragment.class));
+            assertFalse(visible(main, OrderFragment.class));
+        }
+    }
+
+    @Test
+    public void developerSettingsSendLogsAndSwitchTheServer() {
+        LocalConfigActivity config = Robolectric.buildActivity(LocalConfigActivity.class).setup().get();
+        config.findViewById(R.id.item_log).performClick();
+        AppRunner.launchNext().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle(1000);
+        assertTrue(Area7Routes.table().getAsJsonArray("logs").get(0).getAsString().startsWith("[USER]"));
+
+        config.findViewById(R.id.item_server_address).performClick();
+        ChangeSeverActivity change = (ChangeSeverActivity) AppRunner.launchNext();
+        AppRunner.settle(100);
+        change.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // read at once: no time passes from here, so the exit due 500 ms after the click never runs
+        assertEquals("http://test.api.test-server.example", ConfigConstant.baseUrl());
+        assertFalse(CurrentData.user().isLogin());
     }
 
     private static boolean visible(DrMainActivity main, Class<?> type) {

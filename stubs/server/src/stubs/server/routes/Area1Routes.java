@@ -33,6 +33,7 @@ public final class Area1Routes {
         server.route("/zendemex/talk/getTalkerList", p -> page(filter(arr("talkers"), p, "gender"), p, Area1Routes::talkerItem, "list"));
         server.route("/zendemex/consulting/getConsultantDetails", p -> consultantDetail(doctor(p.get("doctorId"))));
         server.route("/zendemex/talk/getTalkerDetails", p -> talkerDetail(p.get("doctorId")));
+        server.route("/zendemex/consulting/getConsultantSchedule", p -> schedule(doctor(p.get("doctorId")), p.get("serviceType")));
         server.route("/interaction/score/getScoreCommentReceiverList", p -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : arr("evaluations")) {
@@ -304,6 +305,31 @@ public final class Area1Routes {
         return home;
     }
 
+    /** A consultant's bookable days (seed "schedules"), a slot priced by the service type's factor. */
+    private static Object schedule(JsonObject d, String serviceType) throws ApiServer.ApiError {
+        JsonObject days = table().getAsJsonObject("schedules").getAsJsonObject(d.get("doctorId").getAsString());
+        if (days == null) throw new ApiServer.ApiError(404, "no schedule");
+        JsonObject out = days.deepCopy();
+        out.add("nickName", d.get("nickName"));
+        out.add("realName", d.get("realName"));
+        JsonObject images = new JsonObject();
+        images.addProperty("s", url(d.get("image").getAsString()));
+        JsonObject cover = new JsonObject();
+        cover.add("images", images);
+        JsonArray covers = new JsonArray();
+        covers.add(cover);
+        out.add("covers", covers);
+        double price = d.get("price").getAsDouble();
+        for (JsonElement e : arr("services")) {
+            if (e.getAsJsonObject().get("type").getAsString().equals(serviceType)) price *= e.getAsJsonObject().get("factor").getAsDouble();
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("price", price);
+        info.add("duration", d.get("duration"));
+        out.add("serviceInfo", info);
+        return out;
+    }
+
     private static Object talkerDetail(String doctorId) throws ApiServer.ApiError {
         JsonObject t = find(arr("talkers"), d -> d.get("doctorId").getAsString().equals(doctorId), "no talker " + doctorId);
         JsonObject home = new JsonObject();
@@ -431,7 +457,7 @@ public final class Area1Routes {
             title = d.get("nickName").getAsString();
             nickName = title;
             int count = Integer.parseInt(p.getOrDefault("count", "1").isEmpty() ? "1" : p.getOrDefault("count", "1"));
-            price = kind.equals("consult") ? d.get("price").getAsDouble() : d.get("startPrice").getAsDouble() + (count - 1) * 10 * d.get("price").getAsDouble();
+            price = kind.equals("consult") ? d.get("price").getAsDouble() * p.getOrDefault("planIdStr", "").split(",").length : d.get("startPrice").getAsDouble() + (count - d.get("startDuration").getAsLong() / 600000) * d.get("price").getAsDouble();
         } else {
             contentId = p.getOrDefault("albumId", p.getOrDefault("scaleId", p.get("contentId")));
             if (contentId == null || contentId.isEmpty()) throw new ApiServer.ApiError(400, "content missing");

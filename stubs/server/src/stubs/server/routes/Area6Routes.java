@@ -25,9 +25,12 @@ public final class Area6Routes {
 
     public static void register(ApiServer server) {
         Area6Routes.server = server;
-        for (Map.Entry<String, JsonElement> page : table().getAsJsonObject("pages").entrySet()) {
-            JsonObject def = page.getValue().getAsJsonObject();
-            server.route(page.getKey(), p -> cardPage(def.getAsJsonObject("headInfo"), filter(def.getAsJsonArray("cards"), p), p));
+        for (String path : table().getAsJsonObject("pages").keySet()) {
+            // The page is read from the store on each request, so a reset or a stored change shows.
+            server.route(path, p -> {
+                JsonObject def = table().getAsJsonObject("pages").getAsJsonObject(path);
+                return cardPage(def.getAsJsonObject("headInfo"), filter(def.getAsJsonArray("cards"), p), p);
+            });
         }
         server.route("/zendemex/doctorOrder/myConsultCard", p -> cardPage(null, myConsultCards(p), p));
         server.route("/zendemex/consulting/getAreaFilter", p -> cardPage(null, consultantCards(p), p));
@@ -109,8 +112,16 @@ public final class Area6Routes {
             item.addProperty("longServiceCount", order.get("count").getAsInt());
             item.add("orderStatus", order.get("orderStatus"));
             item.add("orderStatusName", order.get("orderStatusName"));
+            if (order.has("startTime")) item.add("startTime", order.get("startTime"));
             String detail = "zdhealth://my/consult/detail?orderId=" + e.getKey();
             JsonArray buttons = new JsonArray();
+            if (order.get("orderStatus").getAsInt() == 1) {
+                // A paid consultation is started from its row once its time is near.
+                JsonObject start = new JsonObject();
+                start.addProperty("text", "开始咨询");
+                start.addProperty("scheme", detail);
+                buttons.add(start);
+            }
             JsonObject button = new JsonObject();
             button.addProperty("text", "查看详情");
             button.addProperty("scheme", detail);

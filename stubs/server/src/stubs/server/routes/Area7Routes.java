@@ -16,8 +16,9 @@ import stubs.server.ApiServer;
 /**
  * The counsellor app: workbench (profile, switches, a 7-day calendar of time blocks with their
  * orders), time blocks, services, the service editor's choices, orders and their handling,
- * clients, new messages. Data: a7-counsellor.json. Time blocks sit on the calendar by day offset
- * from today and minute of day, or by the start time they were saved with.
+ * clients, new messages, the logs the app sends. Data: a7-counsellor.json. Time blocks sit on
+ * the calendar by day offset from today and minute of day, or by the start time they were saved
+ * with.
  */
 public final class Area7Routes {
 
@@ -99,6 +100,10 @@ public final class Area7Routes {
         server.route("/zendemex/doctor/getListenerRecordOrder", Area7Routes::recordOrders);
         server.route("/zendemex/doctor/getDoctorMyRecommend", Area7Routes::cases);
         server.route("/zendemex/doctor/getListenerMyRecommend", Area7Routes::cases);
+        server.route("/app/report/log/send", p -> {
+            arr("logs").add(p.get("info"));
+            return null;
+        });
     }
 
     public static JsonObject table() {
@@ -441,7 +446,7 @@ public final class Area7Routes {
         return item;
     }
 
-    /** Moves the order from status from (-1: any) to status to. */
+    /** Moves the order from status from (-1: any) to status to; answers the order. */
     private static Object status(String orderId, int from, int to) throws ApiServer.ApiError {
         JsonObject o = order(orderId);
         if (from != -1 && o.get("orderStatus").getAsInt() != from) throw new ApiServer.ApiError(400, "订单状态已变化");
@@ -452,7 +457,7 @@ public final class Area7Routes {
                 if (t.get("orderId").getAsString().equals(orderId)) t.addProperty("orderId", "0");
             }
         }
-        return null;
+        return o;
     }
 
     private static boolean inMonth(long millis, String month) {

@@ -124,8 +124,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
 
 
     override fun initViewModelAction() {
-        getViewModel().realVideoList
-            .observe(this, Observer<CommonPageBean<CommonCardBean<Any>>> { commonPageBean ->
+        val pageObserver = Observer<CommonPageBean<CommonCardBean<Any>>?> { commonPageBean ->
                 loading = false
                 if (commonPageBean != null && !commonPageBean.data.isNullOrEmpty()) {
 
@@ -145,7 +144,11 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                     }
 
                 }
-            })
+            }
+        getViewModel().realVideoList.observe(this, pageObserver)
+        // loadCardList (20108) and loadCardFeed (20110) answer on the view model's tab data.
+        getViewModel().consultantVideoTab.observe(this, pageObserver)
+        getViewModel().consultantLoading.observe(this) { getViewModel().realLoading.value = it }
         getViewModel().realEmptyState
             .observe(this, Observer<Boolean> {
 

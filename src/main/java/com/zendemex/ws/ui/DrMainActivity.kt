@@ -117,23 +117,18 @@ class DrMainActivity: BaseMainActivity() {
     fun changeBottomStyle(pageId: Int) {
         when(pageId) {
             1 -> {
-                if (mRoleType == 1) {
-                    if (workFragment == null) {
-                        workFragment = NewConsultWorkFragment()
-                    }
-                    if (workFragment != null && !workFragment!!.isAdded) {
-                        supportFragmentManager.beginTransaction().add(R.id.fl_body, workFragment!!).commitAllowingStateLoss()
-                    } else {
-                        if (getLastFragment() !is NewConsultWorkFragment) {
-                            val hideFragment = getLastFragment()
-                            if (hideFragment != null) {
-                                supportFragmentManager.beginTransaction().show(workFragment!!).hide(hideFragment).commitAllowingStateLoss()
-                            }
+                // Every role has the workbench: role 2 (listener) and role 0 (the default) too.
+                if (workFragment == null) {
+                    workFragment = NewConsultWorkFragment()
+                }
+                if (workFragment != null && !workFragment!!.isAdded) {
+                    supportFragmentManager.beginTransaction().add(R.id.fl_body, workFragment!!).commitAllowingStateLoss()
+                } else {
+                    if (getLastFragment() !is NewConsultWorkFragment) {
+                        val hideFragment = getLastFragment()
+                        if (hideFragment != null) {
+                            supportFragmentManager.beginTransaction().show(workFragment!!).hide(hideFragment).commitAllowingStateLoss()
                         }
-                    }
-                } else if (mRoleType == 2) {
-                    if (!workFragment!!.isAdded) {
-                        supportFragmentManager.beginTransaction().add(R.id.fl_body, workFragment!!).commitAllowingStateLoss()
                     }
                 }
                 mSelectFragmentType = pageWork

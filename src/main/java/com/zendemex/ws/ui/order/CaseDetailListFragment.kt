@@ -28,7 +28,7 @@ class CaseDetailListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderLi
             "/zendemex/doctor/getListenerRecordOrder"
         this.mAdapter = OrderListAdapter(this.mActivity)
         this.mPageSize = 10
-        mType = object : TypeToken<List<ListBean<DrOrderListBean>>>() {}.type
+        mType = object : TypeToken<List<@JvmSuppressWildcards ListBean<DrOrderListBean>>>() {}.type
     }
 
     override fun initLayout(): Int {

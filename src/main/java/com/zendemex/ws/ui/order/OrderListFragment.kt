@@ -93,8 +93,9 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
         }
         mAdapter = OrderListAdapter(mActivity)
         mPageSize = 10
-        // Anonymous TypeToken keeps the generic element type for parsing.
-        mType = object : TypeToken<List<ListBean<DrOrderListBean>>>() {}.type
+        // Anonymous TypeToken keeps the generic element type for parsing; without the annotation the
+        // element is "? extends ListBean", and Gson reads ext as a map.
+        mType = object : TypeToken<List<@JvmSuppressWildcards ListBean<DrOrderListBean>>>() {}.type
     }
 
     override fun netWorkError() {

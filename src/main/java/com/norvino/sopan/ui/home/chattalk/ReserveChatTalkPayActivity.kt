@@ -15,6 +15,7 @@ import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.bean.ConsultantHomeBean
 import com.norvino.sopan.bean.EventBusBean
 import com.norvino.sopan.ui.WebActivity
+import com.norvino.sopan.ui.home.pay.PayActivity
 import com.zendemex.base.bean.RemoteEntity
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.Button
@@ -124,6 +125,7 @@ class ReserveChatTalkPayActivity : IActivity() {
             eventMap["service_duration"] = payCount * mStartDuration / 60000
             eventMap["original_order_price"] = mStartPrice
             AnalyticsHelper.reportEventMap("PayButtonClick", eventMap)
+            PayActivity.launchTalk(this, mServiceId, mDoctorId, "$payCount")
         }
         findViewById<ImageView>(R.id.btn_add).setOnClickListener {
             // With a 30-minute start, maxCount = (7,200,000 − 1,800,000) / 600,000 = 9, so the top

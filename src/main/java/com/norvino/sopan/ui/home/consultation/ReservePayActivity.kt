@@ -19,6 +19,7 @@ import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.bean.EventBusBean
 import com.norvino.sopan.bean.ReserveTimeTransBean
 import com.norvino.sopan.ui.WebActivity
+import com.norvino.sopan.ui.home.pay.PayActivity
 import com.zendemex.base.dao.CurrentData
 
 import kotlinx.android.synthetic.main.activity_reserve_pay.*
@@ -120,6 +121,7 @@ class ReservePayActivity : IActivity() {
             event_["service_duration"] = reserveTimeTransBean?.allDuration!! / 1000 / 60
             event_["original_order_price"] = reserveTimeTransBean?.allPrice
             AnalyticsHelper.reportEventMap("PayButtonClick", event_)
+            PayActivity.launchConsult(this, mDoctorId, mDoctorId, mServiceType, scheduleIds)
         }
 
         try {

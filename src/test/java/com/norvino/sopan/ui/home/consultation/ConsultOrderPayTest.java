@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +20,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.norvino.sopan.R;
 import com.norvino.sopan.ui.home.chattalk.ChattalkDetailActivity;
+import com.norvino.sopan.ui.home.chattalk.ReserveChatTalkPayActivity;
 import com.norvino.sopan.ui.home.pay.ConsultPayActivity;
+import com.norvino.sopan.ui.home.pay.ConsultPayResultActivity;
 import com.norvino.sopan.ui.home.pay.PayActivity;
+import com.norvino.sopan.ui.home.pay.PayResultActivity;
+import com.norvino.sopan.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zendemex.base.constant.AppConstants;
 import com.zendemex.base.constant.Constant;
 
 import org.junit.Before;
@@ -28,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.SchemeRouter;
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
 import stubs.server.routes.Area1Routes;
@@ -143,5 +152,70 @@ public class ConsultOrderPayTest {
         JsonObject order = Area1Routes.order("o1");
         assertEquals("c3", order.get("recordId").getAsString());
         assertEquals(79.0, order.get("payPrice").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void weChatPayAnswerOpensTheResultOfTheCheckoutThatPaid() {
+        AppConstants.orderId = "o1";
+        AppConstants.payScene = 1;
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp paid = new PayResp();
+        entry.onResp(paid);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(ConsultPayResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("pay_start", -1));
+        assertTrue(entry.isFinishing());
+
+        AppConstants.payScene = 0;
+        entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        paid.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(paid);
+        next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("pay_start", -1));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 2000);
+    }
+
+    @Test
+    public void bookedSlotsGoFromConfirmationToCheckoutOrderedPerSlot() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/consult_reserve?doctorId=101&serviceType=audio");
+        Activity time = AppRunner.launchNext();
+        assertTrue(time instanceof ReserveTimeActivity);
+        AppRunner.settle(600);
+        RecyclerView slots = time.findViewById(R.id.recycler_list);
+        layout(slots);
+        slots.getChildAt(0).performClick();
+        slots.getChildAt(2).performClick();
+        time.findViewById(R.id.btn_next).performClick();
+        Activity confirm = AppRunner.launchNext();
+        confirm.findViewById(R.id.btn_next).performClick();
+        Activity pay = AppRunner.launchNext();
+        AppRunner.settle(800);
+        pay.findViewById(R.id.btn_goto_pay).performClick();
+        AppRunner.settle(800);
+        assertEquals(600.0, Area1Routes.order("o1").get("price").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void talkMinutesBoughtAtTheShownPrice() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/listen_reserve?doctorId=201");
+        Activity talk = AppRunner.launchNext();
+        assertTrue(talk instanceof ReserveChatTalkPayActivity);
+        AppRunner.settle(600);
+        talk.findViewById(R.id.btn_add).performClick();
+        String shown = ((TextView) talk.findViewById(R.id.tv_price)).getText().toString();
+        talk.findViewById(R.id.btn_pay).performClick();
+        Activity pay = AppRunner.launchNext();
+        AppRunner.settle(800);
+        pay.findViewById(R.id.btn_goto_pay).performClick();
+        AppRunner.settle(800);
+        assertEquals(Double.parseDouble(shown), Area1Routes.order("o1").get("price").getAsDouble(), 0.001);
     }
 }
