@@ -440,6 +440,9 @@ public class LoginActivity extends IActivity implements View.OnClickListener {
                     UIToast.show(this, "请先阅读并同意晴川应用 用户注册协议 和 用户隐私协议");
                     return;
                 }
+                if (weiboLoginHelper == null) {
+                    weiboLoginHelper = new WeiboLoginHelper().init(this);
+                }
                 weiboLoginHelper.login();
                 break;
             case R.id.btn_wx:

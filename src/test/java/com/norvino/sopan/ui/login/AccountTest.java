@@ -66,6 +66,15 @@ public class AccountTest {
     }
 
     @Test
+    public void weiboLoginAnswersNotSignedIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_select)).setChecked(true);
+        login.findViewById(R.id.btn_wb).performClick();
+        assertEquals("登录失败，请尝试其他登录方式", ShadowToast.getTextOfLatestToast());
+        assertFalse(CurrentData.getInstance().isLogin());
+    }
+
+    @Test
     public void smsCodeLoginCreatesNewUserAndWrongCodeKeepsSignedOut() {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         ((EditText) bind.findViewById(R.id.et_input)).setText("13900000001");
