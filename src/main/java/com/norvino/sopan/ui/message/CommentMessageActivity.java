@@ -37,7 +37,7 @@ public class CommentMessageActivity extends BaseMessageDetailActivity {
             page = 0;
         }
         MessageListTask task = new MessageListTask();
-        task.addParams("msgType", String.valueOf(MSG_TYPE_COMMENT));
+        task.addParams("msgType", msgType());
         task.addParams("page", String.valueOf(++page));
         task.addParams("limit", "20");
         disposables.add(HttpTool.start(task, new com.ixrorel.basic.http.Response<ResponseDataBean<MessageDetailBean>>() {
@@ -68,6 +68,11 @@ public class CommentMessageActivity extends BaseMessageDetailActivity {
             }
 
         }));
+    }
+
+    /** The message kind this list asks for. */
+    public String msgType() {
+        return String.valueOf(MSG_TYPE_COMMENT);
     }
 
     @Override

@@ -1,17 +1,13 @@
 package com.norvino.sopan.ui.message;
 
-import com.ixrorel.basic.bean.ResponseDataBean;
-import com.ixrorel.basic.http.HttpTool;
 import com.norvino.sopan.adapter.SystemMessageAdapter;
-import com.norvino.sopan.bean.MessageDetailBean;
 import com.zendemex.base.BaseAdapter;
 
-import app.task.MessageListTask;
-
 /**
- * System messages (type 1) or notices (type 12), shown with the group's icon, 20 at a time.
+ * System messages (type 1) or notices (type 12), shown with the group's icon: the comment list's
+ * paging and taps for the kind in the "type" extra.
  */
-public class SystemMessageActivity extends BaseMessageDetailActivity {
+public class SystemMessageActivity extends CommentMessageActivity {
 
     @Override
     public BaseAdapter createAdapter() {
@@ -19,40 +15,8 @@ public class SystemMessageActivity extends BaseMessageDetailActivity {
     }
 
     @Override
-    public void bindItemListener() {
-        adapter.setOnItemClickListener(recyclerView,
-                (type, view, position) -> onNoticeReceived(
-                        adapter.getItem(position).getContent().getContentId(),
-                        adapter.getItem(position).getContent().getGroupId()));
-    }
-
-    @Override
-    public void loadData(boolean refresh) {
-        if (refresh) {
-            page = 0;
-        }
-        MessageListTask task = new MessageListTask();
-        task.addParams("msgType", (String) getExtra("type", "1"));
-        task.addParams("page", String.valueOf(++page));
-        task.addParams("limit", "20");
-        disposables.add(HttpTool.start(task, new com.ixrorel.basic.http.Response<ResponseDataBean<MessageDetailBean>>() {
-            @Override
-            public void onSuccess(ResponseDataBean<MessageDetailBean> responseBean) {
-                if (refresh) {
-                    adapter.clear();
-                }
-                adapter.addAll(responseBean.getList());
-                adapter.notifyDataSetChanged();
-                adapter.setCanLoading(responseBean.haveMore(), false);
-                setupWindow();
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                adapter.setCanLoading(false, true);
-                setupWindow();
-            }
-        }));
+    public String msgType() {
+        return (String) getExtra("type", "1");
     }
 
     @Override
