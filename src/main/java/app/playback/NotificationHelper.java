@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -15,7 +14,6 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.norvino.sopan.R;
@@ -46,22 +44,15 @@ public class NotificationHelper {
     public static RemoteViews normalViews;
     public static RemoteViews bigViews;
     public static PlayService playService;
-    public static StatusBarReceiver statusBarReceiver;
 
     /**
      * build, showForeground and updateNotification use the fields set here, so this must come
-     * first. The receiver only listens for the one custom action added below.
+     * first. The notification's buttons reach StatusBarReceiver as declared in the manifest.
      */
     public static void register(PlayService ps) {
         playService = ps;
         notificationManager = (NotificationManager) ps
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        statusBarReceiver = new StatusBarReceiver();
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.zendemex.health.STATUS_BAR_ACTIONS");
-        ContextCompat.registerReceiver(ps, statusBarReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-
     }
 
     /**
@@ -96,7 +87,6 @@ public class NotificationHelper {
      * next build create fresh views.
      */
     public static void unregister(){
-        playService.unregisterReceiver(statusBarReceiver);
         playService = null;
         notificationManager = null;
         notification = null;

@@ -4,6 +4,7 @@ import com.norvino.sopan.ui.MainActivity;
 import com.norvino.sopan.ui.circle.AdultActivity;
 import com.norvino.sopan.ui.circle.GroupNewsDetailsActivity;
 import com.norvino.sopan.ui.circle.HobbyDetailActivity;
+import com.norvino.sopan.ui.circle.RecordActivity;
 import com.norvino.sopan.ui.WebActivity;
 import com.norvino.sopan.ui.home.chattalk.ChattalkDetailActivity;
 import com.norvino.sopan.ui.home.chattalk.ReserveChatTalkPayActivity;
@@ -24,6 +25,7 @@ import com.norvino.sopan.ui.home.school.NewSchoolHomeActivity;
 import com.norvino.sopan.ui.home.school.NewSchoolSubjectActivity;
 import com.norvino.sopan.ui.me.booked.MackConsultantActivity;
 import com.norvino.sopan.ui.me.consultorpour.ConsultOrPourOrderActivity;
+import com.norvino.sopan.ui.me.consultorpour.MyConsultOrListenListActivity;
 import com.norvino.sopan.ui.more.CommonFragmentActivity;
 import com.norvino.sopan.ui.music.CommonMusicListActivity;
 import com.norvino.sopan.ui.music.MusicFragActivity;
@@ -69,6 +71,7 @@ public class ActivityNames extends PageTargets {
 
     public static String hobbyDetailActivityName = HobbyDetailActivity.class.getName();
     public static String groupNewsDetailsActivityName = GroupNewsDetailsActivity.class.getName();
+    public static String recordActivityName = RecordActivity.class.getName();
     public static String adultActivityName = AdultActivity.class.getName();
     public static String newSchoolHomeActivityName = NewSchoolHomeActivity.class.getName();
     public static String newSchoolSubjectActivityName = NewSchoolSubjectActivity.class.getName();
@@ -77,6 +80,7 @@ public class ActivityNames extends PageTargets {
     public static String evaluationActivityName = EvaluationActivity.class.getName();
     public static String consultOrPourOrderActivityName = ConsultOrPourOrderActivity.class.getName();
     public static String mackConsultantActivityName = MackConsultantActivity.class.getName();
+    public static String myConsultOrListenListActivityName = MyConsultOrListenListActivity.class.getName();
 
     public static String courseHomeActivityName = CourseHomeActivity.class.getName();
     public static String courseListActivityName = CourseListActivity.class.getName();

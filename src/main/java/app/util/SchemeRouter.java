@@ -275,6 +275,7 @@ public class SchemeRouter {
 
         routeTable.put(GROUP_INFO_PATH, ActivityNames.hobbyDetailActivityName);
         routeTable.put(GROUP_DETAIL_PATH, ActivityNames.groupNewsDetailsActivityName);
+        routeTable.put(RECORD_SAVE_PATH, ActivityNames.recordActivityName);
         routeTable.put(USER_DETAIL_PATH, ActivityNames.adultActivityName);
         routeTable.put(ALBUM_INFO_PATH, ActivityNames.newSchoolHomeActivityName);
         routeTable.put(ALBUM_DETAIL_PATH, ActivityNames.newSchoolSubjectActivityName);
@@ -284,6 +285,8 @@ public class SchemeRouter {
         routeTable.put(LISTEN_ORDER_DETAIL_PATH, ActivityNames.consultOrPourOrderActivityName);
         routeTable.put(CONSULT_ORDER_DETAIL_PATH, ActivityNames.consultOrPourOrderActivityName);
         routeTable.put(PERFECT_INFO_PATH, ActivityNames.mackConsultantActivityName);
+        routeTable.put(MY_CONSULT_PATH, ActivityNames.myConsultOrListenListActivityName);
+        routeTable.put(MY_LISTEN_PATH, ActivityNames.myConsultOrListenListActivityName);
     }
 
     private void openDoctorHome(Context context, String uriPath) {
@@ -733,7 +736,7 @@ public class SchemeRouter {
                 break;
             }
             case 2: {
-                openMainTab(context, GROUP_PATH);
+                CommonFragmentActivity.start(context, "circlefg");
                 break;
             }
             case 3: {
@@ -781,9 +784,11 @@ public class SchemeRouter {
                 break;
             }
             case 12: {
+                NavigationBuilder.create().withParam("start", 1).navigate(routeTable.get(MY_CONSULT_PATH), false, context);
                 break;
             }
             case 13: {
+                NavigationBuilder.create().withParam("start", 2).navigate(routeTable.get(MY_LISTEN_PATH), false, context);
                 break;
             }
             case 14: {

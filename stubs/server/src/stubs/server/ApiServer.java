@@ -43,6 +43,8 @@ public final class ApiServer {
 
     public final Store store = new Store();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Paths answered only to a request that carries a user's token. */
+    private final java.util.Set<String> userRoutes = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
     /** Requests answered so far, by path (tests read it). */
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
@@ -88,6 +90,12 @@ public final class ApiServer {
         routes.put(path, handler);
     }
 
+    /** A route that needs a signed-in user: without a token it answers 403, as the real server does. */
+    public void userRoute(String path, Handler handler) {
+        userRoutes.add(path);
+        route(path, handler);
+    }
+
     /** Answers wait this long (to let the app's own timeouts win). */
     public void setDelay(long millis) {
         delayMillis = millis;
@@ -124,6 +132,10 @@ public final class ApiServer {
         }
         JsonObject answer = new JsonObject();
         try {
+            String token = exchange.getRequestHeaders().getFirst("token");
+            if (userRoutes.contains(path) && (token == null || token.isEmpty() || token.equals("null"))) {
+                throw new ApiError(403, "请先登录");
+            }
             Object data = handler.handle(form(exchange));
             answer.addProperty("result", 1);
             answer.addProperty("msg", "");

@@ -29,6 +29,15 @@ public final class AppRunner {
         ApiServer server = ApiServer.start();
         SystemDefaults.getInstance().setValue(ConfigConstant.KEY_HOST, server.host());
         SystemDefaults.getInstance().setValue(ConfigConstant.KEY_SCHEME, "http://");
+        // A new app starts with no work queues; JobIntentService keeps them in a static map that
+        // would still point at the previous test's JobScheduler.
+        try {
+            java.lang.reflect.Field queues = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            queues.setAccessible(true);
+            ((java.util.Map<?, ?>) queues.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import app.common.core.adapter.CursorSource
 import app.common.core.adapter.ViewHolder
+import app.util.SchemeRouter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.norvino.sopan.R
 import com.norvino.sopan.bean.MyFunctionEntity
@@ -44,6 +45,7 @@ class FunctionAdapter(context: Context, var itemSize:Int) : CursorSource<MyFunct
         } else {
             view?.visibility = View.GONE
         }
+        holder?.itemView?.setOnClickListener { SchemeRouter.getInstance().openScheme(context, entity?.scheme) }
     }
 
 }

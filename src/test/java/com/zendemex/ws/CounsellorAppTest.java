@@ -6,6 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.app.job.JobScheduler;
+import android.net.Uri;
+import android.widget.CompoundButton;
+import com.zendemex.ws.ui.applyconsult.AddCaseTrainingServiceCertificateActivity;
+import com.zendemex.ws.ui.applyconsult.MyResumeActivityTwo;
+import com.zendemex.ws.ui.service.EditServiceActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.nio.file.Files;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,6 +103,17 @@ public class CounsellorAppTest {
     }
 
     @Test
+    public void signedOutTheWorkbenchShowsItsEmptyState() {
+        CurrentData.user().logout();
+        DrMainActivity main = Robolectric.buildActivity(DrMainActivity.class).setup().get();
+        AppRunner.settle(1500);
+        View work = main.getSupportFragmentManager().findFragmentById(R.id.fl_body).requireView();
+        assertTrue(server.hits.containsKey("/zendemex/Consultant/getDoctorConsultInfo"));
+        assertEquals("", text(work, R.id.tv_name));
+        assertEquals(View.VISIBLE, work.findViewById(R.id.tv_not_data).getVisibility());
+    }
+
+    @Test
     public void listenerAndDefaultRolesGetTheWorkbench() {
         for (int role : new int[]{2, 0}) {
             UserDefaults.getInstance().setValue("roletype", role);
@@ -122,6 +146,20 @@ public class CounsellorAppTest {
         // read at once: no time passes from here, so the exit due 500 ms after the click never runs
         assertEquals("http://test.api.test-server.example", ConfigConstant.baseUrl());
         assertFalse(CurrentData.user().isLogin());
+    }
+
+    @Test
+    public void meTabUploadsTheConsultationLogsAndStartsTheLogServices() throws Exception {
+        File log = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("video"), "o1.txt");
+        Files.write(log.toPath(), "通话开始".getBytes("UTF-8"));
+        DrMainActivity main = Robolectric.buildActivity(DrMainActivity.class).setup().get();
+        ((BottomNavigationWidgetDr) main.findViewById(R.id.bottom_navig)).setClickShowPersion(3);
+        AppRunner.settle(1500);
+        assertFalse(log.exists());
+        assertTrue(Area7Routes.table().getAsJsonArray("logs").get(0).getAsString().contains("上传咨询日志-路径是---/uploads/up1/o1.txt"));
+        JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        assertNotNull(jobs.getPendingJob(2));
+        assertNotNull(jobs.getPendingJob(3));
     }
 
     private static boolean visible(DrMainActivity main, Class<?> type) {
@@ -183,5 +221,90 @@ public class CounsellorAppTest {
             }
         }
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBookedOrderIsRefundedFromItsDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDrOrderDetailActivity.class)
+                .putExtra("orderId", "5001");
+        NewDrOrderDetailActivity detail = Robolectric.buildActivity(NewDrOrderDetailActivity.class, intent).setup().get();
+        AppRunner.settle(1000);
+        ViewGroup buttons = detail.findViewById(R.id.llButton);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("退款".contentEquals(((TextView) buttons.getChildAt(i)).getText())) buttons.getChildAt(i).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle(1000);
+        assertEquals(4, Area7Routes.order("5001").get("orderStatus").getAsInt());
+    }
+
+    private static View editorStep(EditServiceActivity editor) {
+        return editor.getSupportFragmentManager().findFragmentById(R.id.fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+    }
+
+    @Test
+    public void aServiceAddedWithACategoryIsListedAndOpensForEditing() {
+        MyConsultServiceListActivity list = Robolectric.buildActivity(MyConsultServiceListActivity.class).setup().get();
+        AppRunner.settle(1000);
+        ViewPager pager = list.findViewById(R.id.view_page);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).requireView().findViewById(R.id.btn_add_service).performClick();
+        EditServiceActivity add = (EditServiceActivity) AppRunner.launchNext();
+        AppRunner.settle(1000);
+        View step1 = editorStep(add);
+        step1.findViewById(R.id.rb_normal_consult).performClick();
+        RecyclerView tags = step1.findViewById(R.id.recycler_sort);
+        tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_add_default).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 焦虑, tag 11
+        ((TextView) step1.findViewById(R.id.et_title)).setText("睡眠咨询");
+        ((TextView) step1.findViewById(R.id.ed_service_introduction)).setText("改善睡眠");
+        step1.findViewById(R.id.rb_time_50).performClick();
+        ((CompoundButton) step1.findViewById(R.id.switch_video)).setChecked(true);
+        ((TextView) step1.findViewById(R.id.edit_input_video)).setText("200");
+        AppRunner.settle(200);
+        step1.findViewById(R.id.btn_next).performClick();
+        AppRunner.settle(500);
+        editorStep(add).findViewById(R.id.btn_save).performClick();
+        AppRunner.settle(1000);
+        assertTrue(add.isFinishing());
+
+        list = Robolectric.buildActivity(MyConsultServiceListActivity.class).setup().get();
+        AppRunner.settle(1000);
+        pager = list.findViewById(R.id.view_page);
+        RecyclerView inStore = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).requireView().findViewById(R.id.recy_list);
+        assertEquals(2, inStore.getAdapter().getItemCount());
+        View row = inStore.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("睡眠咨询", text(row, R.id.tv_title));
+        row.findViewById(R.id.tv_edit).performClick();
+        EditServiceActivity edit = (EditServiceActivity) AppRunner.launchNext();
+        AppRunner.settle(1500);
+        View form = editorStep(edit);
+        assertEquals("睡眠咨询", text(form, R.id.et_title));
+        RecyclerView chosen = form.findViewById(R.id.recycler_sort);
+        assertEquals("焦虑", text(chosen.findViewHolderForAdapterPosition(0).itemView, R.id.tv_sort_name));
+    }
+
+    @Test
+    public void aCertificateWithItsUploadedPictureIsSaved() throws Exception {
+        MyResumeActivityTwo resume = Robolectric.buildActivity(MyResumeActivityTwo.class).setup().get();
+        ViewGroup sections = resume.findViewById(R.id.ll_resume_items);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if ("添加资质证书".contentEquals(((TextView) sections.getChildAt(i)).getText())) sections.getChildAt(i).performClick();
+        }
+        AddCaseTrainingServiceCertificateActivity form = (AddCaseTrainingServiceCertificateActivity) AppRunner.launchNext();
+        ((TextView) form.findViewById(R.id.ed_certificate_other_name)).setText("心理咨询师");
+        ((TextView) form.findViewById(R.id.et_name1)).setText("NO-2024");
+        form.findViewById(R.id.iv_add_img).performClick();
+        File picture = File.createTempFile("certificate", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        AppRunner.settle(1000);
+        ViewGroup pictures = form.findViewById(R.id.ll_certificate);
+        assertEquals(1, pictures.getChildCount());
+        assertTrue(((String) pictures.getChildAt(0).getTag()).endsWith(picture.getName()));
+        form.findViewById(R.id.btn_save).performClick();
+        AppRunner.settle(200);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -30,7 +30,7 @@ public final class Area1Routes {
         server.route("/zendemex/talk/getFilterItems", p -> filterItems());
         server.route("/zendemex/consulting/getConsultantList", p -> page(consultants(p), p, Area1Routes::consultantItem, "list"));
         server.route("/zendemex/consulting/getConsultants", p -> consultantCards(p));
-        server.route("/zendemex/talk/getTalkerList", p -> page(filter(arr("talkers"), p, "gender"), p, Area1Routes::talkerItem, "list"));
+        server.route("/zendemex/talk/getTalkerList", p -> page(byPrice(filter(arr("talkers"), p, "gender"), p), p, Area1Routes::talkerItem, "list"));
         server.route("/zendemex/consulting/getConsultantDetails", p -> consultantDetail(doctor(p.get("doctorId"))));
         server.route("/zendemex/talk/getTalkerDetails", p -> talkerDetail(p.get("doctorId")));
         server.route("/zendemex/consulting/getConsultantSchedule", p -> schedule(doctor(p.get("doctorId")), p.get("serviceType")));
@@ -56,8 +56,8 @@ public final class Area1Routes {
         });
         server.route("/zendemex/consultOrder/commentUpdateStatus", p -> {
             JsonObject order = order(p.get("orderId"));
-            order.addProperty("orderStatus", 4);
-            order.addProperty("orderStatusName", "已评价");
+            order.addProperty("orderStatus", 3);
+            order.addProperty("orderStatusName", "已完成");
             return null;
         });
         server.route("/coupon/getProductionCoupons", Area1Routes::coupons);
@@ -192,15 +192,19 @@ public final class Area1Routes {
             if (max != null && !max.isEmpty() && price > Double.parseDouble(max)) continue;
             out.add(e);
         }
+        return byPrice(out, p);
+    }
+
+    /** The rows by price, rising for priceAsc 1 and falling for 0; without priceAsc as they are. */
+    private static JsonArray byPrice(JsonArray rows, Map<String, String> p) {
         String asc = p.get("priceAsc");
-        if (asc != null && !asc.isEmpty()) {
-            List<JsonElement> sorted = new ArrayList<>();
-            out.forEach(sorted::add);
-            sorted.sort((a, b) -> Double.compare(a.getAsJsonObject().get("price").getAsDouble(), b.getAsJsonObject().get("price").getAsDouble()));
-            if (asc.equals("0")) java.util.Collections.reverse(sorted);
-            out = new JsonArray();
-            sorted.forEach(out::add);
-        }
+        if (asc == null || asc.isEmpty()) return rows;
+        List<JsonElement> sorted = new ArrayList<>();
+        rows.forEach(sorted::add);
+        sorted.sort((a, b) -> Double.compare(a.getAsJsonObject().get("price").getAsDouble(), b.getAsJsonObject().get("price").getAsDouble()));
+        if (asc.equals("0")) java.util.Collections.reverse(sorted);
+        JsonArray out = new JsonArray();
+        sorted.forEach(out::add);
         return out;
     }
 
@@ -243,7 +247,7 @@ public final class Area1Routes {
         return item;
     }
 
-    /** A page of the home tab's consultants as one consult-list card (card type 30). */
+    /** A page of the home tab's consultants, one consult-list card (card type 30) each. */
     private static Object consultantCards(Map<String, String> p) {
         JsonObject page = (JsonObject) page(consultants(p), p, row -> {
             JsonObject d = row.getAsJsonObject();
@@ -262,11 +266,15 @@ public final class Area1Routes {
             item.addProperty("scheme", "zdhealth://doctor/consult_detail?doctorId=" + d.get("doctorId").getAsString());
             return item;
         }, "list");
-        JsonObject card = new JsonObject();
-        card.addProperty("cardType", 30);
-        card.add("item", page.get("list"));
         JsonArray cards = new JsonArray();
-        if (page.getAsJsonArray("list").size() > 0) cards.add(card);
+        for (JsonElement item : page.getAsJsonArray("list")) {
+            JsonObject card = new JsonObject();
+            card.addProperty("cardType", 30);
+            JsonArray one = new JsonArray();
+            one.add(item);
+            card.add("item", one);
+            cards.add(card);
+        }
         page.add("list", cards);
         return page;
     }
@@ -298,10 +306,23 @@ public final class Area1Routes {
         priceInfo.addProperty("startDuration", d.get("duration").getAsLong());
         JsonObject service = new JsonObject();
         service.add("priceInfo", priceInfo);
+        service.add("serviceId", d.get("serviceId"));
+        service.add("longServiceId", d.get("longServiceId"));
         JsonArray services = new JsonArray();
         services.add(service);
         home.add("consultingServiceVoList", services);
         home.add("cityName", d.get("city"));
+        home.add("consultTime", d.get("consultTime"));
+        // The business card: each platform shares the consultant's page.
+        JsonArray share = new JsonArray();
+        for (String platform : new String[]{"weixin", "weixin_moment", "qq", "weibo"}) {
+            JsonObject s = new JsonObject();
+            s.addProperty("platform", platform);
+            s.addProperty("title", d.get("nickName").getAsString());
+            s.addProperty("linurl", "zdhealth://doctor/consult_detail?doctorId=" + d.get("doctorId").getAsString());
+            share.add(s);
+        }
+        home.add("shareInfo", share);
         return home;
     }
 
@@ -319,15 +340,20 @@ public final class Area1Routes {
         JsonArray covers = new JsonArray();
         covers.add(cover);
         out.add("covers", covers);
-        double price = d.get("price").getAsDouble();
-        for (JsonElement e : arr("services")) {
-            if (e.getAsJsonObject().get("type").getAsString().equals(serviceType)) price *= e.getAsJsonObject().get("factor").getAsDouble();
-        }
+        double price = d.get("price").getAsDouble() * factor(serviceType);
         JsonObject info = new JsonObject();
         info.addProperty("price", price);
         info.add("duration", d.get("duration"));
         out.add("serviceInfo", info);
         return out;
+    }
+
+    /** The price factor of a service type (seed "services"); 1 for none. */
+    private static double factor(String serviceType) {
+        for (JsonElement e : arr("services")) {
+            if (e.getAsJsonObject().get("type").getAsString().equals(serviceType)) return e.getAsJsonObject().get("factor").getAsDouble();
+        }
+        return 1;
     }
 
     private static Object talkerDetail(String doctorId) throws ApiServer.ApiError {
@@ -356,6 +382,9 @@ public final class Area1Routes {
         for (JsonElement e : arr("coupons")) {
             JsonObject c = e.getAsJsonObject();
             if (!c.get("businessId").getAsString().equals(p.get("businessId"))) continue;
+            c = c.deepCopy();
+            // A rate coupon (type 2) takes off its share of this price.
+            if (c.get("type").getAsInt() == 2) c.addProperty("discountAmount", Math.round(price * (1 - c.get("discount").getAsDouble()) * 100) / 100.0);
             (price >= c.get("minPrice").getAsDouble() ? available : unAvailable).add(c);
         }
         JsonObject out = new JsonObject();
@@ -414,10 +443,7 @@ public final class Area1Routes {
     private static Object createConsultOrder(Map<String, String> p) throws ApiServer.ApiError {
         need(p, "doctorId", "name", "age", "emergencyContactPerson", "emergencyContactPersonPhone", "desc");
         JsonObject d = doctor(p.get("doctorId"));
-        double unit = d.get("price").getAsDouble();
-        for (JsonElement e : arr("services")) {
-            if (e.getAsJsonObject().get("type").getAsString().equals(p.get("serviceType"))) unit *= e.getAsJsonObject().get("factor").getAsDouble();
-        }
+        double unit = d.get("price").getAsDouble() * factor(p.get("serviceType"));
         int count = Integer.parseInt(p.getOrDefault("count", "1"));
         double price = unit * count;
         JsonElement discount = table().getAsJsonObject("longDiscounts").get(d.get("longServiceId").getAsString());
@@ -432,6 +458,17 @@ public final class Area1Routes {
         order.addProperty("realOverTime", System.currentTimeMillis() + 15 * 60 * 1000);
         order.addProperty("orderStatus", 0);
         applyCoupon(order, p.get("couponId"));
+        // A package of sessions: each session is an order of its own, booked on its own.
+        JsonArray sessions = new JsonArray();
+        for (int i = 0; count > 1 && i < count; i++) {
+            JsonObject session = newOrder("consult", d.get("doctorId").getAsString(), d.get("nickName").getAsString(), d.get("nickName").getAsString(), 0);
+            session.add("doctorId", order.get("doctorId"));
+            session.add("serviceType", order.get("serviceType"));
+            session.add("parentId", order.get("orderId"));
+            session.addProperty("count", 1);
+            sessions.add(session.get("orderId"));
+        }
+        if (count > 1) order.add("subOrders", sessions);
         String id = order.get("orderId").getAsString();
         JsonObject answer = new JsonObject();
         answer.addProperty("orderId", id);
@@ -457,7 +494,7 @@ public final class Area1Routes {
             title = d.get("nickName").getAsString();
             nickName = title;
             int count = Integer.parseInt(p.getOrDefault("count", "1").isEmpty() ? "1" : p.getOrDefault("count", "1"));
-            price = kind.equals("consult") ? d.get("price").getAsDouble() * p.getOrDefault("planIdStr", "").split(",").length : d.get("startPrice").getAsDouble() + (count - d.get("startDuration").getAsLong() / 600000) * d.get("price").getAsDouble();
+            price = kind.equals("consult") ? d.get("price").getAsDouble() * factor(p.get("serviceType")) * p.getOrDefault("planIdStr", "").split(",").length : d.get("startPrice").getAsDouble() + (count - d.get("startDuration").getAsLong() / 600000) * d.get("price").getAsDouble();
         } else {
             contentId = p.getOrDefault("albumId", p.getOrDefault("scaleId", p.get("contentId")));
             if (contentId == null || contentId.isEmpty()) throw new ApiServer.ApiError(400, "content missing");
@@ -534,6 +571,7 @@ public final class Area1Routes {
         order.addProperty("status", 1);
         order.addProperty("orderStatus", 1);
         order.addProperty("orderStatusName", "待咨询");
+        if (order.has("subOrders")) order.getAsJsonArray("subOrders").forEach(id -> markPaid(orders().getAsJsonObject(id.getAsString())));
     }
 
     private static Object payStatus(Map<String, String> p) throws ApiServer.ApiError {
@@ -554,6 +592,23 @@ public final class Area1Routes {
         detail.addProperty("hasReset", 0);
         detail.add("covers", covers("/files/advert-1.png"));
         if (order.has("doctorId")) detail.addProperty("doctorId", Long.parseLong(order.get("doctorId").getAsString()));
+        if (order.has("subOrders")) {
+            // A package: its sessions, and how many of them are still to come.
+            JsonArray subs = new JsonArray();
+            int left = 0;
+            for (JsonElement id : order.getAsJsonArray("subOrders")) {
+                JsonObject session = order(id.getAsString());
+                JsonObject sub = new JsonObject();
+                sub.add("consultOrderId", session.get("orderId"));
+                sub.add("appointmentTime", session.get("appointmentTime"));
+                sub.add("orderStatus", session.get("orderStatus"));
+                if (session.get("orderStatus").getAsInt() != 2 && session.get("orderStatus").getAsInt() != 3) left++;
+                subs.add(sub);
+            }
+            detail.add("subOrderList", subs);
+            detail.addProperty("longServiceCount", subs.size());
+            detail.addProperty("lastLongServiceCount", left);
+        }
         return detail;
     }
 }

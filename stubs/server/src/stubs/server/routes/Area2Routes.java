@@ -224,7 +224,7 @@ public final class Area2Routes {
         return path.startsWith("/") ? server.url(path) : path;
     }
 
-    /** A copy whose cover images (at any depth) are full addresses. */
+    /** A copy whose cover images and audio (at any depth) are full addresses. */
     private static JsonObject withCovers(JsonObject o) {
         JsonObject copy = o.deepCopy();
         fixCovers(copy);
@@ -234,7 +234,7 @@ public final class Area2Routes {
     private static void fixCovers(JsonElement e) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
-                if (entry.getValue().isJsonPrimitive() && (entry.getKey().equals("image") || entry.getKey().equals("s"))) {
+                if (entry.getValue().isJsonPrimitive() && (entry.getKey().equals("image") || entry.getKey().equals("s") || entry.getKey().equals("audio"))) {
                     entry.setValue(new com.google.gson.JsonPrimitive(url(entry.getValue().getAsString())));
                 } else {
                     fixCovers(entry.getValue());
@@ -478,6 +478,17 @@ public final class Area2Routes {
         bean.add("digCount", lesson.get("digCount"));
         bean.addProperty("position", "");
         bean.add("covers", withCovers(album).get("covers"));
+        // A video lesson's videos (a3-media.json), shown with the album's cover.
+        JsonArray video = new JsonArray();
+        for (JsonElement v : server.store.table("a3-media").getAsJsonObject().getAsJsonArray("videos")) {
+            if (str(v, "contentId").equals(contentId)) {
+                JsonObject item = new JsonObject();
+                item.add("videoId", v.getAsJsonObject().get("videoId"));
+                item.add("videoCover", bean.getAsJsonArray("covers").get(0).getAsJsonObject().get("image"));
+                video.add(item);
+            }
+        }
+        bean.add("video", video);
         JsonArray authors = new JsonArray();
         for (JsonElement t : album.getAsJsonArray("cmsAuthorVoList")) authors.add(str(t, "authorName"));
         bean.add("authorList", authors);

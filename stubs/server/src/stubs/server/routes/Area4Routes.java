@@ -3,6 +3,7 @@ package stubs.server.routes;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 import java.util.Random;
@@ -187,6 +188,49 @@ public final class Area4Routes {
         // My pages
         server.route("/zendemex/follows/getFollows", p -> page(arr("follows"), p));
         server.route("/cms/album/getAlbumMyJoin", p -> page(arr("myClasses"), p));
+        server.route("/user/profile/get", p -> {
+            need(p, "displayId");
+            for (JsonElement e : arr("users")) {
+                JsonObject member = e.getAsJsonObject().getAsJsonObject("member").deepCopy();
+                if (!p.get("displayId").equals(str(member, "displayId"))) continue;
+                if (member.has("avatar")) {
+                    for (Map.Entry<String, JsonElement> size : member.getAsJsonObject("avatar").entrySet()) {
+                        size.setValue(new JsonPrimitive(server.url(size.getValue().getAsString())));
+                    }
+                }
+                return member;
+            }
+            throw new ApiServer.ApiError(404, "用户不存在");
+        });
+        server.route("/cms/app/getCmsInfo", p -> {
+            String me = str(current().getAsJsonObject("member"), "id");
+            JsonObject number = new JsonObject();
+            number.addProperty("followNum", arr("follows").size());
+            JsonArray moments = server.store.table("a5-circle").getAsJsonObject().getAsJsonArray("moments");
+            number.addProperty("momentNum", where(moments, "uid", me).size());
+            number.addProperty("courseNum", arr("myClasses").size());
+            return number;
+        });
+        server.route("/user/profile/functions", p -> {
+            current();
+            JsonObject functions = new JsonObject();
+            functions.add("list", arr("functions").deepCopy());
+            for (JsonElement e : functions.getAsJsonArray("list")) {
+                e.getAsJsonObject().addProperty("remoteUrl", server.url(str(e.getAsJsonObject(), "remoteUrl")));
+            }
+            return functions;
+        });
+        server.route("/zendemex/app/shareApp", p -> {
+            JsonObject member = current().getAsJsonObject("member");
+            JsonObject share = table().getAsJsonObject("shareApp").deepCopy();
+            for (JsonElement e : share.getAsJsonArray("shareInfo")) {
+                JsonObject info = e.getAsJsonObject();
+                info.addProperty("content", str(member, "nickName") + str(info, "content"));
+                info.addProperty("linurl", server.url(str(info, "linurl")) + "?inviter=" + str(member, "displayId"));
+                info.addProperty("image", server.url(str(info, "image")));
+            }
+            return share;
+        });
         server.route("/scale/getMyScaleList", p -> where(arr("myScales"), "type", p.getOrDefault("type", "")));
         server.route("/zendemex/consulting/getImproveInformationOptions", p -> table().get("improveOptions"));
         server.route("/zendemex/consultOrder/getOldImproveInformation", p -> {

@@ -16,7 +16,8 @@ import stubs.server.ApiServer;
 /**
  * Interest circles: groups (recommended and all, mine, details, create, edit, bulletin, disband),
  * members (list, kick, leave), joining (free or by application) and the applications, posts
- * (latest, essence, a user's, details, publish, delete), and a user's page (articles, courses).
+ * (latest, essence, recommended, a user's, details, publish, delete), and a user's page (articles,
+ * courses).
  * Data: a5-circle.json. "Me" is the user signed in through Area4Routes.
  */
 public final class Area5Routes {
@@ -30,7 +31,7 @@ public final class Area5Routes {
     public static void register(ApiServer server) {
         Area5Routes.server = server;
         server.route("/group/app/getGroupRecommendByRand", p -> {
-            boolean recommended = "1".equals(p.get("status"));
+            boolean recommended = "1".equals(p.getOrDefault("status", "1"));
             List<JsonObject> rows = filter(arr("groups"), g -> !recommended || bool(g, "recommend"));
             int page = Integer.parseInt(p.getOrDefault("page", "1"));
             int size = Integer.parseInt(p.getOrDefault("limit", String.valueOf(PAGE)));
@@ -188,6 +189,15 @@ public final class Area5Routes {
         server.route("/group/moment/getUserMomentList", p -> {
             String userId = need(p, "userId");
             return moments(m -> userId.equals(str(m, "uid")), p);
+        });
+        server.route("/group/app/getGroupMomentRecommendList", p -> {
+            List<JsonObject> rows = filter(arr("moments"), m -> bool(groupById0(str(m, "groupId")), "recommend"));
+            rows.sort(Comparator.comparingLong((JsonObject m) -> num(m, "createTime")).reversed());
+            int page = Integer.parseInt(p.getOrDefault("page", "1"));
+            int size = Integer.parseInt(p.getOrDefault("limit", String.valueOf(PAGE)));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) list.add(moment(rows.get(i)));
+            return pageOf(list, rows.size(), page, page * size < rows.size());
         });
         server.route("/group/moment/getGroupMomentDetails", p -> moment(momentById(need(p, "momentId"))));
         server.route("/group/moment/deleteMoment", p -> {

@@ -4,7 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.server.ApiServer;
 
@@ -33,7 +36,7 @@ public final class Area6Routes {
             });
         }
         server.route("/zendemex/doctorOrder/myConsultCard", p -> cardPage(null, myConsultCards(p), p));
-        server.route("/zendemex/consulting/getAreaFilter", p -> cardPage(null, consultantCards(p), p));
+        server.route("/zendemex/consulting/getAreaFilter", p -> cardPage(null, p.containsKey("cityName") ? consultantCards(p) : areaTabs(consultantCards(p)), p));
         server.route("/interaction/score/getScoreCommentReceiverListCard", p -> cardPage(null, reviewCards(p), p));
         server.route("/user/follow/addFollow", p -> follow(p, true));
         server.route("/user/follow/cancelFollow", p -> follow(p, false));
@@ -50,20 +53,29 @@ public final class Area6Routes {
         return server.store.table("a1-consult").getAsJsonObject();
     }
 
-    /** Cards that name none of the request's filters, or name the requested value. */
+    /** Cards that name none of the request's filters, or name the requested value (one of a comma list). */
     private static JsonArray filter(JsonArray cards, Map<String, String> p) {
         JsonArray out = new JsonArray();
         for (JsonElement e : cards) {
             boolean keep = true;
             for (String key : FILTERS) {
                 JsonElement value = e.getAsJsonObject().get(key);
-                if (value != null && p.containsKey(key) && !value.getAsString().equals(p.get(key))) keep = false;
+                if (value != null && p.containsKey(key) && !Arrays.asList(value.getAsString().split(",")).contains(p.get(key))) keep = false;
             }
             // A search keyword (keyWord) keeps the cards whose content holds it.
             if (p.containsKey("keyWord") && !e.toString().contains(p.get("keyWord"))) keep = false;
-            if (keep) out.add(e);
+            if (keep) out.add(withUrl(e));
         }
         return out;
+    }
+
+    /** The card, or a copy whose single item's media url ("/files/x") is this server's full url. */
+    private static JsonElement withUrl(JsonElement card) {
+        JsonElement single = card.getAsJsonObject().get("singleItem");
+        if (single == null || !single.getAsJsonObject().has("url")) return card;
+        JsonObject copy = card.deepCopy().getAsJsonObject();
+        copy.getAsJsonObject("singleItem").addProperty("url", server.url(single.getAsJsonObject().get("url").getAsString()));
+        return copy;
     }
 
     private static Object cardPage(JsonObject headInfo, JsonArray cards, Map<String, String> p) {
@@ -102,7 +114,7 @@ public final class Area6Routes {
         JsonArray cards = new JsonArray();
         for (Map.Entry<String, JsonElement> e : consult().getAsJsonObject("orders").entrySet()) {
             JsonObject order = e.getValue().getAsJsonObject();
-            if (!order.has("doctorId")) continue;
+            if (!order.has("doctorId") || order.has("parentId")) continue;
             if (!"0".equals(status) && !status.equals(order.get("orderStatus").getAsString())) continue;
             JsonObject item = new JsonObject();
             item.add("covers", covers("/files/advert-1.png"));
@@ -113,8 +125,15 @@ public final class Area6Routes {
             item.add("orderStatus", order.get("orderStatus"));
             item.add("orderStatusName", order.get("orderStatusName"));
             if (order.has("startTime")) item.add("startTime", order.get("startTime"));
-            String detail = "zdhealth://my/consult/detail?orderId=" + e.getKey();
+            String detail = (order.has("subOrders") ? "zdhealth://my/long/consult/detail?orderId=" : "zdhealth://my/consult/detail?orderId=") + e.getKey();
             JsonArray buttons = new JsonArray();
+            if (order.get("orderStatus").getAsInt() == 2) {
+                // A finished consultation is rated from its row.
+                JsonObject rate = new JsonObject();
+                rate.addProperty("text", "待评价");
+                rate.addProperty("scheme", "zdhealth://score/to_score?orderId=" + e.getKey() + "&doctorId=" + order.get("doctorId").getAsString() + "&type=1");
+                buttons.add(rate);
+            }
             if (order.get("orderStatus").getAsInt() == 1) {
                 // A paid consultation is started from its row once its time is near.
                 JsonObject start = new JsonObject();
@@ -150,12 +169,33 @@ public final class Area6Routes {
         throw new IllegalStateException("no consultant " + doctorId);
     }
 
+    /** The consultants page's tab card (a tab a city, each listing its consultants) before the cards. */
+    private static JsonArray areaTabs(JsonArray cards) {
+        Set<String> cities = new LinkedHashSet<>();
+        for (JsonElement e : consult().getAsJsonArray("consultants")) cities.add(e.getAsJsonObject().get("city").getAsString());
+        JsonArray tabs = new JsonArray();
+        for (String city : cities) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("title", city);
+            tab.addProperty("scheme", "zdhealth://custom/consultant/list?containerId=20108&pageType=1001&cityName=" + city);
+            tabs.add(tab);
+        }
+        JsonObject tabCard = new JsonObject();
+        tabCard.addProperty("cardType", 7);
+        tabCard.add("item", tabs);
+        JsonArray out = new JsonArray();
+        out.add(tabCard);
+        out.addAll(cards);
+        return out;
+    }
+
     /** Consultants as card 127, in the requested city (cityName) when one is given. */
     private static JsonArray consultantCards(Map<String, String> p) {
         JsonArray cards = new JsonArray();
         for (JsonElement e : consult().getAsJsonArray("consultants")) {
             JsonObject d = e.getAsJsonObject();
             if (p.containsKey("cityName") && !d.get("city").getAsString().equals(p.get("cityName"))) continue;
+            if (p.containsKey("keyword") && !d.toString().contains(p.get("keyword"))) continue;
             JsonObject item = new JsonObject();
             item.addProperty("cover", d.get("image").getAsString());
             item.addProperty("nickName", d.get("nickName").getAsString());

@@ -30,38 +30,38 @@ public final class Area7Routes {
 
     public static void register(ApiServer server) {
         Area7Routes.server = server;
-        server.route("/im/user/queryNewMessage", p -> {
+        server.userRoute("/im/user/queryNewMessage", p -> {
             JsonObject out = new JsonObject();
             out.add("newMessageNum", table().get("newMessageNum"));
             return out;
         });
-        server.route("/zendemex/Consultant/getPersonalResumeExamineStatus", p -> table().get("applyStatus"));
-        server.route("/zendemex/Consultant/getDoctorConsultInfo", p -> consultInfo());
-        server.route("/zendemex/Consultant/switchReceiveOrder", p -> {
+        server.userRoute("/zendemex/Consultant/getPersonalResumeExamineStatus", p -> table().get("applyStatus"));
+        server.userRoute("/zendemex/Consultant/getDoctorConsultInfo", p -> consultInfo());
+        server.userRoute("/zendemex/Consultant/switchReceiveOrder", p -> {
             JsonObject d = table().getAsJsonObject("doctor");
             d.addProperty("appointmentStatus", Integer.parseInt(p.get("appointmentStatus")));
             d.addProperty("receive", Integer.parseInt(p.get("receiveStatus")));
             return null;
         });
-        server.route("/zendemex/Consultant/getServiceCalendar", p -> calendar(p.get("date")));
-        server.route("/zendemex/Consultant/saveServiceTime", Area7Routes::saveTime);
-        server.route("/zendemex/Consultant/deleteServiceTime", p -> {
+        server.userRoute("/zendemex/Consultant/getServiceCalendar", p -> calendar(p.get("date")));
+        server.userRoute("/zendemex/Consultant/saveServiceTime", Area7Routes::saveTime);
+        server.userRoute("/zendemex/Consultant/deleteServiceTime", p -> {
             JsonObject t = find(arr("times"), "timeId", p.get("timeId"), "no such time");
             if (!"0".equals(t.get("orderId").getAsString())) throw new ApiServer.ApiError(400, "该时间段已被预约");
             arr("times").remove(t);
             return null;
         });
-        server.route("/zendemex/Consultant/getMyServiceItem", Area7Routes::myServices);
-        server.route("/zendemex/Consultant/updateServiceItem", Area7Routes::updateService);
-        server.route("/zendemex/Consultant/deleteServiceItem", p -> {
+        server.userRoute("/zendemex/Consultant/getMyServiceItem", Area7Routes::myServices);
+        server.userRoute("/zendemex/Consultant/updateServiceItem", Area7Routes::updateService);
+        server.userRoute("/zendemex/Consultant/deleteServiceItem", p -> {
             arr("services").remove(find(arr("services"), "serviceId", p.get("serviceId"), "no such service"));
             return null;
         });
-        server.route("/zendemex/Consultant/getServiceInfo", p -> table().get("serviceInfo"));
-        server.route("/zendemex/Consultant/getProvinceList", p -> table().get("provinces"));
-        server.route("/zendemex/Consultant/getServiceItem", p -> serviceItem(find(arr("services"), "serviceId", p.get("serviceId"), "no such service")));
-        server.route("/zendemex/Consultant/saveServiceItem", Area7Routes::saveService);
-        server.route("/zendemex/Consultant/getConsultantOrderList", p -> {
+        server.userRoute("/zendemex/Consultant/getServiceInfo", p -> table().get("serviceInfo"));
+        server.userRoute("/zendemex/Consultant/getProvinceList", p -> table().get("provinces"));
+        server.userRoute("/zendemex/Consultant/getServiceItem", p -> serviceItem(find(arr("services"), "serviceId", p.get("serviceId"), "no such service")));
+        server.userRoute("/zendemex/Consultant/saveServiceItem", Area7Routes::saveService);
+        server.userRoute("/zendemex/Consultant/getConsultantOrderList", p -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : arr("orders")) {
                 JsonObject o = e.getAsJsonObject();
@@ -70,20 +70,20 @@ public final class Area7Routes {
             }
             return page(list, p);
         });
-        server.route("/zendemex/Consultant/getDoctorOrderDetail", p -> orderDetail(order(p.get("orderId"))));
-        server.route("/zendemex/Consultant/consultantGoConfirm", p -> status(p.get("orderId"), 8, 1));
-        server.route("/zendemex/Consultant/consultantCancelOrder", p -> {
+        server.userRoute("/zendemex/Consultant/getDoctorOrderDetail", p -> orderDetail(order(p.get("orderId"))));
+        server.userRoute("/zendemex/Consultant/consultantGoConfirm", p -> status(p.get("orderId"), 8, 1));
+        server.userRoute("/zendemex/Consultant/consultantCancelOrder", p -> {
             order(p.get("orderId")).addProperty("refundReason", p.getOrDefault("refundReason", ""));
             return status(p.get("orderId"), 8, Integer.parseInt(p.getOrDefault("orderStatus", "10")));
         });
-        server.route("/zendemex/Consultant/refund", p -> status(p.get("orderId"), -1, 4));
-        server.route("/zendemex/doctor/doctorRefund", p -> status(p.get("orderId"), -1, 4));
-        server.route("/zendemex/Consultant/getRefundReason", p -> table().get("refundReasons"));
-        server.route("/zendemex/Consultant/updateOrderAppointmentTime", p -> {
+        server.userRoute("/zendemex/Consultant/refund", p -> status(p.get("orderId"), -1, 4));
+        server.userRoute("/zendemex/doctor/doctorRefund", p -> status(p.get("orderId"), -1, 4));
+        server.userRoute("/zendemex/Consultant/getRefundReason", p -> table().get("refundReasons"));
+        server.userRoute("/zendemex/Consultant/updateOrderAppointmentTime", p -> {
             order(p.get("orderId")).addProperty("timeId", Integer.parseInt(p.get("timeId")));
             return null;
         });
-        server.route("/zendemex/doctor/getDoctorValidOrder", p -> {
+        server.userRoute("/zendemex/doctor/getDoctorValidOrder", p -> {
             int count = 0;
             for (JsonElement e : arr("orders")) {
                 JsonObject o = e.getAsJsonObject();
@@ -94,12 +94,12 @@ public final class Area7Routes {
             out.addProperty("validOrderTotal", count);
             return out;
         });
-        server.route("/zendemex/doctor/getMyDoctorUser", Area7Routes::myUsers);
-        server.route("/zendemex/doctor/getMyListenerUser", Area7Routes::myUsers);
-        server.route("/zendemex/doctor/getDoctorRecordOrder", Area7Routes::recordOrders);
-        server.route("/zendemex/doctor/getListenerRecordOrder", Area7Routes::recordOrders);
-        server.route("/zendemex/doctor/getDoctorMyRecommend", Area7Routes::cases);
-        server.route("/zendemex/doctor/getListenerMyRecommend", Area7Routes::cases);
+        server.userRoute("/zendemex/doctor/getMyDoctorUser", Area7Routes::myUsers);
+        server.userRoute("/zendemex/doctor/getMyListenerUser", Area7Routes::myUsers);
+        server.userRoute("/zendemex/doctor/getDoctorRecordOrder", Area7Routes::recordOrders);
+        server.userRoute("/zendemex/doctor/getListenerRecordOrder", Area7Routes::recordOrders);
+        server.userRoute("/zendemex/doctor/getDoctorMyRecommend", Area7Routes::cases);
+        server.userRoute("/zendemex/doctor/getListenerMyRecommend", Area7Routes::cases);
         server.route("/app/report/log/send", p -> {
             arr("logs").add(p.get("info"));
             return null;
@@ -341,7 +341,15 @@ public final class Area7Routes {
             out.addProperty(key, s.has(key) ? s.get(key).getAsLong() : 0);
         }
         out.addProperty("address", s.has("address") ? s.get("address").getAsString() : "");
-        out.add("tagList", s.has("tagList") ? s.get("tagList") : new JsonArray());
+        JsonArray tagList = new JsonArray();
+        for (String tagId : s.get("tags").getAsString().split(",")) {
+            for (JsonElement parent : table().getAsJsonObject("serviceInfo").getAsJsonArray("tags")) {
+                for (JsonElement tag : parent.getAsJsonObject().getAsJsonArray("doctorTagTreeList")) {
+                    if (tag.getAsJsonObject().get("tagId").getAsString().equals(tagId)) tagList.add(tag.getAsJsonObject().get("name"));
+                }
+            }
+        }
+        out.add("tagList", tagList);
         out.add("properties", s.has("properties") ? s.get("properties") : new JsonArray());
         JsonArray info = new JsonArray();
         JsonObject video = new JsonObject();
@@ -356,6 +364,7 @@ public final class Area7Routes {
 
     private static Object saveService(Map<String, String> p) throws ApiServer.ApiError {
         if (p.getOrDefault("title", "").isEmpty()) throw new ApiServer.ApiError(400, "请输入服务标题");
+        if (p.getOrDefault("tags", "").isEmpty()) throw new ApiServer.ApiError(400, "请选择困扰分类");
         JsonArray info = JsonParser.parseString(p.getOrDefault("serviceInfo", "[]")).getAsJsonArray();
         double price = 0;
         for (JsonElement e : info) {
@@ -378,6 +387,7 @@ public final class Area7Routes {
         }
         s.addProperty("title", p.get("title"));
         s.addProperty("desc", p.getOrDefault("description", ""));
+        s.addProperty("tags", p.get("tags"));
         s.addProperty("type", Integer.parseInt(p.getOrDefault("type", "1")));
         s.addProperty("duration", Long.parseLong(p.getOrDefault("duration", "0")));
         s.addProperty("price", price);
@@ -397,6 +407,7 @@ public final class Area7Routes {
             buttons.add(button("确认", "zdhealth://order/confirm?orderId=" + id, "#FFFFFF"));
         } else if (status == 1) {
             buttons.add(button("开始咨询", "zdhealth://consult/order_into_room?orderId=" + id, "#FFFFFF"));
+            buttons.add(button("退款", "zdhealth://listen/order_back?orderId=" + id, "#999999"));
         }
         return buttons;
     }

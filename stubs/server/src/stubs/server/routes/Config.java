@@ -26,6 +26,15 @@ public final class Config {
                     }
                 });
             }
+            // So do the pages the config names, and the fonts it has fetched ahead (preResource.ttf).
+            if (config.has("basic")) config.getAsJsonObject("basic").entrySet().forEach(e -> e.setValue(e.getValue().isJsonPrimitive()
+                    ? new com.google.gson.JsonPrimitive(server.url(e.getValue().getAsString())) : e.getValue()));
+            if (config.has("basic") && config.getAsJsonObject("basic").has("preResource")) {
+                JsonObject pre = config.getAsJsonObject("basic").getAsJsonObject("preResource");
+                com.google.gson.JsonArray fonts = new com.google.gson.JsonArray();
+                pre.getAsJsonArray("ttf").forEach(u -> fonts.add(server.url(u.getAsString())));
+                pre.add("ttf", fonts);
+            }
             return config;
         });
     }

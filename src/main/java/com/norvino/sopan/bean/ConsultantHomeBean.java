@@ -29,6 +29,8 @@ public class ConsultantHomeBean {
 
     public static class ConsultingServiceVo {
         public PriceInfo priceInfo;
+        public long serviceId;
+        public long longServiceId;
     }
 
     public static class PriceInfo {

@@ -1,7 +1,8 @@
 package com.norvino.sopan.bean;
 
 /**
- * A coupon: type 1 is a discount rate (discount), others an amount (discountAmount).
+ * A coupon: type 1 takes an amount off (discount), others a rate (discount, 0.9 for 9折);
+ * discountAmount is what it takes off the order it was asked for.
  */
 public class CouponBean {
     public int type;

@@ -1,5 +1,8 @@
 package com.norvino.sopan.bean;
 
-/** The function entries of the "me" tab; nothing reads an entry yet. */
+import java.util.List;
+
+/** The function entries of the "me" tab, as the server sends them; each opens its scheme. */
 public class UserFunctionBean {
+    public List<MyFunctionEntity> list;
 }

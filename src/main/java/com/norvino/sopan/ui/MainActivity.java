@@ -8,17 +8,21 @@ import androidx.annotation.Nullable;
 
 import com.ixrorel.basic.cache.UserDefaults;
 import com.norvino.sopan.R;
-import com.norvino.sopan.base.IActivity;
+import com.norvino.sopan.bean.MainAcStateEvent;
+import com.norvino.sopan.ui.base.BaseMainActivity;
 import com.zendemex.base.dao.CurrentData;
 
 import app.home.logic.HomeLogic;
 import app.school.view.ActivityProvider;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * The user app's main screen: the tab pages above the bottom tab bar. Java, so that the
  * Activity's own getters serve ActivityProvider. HomeLogic runs the tabs.
  */
-public class MainActivity extends IActivity implements ActivityProvider {
+public class MainActivity extends BaseMainActivity implements ActivityProvider {
 
     /** true once the privacy agreement is accepted */
     public boolean mShowPrivacy;
@@ -43,6 +47,26 @@ public class MainActivity extends IActivity implements ActivityProvider {
             homeLogic.showPrivateDialog();
         } else {
             mShowPrivacy = true;
+        }
+        int point = getIntent().getIntExtra("point", 0);
+        if (point != 0) {
+            onReceivedEvent(new MainAcStateEvent(point));
+        }
+    }
+
+    /** A link to a tab: point 0 home, 5 tests, 2 consult, 3 messages, 4 mine. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceivedEvent(MainAcStateEvent event) {
+        switch (event.showPosition) {
+            case 0:
+            case 2:
+            case 3:
+            case 4:
+                homeLogic.switchTo(event.showPosition);
+                break;
+            case 5:
+                homeLogic.switchTo(1);
+                break;
         }
     }
 
@@ -90,6 +114,7 @@ public class MainActivity extends IActivity implements ActivityProvider {
     /**
      * Unread badge of the messages tab. type 0 sets the number, 1 adds to it, 2 takes read ones off.
      */
+    @Override
     public void setPoint(int num, int type, boolean refresh) {
         switch (type) {
             case 0:

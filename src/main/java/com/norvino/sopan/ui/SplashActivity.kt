@@ -12,6 +12,7 @@ import com.ixrorel.basic.log.Log
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.task.LoginViewModel
+import com.norvino.sopan.service.ResourceDownloadService
 import com.norvino.sopan.ui.adv.AdvActivity
 import com.norvino.sopan.ui.adv.AdvService
 import com.zendemex.base.bean.RemoteEntity
@@ -131,6 +132,10 @@ class SplashActivity : IActivity() {
                 // Stored before showAdvert and changLoadingOver, because changLoadingOver reads
                 // channelOperation from CurrentData.remoteConfig().
                 CurrentData.remoteConfig().set(data)
+                // 预先下载配置里的字体
+                data.basic?.preResource?.ttf?.let {
+                    ResourceDownloadService.enqueueDownload(this@SplashActivity, ArrayList(it), ResourceDownloadService.DOWNLOAD_TFF)
+                }
 
                 CurrentData.user().isLogin()
                 if (!showAdvert(data)) {

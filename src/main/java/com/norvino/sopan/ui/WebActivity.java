@@ -54,6 +54,7 @@ import com.norvino.sopan.bean.JSBean;
 import com.norvino.sopan.bean.ScaleShareBean;
 import com.norvino.sopan.bean.ScaleToImBean;
 import com.norvino.sopan.bean.WebRequestEntity;
+import com.norvino.sopan.service.ResourceDownloadService;
 import com.yalantis.ucrop.UCrop;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.dao.CurrentData;
@@ -461,6 +462,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                                 // 需要下载的列表
                                 List<String> downloadList = new ArrayList<>();
                                 downloadList.add(urlStr);
+                                ResourceDownloadService.Companion.enqueueDownload(BaseApplication.mContext, (ArrayList<String>) downloadList, ResourceDownloadService.DOWNLOAD_TFF);
                                 useLocalFile = false;
                             }
                             if (useLocalFile) {

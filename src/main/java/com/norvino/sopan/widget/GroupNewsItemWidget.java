@@ -289,6 +289,7 @@ public class GroupNewsItemWidget extends FrameLayout {
             contentText.setVisibility(GONE);
         } else {
             contentText.setVisibility(VISIBLE);
+            contentText.setText(news.getContent());
         }
     }
 

@@ -16,7 +16,7 @@ public class CommonCardBean<T> {
     public T item;
     public Object singleItem;
     public int height;
-    public String albumNum;
+    public int albumNum;
     public int isAdaption;
     /** "1": the card's rows can be swiped to delete. */
     public String slideType;
@@ -72,7 +72,7 @@ public class CommonCardBean<T> {
         return height;
     }
 
-    public String getAlbumNum() {
+    public int getAlbumNum() {
         return albumNum;
     }
 

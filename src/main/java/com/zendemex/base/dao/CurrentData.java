@@ -81,6 +81,7 @@ public class CurrentData {
                 String json = UserDefaults.getInstance().getValue(KEY_MEMBER, "");
                 if (!json.isEmpty()) {
                     memberBean = new Gson().fromJson(json, MemberBean.class);
+                    DeviceBean.getInstance().accessToken = memberBean.getAccessToken();
                 }
             }
             return memberBean;

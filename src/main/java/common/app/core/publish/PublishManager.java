@@ -3,19 +3,28 @@ package common.app.core.publish;
 import com.google.gson.Gson;
 import com.ixrorel.basic.http.HttpTool;
 import com.ixrorel.basic.http.Response;
+import com.ixrorel.basic.http.internal.InternalUploadActuator;
+import com.ixrorel.basic.http.internal.InternalUploadTask;
 import com.ixrorel.basic.view.UIToast;
 import com.norvino.sopan.MyApplication;
+import com.norvino.sopan.bean.AppraisalImageBean;
 import com.norvino.sopan.bean.GroupNewsBean;
 import com.norvino.sopan.bean.UploadBean;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Map;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import lib.app.core.task.PublishNewsTask;
 import lib.app.core.upload.UploadManager;
 
 /**
- * Sends the posts written on the publish screen after it has closed: the text fields and the
- * media (images, videos, voices as JSON) go to the publish request; when it goes through, the
+ * Sends the posts written on the publish screen after it has closed: each photo is uploaded
+ * first and its link takes the place of the local path; then the text fields and the media
+ * (images, videos, voices as JSON) go to the publish request; when it goes through, the
  * screens listening to UploadManager hear it, else a toast tells the reason.
  */
 public class PublishManager {
@@ -26,6 +35,16 @@ public class PublishManager {
     }
 
     public void submit(UploadBean uploadBean) {
+        Observable.fromIterable(uploadBean.images == null ? new ArrayList<AppraisalImageBean>() : uploadBean.images)
+                .concatMap(image -> HttpTool.just(null, new InternalUploadTask("40001", new File(image.image)), null)
+                        .map(new InternalUploadActuator(null))
+                        .doOnNext(result -> image.image = result.data().getData().getLinkUrl()))
+                .ignoreElements()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> publish(uploadBean), e -> UIToast.show(MyApplication.getInstance(), "上传图片失败"));
+    }
+
+    private void publish(UploadBean uploadBean) {
         PublishNewsTask task = new PublishNewsTask();
         for (Map.Entry<String, String> param : uploadBean.params.entrySet()) {
             task.addParams(param.getKey(), param.getValue());

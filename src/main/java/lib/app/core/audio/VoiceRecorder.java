@@ -48,8 +48,10 @@ public class VoiceRecorder {
 
     @SuppressLint("MissingPermission")
     public void start() throws IOException {
-        int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO,
+        int minSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO,
                 AudioFormat.ENCODING_PCM_16BIT), 4096);
+        // AudioRecord takes whole frames only (4 bytes for 16-bit stereo).
+        int bufferSize = (minSize + CHANNELS * 2 - 1) / (CHANNELS * 2) * (CHANNELS * 2);
         AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {

@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.norvino.sopan.R;
 import com.norvino.sopan.ui.circle.GroupNewsDetailsActivity;
+import com.norvino.sopan.ui.circle.RecordActivity;
 import com.norvino.sopan.ui.course.CourseHomeActivity;
 import com.norvino.sopan.ui.course.CourseListActivity;
 import com.norvino.sopan.ui.music.CommonMusicListActivity;
@@ -35,6 +36,7 @@ import com.zendemex.base.view.AutoClearAnimationFrameLayout;
 import com.zendemex.health.health_ui.base.HealthRefreshFragment;
 import com.norvino.sopan.video.list.VideoHomeActivity;
 import com.norvino.sopan.ui.home.consultation.mine.MyConsultHomeActivity;
+import com.norvino.sopan.ui.home.consultation.list.ConsultantHomeListActivity;
 import com.zendemex.base.widgets.TopNavigationWidgets;
 
 import org.junit.Before;
@@ -106,6 +108,9 @@ public class CardPagesTest {
 
         SchemeRouter.getInstance().openScheme(app, "zdhealth://course/home");
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        SchemeRouter.getInstance().openScheme(app, "zdhealth://record/to_save");
+        assertTrue(AppRunner.launchNext() instanceof RecordActivity);
     }
 
     @Test
@@ -222,6 +227,20 @@ public class CardPagesTest {
         AppRunner.settle(500);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(asked, (int) server.hits.get("/cms/video/videoList"));
+    }
+
+    @Test
+    public void consultantsLinkOpensTheConsultantsPage() {
+        SchemeRouter.getInstance().openScheme(app, "zdhealth://custom/consultant/home?containerId=20108");
+        Activity page = AppRunner.launchNext();
+        assertTrue(page instanceof ConsultantHomeListActivity);
+        AppRunner.settle(1500);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_search_component).getVisibility());
+        // A tab a city, 北京 and 上海; the first lists the one consultant in 北京.
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.view_pager)).getAdapter().getCount());
+        HealthRefreshFragment<?> first = (HealthRefreshFragment<?>)
+                ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, first.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.norvino.sopan.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -60,6 +62,8 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("openLogin", true));
         assertEquals("promo", CurrentData.remoteConfig().get().channelOperation.get("openToLogin").get(0));
+        // The fonts the config names are fetched ahead.
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(4));
     }
 
     @Test

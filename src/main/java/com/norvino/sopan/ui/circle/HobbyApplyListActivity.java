@@ -112,7 +112,7 @@ public class HobbyApplyListActivity extends IActivity {
     }
 
     /**
-     * Type 10000 carries {groupId, new type}. Only the first row with that groupId is updated.
+     * Type 10000 carries {application id, new type}: the row of that application is updated.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivedEvent(EventBusBean bean) {
@@ -122,7 +122,7 @@ public class HobbyApplyListActivity extends IActivity {
             int type = (int) object[1];
             int position = -1;
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                if (StringUtils.isEqual(adapter.getItems().get(i).getGroupId(), itemId)) {
+                if (StringUtils.isEqual(adapter.getItems().get(i).getId(), itemId)) {
                     adapter.getItems().get(i).setType(type);
                     position = i;
                     break;

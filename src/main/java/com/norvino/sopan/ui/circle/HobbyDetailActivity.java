@@ -228,6 +228,9 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
                     owner = hobby.isCreateByMe();
                     joined = hobby.isIjoined();
                     bindHobby(hobby);
+                    if (owner) {
+                        MessageManager.getInstance().refresh();
+                    }
                     // The view model observer binds the hobby a second time and makes it the
                     // current hobby.
                     viewModel.setHobby(data);

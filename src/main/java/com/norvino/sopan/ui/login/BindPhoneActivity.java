@@ -193,6 +193,7 @@ public class BindPhoneActivity extends IActivity {
             public void onSuccess(WxTransBean bean) {
                 Intent intent = new Intent(BindPhoneActivity.this, VerifyCodeActivity.class);
                 intent.putExtra("number", phone);
+                intent.putExtra("type", type);
                 if (bean != null) {
                     intent.putExtra("wxTransBean", bean);
                 }
@@ -218,6 +219,7 @@ public class BindPhoneActivity extends IActivity {
                 } else {
                     Intent intent = new Intent(BindPhoneActivity.this, VerifyCodeActivity.class);
                     intent.putExtra("number", phone);
+                    intent.putExtra("type", type);
                     if (!TextUtils.isEmpty(childScheme)) {
                         intent.putExtra("childScheme", childScheme);
                     }

@@ -28,6 +28,7 @@ import com.norvino.sopan.bean.CommentBean;
 import com.norvino.sopan.bean.GroupNewsBean;
 import com.norvino.sopan.ui.home.news.CommentSubmitActivity;
 import com.zendemex.base.BaseActivity;
+import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.view.AutoClearAnimationFrameLayout;
 import com.zendemex.base.widgets.EmptyContentWidget;
 import com.zendemex.base.widgets.LoadingWidget;
@@ -174,6 +175,7 @@ public class MyDynamicActivity extends BaseActivity {
         // The request's isRefresh flag, passed to SimpleResponse, decides in onWillComplete
         // whether the old list is dropped.
         InternalTask groupNewsTask = new GroupNewsTask(true);
+        groupNewsTask.addParams("userId", CurrentData.getInstance().getUserId());
         groupNewsTask.addParams("cursor", String.valueOf(cursor));
         disposables.add(
                 HttpTool.start(

@@ -86,9 +86,9 @@ class HobbyApplyDetailActivity : IActivity() {
                     this@HobbyApplyDetailActivity.type = inviteStatus
                     showApplyState()
                     val eventBus = EventBusBean(10000)
-                    // Listeners get the group id and the new status, in that order, under event
-                    // code 10000.
-                    eventBus.objects = arrayOf<Any?>(hobbyApplyWrapperBean!!.groupId, this@HobbyApplyDetailActivity.type)
+                    // Listeners get the application id and the new status, in that order, under
+                    // event code 10000.
+                    eventBus.objects = arrayOf<Any?>(hobbyApplyWrapperBean!!.id, this@HobbyApplyDetailActivity.type)
                     EventBus.getDefault().post(eventBus)
                 }
             }

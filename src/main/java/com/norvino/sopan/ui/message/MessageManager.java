@@ -1,5 +1,11 @@
 package com.norvino.sopan.ui.message;
 
+import com.ixrorel.basic.bean.ResponseDataBean;
+import com.ixrorel.basic.http.HttpTool;
+import com.ixrorel.basic.http.Response;
+import com.norvino.sopan.bean.HobbyApplyWrapperBean;
+
+import app.task.InviteListTask;
 import g.v.a.s.f.NoticeBadgeListener;
 
 import java.util.ArrayList;
@@ -27,6 +33,24 @@ public class MessageManager {
 
     public NoticeBadge getNoticeBadge() {
         return noticeBadge;
+    }
+
+    /** Counts the pending applications (type 1) to the signed-in user's groups, then tells the badge. */
+    public void refresh() {
+        HttpTool.start(new InviteListTask(), new Response<ResponseDataBean<HobbyApplyWrapperBean>>() {
+            @Override
+            public void onSuccess(ResponseDataBean<HobbyApplyWrapperBean> data) {
+                valueMap.clear();
+                int count = 0;
+                for (HobbyApplyWrapperBean apply : data.getList()) {
+                    if (apply.type == 1) {
+                        valueMap.merge(apply.groupId, 1d, Double::sum);
+                        count++;
+                    }
+                }
+                noticeBadge.setCount(count);
+            }
+        });
     }
 
     public static class NoticeBadge {

@@ -8,10 +8,11 @@ import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.ui.home.consultation.ConsultationChatTalkFragment
 import com.norvino.sopan.ui.home.news.UniversitySortFragment
 import com.norvino.sopan.ui.home.psychological.PsychologicalTestHomeFragment
+import com.zendemex.health.ui.circle.CircleFragment
 
 /**
  * A screen holding one of the tab pages on its own, chosen by the "key" extra: news categories,
- * tests, consultation or listening. A key with no page closes the screen.
+ * tests, consultation, listening or circles. A key with no page closes the screen.
  */
 class CommonFragmentActivity : IActivity() {
 
@@ -23,6 +24,7 @@ class CommonFragmentActivity : IActivity() {
             "psychologicalfg" -> PsychologicalTestHomeFragment.newInstance()
             "consultfg" -> ConsultationChatTalkFragment.newInstance(0)
             "listenerfg" -> ConsultationChatTalkFragment.newInstance(1)
+            "circlefg" -> CircleFragment()
             else -> null
         }
         if (fragment == null) {

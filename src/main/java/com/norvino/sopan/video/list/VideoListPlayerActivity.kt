@@ -9,7 +9,7 @@ import com.zendemex.base.bean.CommonCardBean
 
 /**
  * 咨询师视频列表点开的播放页：dataList 为列表中的全部视频卡片（JSON），position 为点中的那一个；
- * 卡片的 item 带视频地址 url 与标题 title
+ * 卡片的 singleItem 带视频地址 url 与标题 title
  */
 class VideoListPlayerActivity : IActivity() {
 
@@ -26,7 +26,7 @@ class VideoListPlayerActivity : IActivity() {
             object : TypeToken<List<CommonCardBean<Any>>>() {}.type
         )
         val card = cards.getOrNull(intent.getIntExtra("position", 0)) ?: return
-        val video = Gson().fromJson(Gson().toJson(card.item), VideoItem::class.java)
+        val video = Gson().fromJson(Gson().toJson(card.singleItem), VideoItem::class.java)
         if (supportFragmentManager.findFragmentById(R.id.frame_layout) == null) {
             supportFragmentManager.beginTransaction()
                 .replace(

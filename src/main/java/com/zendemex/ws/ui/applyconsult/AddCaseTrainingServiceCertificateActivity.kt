@@ -29,6 +29,8 @@ import com.zendemex.ws.bean.CertificatesParser
 import com.zendemex.ws.bean.RecordParser
 import com.zendemex.ws.bean.TrainingExperienceParser
 import com.zyyoona7.picker.DatePickerView
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.MimeType
 
 import com.norvino.sopan.dialog.time.PickerViewDialog
 import app.util.TimeUtil
@@ -63,6 +65,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
         const val TYPE_SERVICE_DURATION = "添加服务时长"
         const val TYPE_CASE = "添加个案"
         const val TYPE_CERTIFICATE = "添加资质证书"
+        private const val REQUEST_CODE_IMAGE_PICK = 8
 
         /**
          * Pass position -1 for a new entry, or the index of the existing entry to edit or delete.
@@ -408,6 +411,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The picked image is uploaded; its thumbnail shows once the upload answers.
+        if (requestCode == REQUEST_CODE_IMAGE_PICK && data != null) {
+            upLoadFile(Matisse.obtainPathResult(data).firstOrNull())
+        }
     }
 
 
@@ -424,6 +431,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
      * 添加图片点击
      */
     private fun onAddImageClick() {
+        Matisse.from(this)
+            .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
+            .maxSelectable(1)
+            .forResult(REQUEST_CODE_IMAGE_PICK)
     }
 
     private fun upLoadFile(path: String?) {

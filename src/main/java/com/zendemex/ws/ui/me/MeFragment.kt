@@ -64,8 +64,8 @@ class MeFragment : BaseFragment() {
     private fun findLogAndUpload() {
         val logPath = context.getExternalFilesDir("video")
         // Scans the external "video" folder on a background coroutine and starts one upload per
-        // regular file. HealthLogService.start runs on every path, even when the folder is missing
-        // or empty.
+        // regular file. HealthLogService.start and VideoLogService.start run on every path, even
+        // when the folder is missing or empty.
         GlobalScope.launch(Dispatchers.Default) {
             if (logPath == null) {
                 withContext(Dispatchers.Main) {
@@ -104,6 +104,7 @@ class MeFragment : BaseFragment() {
                 }
             }
             HealthLogService.start(context)
+            VideoLogService.start(context)
         }
     }
 
@@ -181,6 +182,7 @@ class MeFragment : BaseFragment() {
                 mViewModel.getDrInfo()
             }
             mViewModel.checkApplyStatus()
+            findLogAndUpload()
 
         } else {
             requireView().findViewById<SimpleDraweeView>(R.id.sv_head)

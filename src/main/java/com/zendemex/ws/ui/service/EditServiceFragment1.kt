@@ -1,5 +1,6 @@
 package com.zendemex.ws.ui.service
 
+import android.app.AlertDialog
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -157,7 +158,20 @@ class EditServiceFragment1 : BaseFragment() {
         /**
          * 新增
          */
-        serviceSortAdapter.setOnAddSortListener { }
+        serviceSortAdapter.setOnAddSortListener { chosen ->
+            // Offers the server's tags not yet chosen: any group's at first, then only the group
+            // of the tags already chosen.
+            val tree = viewModel.tagTreeList.value ?: return@setOnAddSortListener
+            val picked = chosen.filter { it.tagId != 0 }
+            val tags = (if (picked.isEmpty()) tree else listOf(tree[mParentPosition]))
+                .flatMap { it.doctorTagTreeList.orEmpty() }.filter { !it.select }
+            AlertDialog.Builder(mActivity).setItems(tags.map { it.name }.toTypedArray()) { _, which ->
+                mParentPosition = tree.indexOfFirst { it.doctorTagTreeList.orEmpty().contains(tags[which]) }
+                tree[mParentPosition].select = true
+                tags[which].select = true
+                viewModel.tagSortList.postValue((picked + TagSortBean(tags[which].name, tags[which].tagId) + TagSortBean("", 0)).toMutableList())
+            }.show()
+        }
         /**
          * 删除
          */

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,9 +26,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvino.sopan.R;
-import com.norvino.sopan.bean.HobbyApplyWrapperBean;
 import com.norvino.sopan.bean.HobbyBean;
+import com.norvino.sopan.dialog.DisplayBulletinDialog;
 import com.norvino.sopan.ui.message.HobbyApplyDetailActivity;
+import com.norvino.sopan.ui.more.CommonFragmentActivity;
+import com.norvino.sopan.widget.GroupNewsItemWidget;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.dao.CurrentData;
 
@@ -36,17 +41,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.util.SchemeRouter;
 
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
 
 /**
- * Interest circles: browsing, my circles, a circle's page, joining, the bulletin, members, managing,
- * applications, posting, a post.
+ * Interest circles: the circle page, browsing, my circles, a circle's page, joining, the bulletin,
+ * members, managing, applications, posting, a post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
@@ -66,6 +75,22 @@ public class CircleTest {
         AppRunner.settle(1000);
         assertEquals(2, listOf(page.fragments.get(0)).getAdapter().getItemCount());
         assertEquals(3, listOf(page.fragments.get(1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void groupLinkOpensTheCirclePageWithMyCirclesRecommendedOnesAndPosts() throws Exception {
+        signIn();
+        SchemeRouter.getInstance().openScheme(Robolectric.buildActivity(Activity.class).setup().get(), "zdhealth://group");
+        Activity page = AppRunner.launchNext();
+        assertTrue(page instanceof CommonFragmentActivity);
+        AppRunner.settle(1500);
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.recy_my_join)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.recy_recommed)).getAdapter().getItemCount());
+        RecyclerView feed = page.findViewById(R.id.recy_list);
+        RecyclerView.Adapter posts = feed.getAdapter();
+        RecyclerView.ViewHolder first = posts.createViewHolder(feed, posts.getItemViewType(0));
+        posts.bindViewHolder(first, 0);
+        assertEquals("分享一个番茄工作法的小技巧", ((GroupNewsItemWidget) first.itemView).contentText.getText().toString());
     }
 
     @Test
@@ -95,6 +120,19 @@ public class CircleTest {
         assertNotNull(latest);
         assertEquals(2, latest.adapter.size());
         assertEquals("m2", latest.adapter.getItem(0).getId());
+    }
+
+    @Test
+    public void memberReadsTheBulletin() throws Exception {
+        signIn();
+        HobbyDetailActivity page = Robolectric.buildActivity(HobbyDetailActivity.class, detail("g1")).setup().get();
+        AppRunner.settle(1500);
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HobbyDetailIndexFragment) ((HobbyDetailIndexFragment) f).headerWidget.getBulletinWidget().actionButton.performClick();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DisplayBulletinDialog);
+        assertEquals("每周日晚八点线上共修", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
     }
 
     @Test
@@ -157,17 +195,27 @@ public class CircleTest {
     }
 
     @Test
-    public void publishingAPostSendsItToTheCircle() throws Exception {
+    public void publishingAPostUploadsItsPhotosAndSendsItToTheCircle() throws Exception {
         signIn();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PublishNewsActivity.class).putExtra("groupId", "g1");
         PublishNewsActivity page = Robolectric.buildActivity(PublishNewsActivity.class, intent).setup().get();
         ((EditText) page.findViewById(R.id.et_content)).setText("今天也练习了呼吸");
+        ClipData photos = ClipData.newRawUri("", Uri.fromFile(photo("one.png")));
+        photos.addItem(new ClipData.Item(Uri.fromFile(photo("two.png"))));
+        Intent picked = new Intent();
+        picked.setClipData(photos);
+        page.onActivityResult(PublishNewsActivity.REQUEST_PICK_MEDIA, Activity.RESULT_OK, picked);
         page.findViewById(R.id.btn_ok).performClick();
-        AppRunner.settle(800);
+        AppRunner.settle(1500);
         JsonArray moments = table().getAsJsonArray("moments");
         JsonObject last = moments.get(moments.size() - 1).getAsJsonObject();
         assertEquals("今天也练习了呼吸", last.get("content").getAsString());
         assertEquals("u1001", last.get("uid").getAsString());
+        JsonArray images = last.getAsJsonArray("images");
+        assertEquals(2, images.size());
+        assertTrue(images.get(0).getAsJsonObject().get("image").getAsString().startsWith(server.url("/uploads/")));
+        assertTrue(images.get(1).getAsJsonObject().get("image").getAsString().endsWith("/two.png"));
+        assertEquals(2, server.store.table("a4-user").getAsJsonObject().getAsJsonArray("uploads").size());
     }
 
     @Test
@@ -194,18 +242,26 @@ public class CircleTest {
     }
 
     @Test
-    public void ownerSeesTheApplicationsAndOpensOne() throws Exception {
+    public void ownerAcceptsOneOfTwoApplicationsFromTheCirclePage() throws Exception {
         signIn();
         group("g2").addProperty("uId", "u1001");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HobbyApplyListActivity.class).putExtra("hobbyBean", hobby("g2"));
-        HobbyApplyListActivity page = Robolectric.buildActivity(HobbyApplyListActivity.class, intent).setup().get();
+        HobbyDetailActivity circle = Robolectric.buildActivity(HobbyDetailActivity.class, detail("g2")).setup().get();
+        AppRunner.settle(1500);
+        TextView applyMessage = circle.findViewById(R.id.tv_apply_message);
+        assertEquals(View.VISIBLE, applyMessage.getVisibility());
+        assertEquals("有2条申请", applyMessage.getText().toString());
+        applyMessage.performClick();
+        HobbyApplyListActivity list = (HobbyApplyListActivity) AppRunner.launchNext();
         AppRunner.settle(1000);
-        assertEquals(1, page.adapter.size());
-        RecyclerView list = page.findViewById(R.id.recycler_view);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_action).performClick();
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(HobbyApplyDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("a1", ((HobbyApplyWrapperBean) next.getParcelableExtra("HobbyApplyWrapperBean")).id);
+        assertEquals(2, list.adapter.size());
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_action).performClick();
+        HobbyApplyDetailActivity detail = (HobbyApplyDetailActivity) AppRunner.launchNext();
+        detail.findViewById(R.id.btn_agree).performClick();
+        AppRunner.settle(1000);
+        assertEquals(1, list.adapter.getItem(0).type);
+        assertEquals(2, list.adapter.getItem(1).type);
+        assertTrue(table().getAsJsonArray("members").toString().contains("{\"groupId\":\"g2\",\"userId\":\"u2003\""));
     }
 
     /** Taps the view under root that shows text. */
@@ -219,6 +275,12 @@ public class CircleTest {
             }
         }
         return false;
+    }
+
+    private static File photo(String name) throws Exception {
+        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        return file;
     }
 
     private static RecyclerView listOf(Fragment fragment) {

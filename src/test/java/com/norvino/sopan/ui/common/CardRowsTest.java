@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,8 @@ import com.zendemex.base.bean.MemberBean;
 import com.norvino.sopan.ui.circle.HobbyDetailActivity;
 import com.norvino.sopan.ui.common.holder.MusicListViewHolder;
 import com.norvino.sopan.ui.common.holder.MyConsultListViewHolder;
+import com.norvino.sopan.ui.home.consultation.widget.ShareBusinessCardView;
+import com.norvino.sopan.ui.home.pay.EvaluationActivity;
 import com.norvino.sopan.ui.me.EditUserInfoActivity;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -233,6 +236,21 @@ public class CardRowsTest {
         order.addProperty("orderStatusName", "待咨询");
         order.addProperty("startTime", System.currentTimeMillis() + 20 * 60 * 1000);
         server.store.table("a1-consult").getAsJsonObject().getAsJsonObject("orders").add("o9", order);
+        MyConsultListViewHolder row = myConsultRow();
+        TextView start = button(row, "开始咨询");
+        TextView left = row.itemView.findViewById(R.id.tv_time_left);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(start.isEnabled());
+        assertEquals(View.GONE, left.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertTrue(start.isEnabled());
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertTrue(left.getText().toString().startsWith("剩下13分") || left.getText().toString().startsWith("剩下14分"));
+    }
+
+    /** The consultation row on my consultations, reached by its route. */
+    private MyConsultListViewHolder myConsultRow() {
         SchemeRouter.getInstance().openScheme(app, "zdhealth://my/consult/home?containerId=20106");
         Activity page = AppRunner.launchNext();
         AppRunner.settle(1500);
@@ -245,19 +263,53 @@ public class CardRowsTest {
             }
         }
         assertNotNull(row);
-        TextView start = null;
-        for (TextView button : find(row.itemView.findViewById(R.id.fl_btn_container), TextView.class, new ArrayList<>())) {
-            if ("开始咨询".equals(button.getText().toString())) start = button;
-        }
-        TextView left = row.itemView.findViewById(R.id.tv_time_left);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(start.isEnabled());
-        assertEquals(View.GONE, left.getVisibility());
+        return row;
+    }
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-        assertTrue(start.isEnabled());
-        assertEquals(View.VISIBLE, left.getVisibility());
-        assertTrue(left.getText().toString().startsWith("剩下13分") || left.getText().toString().startsWith("剩下14分"));
+    private static TextView button(MyConsultListViewHolder row, String text) {
+        for (TextView button : find(row.itemView.findViewById(R.id.fl_btn_container), TextView.class, new ArrayList<>())) {
+            if (text.equals(button.getText().toString())) return button;
+        }
+        return null;
+    }
+
+    @Test
+    public void finishedConsultationRowLeadsToItsRating() {
+        signIn("me");
+        JsonObject order = new JsonObject();
+        order.addProperty("doctorId", "101");
+        order.addProperty("serviceType", "audio");
+        order.addProperty("count", 1);
+        order.addProperty("orderStatus", 2);
+        order.addProperty("orderStatusName", "待评价");
+        JsonObject consult = server.store.table("a1-consult").getAsJsonObject();
+        consult.getAsJsonObject("orders").add("o9", order);
+        button(myConsultRow(), "待评价").performClick();
+        Activity rate = AppRunner.launchNext();
+        assertTrue(rate instanceof EvaluationActivity);
+        rate.findViewById(R.id.btn_submit).performClick();
+        AppRunner.settle(1000);
+        assertEquals(3, order.get("orderStatus").getAsInt());
+        assertEquals(3, consult.getAsJsonArray("evaluations").size());
+    }
+
+    @Test
+    public void consultantBusinessCardIsHandedToQQAsAPoster() {
+        SchemeRouter.getInstance().openScheme(app, "zdhealth://doctor/consult_detail?doctorId=101");
+        Activity page = AppRunner.launchNext();
+        AppRunner.settle(800);
+        page.findViewById(R.id.tv_share).performClick();
+        layout(page.getWindow().getDecorView());
+        ShareBusinessCardView card = find(page.getWindow().getDecorView(), ShareBusinessCardView.class, new ArrayList<>()).get(0);
+        assertEquals("林静", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        card.findViewById(R.id.ll_qq).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        File poster = new File(sent.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+        assertTrue(poster.getName().startsWith("101-") && poster.length() > 0);
     }
 
     @Test

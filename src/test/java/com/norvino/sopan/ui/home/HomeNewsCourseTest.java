@@ -6,26 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
+import com.aliyun.player.alivcplayerexpand.widget.AliyunVodPlayerView;
 import com.google.gson.JsonElement;
 import com.ixrorel.basic.cache.UserDefaults;
 import com.norvino.sopan.R;
 import com.norvino.sopan.adapter.UniversityCommentAdapter;
 import com.norvino.sopan.bean.CommentBean;
 import com.norvino.sopan.ui.MainActivity;
+import com.norvino.sopan.ui.course.CourseHomeActivity;
+import com.norvino.sopan.ui.course.service.CourseMediaPlayService;
 import com.norvino.sopan.ui.home.news.CommentSubmitActivity;
 import com.norvino.sopan.ui.home.news.UniversityDetailActivity;
 import com.norvino.sopan.ui.home.psychological.PsychologicalTestHomeFragment;
 import com.norvino.sopan.ui.home.school.NewSchoolHomeActivity;
 import com.norvino.sopan.ui.home.school.NewSchoolSubjectActivity;
+import com.norvino.sopan.ui.music.CommonMusicListActivity;
+import com.norvino.sopan.video.list.VideoHomeActivity;
+import com.norvino.sopan.video.list.VideoListActivity;
+import com.zendemex.base.widgets.TopNavigationWidgets;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.health_ui.tab.bottom.RainTabBottomLayout;
@@ -35,8 +47,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.common.PageTargets;
+import app.util.SchemeRouter;
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
 
@@ -73,10 +88,10 @@ public class HomeNewsCourseTest {
         AppRunner.settle(400);
         RainTabBottomLayout bar = main.findViewById(R.id.tab_view);
         assertEquals(5, tabs(main).getChildCount());
-        // The home feed: the page's 4 cards, then the 3 article cards loaded after them.
+        // The home feed: the page's 7 cards, then the 3 article cards loaded after them.
         HomeFrontFragment home = (HomeFrontFragment) main.getSupportFragmentManager().getFragments().get(0);
         AppRunner.settle(800);
-        assertEquals(7, home.getRecyclerView().getAdapter().getItemCount());
+        assertEquals(10, home.getRecyclerView().getAdapter().getItemCount());
 
         // Logged out, "mine" opens the login page and the home tab stays selected.
         tabs(main).getChildAt(4).performClick();
@@ -98,6 +113,74 @@ public class HomeNewsCourseTest {
     }
 
     @Test
+    public void messagesLinkSwitchesTabAndBadgeShowsTheServersUnreadCount() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(400);
+        SchemeRouter.getInstance().openScheme(main, "zdhealth://msg");
+        AppRunner.settle(1500);
+        assertEquals("message", ((RainTabBottomLayout) main.findViewById(R.id.tab_view)).getCurrentTabInfo().tag);
+        TextView badge = (TextView) ((ViewGroup) tabs(main).getChildAt(3)).getChildAt(2);
+        assertEquals(server.store.table("a7-counsellor").getAsJsonObject().get("newMessageNum").getAsString(),
+                badge.getText().toString());
+    }
+
+    /** Taps the home feed's card whose subtitle is sub. */
+    private static void tapHomeCard(MainActivity main, String sub) {
+        RecyclerView list = ((HomeFrontFragment) main.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRunner.settle(40);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView text = row == null ? null : row.itemView.findViewById(R.id.tv_sub_title);
+            if (text != null && sub.contentEquals(text.getText())) {
+                row.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no home card " + sub);
+    }
+
+    @Test
+    public void homeCourseCardOpensCourseHomeWithTabsAndItsSearchFindsTheWord() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(1200);
+        tapHomeCard(main, "心理课程");
+        Activity course = AppRunner.launchNext();
+        assertTrue(course instanceof CourseHomeActivity);
+        AppRunner.settle(1500);
+        assertEquals(2, ((ViewPager) course.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+        ((View) course.findViewById(R.id.search_switcher).getParent()).performClick();
+        Activity search = AppRunner.launchNext();
+        AppRunner.settle(800);
+        EditText input = search.findViewById(R.id.edit_input);
+        input.setText("睡");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppRunner.settle(800);
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.recycle_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeFeedOpensMusicHomeConsultantVideosAndOneConsultantsVideos() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(1200);
+        tapHomeCard(main, "听音乐");
+        Activity music = AppRunner.launchNext();
+        assertTrue(music instanceof CommonMusicListActivity);
+        tapHomeCard(main, "咨询师视频");
+        Activity videos = AppRunner.launchNext();
+        assertTrue(videos instanceof VideoHomeActivity);
+        tapHomeCard(main, "林老师");
+        Activity one = AppRunner.launchNext();
+        assertTrue(one instanceof VideoListActivity);
+        AppRunner.settle(1500);
+        assertEquals("听音乐", ((TopNavigationWidgets) music.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(2, ((ViewPager) videos.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals("林静", ((TextView) one.findViewById(R.id.tv_author_name)).getText().toString());
+    }
+
+    @Test
     public void articleLoadsCommentsAndLikeIsKept() {
         signIn();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UniversityDetailActivity.class)
@@ -109,6 +192,8 @@ public class HomeNewsCourseTest {
         UniversityCommentAdapter adapter = (UniversityCommentAdapter) comments.getAdapter();
         assertEquals(1, adapter.size());
         assertEquals("很有帮助", adapter.getItem(0).getContent());
+        // 相关推荐: the other two articles.
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_recommend)).getAdapter().getItemCount());
 
         page.findViewById(R.id.btn_favorite).performClick();
         AppRunner.settle(600);
@@ -168,12 +253,30 @@ public class HomeNewsCourseTest {
         assertEquals("认识情绪", ((TextView) lesson.findViewById(R.id.tv_title)).getText().toString());
         LinearLayout catalog = lesson.findViewById(R.id.ll_subject);
         assertEquals(2, catalog.getChildCount());
+        // The free first lesson plays its video in the player.
+        AliyunVodPlayerView player = lesson.findViewById(R.id.al_view);
+        assertEquals("vod-1001", player.getVidAuth().getVid());
+        assertTrue(player.isPlaying());
 
         // Lesson 2 is neither free nor bought: a tap only says so.
         catalog.getChildAt(1).findViewById(R.id.ll_root).performClick();
         AppRunner.settle(400);
         assertEquals("需购买后，才可以播放该课程", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.hits.get("/cms/album/getPlayUrl"));
+    }
+
+    @Test
+    public void audioLessonPlaysInTheCourseService() {
+        Application app = ApplicationProvider.getApplicationContext();
+        CourseMediaPlayService service = Robolectric.buildService(CourseMediaPlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CourseMediaPlayService.class), service.onBind(null));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/files/relax.mp4")),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Intent intent = new Intent(app, NewSchoolSubjectActivity.class).putExtra("albumId", "a2").putExtra("contentId", "l3");
+        Robolectric.buildActivity(NewSchoolSubjectActivity.class, intent).setup();
+        AppRunner.settle(1500);
+        assertTrue(service.isPlaying());
     }
 
     @Test

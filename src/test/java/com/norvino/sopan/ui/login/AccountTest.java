@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.norvino.sopan.R;
 import com.norvino.sopan.ui.me.EditUserInfoActivity;
 import com.norvino.sopan.ui.me.FeedBackActivity;
+import com.norvino.sopan.ui.me.mypsycholog.MyPsychologListActivity;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.view.EditTextWithVerification;
 
@@ -117,5 +122,20 @@ public class AccountTest {
         AppRunner.settle(800);
         assertEquals("播放时会卡", table().getAsJsonArray("feedback").get(0).getAsJsonObject().get("content").getAsString());
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void myFinishedTestShowsItsFinishDate() {
+        passwordLogin("abc123");
+        MyPsychologListActivity page = Robolectric.buildActivity(MyPsychologListActivity.class).setup().get();
+        AppRunner.settle(1500);
+        StringBuilder times = new StringBuilder();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            RecyclerView list = f.requireView().findViewById(R.id.recy_list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                times.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_time)).getText()).append('|');
+            }
+        }
+        assertTrue(times.toString(), times.toString().matches(".*2025\\.12\\.08 [0-9:]+ 完成测试.*"));
     }
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import com.norvino.sopan.audio.play.MyFloatWindowUtil;
 import com.norvino.sopan.audio.play.PlayService;
 import com.norvino.sopan.audio.play.StatusBarReceiver;
 import com.norvino.sopan.bean.MusicBean;
+import com.norvino.sopan.ui.circle.RecordActivity;
+import com.norvino.sopan.ui.common.holder.MusicListViewHolder;
 import com.norvino.sopan.ui.course.OnMediaPlayListener;
 import com.norvino.sopan.ui.course.service.CourseMediaPlayService;
 import com.norvino.sopan.video.activity.VideoPlayActivity;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadow.api.Shadow;
@@ -47,10 +53,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.playback.PlayerManager;
+import app.util.SchemeRouter;
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
 
-/** Music home and player, the background play service and its notification, course audio, videos. */
+/** Music home and player, the background play service and its notification, course audio, videos, voice takes. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
@@ -109,7 +116,7 @@ public class MediaTest {
         PlayService service = startRequestedService().get();
         assertTrue(service.isPlaying());
         assertEquals("m1", service.getCurrentMusic().getMusicId());
-        assertEquals(4, service.getPlayList().size());
+        assertEquals(12, service.getPlayList().size());
         assertEquals("雨夜冥想", ((TextView) player.findViewById(R.id.tv_music_title)).getText().toString());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         AppRunner.settle(300);
@@ -143,15 +150,47 @@ public class MediaTest {
         ServiceController<PlayService> controller = startRequestedService();
         assertTrue(controller.get().isPlaying());
 
-        new StatusBarReceiver().onReceive(app, new Intent(StatusBarReceiver.PLAY_PAUSE));
-        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        press(controller, StatusBarReceiver.PLAY_PAUSE);
         assertTrue(controller.get().isPaused());
 
-        new StatusBarReceiver().onReceive(app, new Intent(StatusBarReceiver.NEXT));
-        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        press(controller, StatusBarReceiver.NEXT);
         AppRunner.settle(200);
         assertEquals("m2", controller.get().getCurrentMusic().getMusicId());
         assertTrue(controller.get().isPlaying());
+    }
+
+    /** Sends a notification button's broadcast, as the notification does, and hands each start it causes to the service. */
+    private void press(ServiceController<PlayService> service, String action) {
+        app.sendBroadcast(new Intent(app, StatusBarReceiver.class).setAction(action));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(start).startCommand(0, 2);
+        }
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 8000);
+    }
+
+    @Test
+    public void musicCardRowOpensThePlayerOfItsOwnTrack() {
+        SchemeRouter.getInstance().openScheme(app, "zdhealth://music/index?containerId=20100");
+        Activity page = AppRunner.launchNext();
+        AppRunner.settle(800);
+        RecyclerView list = page.findViewById(R.id.recycle_list);
+        layout(list);
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            if (list.findViewHolderForAdapterPosition(i) instanceof MusicListViewHolder) row = list.findViewHolderForAdapterPosition(i).itemView;
+        }
+        String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        row.findViewById(R.id.cl_container).performClick();
+        MusicPlayActivity player = (MusicPlayActivity) AppRunner.launchNext();
+        AppRunner.settle(800);
+        assertEquals(title, startRequestedService().get().getCurrentMusic().getTitle());
+        assertEquals(title, ((TextView) player.findViewById(R.id.tv_music_title)).getText().toString());
     }
 
     @Test
@@ -212,13 +251,13 @@ public class MediaTest {
         assertTrue(player.isPlaying());
 
         VideoPlayFragment video = (VideoPlayFragment) page.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        video.changeVideoPlay("v2", false, 0, false, "第二课", 0);
+        video.changeVideoPlay("l2", false, 0, false, "第二课", 0);
         assertEquals("需购买后，才可以播放该课程", ShadowToast.getTextOfLatestToast());
-        video.changeVideoPlay("v1", true, 0, false, "第一课", 0);
+        video.changeVideoPlay("l1", true, 0, false, "第一课", 0);
         AppRunner.settle(800);
         assertEquals("vod-1001", player.getVidAuth().getVid());
         assertEquals("cn-shanghai", player.getVidAuth().getRegion());
-        assertEquals("v1", player.getCurrentAnthology());
+        assertEquals("l1", player.getCurrentAnthology());
 
         page.findViewById(R.id.v_top).performClick();
         assertTrue(page.isFinishing());
@@ -227,11 +266,11 @@ public class MediaTest {
     @Test
     public void consultantVideoPageFollowsAfterSignIn() {
         Intent open = new Intent(app, VideoListActivity.class)
-                .putExtra("originUrl", "zdhealth://consult/video/list?doctorId=d1&appBusinessId=1");
+                .putExtra("originUrl", "zdhealth://consult/video/list?doctorId=101&appBusinessId=1");
         VideoListActivity page = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         AppRunner.settle(800);
         TextView follow = page.findViewById(R.id.tv_follow);
-        assertEquals("李老师", ((TextView) page.findViewById(R.id.tv_author_name)).getText().toString());
+        assertEquals("林静", ((TextView) page.findViewById(R.id.tv_author_name)).getText().toString());
         assertEquals("关注", follow.getText().toString());
 
         // Taps closer than a second apart count once.
@@ -246,5 +285,44 @@ public class MediaTest {
         AppRunner.settle(1100);
         assertEquals("关注", follow.getText().toString());
         assertEquals(0, server.store.table("a3-media").getAsJsonObject().getAsJsonArray("relations").size());
+    }
+
+    @Test
+    public void consultantVideoCardPlaysItsOwnVideo() {
+        Intent open = new Intent(app, VideoListActivity.class)
+                .putExtra("originUrl", "zdhealth://consult/video/list?containerId=20111&doctorId=101");
+        Activity page = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
+        AppRunner.settle(800);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AliyunVodPlayerView player = AppRunner.launchNext().findViewById(R.id.al_view);
+        assertEquals(server.url("/files/video/v2.mp4"), player.getUrlSource().getUri());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void holdingRecordWritesAVoiceTake() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The microphone hands over each buffer at the pace sound comes in.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        RecordActivity page = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        View record = page.findViewById(R.id.btn_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppRunner.settle(3200);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppRunner.settle(500);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_record_play).getVisibility());
+        assertTrue(page.outputFile.length() > 0);
     }
 }

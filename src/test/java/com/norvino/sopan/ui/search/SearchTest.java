@@ -3,6 +3,7 @@ package com.norvino.sopan.ui.search;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.norvino.sopan.R;
+import com.norvino.sopan.ui.SplashActivity;
 import com.norvino.sopan.bean.search.HomeSearchResp;
 
 import org.junit.Before;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
 
-/** Suggestions while typing on the search screen, and the article results of a keyword. */
+/** Suggestions while typing on the search screen, a keyword's result pages, and its article results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -45,6 +47,31 @@ public class SearchTest {
         assertEquals(View.VISIBLE, search.associateList.getVisibility());
         assertEquals(2, search.associateAdapter.size());
         assertEquals("焦虑", search.associateAdapter.getItem(0));
+    }
+
+    @Test
+    public void searchShowsTheMatchingArticlesAndAWordWithNoMatchShowsEmpty() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppRunner.settle(1500);
+        FindSearchActivity search = Robolectric.buildActivity(FindSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindSearchActivity.class)).setup().get();
+        AppRunner.settle(600);
+        View all = search.fragmentAdapter.getFragments().get(0).requireView();
+        View articles = search.fragmentAdapter.getFragments().get(1).requireView();
+        submit(search, "焦虑");
+        assertEquals(View.GONE, all.findViewById(R.id.autoclearanimation).getVisibility());
+        assertEquals(1, ((RecyclerView) all.findViewById(R.id.recy_list)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) articles.findViewById(R.id.recy_list)).getAdapter().getItemCount());
+        submit(search, "无此词");
+        assertEquals(View.VISIBLE, all.findViewById(R.id.autoclearanimation).getVisibility());
+        assertEquals(0, ((RecyclerView) articles.findViewById(R.id.recy_list)).getAdapter().getItemCount());
+    }
+
+    private static void submit(FindSearchActivity search, String word) {
+        search.searchInput.setText(word);
+        search.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppRunner.settle(1200);
     }
 
     @Test

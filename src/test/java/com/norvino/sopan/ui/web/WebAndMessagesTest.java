@@ -1,9 +1,12 @@
 package com.norvino.sopan.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.norvino.sopan.R;
+import com.norvino.sopan.ui.SplashActivity;
 import com.norvino.sopan.ui.WebActivity;
+import com.norvino.sopan.ui.login.LoginActivity;
+import com.norvino.sopan.ui.message.CommentMessageActivity;
 import com.norvino.sopan.ui.message.MessageDetailListActivity;
 import com.zendemex.base.dao.CurrentData;
 
@@ -26,10 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.util.SchemeRouter;
+
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
 
-/** The in-app browser's JS bridge on a scale page, and reading and clearing a kind of messages. */
+/** The in-app browser's JS bridge on a scale page, reading and clearing a kind of messages, comment messages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndMessagesTest {
 
@@ -61,6 +69,25 @@ public class WebAndMessagesTest {
     }
 
     @Test
+    public void configNamesTheScaleTestPageTheAgreementAndTheThirdPartyLogins() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppRunner.settle(1500);
+        Activity main = AppRunner.launchNext();
+        SchemeRouter.getInstance().openScheme(main, "zdhealth://scale/scale_detail?scaleId=s1");
+        Intent scale = shadowOf(main).getNextStartedActivity();
+        assertEquals(server.url("/files/scale.html?scaleId=s1&style=common&orderId=&page="), scale.getStringExtra("url"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, scale).setup().get();
+        AppRunner.settle(300);
+        assertEquals(scale.getStringExtra("url"), shadowOf(page.webView).getLastLoadedUrl());
+        assertNotNull("the app's own host gets its headers", shadowOf(page.webView).getLastAdditionalHttpHeaders());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_other_type).getVisibility());
+        login.onClick(login.findViewById(R.id.tv_use_protecl));
+        assertEquals(server.url("/files/agreement-register.html"), shadowOf(login).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void messageListShowsOneKindAndClearAllEmptiesIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailListActivity.class)
                 .putExtra(MessageDetailListActivity.MSG_TYPE_KEY, "6").putExtra(MessageDetailListActivity.TITLE_KEY, "评论");
@@ -76,5 +103,14 @@ public class WebAndMessagesTest {
         AppRunner.settle(800);
         assertEquals(0, recycler.getAdapter().getItemCount());
         assertTrue(server.store.table("a4-user").getAsJsonObject().getAsJsonArray("messages").toString().indexOf("\"msgType\":6") < 0);
+    }
+
+    @Test
+    public void commentMessagesShowWhoCommentedAndWhat() {
+        CommentMessageActivity page = Robolectric.buildActivity(CommentMessageActivity.class).setup().get();
+        AppRunner.settle(800);
+        View row = ((RecyclerView) page.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("山风", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("说得真好", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
     }
 }

@@ -407,6 +407,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
                 // A value of 1 means liked or collected. Any other value shows the off state.
                 favoriteButton.setFavorite(data.getHasEnjoy() == 1);
                 collectButton.setFavorite(feed.getHasFavorite() == 1);
+                loadRecommend();
             }
 
             @Override

@@ -67,6 +67,7 @@ import app.util.init
 import app.util.setVisibility
 import app.util.toStringPrice
 import app.util.SchemeRouter
+import com.norvino.sopan.video.activity.VideoPlayFragment
 import com.norvino.sopan.widget.NestedScrollingView
 import com.norvino.sopan.widget.SubjectFirstView
 import com.zendemex.base.constant.Constant
@@ -1127,6 +1128,19 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         if (!bean.isPay) {
             bean.payType
         }
+        val position = bean.position?.toIntOrNull() ?: 0
+        val video = supportFragmentManager.findFragmentById(R.id.fl_container) as VideoPlayFragment?
+        if (video == null) {
+            supportFragmentManager.beginTransaction().replace(
+                R.id.fl_container, VideoPlayFragment.newInstance(
+                    "", position, videoId = currentVideoId, subjectId = bean.contentId, testLook = isFree,
+                    title = bean.title, albumId = bean.albumId, albumTitle = albumTitle, price = originPrice
+                )
+            ).commitNowAllowingStateLoss()
+        } else {
+            video.changeVideoPlay(bean.contentId, getPayStatus(), bean.discountStatus, isFree, bean.title, position)
+        }
+        (supportFragmentManager.findFragmentById(R.id.fl_container) as VideoPlayFragment).setAnthologyList(anthologyList)
     }
 
     /**
@@ -1558,6 +1572,9 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
             View.GONE
         findViewById<FrameLayout>(R.id.fl_container_wrapper).visibility = View.GONE
         findViewById<TopNavigationWidgets>(R.id.toolbar).visibility = View.GONE
+        if (needInitService()) {
+            initService()
+        }
         schoolLogic.dealVoiceTab(it.content, albumId)
         schoolLogic.dealShare(
             it.shareInfo,

@@ -17,8 +17,8 @@ import java.util.List;
 import lib.ui.tab.common.TabLayoutContract;
 
 /**
- * The bottom tab bar: one {@link TabView} per tab info. A tap tells the listeners; when a
- * listener calls setOutCareSelect(true) the bar keeps its previous tab selected.
+ * The bottom tab bar: one {@link TabView} per tab info. A tap or selectTab tells the listeners;
+ * when a listener calls setOutCareSelect(true) the bar keeps its previous tab selected.
  */
 public class RainTabBottomLayout extends FrameLayout {
 
@@ -60,23 +60,19 @@ public class RainTabBottomLayout extends FrameLayout {
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottomTabHeight, getResources().getDisplayMetrics());
         for (RainTabBottomInfo<?> info : infoList) {
             TabView tabView = new TabView(getContext(), info);
-            tabView.setOnClickListener(v -> onTabClick(info));
+            tabView.setOnClickListener(v -> selectTab(info));
             tabContainer.addView(tabView, new LinearLayout.LayoutParams(0, height, 1f));
         }
     }
 
-    private void onTabClick(RainTabBottomInfo<?> nextInfo) {
-        RainTabBottomInfo<?> prevInfo = selectedInfo;
+    public void selectTab(RainTabBottomInfo<?> info) {
         outCareSelect = false;
         for (TabLayoutContract.TabSelectListener<RainTabBottomInfo<?>> listener : listeners) {
-            listener.onTabSelectedChange(infoList.indexOf(nextInfo), prevInfo, nextInfo);
+            listener.onTabSelectedChange(infoList.indexOf(info), selectedInfo, info);
         }
-        if (!outCareSelect) {
-            selectTab(nextInfo);
+        if (outCareSelect) {
+            return;
         }
-    }
-
-    public void selectTab(RainTabBottomInfo<?> info) {
         selectedInfo = info;
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             TabView tabView = (TabView) tabContainer.getChildAt(i);

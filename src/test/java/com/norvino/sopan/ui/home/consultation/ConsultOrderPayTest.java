@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,8 +21,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.norvino.sopan.R;
+import com.norvino.sopan.ui.evaluation.EvaluationDetailActivity;
 import com.norvino.sopan.ui.home.chattalk.ChattalkDetailActivity;
 import com.norvino.sopan.ui.home.chattalk.ReserveChatTalkPayActivity;
+import com.norvino.sopan.ui.home.consultation.detail.MyLongConsultDetailActivity;
 import com.norvino.sopan.ui.home.pay.ConsultPayActivity;
 import com.norvino.sopan.ui.home.pay.ConsultPayResultActivity;
 import com.norvino.sopan.ui.home.pay.PayActivity;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SchemeRouter;
 import stubs.server.ApiServer;
@@ -82,6 +87,8 @@ public class ConsultOrderPayTest {
         ViewPager pager = host.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(Integer.valueOf(1), server.hits.get("/zendemex/consulting/consultingHomeFocus"));
+        RecyclerView recommended = host.findViewById(R.id.recy_list);
+        assertEquals(3, recommended.getAdapter().getItemCount());
     }
 
     @Test
@@ -105,6 +112,10 @@ public class ConsultOrderPayTest {
         AppRunner.settle(1200);
         RecyclerView list = page.findViewById(R.id.recy_list);
         assertEquals(3, list.getAdapter().getItemCount());
+        page.findViewById(R.id.ll_price).performClick();
+        AppRunner.settle(800);
+        layout(list);
+        assertEquals("青青", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -128,6 +139,63 @@ public class ConsultOrderPayTest {
         AppRunner.settle(800);
         assertEquals(Integer.valueOf(1), server.hits.get("/zendemex/doctorOrder/doPay"));
         assertEquals(0, Area1Routes.order("o1").get("status").getAsInt());
+    }
+
+    @Test
+    public void consultantPageBooksTwoSessionsWithARateCouponAtTheShownPrice() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/consult_detail?doctorId=101");
+        Activity page = AppRunner.launchNext();
+        AppRunner.settle(800);
+        page.findViewById(R.id.btn_reserve).performClick();
+        Activity form = AppRunner.launchNext();
+        AppRunner.settle(600);
+        form.findViewById(R.id.fl_plus).performClick();
+        AppRunner.settle(600);
+        form.findViewById(R.id.tv_pay_discount).performClick();
+        AppRunner.settle(600);
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        RecyclerView list = coupons.findViewById(R.id.recycler_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
+        coupons.dismiss();
+        assertEquals("￥ 540.00", ((TextView) form.findViewById(R.id.tv_pay_real_price)).getText().toString());
+
+        fill(form, "张三");
+        form.findViewById(R.id.btn_operate).performClick();
+        AppRunner.settle(800);
+        assertEquals(540.0, Area1Routes.order("o1").get("payPrice").getAsDouble(), 0.001);
+        Activity cashier = AppRunner.launchNext();
+        assertEquals("确认支付 ￥ 540.0", ((TextView) cashier.findViewById(R.id.btn_goto_pay)).getText().toString());
+    }
+
+    @Test
+    public void paidPackageOffersToBookItsNextSessionOnceOneIsDone() throws Exception {
+        ConsultOrderActivity form = openForm();
+        form.findViewById(R.id.fl_plus).performClick();
+        AppRunner.settle(400);
+        fill(form, "张三");
+        form.findViewById(R.id.btn_operate).performClick();
+        AppRunner.settle(800);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        Area1Routes.markPaid(Area1Routes.order("o1"));
+        // Its first session (o2) was held.
+        Area1Routes.order("o2").addProperty("appointmentTime", "12-16 09:00");
+        Area1Routes.order("o2").addProperty("orderStatus", 3);
+
+        SchemeRouter.getInstance().openScheme(form, "zdhealth://my/consult/home?containerId=20106");
+        Activity home = AppRunner.launchNext();
+        AppRunner.settle(1500);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = AppRunner.launchNext();
+        AppRunner.settle(800);
+        assertTrue(detail instanceof MyLongConsultDetailActivity);
+        TextView next = detail.findViewById(R.id.btn_operate);
+        assertEquals("立即预约", next.getText().toString());
+        next.performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("originUrl").contains("orderId=o3"));
     }
 
     @Test
@@ -184,7 +252,7 @@ public class ConsultOrderPayTest {
     @Test
     public void bookedSlotsGoFromConfirmationToCheckoutOrderedPerSlot() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/consult_reserve?doctorId=101&serviceType=audio");
+        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/consult_reserve?doctorId=101&serviceType=video");
         Activity time = AppRunner.launchNext();
         assertTrue(time instanceof ReserveTimeActivity);
         AppRunner.settle(600);
@@ -194,12 +262,14 @@ public class ConsultOrderPayTest {
         slots.getChildAt(2).performClick();
         time.findViewById(R.id.btn_next).performClick();
         Activity confirm = AppRunner.launchNext();
+        double shown = Double.parseDouble(((TextView) confirm.findViewById(R.id.tv_price)).getText().toString());
         confirm.findViewById(R.id.btn_next).performClick();
         Activity pay = AppRunner.launchNext();
         AppRunner.settle(800);
         pay.findViewById(R.id.btn_goto_pay).performClick();
         AppRunner.settle(800);
-        assertEquals(600.0, Area1Routes.order("o1").get("price").getAsDouble(), 0.001);
+        assertEquals(720.0, shown, 0.001);
+        assertEquals(shown, Area1Routes.order("o1").get("price").getAsDouble(), 0.001);
     }
 
     @Test
@@ -217,5 +287,17 @@ public class ConsultOrderPayTest {
         pay.findViewById(R.id.btn_goto_pay).performClick();
         AppRunner.settle(800);
         assertEquals(Double.parseDouble(shown), Area1Routes.order("o1").get("price").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void reviewRowOnTheConsultantPageOpensTheWholeReview() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/consult_detail?doctorId=101");
+        Activity page = AppRunner.launchNext();
+        AppRunner.settle(800);
+        ((RecyclerView) page.findViewById(R.id.recycler_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity review = AppRunner.launchNext();
+        assertTrue(review instanceof EvaluationDetailActivity);
+        assertEquals("很专业，很耐心", ((TextView) review.findViewById(R.id.tv_content)).getText().toString());
     }
 }

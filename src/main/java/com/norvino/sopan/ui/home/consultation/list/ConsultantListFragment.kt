@@ -1,7 +1,12 @@
 package com.norvino.sopan.ui.home.consultation.list
 
 import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.util.CardItemFactory
 import com.norvino.sopan.base.HealthCardFragment
+import com.zendemex.base.bean.CommonCardBean
+import com.zendemex.base.bean.CommonHeadInfo
 
 /**
  * One tab of the consultant list: the cards of its scheme's container, narrowed by a search keyword
@@ -12,6 +17,20 @@ class ConsultantListFragment : HealthCardFragment() {
     private var lastSelectedValue = ""
 
     fun getLastSelectedValue(): String = lastSelectedValue
+
+    override fun createView(v: View) {
+        super.createView(v)
+        recyclerView?.layoutManager = LinearLayoutManager(context)
+        recyclerView?.adapter = adapter
+    }
+
+    /** One row a consultant card; a first page replaces the rows. */
+    override fun onLoadDataSuccess(data: List<CommonCardBean<Any>>, info: CommonHeadInfo?, isFirstPage: Boolean) {
+        val rows = CardItemFactory.createCards(dealCardGroup(filterList(data)), "咨询师列表")
+        if (isFirstPage) dataList.clear()
+        dataList.addAll(rows)
+        adapter.refresh(rows, true, isFirstPage)
+    }
 
     fun search(keyword: String) {
         commonParams = (commonParams ?: emptyMap()) + ("keyword" to keyword)
