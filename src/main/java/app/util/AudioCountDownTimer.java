@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.ixrorel.basic.cache.UserDefaults;
 
+import java.util.Locale;
+
 import app.common.TimeFormatter;
 
 /**
@@ -105,7 +107,10 @@ public class AudioCountDownTimer extends CountDownTimer {
         remainingMillis = millisUntilFinished;
         running = true;
         if (textView != null) {
-            String cacheString = TimeFormatter.format("mm:ss", millisUntilFinished);
+            long seconds = millisUntilFinished / 1000;
+            String cacheString = seconds >= 3600
+                    ? String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                    : TimeFormatter.format("mm:ss", millisUntilFinished);
             textView.setText(cacheString);
         }
     }

@@ -1,5 +1,6 @@
 package app.remote.api
 
+import com.google.gson.JsonObject
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.oss.OssBean
 import com.norvino.sopan.bean.ConsultCalendarBean
@@ -20,6 +21,7 @@ import com.norvino.sopan.bean.UniversityFeedBean
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.base.bean.ResponsePageBean
+import com.zendemex.ws.bean.DrConsultInfoBean
 import okhttp3.MultipartBody
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -39,11 +41,23 @@ interface ConsultantApi {
     suspend fun savePersonalResume(@FieldMap body: Map<String, String>): ResponseBean<Any>?
 
     /**
+     * 个人简历
+     */
+    @POST("/zendemex/Consultant/getPersonalResume")
+    suspend fun getPersonalResume(): ResponseBean<JsonObject>?
+
+    /**
      * 保存草稿
      */
     @FormUrlEncoded
     @POST("/zendemex/Consultant/savePersonalResumeDraft")
     suspend fun savePersonalResumeDraft(@FieldMap body: Map<String, String>): ResponseBean<Any>?
+
+    /**
+     * 咨询师信息
+     */
+    @POST("/zendemex/Consultant/getDoctorConsultInfo")
+    suspend fun getDoctorConsultInfo(): ResponseBean<DrConsultInfoBean>?
 
     /**
      * 获取上传配置

@@ -12,6 +12,10 @@ import android.net.Uri;
 import android.widget.CompoundButton;
 import com.zendemex.ws.ui.applyconsult.AddCaseTrainingServiceCertificateActivity;
 import com.zendemex.ws.ui.applyconsult.MyResumeActivityTwo;
+import com.zendemex.ws.ui.applyconsult.AddPlatformDrSuperviseEduActivity;
+import com.zendemex.ws.ui.applyconsult.MyModifyUserInfoActivity;
+import com.norvino.sopan.ui.login.BindPhoneActivity;
+import com.norvino.sopan.ui.me.CustomerActivity;
 import com.zendemex.ws.ui.service.EditServiceActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +62,7 @@ import stubs.server.ApiServer;
 import stubs.server.AppRunner;
 import stubs.server.routes.Area7Routes;
 
-/** The counsellor app: the workbench and its tabs, handling an order, the schedule. */
+/** The counsellor app: the workbench and its tabs, handling an order, the schedule, the me tab and the resume. */
 @RunWith(RobolectricTestRunner.class)
 public class CounsellorAppTest {
 
@@ -74,6 +78,14 @@ public class CounsellorAppTest {
         CurrentData.user().saveMember(member);
         UserDefaults.getInstance().setValue("roletype", 1);
         UserDefaults.getInstance().setValue("notificationNotice", 1);
+        // a tap's debounce keeps the last tap's time, which an earlier test's clock left ahead of this one's
+        try {
+            java.lang.reflect.Field lastClick = app.common.TimeFormatter.class.getDeclaredField("lastClick");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String text(View root, int id) {
@@ -284,14 +296,46 @@ public class CounsellorAppTest {
         assertEquals("焦虑", text(chosen.findViewHolderForAdapterPosition(0).itemView, R.id.tv_sort_name));
     }
 
+    /** The me tab of the counsellor app, from its launcher. */
+    private static View meTab() {
+        DrMainActivity main = Robolectric.buildActivity(DrMainActivity.class).setup().get();
+        ((BottomNavigationWidgetDr) main.findViewById(R.id.bottom_navig)).setClickShowPersion(3);
+        AppRunner.settle(1500);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) return f.requireView();
+        }
+        throw new AssertionError("no me tab");
+    }
+
+    /** The resume, opened from the me tab's badge while the resume is still to complete. */
+    private static MyResumeActivityTwo openResume() {
+        Area7Routes.table().getAsJsonObject("applyStatus").addProperty("applyStep", 1);
+        meTab().findViewById(R.id.iv_complete_info).performClick();
+        MyResumeActivityTwo resume = (MyResumeActivityTwo) AppRunner.launchNext();
+        AppRunner.settle(500);
+        return resume;
+    }
+
+    /** Taps the resume's row with this text; the screen it opens. */
+    private static Activity openRow(MyResumeActivityTwo resume, String title) {
+        ViewGroup rows = resume.findViewById(R.id.ll_resume_items);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) rows.getChildAt(i)).getText())) rows.getChildAt(i).performClick();
+        }
+        return AppRunner.launchNext();
+    }
+
+    @Test
+    public void meTabShowsTheCounsellorsNameAndAvatar() {
+        View me = meTab();
+        assertEquals("林咨询师", text(me, R.id.tv_name));
+        assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) me.findViewById(R.id.sv_head)).getController());
+    }
+
     @Test
     public void aCertificateWithItsUploadedPictureIsSaved() throws Exception {
-        MyResumeActivityTwo resume = Robolectric.buildActivity(MyResumeActivityTwo.class).setup().get();
-        ViewGroup sections = resume.findViewById(R.id.ll_resume_items);
-        for (int i = 0; i < sections.getChildCount(); i++) {
-            if ("添加资质证书".contentEquals(((TextView) sections.getChildAt(i)).getText())) sections.getChildAt(i).performClick();
-        }
-        AddCaseTrainingServiceCertificateActivity form = (AddCaseTrainingServiceCertificateActivity) AppRunner.launchNext();
+        MyResumeActivityTwo resume = openResume();
+        AddCaseTrainingServiceCertificateActivity form = (AddCaseTrainingServiceCertificateActivity) openRow(resume, "添加资质证书");
         ((TextView) form.findViewById(R.id.ed_certificate_other_name)).setText("心理咨询师");
         ((TextView) form.findViewById(R.id.et_name1)).setText("NO-2024");
         form.findViewById(R.id.iv_add_img).performClick();
@@ -304,7 +348,80 @@ public class CounsellorAppTest {
         assertEquals(1, pictures.getChildCount());
         assertTrue(((String) pictures.getChildAt(0).getTag()).endsWith(picture.getName()));
         form.findViewById(R.id.btn_save).performClick();
-        AppRunner.settle(200);
+        AppRunner.settle(500);
         assertNull(ShadowToast.getLatestToast());
+        assertTrue(form.isFinishing());
+        assertEquals("NO-2024", Area7Routes.resume().getAsJsonArray("certificates").get(0).getAsJsonObject().get("number").getAsString());
+
+        form = (AddCaseTrainingServiceCertificateActivity) openRow(openResume(), "NO-2024");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn_delete).getVisibility());
+        form.findViewById(R.id.btn_delete).performClick();
+        AppRunner.settle(500);
+        assertTrue(form.isFinishing());
+        assertEquals(0, Area7Routes.resume().getAsJsonArray("certificates").size());
+    }
+
+    @Test
+    public void aSupervisionIsStoredAndListedOnTheResume() {
+        MyResumeActivityTwo resume = openResume();
+        AddPlatformDrSuperviseEduActivity form = (AddPlatformDrSuperviseEduActivity) openRow(resume, "添加督导经历");
+        int[] fields = {R.id.et_name1, R.id.et_name2, R.id.et_name3, R.id.et_name4, R.id.et_name5};
+        String[] values = {"精神分析", "王督导", "100", "40", "13800000000"};
+        for (int i = 0; i < fields.length; i++) ((TextView) form.findViewById(fields[i])).setText(values[i]);
+        form.findViewById(R.id.tv_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        form.findViewById(R.id.tv_end_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        form.findViewById(R.id.btn_save).performClick();
+        AppRunner.settle(500);
+        assertTrue(form.isFinishing());
+        com.google.gson.JsonObject stored = Area7Routes.resume().getAsJsonArray("supervisoryExperience").get(0).getAsJsonObject();
+        assertEquals("100", stored.get("planHours").getAsString());
+        assertEquals("13800000000", stored.get("mobile").getAsString());
+
+        assertTrue(openRow(openResume(), "精神分析") instanceof AddPlatformDrSuperviseEduActivity);
+    }
+
+    @Test
+    public void theBasicInfoFormIsStored() {
+        MyModifyUserInfoActivity form = (MyModifyUserInfoActivity) openRow(openResume(), "基本信息");
+        ((TextView) form.findViewById(R.id.ed_email)).setText("lin@example.com");
+        form.findViewById(R.id.rl_work_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ((TextView) form.findViewById(R.id.ed_desc_myself)).setText("十年咨询经验");
+        form.findViewById(R.id.btn_save).performClick();
+        AppRunner.settle(500);
+        assertTrue(form.isFinishing());
+        assertEquals("lin@example.com", Area7Routes.resume().get("email").getAsString());
+        assertEquals("十年咨询经验", Area7Routes.resume().get("introduction").getAsString());
+    }
+
+    @Test
+    public void changeByThePhoneOpensThePhoneBinding() {
+        MyModifyUserInfoActivity form = (MyModifyUserInfoActivity) openRow(openResume(), "基本信息");
+        form.findViewById(R.id.tv_change_phone).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void contactServiceOnAnOrderOpensCustomerService() {
+        DrMainActivity main = Robolectric.buildActivity(DrMainActivity.class).setup().get();
+        ((BottomNavigationWidgetDr) main.findViewById(R.id.bottom_navig)).setClickShowPersion(1);
+        AppRunner.settle(1500);
+        ViewPager pager = main.findViewById(R.id.mViewPager);
+        RecyclerView rows = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).requireView().findViewById(R.id.recy_list);
+        rows.scrollToPosition(2);
+        AppRunner.settle(200);
+        View row = rows.findViewHolderForAdapterPosition(2).itemView; // 5003, completed
+        ViewGroup buttons = row.findViewById(R.id.ll_button);
+        buttons.getChildAt(0).performClick();
+        assertTrue(AppRunner.launchNext() instanceof CustomerActivity);
+        row.findViewById(R.id.root).performClick();
+        NewDrOrderDetailActivity detail = (NewDrOrderDetailActivity) AppRunner.launchNext();
+        AppRunner.settle(1000);
+        ((ViewGroup) detail.findViewById(R.id.llButton)).getChildAt(0).performClick();
+        assertTrue(AppRunner.launchNext() instanceof CustomerActivity);
     }
 }

@@ -97,6 +97,7 @@ public final class Area1Routes {
         });
         server.route("/zendemex/doctorOrder/getMyConsultOrderDetail", p -> orderDetail(order(p.get("orderId"))));
         server.route("/zendemex/consultOrder/getConsultOrderDetail", p -> orderDetail(order(p.get("orderId"))));
+        server.route("/zendemex/consultOrder/getMyOrderList", Area1Routes::myOrders);
         // The generic checkout: a content's price, then an order for it.
         for (String kind : new String[]{"cms", "scale", "consult", "talk"}) {
             String base = kind.equals("cms") ? "/cms/order" : kind.equals("scale") ? "/scale/order"
@@ -260,7 +261,7 @@ public final class Area1Routes {
             JsonArray areas = new JsonArray();
             areas.add(d.get("city"));
             item.add("areas", areas);
-            item.addProperty("consultNum", 0);
+            item.add("consultNum", d.get("consultNum"));
             item.add("price", d.get("price"));
             item.add("duration", d.get("duration"));
             item.addProperty("scheme", "zdhealth://doctor/consult_detail?doctorId=" + d.get("doctorId").getAsString());
@@ -350,10 +351,23 @@ public final class Area1Routes {
 
     /** The price factor of a service type (seed "services"); 1 for none. */
     private static double factor(String serviceType) {
+        JsonObject service = service(serviceType);
+        return service == null ? 1 : service.get("factor").getAsDouble();
+    }
+
+    /** The service (seed "services") of a type as the order form names it (audio) or the slot screens code it (1); null for none. */
+    private static JsonObject service(String serviceType) {
         for (JsonElement e : arr("services")) {
-            if (e.getAsJsonObject().get("type").getAsString().equals(serviceType)) return e.getAsJsonObject().get("factor").getAsDouble();
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("type").getAsString().equals(serviceType) || s.get("code").getAsString().equals(serviceType)) return s;
         }
-        return 1;
+        return null;
+    }
+
+    /** The service's name (语音咨询) of a type in either form, for the screens that show it. */
+    public static String serviceName(String serviceType) {
+        JsonObject service = service(serviceType);
+        return service == null ? serviceType : service.get("desc").getAsString();
     }
 
     private static Object talkerDetail(String doctorId) throws ApiServer.ApiError {
@@ -418,6 +432,8 @@ public final class Area1Routes {
         order.addProperty("status", 0);
         order.addProperty("orderStatus", 0);
         order.addProperty("orderStatusName", "待支付");
+        order.addProperty("createTime", System.currentTimeMillis());
+        order.addProperty("realOverTime", System.currentTimeMillis() + 15 * 60 * 1000);
         orders().add(orderId, order);
         return order;
     }
@@ -455,7 +471,6 @@ public final class Area1Routes {
         order.addProperty("doctorId", d.get("doctorId").getAsString());
         order.addProperty("serviceType", p.getOrDefault("serviceType", d.get("serviceType").getAsString()));
         order.addProperty("count", count);
-        order.addProperty("realOverTime", System.currentTimeMillis() + 15 * 60 * 1000);
         order.addProperty("orderStatus", 0);
         applyCoupon(order, p.get("couponId"));
         // A package of sessions: each session is an order of its own, booked on its own.
@@ -498,8 +513,9 @@ public final class Area1Routes {
         } else {
             contentId = p.getOrDefault("albumId", p.getOrDefault("scaleId", p.get("contentId")));
             if (contentId == null || contentId.isEmpty()) throw new ApiServer.ApiError(400, "content missing");
-            title = (kind.equals("cms") ? "课程 " : "测评 ") + contentId;
-            price = 99.0;
+            JsonObject album = kind.equals("cms") ? Area2Routes.album(contentId) : null;
+            title = album != null ? album.get("title").getAsString() : "测评 " + contentId;
+            price = album != null ? album.get("price").getAsDouble() : 99.0;
         }
         if (!create) {
             JsonObject preview = new JsonObject();
@@ -513,11 +529,20 @@ public final class Area1Routes {
         }
         JsonObject order = newOrder(kind, contentId, title, nickName, price);
         if (kind.equals("consult") || kind.equals("talk")) order.addProperty("doctorId", contentId);
+        if (kind.equals("consult")) {
+            // A slot booking, one order for its slots: its service as the order form names it.
+            JsonObject service = service(p.get("serviceType"));
+            order.addProperty("serviceType", service == null ? doctor(contentId).get("serviceType").getAsString() : service.get("type").getAsString());
+            order.addProperty("count", 1);
+        }
         return order;
     }
 
-    private static Object payDetails(JsonObject order) {
+    private static Object payDetails(JsonObject order) throws ApiServer.ApiError {
         JsonObject info = new JsonObject();
+        if (order.has("kind") && order.get("kind").getAsString().equals("cms")) {
+            info.addProperty("classesNum", Area2Routes.album(order.get("contentId").getAsString()).getAsJsonArray("lessons").size());
+        }
         info.addProperty("discountStatus", 0);
         info.add("price", order.get("price"));
         info.add("title", order.get("title"));
@@ -582,6 +607,39 @@ public final class Area1Routes {
         return status;
     }
 
+    /** My consultation (type 1) or talk (type 2) orders, packages without their sessions, of one orderStatus or of all (none given). */
+    private static Object myOrders(Map<String, String> p) {
+        String kind = "2".equals(p.get("type")) ? "talk" : "consult";
+        String status = p.getOrDefault("status", "");
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : orders().entrySet()) {
+            JsonObject order = e.getValue().getAsJsonObject();
+            if (!order.get("kind").getAsString().equals(kind) || order.has("parentId")) continue;
+            if (!status.isEmpty() && !status.equals(order.get("orderStatus").getAsString())) continue;
+            JsonObject ext = new JsonObject();
+            ext.add("consultOrderId", order.get("orderId"));
+            ext.addProperty("serviceName", kind.equals("talk") ? "聊天倾诉" : serviceName(order.get("serviceType").getAsString()));
+            ext.add("appointmentTime", order.get("appointmentTime"));
+            ext.add("createTime", order.get("createTime"));
+            ext.add("orderStatus", order.get("orderStatus"));
+            ext.add("price", order.get("payPrice"));
+            ext.addProperty("usedTime", order.has("usedTime") ? order.get("usedTime").getAsLong() : 0);
+            JsonObject images = new JsonObject();
+            images.addProperty("s", url("/files/advert-1.png"));
+            JsonObject cover = new JsonObject();
+            cover.add("images", images);
+            JsonArray covers = new JsonArray();
+            covers.add(cover);
+            ext.add("covers", covers);
+            ext.add("buttonVoList", new JsonArray());
+            JsonObject row = new JsonObject();
+            row.add("title", order.get("title"));
+            row.add("ext", ext);
+            list.add(row);
+        }
+        return list;
+    }
+
     private static Object orderDetail(JsonObject order) throws ApiServer.ApiError {
         JsonObject detail = new JsonObject();
         detail.add("nickName", order.get("nickName"));
@@ -591,7 +649,16 @@ public final class Area1Routes {
         detail.addProperty("serviceName", "咨询服务");
         detail.addProperty("hasReset", 0);
         detail.add("covers", covers("/files/advert-1.png"));
-        if (order.has("doctorId")) detail.addProperty("doctorId", Long.parseLong(order.get("doctorId").getAsString()));
+        if (order.has("doctorId")) {
+            detail.addProperty("doctorId", Long.parseLong(order.get("doctorId").getAsString()));
+            String doctorId = order.get("doctorId").getAsString();
+            JsonObject d = find(order.has("kind") && order.get("kind").getAsString().equals("talk") ? arr("talkers") : arr("consultants"),
+                    c -> c.get("doctorId").getAsString().equals(doctorId), "no consultant " + doctorId);
+            detail.add("label", d.get("label"));
+            detail.add("consultNum", d.get("consultNum"));
+        }
+        // The whole minutes left to pay before the order is cancelled.
+        if (order.has("realOverTime")) detail.addProperty("surplusMinute", Math.max(0, (order.get("realOverTime").getAsLong() - System.currentTimeMillis() + 59999) / 60000));
         if (order.has("subOrders")) {
             // A package: its sessions, and how many of them are still to come.
             JsonArray subs = new JsonArray();

@@ -296,7 +296,7 @@ public final class Area2Routes {
 
     private static JsonObject feedItem(JsonObject content) {
         JsonObject item = new JsonObject();
-        item.addProperty("contentType", content.getAsJsonArray("videos").size() > 0 ? 2 : 1);
+        item.addProperty("contentType", content.getAsJsonArray("videos").size() > 0 ? 1 : 0);
         item.addProperty("scheme", "zdhealth://news/" + (content.getAsJsonArray("videos").size() > 0 ? "detail_video" : "detail") + "?contentId=" + str(content, "contentId"));
         JsonObject c = new JsonObject();
         c.add("id", content.get("contentId"));
@@ -383,6 +383,8 @@ public final class Area2Routes {
         JsonObject ext = new JsonObject();
         ext.addProperty("reviewRules", 0);
         c.add("ext", ext);
+        JsonObject onMoment = Area5Routes.addMomentComment(p, c);
+        if (onMoment != null) return onMoment;
         if (parentId != null) {
             JsonObject parent = comment(parentId);
             parent.addProperty("replayCount", parent.get("replayCount").getAsInt() + 1);
@@ -393,7 +395,7 @@ public final class Area2Routes {
         return c;
     }
 
-    private static JsonObject album(String albumId) throws ApiServer.ApiError {
+    static JsonObject album(String albumId) throws ApiServer.ApiError {
         for (JsonElement e : arr("albums")) {
             if (str(e, "albumId").equals(albumId)) return e.getAsJsonObject();
         }
@@ -440,6 +442,7 @@ public final class Area2Routes {
         JsonObject detail = withCovers(album);
         detail.remove("lessons");
         detail.addProperty("isPay", paid(album));
+        detail.addProperty("classesNum", album.getAsJsonArray("lessons").size());
         detail.add("cmsContentVoList", catalog(album));
         return detail;
     }
@@ -450,6 +453,8 @@ public final class Area2Routes {
             item.add(key, album.get(key));
         }
         item.addProperty("watchNums", String.valueOf(album.get("studentsNums").getAsInt()));
+        // The row opens the album's first lesson (SchemeRouter's album/detail reads contentId).
+        item.addProperty("scheme", "zdhealth://album/detail?contentId=" + str(album.getAsJsonArray("lessons").get(0), "contentId"));
         return withCovers(item);
     }
 
@@ -469,9 +474,10 @@ public final class Area2Routes {
         bean.add("albumType", album.get("type"));
         bean.add("title", lesson.get("title"));
         bean.add("summary", album.get("summary"));
-        for (String key : new String[]{"discountStatus", "discountPrice", "price", "payType", "classesNum"}) {
+        for (String key : new String[]{"discountStatus", "discountPrice", "price", "payType"}) {
             bean.add(key, album.get(key));
         }
+        bean.addProperty("classesNum", album.getAsJsonArray("lessons").size());
         bean.add("content", withCovers(album).get("content"));
         bean.addProperty("isPay", paid(album));
         bean.addProperty("hasDig", false);

@@ -275,7 +275,9 @@ public final class Area4Routes {
 
     static JsonObject newUser(String mobile) {
         JsonObject member = new JsonObject();
-        String id = "u" + (2000 + arr("users").size());
+        int n = 2000 + arr("users").size();
+        while (held("u" + n)) n++;
+        String id = "u" + n;
         member.addProperty("id", id);
         member.addProperty("displayId", id.substring(1));
         member.addProperty("nickName", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)));
@@ -287,6 +289,14 @@ public final class Area4Routes {
         user.add("member", member);
         arr("users").add(user);
         return user;
+    }
+
+    /** Whether a user here or a circle's seeded user holds the id. */
+    static boolean held(String id) {
+        for (JsonElement e : arr("users")) {
+            if (id.equals(str(e.getAsJsonObject().getAsJsonObject("member"), "id"))) return true;
+        }
+        return server.store.table("a5-circle").getAsJsonObject().getAsJsonObject("users").has(id);
     }
 
     /** Gives the user a fresh token and makes them the signed-in user. */

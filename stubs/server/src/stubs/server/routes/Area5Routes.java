@@ -358,6 +358,21 @@ public final class Area5Routes {
         return out;
     }
 
+    /**
+     * Keeps a comment (or reply) on a group post, businessId 60005, with its moment under the
+     * signed-in member and answers it with its author; null for any other content.
+     */
+    static JsonObject addMomentComment(Map<String, String> p, JsonObject c) throws ApiServer.ApiError {
+        if (!"60005".equals(p.get("businessId"))) return null;
+        String me = me(true);
+        c.addProperty("userId", me);
+        c.addProperty("parentId", p.getOrDefault("parentId", "0"));
+        momentById(need(p, "contentId")).getAsJsonArray("comments").add(c);
+        JsonObject out = c.deepCopy();
+        out.add("author", author(me));
+        return out;
+    }
+
     private static JsonObject pageOf(JsonArray list, int total, long cursor, boolean haveMore) {
         JsonObject out = new JsonObject();
         out.add("list", list);

@@ -119,7 +119,7 @@ public final class Area6Routes {
             JsonObject item = new JsonObject();
             item.add("covers", covers("/files/advert-1.png"));
             item.addProperty("nickName", doctor(order.get("doctorId").getAsString()).get("nickName").getAsString());
-            item.addProperty("content", order.get("serviceType").getAsString());
+            item.addProperty("content", Area1Routes.serviceName(order.get("serviceType").getAsString()));
             item.addProperty("isLongService", order.get("count").getAsInt() > 1 ? 1 : 0);
             item.addProperty("longServiceCount", order.get("count").getAsInt());
             item.add("orderStatus", order.get("orderStatus"));

@@ -37,6 +37,9 @@ public final class Area7Routes {
         });
         server.userRoute("/zendemex/Consultant/getPersonalResumeExamineStatus", p -> table().get("applyStatus"));
         server.userRoute("/zendemex/Consultant/getDoctorConsultInfo", p -> consultInfo());
+        server.userRoute("/zendemex/Consultant/getPersonalResume", p -> resume());
+        server.userRoute("/zendemex/Consultant/savePersonalResume", Area7Routes::saveResume);
+        server.userRoute("/zendemex/Consultant/savePersonalResumeDraft", Area7Routes::saveResume);
         server.userRoute("/zendemex/Consultant/switchReceiveOrder", p -> {
             JsonObject d = table().getAsJsonObject("doctor");
             d.addProperty("appointmentStatus", Integer.parseInt(p.get("appointmentStatus")));
@@ -108,6 +111,36 @@ public final class Area7Routes {
 
     public static JsonObject table() {
         return server.store.table("a7-counsellor").getAsJsonObject();
+    }
+
+    /** The counsellor's resume: its fields, and a list per kind of entry. */
+    public static JsonObject resume() {
+        if (!table().has("resume")) table().add("resume", new JsonObject());
+        return table().getAsJsonObject("resume");
+    }
+
+    /**
+     * Stores a resume form. An entry (a JSON object) is added to its kind's list, or replaces the
+     * one at index with changeType 1; changeType 0 removes the one at index. Other fields are kept
+     * as sent.
+     */
+    private static Object saveResume(Map<String, String> p) {
+        JsonObject resume = resume();
+        String change = p.getOrDefault("changeType", "");
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            String key = e.getKey();
+            if (key.equals("index") || key.equals("changeType")) continue;
+            if (change.isEmpty() && !e.getValue().startsWith("{")) {
+                resume.addProperty(key, e.getValue());
+                continue;
+            }
+            if (!resume.has(key)) resume.add(key, new JsonArray());
+            JsonArray list = resume.getAsJsonArray(key);
+            if (change.equals("0")) list.remove(Integer.parseInt(p.get("index")));
+            else if (change.equals("1")) list.set(Integer.parseInt(p.get("index")), JsonParser.parseString(e.getValue()));
+            else list.add(JsonParser.parseString(e.getValue()));
+        }
+        return resume;
     }
 
     private static JsonArray arr(String name) {
@@ -408,6 +441,8 @@ public final class Area7Routes {
         } else if (status == 1) {
             buttons.add(button("开始咨询", "zdhealth://consult/order_into_room?orderId=" + id, "#FFFFFF"));
             buttons.add(button("退款", "zdhealth://listen/order_back?orderId=" + id, "#999999"));
+        } else if (status == 3 || status == 4 || status == 10) {
+            buttons.add(button("联系客服", "", "#B582FF"));
         }
         return buttons;
     }

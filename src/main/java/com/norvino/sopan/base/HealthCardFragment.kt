@@ -220,6 +220,8 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
 
 
     override fun refresh() {
+        // A refresh (a new search among them) asks for the first page again.
+        setCursor(null)
         loadCardData(true)
 
         loadSelfTask()

@@ -2,6 +2,7 @@ package com.zendemex.ws.adapter
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.os.CountDownTimer
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -17,6 +18,7 @@ import app.util.TimeUtil
 import com.ixrorel.basic.utils.UIUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.norvino.sopan.R
+import com.norvino.sopan.ui.me.CustomerActivity
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.base.BaseViewTypeRecycleAdapter
 import com.zendemex.base.view.Button
@@ -329,6 +331,9 @@ class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<New
                         "联系客服" -> {
                             button.setTextColor(ContextCompat.getColor(mContext, R.color.color_b582ff))
                             button.background = ContextCompat.getDrawable(mContext, R.drawable.shape_b582ff_ffffff_r25)
+                            button.setOnClickListener {
+                                mContext.startActivity(Intent(mContext, CustomerActivity::class.java))
+                            }
                         }
                         "开始咨询" -> {
                             button.setTextColor(ContextCompat.getColor(mContext, R.color.color_white))

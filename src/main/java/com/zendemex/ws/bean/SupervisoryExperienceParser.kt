@@ -6,7 +6,7 @@ data class SupervisoryExperienceParser(
     val status: String?,
     val startTime: Long,
     val endTime: Long,
-    val mobile: String?,
     val planHours: String?,
-    val finishHours: String?
+    val finishHours: String?,
+    val mobile: String?
 )

@@ -520,6 +520,15 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         handler.removeCallbacks(sleepTimerRunnable);
     }
 
+    /** Stops playback once millis have run out; 0 or less cancels the sleep timer. */
+    public void startSleepTimer(long millis) {
+        removeSleepTimerCallbacks();
+        sleepTimeLeft = millis;
+        if (millis > 0) {
+            handler.postDelayed(sleepTimerRunnable, 1000);
+        }
+    }
+
     public int getAudioSessionId() {
         return mediaPlayer.getAudioSessionId();
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrorel.basic.bean.ResponseDataBean;
@@ -26,7 +27,9 @@ import com.norvino.sopan.R;
 import com.norvino.sopan.adapter.GroupNewsAdapter;
 import com.norvino.sopan.bean.CommentBean;
 import com.norvino.sopan.bean.GroupNewsBean;
+import com.norvino.sopan.ui.circle.GroupNewsDetailsActivity;
 import com.norvino.sopan.ui.home.news.CommentSubmitActivity;
+import com.norvino.sopan.video.activity.MediaDetailsActivity;
 import com.zendemex.base.BaseActivity;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.view.AutoClearAnimationFrameLayout;
@@ -127,12 +130,18 @@ public class MyDynamicActivity extends BaseActivity {
         adapter.setOnItemActionListener(recyclerView, new GroupNewsAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(int position) {
-
+                Intent intent = new Intent(legacyActivity, GroupNewsDetailsActivity.class);
+                intent.putExtra("position", position);
+                intent.putExtra("momentId", adapter.getItem(position).getId());
+                startActivityForResult(intent, REQUEST_EDIT_NEWS);
             }
 
             @Override
             public void onVideoClick(int position, View childView, int viewId) {
-
+                Intent intent = new Intent(legacyActivity, MediaDetailsActivity.class);
+                intent.putExtra("videos", adapter.getItem(position).getVideos());
+                intent.putExtra("position", viewId);
+                startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(legacyActivity, childView, "videos").toBundle());
             }
 
             @Override
@@ -142,7 +151,10 @@ public class MyDynamicActivity extends BaseActivity {
 
             @Override
             public void onImageClick(int position, View childView, int viewId) {
-
+                Intent intent = new Intent(legacyActivity, MediaDetailsActivity.class);
+                intent.putExtra("images", adapter.getItem(position).getImages());
+                intent.putExtra("position", viewId);
+                startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(legacyActivity, childView, "images").toBundle());
             }
 
             @Override

@@ -514,11 +514,13 @@ class MusicPlayActivity : IActivity() {
 
             tvShowTime -> {
                 // Each tap adds one to the stored AudioTime_Update value and restarts the
-                // countdown with it. The value is saved so the next tap continues from there.
+                // countdown and the service's sleep timer with it. The value is saved so the next
+                // tap continues from there.
                 var minte = UserDefaults.getInstance().getValue("AudioTime_Update", 0)
                 minte++
                 AudioCountDownTimer.startCountdown(TimeUtil.slotOffsetMillis(minte)).start()
                 AudioCountDownTimer.obtainTimer(false).setTextView(tvShowTime)
+                PlayerManager.getInstance().playService?.startSleepTimer(TimeUtil.slotOffsetMillis(minte))
                 UserDefaults.getInstance().setValue("AudioTime_Update", minte)
             }
             ivPlayButton -> {

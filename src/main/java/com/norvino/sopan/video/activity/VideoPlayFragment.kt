@@ -306,6 +306,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
             // 如果是普通的url资源，直接初始化播放源，开启播放
             val urlSource = UrlSource()
             urlSource.uri = urlDelegate
+            requireView().findViewById<AliyunVodPlayerView>(R.id.al_view).setTitle(title)
             requireView().findViewById<AliyunVodPlayerView>(R.id.al_view).setLocalSource(urlSource, false)
             // A non-zero seek resumes from that position instead of starting from 0.
             if (seek != 0) {

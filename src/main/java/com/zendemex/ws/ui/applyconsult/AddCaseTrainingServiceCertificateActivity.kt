@@ -22,6 +22,9 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
+import com.norvino.sopan.ui.me.vm.UserCenterViewModel
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.ImageButton
 import com.zendemex.ws.bean.BottomBean
@@ -88,6 +91,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
     override fun initView() {
         type = intent.getStringExtra("type") ?: type
         position = intent.getIntExtra("position", -1)
+        if (position != -1) btn_delete.visibility = View.VISIBLE
 
         when (type) {
             TYPE_TRAINING_EXPERIENCE -> {
@@ -379,6 +383,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     saveMap["certificates"] = json
                 }
             }
+            viewModel.saveResume(saveMap.mapValues { it.value.toString() })
         }
         btn_delete.setOnClickListener {
             if (!TimeFormatter.isClickValid()) return@setOnClickListener
@@ -387,19 +392,25 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
             saveMap["changeType"] = 0.toString()
             when (type) {
                 TYPE_TRAINING_EXPERIENCE, TYPE_SERVICE_DURATION -> {
+                    saveMap[if (type == TYPE_TRAINING_EXPERIENCE) "trainingExperience" else "consultantServiceDuration"] = ""
                 }
                 TYPE_CASE -> {
-
+                    saveMap["record"] = ""
                 }
                 TYPE_CERTIFICATE -> {
-
+                    saveMap["certificates"] = ""
                 }
             }
+            viewModel.saveResume(saveMap.mapValues { it.value.toString() })
         }
     }
 
+    private val viewModel by lazy { ViewModelProvider(this).get(UserCenterViewModel::class.java) }
+
     override fun initViewModelAction() {
         super.initViewModelAction()
+        // The form closes once the server has stored the entry.
+        viewModel.resumeSaved.observe(this, Observer { if (it != null) finish() })
     }
 
     private var pickerViewStartDialog: PickerViewDialog? = null

@@ -12,6 +12,9 @@ import com.ixrorel.basic.view.UIToast
 import com.google.gson.Gson
 import com.norvino.sopan.R
 import com.zendemex.base.BaseActivity
+import com.norvino.sopan.ui.me.vm.UserCenterViewModel
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.ImageButton
 import com.zendemex.ws.bean.BottomBean
@@ -76,9 +79,12 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
         return R.layout.activity_add_platform_dr_supervise_edu
     }
 
+    private val viewModel by lazy { ViewModelProvider(this).get(UserCenterViewModel::class.java) }
+
     override fun initViewModelAction() {
         super.initViewModelAction()
-
+        // The form closes once the server has stored the entry.
+        viewModel.resumeSaved.observe(this, Observer { if (it != null) finish() })
     }
 
     override fun onRequestData() {}
@@ -532,6 +538,7 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                     map["supervisoryExperience"]=jsonStr
                 }
             }
+            viewModel.saveResume(map)
         }
 
         btn_delete.setOnClickListener{
@@ -546,18 +553,19 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
             map["changeType"] = "0"
             when (mType) {
                 TYPE_OTHER_PLATFORM -> {
-
+                    map["otherTogetherPlatformInfos"] = ""
                 }
                 TYPE_COOPERATION -> {
-
+                    map["togetherPsychiatrists"] = ""
                 }
                 TYPE_EDUCATION -> {
-
+                    map["educations"] = ""
                 }
                 TYPE_SUPERVISE -> {
-
+                    map["supervisoryExperience"] = ""
                 }
             }
+            viewModel.saveResume(map)
         }
     }
 

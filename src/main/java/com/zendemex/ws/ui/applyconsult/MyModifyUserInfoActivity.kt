@@ -16,6 +16,11 @@ import com.norvino.sopan.R
 import com.norvino.sopan.base.IActivity
 import com.norvino.sopan.bean.EventBusBean
 import com.norvino.sopan.dialog.time.PickerViewDialog
+import com.norvino.sopan.ui.login.BindPhoneActivity
+import com.norvino.sopan.ui.me.vm.UserCenterViewModel
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.navigation.NavigationBuilder
 import app.util.TimeUtil
 import app.util.checkBlank
 import com.zendemex.base.view.Button
@@ -51,7 +56,7 @@ class MyModifyUserInfoActivity : IActivity() {
 
         findViewById<AppCompatEditText>(R.id.ed_desc_myself).apply {
             // The self-introduction counter is measured against 1000 characters.
-            addTextChangedListener(MyTextWatcher(findViewById(R.id.tv_txt_number), 1000))
+            addTextChangedListener(MyTextWatcher(this@MyModifyUserInfoActivity.findViewById(R.id.tv_txt_number), 1000))
         }
 
         findViewById<Button>(R.id.btn_save).setOnClickListener {
@@ -67,7 +72,9 @@ class MyModifyUserInfoActivity : IActivity() {
                         UIToast.show(this, "请添加从业开始时间")
                         return@setOnClickListener
                     }
-                    findViewById<AppCompatEditText>(R.id.ed_desc_myself).checkBlank(this, "请输入自我介绍")
+                    val introduction = findViewById<AppCompatEditText>(R.id.ed_desc_myself).checkBlank(this, "请输入自我介绍")
+                        ?: return@setOnClickListener
+                    viewModel.saveResume(mapOf("email" to emailStr, "workingYears" to startTime.toString(), "introduction" to introduction))
                 }
             }
         }
@@ -75,7 +82,7 @@ class MyModifyUserInfoActivity : IActivity() {
 
     private object ChangePhoneClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-
+            NavigationBuilder.create().withParam("type", 1).navigate(BindPhoneActivity::class.java.name, false, v?.context)
 
         }
     }
@@ -164,6 +171,7 @@ class MyModifyUserInfoActivity : IActivity() {
 
                     val map: MutableMap<String, String> = LinkedHashMap()
                     map["workingYears"] = startTime.toString()
+                    viewModel.saveResume(map, true)
                 }
 
             })
@@ -182,9 +190,12 @@ class MyModifyUserInfoActivity : IActivity() {
     }
 
 
+    private val viewModel by lazy { ViewModelProvider(this).get(UserCenterViewModel::class.java) }
+
     override fun initViewModelAction() {
         super.initViewModelAction()
-
+        // The form closes once the server has stored it.
+        viewModel.resumeSaved.observe(this, Observer { if (it != null) finish() })
     }
 
     /**
@@ -259,6 +270,7 @@ class MyModifyUserInfoActivity : IActivity() {
                 provinceId?.let { map["provinceId"] = it.toString() }
                 cityId?.let { map["cityId"] = it.toString() }
                 districtId?.let { map["districtId"] = it.toString() }
+                viewModel.saveResume(map, true)
             }
         } else {
             // An empty or missing selection restores the grey placeholder text.

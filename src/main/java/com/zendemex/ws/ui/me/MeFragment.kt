@@ -230,6 +230,11 @@ class MeFragment : BaseFragment() {
 
     override fun initViewModelAction() {
 
+        mViewModel.drInfo.observe(this, Observer {
+            it ?: return@Observer
+            requireView().findViewById<SimpleDraweeView>(R.id.sv_head).setImageURI(it.covers.firstOrNull()?.image)
+            requireView().findViewById<AppCompatTextView>(R.id.tv_name).text = it.nickName
+        })
         mViewModel.applyStatusParser.observe(this, Observer {
             // A null status is ignored, so the icon keeps its previous visibility and listener.
             it ?: return@Observer

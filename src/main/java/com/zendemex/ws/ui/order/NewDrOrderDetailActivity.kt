@@ -2,6 +2,7 @@ package com.zendemex.ws.ui.order
 
 import android.content.Context
 import android.content.Intent
+import com.norvino.sopan.ui.me.CustomerActivity
 import android.os.Build
 import android.os.CountDownTimer
 import android.text.Html
@@ -574,7 +575,7 @@ class NewDrOrderDetailActivity : IActivity() {
                         view.setTextColor(ContextCompat.getColor(this, R.color.color_b582ff))
                         view.background = ContextCompat.getDrawable(this, R.drawable.shape_b582ff_ffffff_r25)
                         view.setOnClickListener {
-                            // 联系客服
+                            startActivity(Intent(this, CustomerActivity::class.java))
                         }
                     }
                     "录入个案" -> {

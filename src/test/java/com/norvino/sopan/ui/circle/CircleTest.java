@@ -27,7 +27,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvino.sopan.R;
 import com.norvino.sopan.bean.HobbyBean;
+import com.norvino.sopan.bean.VoiceBean;
 import com.norvino.sopan.dialog.DisplayBulletinDialog;
+import com.norvino.sopan.ui.MainActivity;
+import com.norvino.sopan.ui.home.HomeNewsCourseTest;
+import com.norvino.sopan.ui.home.news.CommentSubmitActivity;
 import com.norvino.sopan.ui.message.HobbyApplyDetailActivity;
 import com.norvino.sopan.ui.more.CommonFragmentActivity;
 import com.norvino.sopan.widget.GroupNewsItemWidget;
@@ -47,8 +51,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import app.util.SchemeRouter;
 
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
@@ -78,9 +80,11 @@ public class CircleTest {
     }
 
     @Test
-    public void groupLinkOpensTheCirclePageWithMyCirclesRecommendedOnesAndPosts() throws Exception {
+    public void homeCardOpensTheCirclePageWithMyCirclesRecommendedOnesAndPosts() throws Exception {
         signIn();
-        SchemeRouter.getInstance().openScheme(Robolectric.buildActivity(Activity.class).setup().get(), "zdhealth://group");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(1200);
+        HomeNewsCourseTest.tapHomeCard(main, "一起交流");
         Activity page = AppRunner.launchNext();
         assertTrue(page instanceof CommonFragmentActivity);
         AppRunner.settle(1500);
@@ -225,6 +229,41 @@ public class CircleTest {
         AppRunner.settle(1000);
         assertEquals(1, page.fragment.commentAdapter.size());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    @Test
+    public void voicePostIsSentWithTheUploadedVoice() throws Exception {
+        signIn();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PublishNewsActivity.class).putExtra("groupId", "g1");
+        PublishNewsActivity page = Robolectric.buildActivity(PublishNewsActivity.class, intent).setup().get();
+        VoiceBean voice = new VoiceBean();
+        voice.setPlayUrl(photo("voice.aac").getPath());
+        voice.setDuration(3000);
+        page.onActivityResult(PublishNewsActivity.REQUEST_RECORD_VOICE, Activity.RESULT_OK, new Intent().putExtra("voice", voice));
+        page.findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle(1500);
+        JsonArray moments = table().getAsJsonArray("moments");
+        JsonObject last = moments.get(moments.size() - 1).getAsJsonObject();
+        String playUrl = last.getAsJsonArray("voices").get(0).getAsJsonObject().get("playUrl").getAsString();
+        assertTrue(playUrl, playUrl.startsWith(server.url("/uploads/")) && playUrl.endsWith("/voice.aac"));
+    }
+
+    @Test
+    public void commentOnAPostIsThereWhenThePostIsReopened() throws Exception {
+        signIn();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GroupNewsDetailsActivity.class).putExtra("momentId", "m1");
+        GroupNewsDetailsActivity page = Robolectric.buildActivity(GroupNewsDetailsActivity.class, intent).setup().get();
+        AppRunner.settle(1000);
+        click(page.getWindow().getDecorView(), "写评论…");
+        CommentSubmitActivity submit = (CommentSubmitActivity) AppRunner.launchNext();
+        ((EditText) submit.findViewById(R.id.et_contact)).setText("一起加油");
+        submit.findViewById(R.id.btn_submit).performClick();
+        AppRunner.settle(800);
+        page = Robolectric.buildActivity(GroupNewsDetailsActivity.class, intent).setup().get();
+        AppRunner.settle(1000);
+        assertEquals(2, page.fragment.commentAdapter.size());
+        JsonArray stored = table().getAsJsonArray("moments").get(0).getAsJsonObject().getAsJsonArray("comments");
+        assertEquals("u1001", stored.get(1).getAsJsonObject().get("userId").getAsString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.norvino.sopan.adapter.UniversityCommentAdapter;
 import com.norvino.sopan.bean.CommentBean;
 import com.norvino.sopan.ui.MainActivity;
 import com.norvino.sopan.ui.course.CourseHomeActivity;
+import com.norvino.sopan.ui.course.CourseListFragment;
 import com.norvino.sopan.ui.course.service.CourseMediaPlayService;
 import com.norvino.sopan.ui.home.news.CommentSubmitActivity;
 import com.norvino.sopan.ui.home.news.UniversityDetailActivity;
@@ -49,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
 
 import app.common.PageTargets;
 import app.util.SchemeRouter;
@@ -88,10 +91,10 @@ public class HomeNewsCourseTest {
         AppRunner.settle(400);
         RainTabBottomLayout bar = main.findViewById(R.id.tab_view);
         assertEquals(5, tabs(main).getChildCount());
-        // The home feed: the page's 7 cards, then the 3 article cards loaded after them.
+        // The home feed: the page's 8 cards, then the 3 article cards loaded after them.
         HomeFrontFragment home = (HomeFrontFragment) main.getSupportFragmentManager().getFragments().get(0);
         AppRunner.settle(800);
-        assertEquals(10, home.getRecyclerView().getAdapter().getItemCount());
+        assertEquals(11, home.getRecyclerView().getAdapter().getItemCount());
 
         // Logged out, "mine" opens the login page and the home tab stays selected.
         tabs(main).getChildAt(4).performClick();
@@ -126,7 +129,7 @@ public class HomeNewsCourseTest {
     }
 
     /** Taps the home feed's card whose subtitle is sub. */
-    private static void tapHomeCard(MainActivity main, String sub) {
+    public static void tapHomeCard(MainActivity main, String sub) {
         RecyclerView list = ((HomeFrontFragment) main.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -205,6 +208,42 @@ public class HomeNewsCourseTest {
         assertTrue(liked);
     }
 
+    /** The row's view that reads text exactly. */
+    private static View textIn(View row, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (text.contentEquals(((TextView) v).getText())) return v;
+        throw new AssertionError("no " + text);
+    }
+
+    @Test
+    public void articleCountsItsCommentsAndAReplyKeepsTheEarlierOnes() {
+        signIn();
+        SchemeRouter.getInstance().openScheme(ApplicationProvider.getApplicationContext(), "zdhealth://news/detail?contentId=n1");
+        Activity article = AppRunner.launchNext();
+        AppRunner.settle(1500);
+        RecyclerView comments = article.findViewById(R.id.list_view);
+        assertEquals(1, ((UniversityCommentAdapter) comments.getAdapter()).size());
+        assertEquals("1", ((TextView) ((ViewGroup) article.findViewById(R.id.comment_title)).getChildAt(1)).getText().toString());
+
+        textIn(comments.findViewHolderForAdapterPosition(0).itemView, "回复").performClick();
+        Activity sheet = AppRunner.launchNext();
+        AppRunner.settle(800);
+        CommentSubmitActivity submit = (CommentSubmitActivity) AppRunner.launchNext();
+        ((EditText) submit.findViewById(R.id.et_contact)).setText("我也是");
+        submit.findViewById(R.id.btn_submit).performClick();
+        AppRunner.settle(800);
+        shadowOf(sheet).receiveResult(submit.getIntent(), shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
+        AppRunner.settle(100);
+        RecyclerView replies = sheet.findViewById(R.id.list_view);
+        UniversityCommentAdapter list = (UniversityCommentAdapter) replies.getAdapter();
+        assertEquals(3, list.size());
+        assertEquals("我也是", list.getItem(1).getContent());
+        assertEquals("同感", list.getItem(2).getContent());
+        assertEquals("2条回复", ((TextView) sheet.findViewById(R.id.tv_title)).getText().toString());
+        textIn(replies.findViewHolderForAdapterPosition(0).itemView, "2条回复");
+    }
+
     @Test
     public void commentIsSentAndHandedBack() {
         signIn();
@@ -265,18 +304,63 @@ public class HomeNewsCourseTest {
         assertEquals(null, server.hits.get("/cms/album/getPlayUrl"));
     }
 
+    /** Row i of a list, laid out. */
+    private static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        AppRunner.settle(40);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     @Test
-    public void audioLessonPlaysInTheCourseService() {
+    public void courseCardOpensItsLessonAndTheRecommendedAudioAlbumPlays() {
         Application app = ApplicationProvider.getApplicationContext();
         CourseMediaPlayService service = Robolectric.buildService(CourseMediaPlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CourseMediaPlayService.class), service.onBind(null));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/files/relax.mp4")),
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        Intent intent = new Intent(app, NewSchoolSubjectActivity.class).putExtra("albumId", "a2").putExtra("contentId", "l3");
-        Robolectric.buildActivity(NewSchoolSubjectActivity.class, intent).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(1200);
+        tapHomeCard(main, "心理课程");
+        CourseHomeActivity course = (CourseHomeActivity) AppRunner.launchNext();
         AppRunner.settle(1500);
+        RecyclerView courses = null;
+        for (androidx.fragment.app.Fragment f : course.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseListFragment && f.isResumed()) courses = f.requireView().findViewById(R.id.recycle_list);
+        }
+        row(courses, 0).performClick();
+        Activity lesson = AppRunner.launchNext();
+        AppRunner.settle(1500);
+        assertEquals("认识情绪", ((TextView) lesson.findViewById(R.id.tv_title)).getText().toString());
+
+        // The one recommended album, 好好睡觉, opens its audio lesson 睡前冥想, which plays.
+        row(lesson.findViewById(R.id.recycler_school_list), 0).findViewById(R.id.ll_root).performClick();
+        Activity audio = AppRunner.launchNext();
+        AppRunner.settle(1500);
+        assertEquals("第一节：睡前冥想", ((TextView) audio.findViewById(R.id.tv_course_title)).getText().toString());
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void teachersAlbumOpensItsLessonAndBothCountTheAlbumsLessons() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(1200);
+        tapHomeCard(main, "今日推荐");
+        Activity album = AppRunner.launchNext();
+        AppRunner.settle(1500);
+        row(album.findViewById(R.id.recycler_teacher), 0).performClick();
+        Activity teacher = AppRunner.launchNext();
+        AppRunner.settle(1200);
+        row(teacher.findViewById(R.id.recy_school), 0).findViewById(R.id.ll_root).performClick();
+        Activity lesson = AppRunner.launchNext();
+        AppRunner.settle(1500);
+        assertEquals("1/2节", ((TextView) lesson.findViewById(R.id.tv_class_num)).getText().toString());
+
+        album.findViewById(R.id.btn_goto_pay).performClick();
+        Activity pay = AppRunner.launchNext();
+        AppRunner.settle(800);
+        assertEquals("共2节课", ((TextView) pay.findViewById(R.id.tv_classnum)).getText().toString());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class AccountTest {
     @Test
     public void weiboLoginAnswersNotSignedIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.btn_wb).getVisibility());
         ((android.widget.CheckBox) login.findViewById(R.id.cb_select)).setChecked(true);
         login.findViewById(R.id.btn_wb).performClick();
         assertEquals("登录失败，请尝试其他登录方式", ShadowToast.getTextOfLatestToast());
@@ -99,6 +100,7 @@ public class AccountTest {
         AppRunner.settle(800);
         assertTrue(CurrentData.getInstance().isLogin());
         assertEquals("13900000001", CurrentData.user().getMemberBean().getMobile());
+        assertFalse(server.store.table("a5-circle").getAsJsonObject().getAsJsonObject("users").has(CurrentData.getInstance().getUserId()));
         assertTrue(verify.isFinishing());
     }
 

@@ -25,6 +25,7 @@ import com.ixrorel.basic.cache.UserDefaults;
 import com.norvino.sopan.R;
 import com.norvino.sopan.ui.MainActivity;
 import com.norvino.sopan.ui.circle.AdultActivity;
+import com.norvino.sopan.ui.circle.GroupNewsDetailsActivity;
 import com.norvino.sopan.ui.home.consultation.mine.MyConsultHomeActivity;
 import com.norvino.sopan.ui.login.VerifyCodeActivity;
 import com.norvino.sopan.ui.me.consultorpour.MyConsultOrListenListActivity;
@@ -120,6 +121,21 @@ public class MeTest {
     }
 
     @Test
+    public void myPostIsNotMarkedEssenceAndOpensItsDetail() {
+        JsonObject post = server.store.table("a5-circle").getAsJsonObject().getAsJsonArray("moments").get(2).getAsJsonObject();
+        post.addProperty("uid", "u1001");
+        signInFromMineTab().findViewById(R.id.ll_me_moment).performClick();
+        MyDynamicActivity posts = (MyDynamicActivity) AppRunner.launchNext();
+        AppRunner.settle(800);
+        View row = posts.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.tv_essence).getVisibility());
+        row.findViewById(R.id.btn_go_circle).performClick();
+        Intent detail = shadowOf(posts).getNextStartedActivity();
+        assertEquals(GroupNewsDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("m3", detail.getStringExtra("momentId"));
+    }
+
+    @Test
     public void passwordIsChangedWithTheOldOne() {
         Activity pw = openRow(signInFromMineTab(), 0);
         AppRunner.settle(300);
@@ -206,5 +222,8 @@ public class MeTest {
         Intent author = shadowOf(follows).getNextStartedActivity();
         assertEquals(AdultActivity.class.getName(), author.getComponent().getClassName());
         assertEquals("101", author.getStringExtra("userId"));
+        AdultActivity page = Robolectric.buildActivity(AdultActivity.class, author).setup().get();
+        AppRunner.settle(1000);
+        assertEquals("[文章]", page.titles.toString());
     }
 }

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +141,34 @@ public class MediaTest {
         assertEquals("暂无高品质，已切换普通音质", ShadowToast.getTextOfLatestToast());
         assertEquals("普通音质", UserDefaults.getInstance().getValue("Music_Mode", ""));
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void sleepTimerShowsEachChoiceAndStopsTheMusicWhenItRunsOut() {
+        for (String track : new String[]{"m1-hq.mp3", "m1.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/files/music/" + track)),
+                    new ShadowMediaPlayer.MediaInfo(4 * 3600_000, 0));
+        }
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class,
+                new Intent(app, MusicPlayActivity.class).putExtra("musicId", "m1")).setup().get();
+        AppRunner.settle(800);
+        PlayService service = startRequestedService().get();
+        TextView timer = player.findViewById(R.id.tvShowTime);
+        // Each tap moves on to the next choice: 30, 60 and 120 minutes, then off.
+        for (String label : new String[]{"30:00", "01:00:00", "02:00:00", ""}) {
+            timer.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(label, timer.getText().toString());
+        }
+        // Off: two hours later the paused track is still there to go on with.
+        player.findViewById(R.id.ivPlayButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(121));
+        assertTrue(service.isPaused());
+        player.findViewById(R.id.ivPlayButton).performClick();
+
+        timer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30).plusSeconds(1));
+        assertTrue(service.isStopped());
     }
 
     @Test
@@ -298,6 +327,7 @@ public class MediaTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         AliyunVodPlayerView player = AppRunner.launchNext().findViewById(R.id.al_view);
         assertEquals(server.url("/files/video/v2.mp4"), player.getUrlSource().getUri());
+        assertEquals("情绪的来源", player.getTitle());
         assertTrue(player.isPlaying());
     }
 

@@ -186,9 +186,9 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
         favoriteButton.setOnClickListener(v -> toggleLike());
         collectButton.setOnClickListener(v -> toggleFavorite());
 
-        // Paging through the adapter never resets, so each call fetches the page after the last
-        // one requested.
-        commentAdapter.setLoadingListener(() -> loadComments(false));
+        // The footer's first load is a refresh, which also takes the total; each later call
+        // fetches the page after the last one requested.
+        commentAdapter.setLoadingListener(() -> loadComments(page == 0));
 
         commentAdapter.setOnCommentActionListener(commentList, new UniversityCommentAdapter.OnCommentActionListener() {
 

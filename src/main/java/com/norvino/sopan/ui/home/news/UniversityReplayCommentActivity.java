@@ -132,6 +132,7 @@ public class UniversityReplayCommentActivity extends IActivity {
             // rows 2 to 5 (4 items) are rebound.
             adapter.notifyItemRangeChanged(2, adapter.size() - 2);
             comment.setReplayCount(comment.getReplayCount() + 1);
+            adapter.notifyItemChanged(0);
             updateReplayCountText();
             replyAdded = true;
         }

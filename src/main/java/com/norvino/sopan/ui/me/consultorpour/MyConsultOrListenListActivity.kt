@@ -2,6 +2,8 @@ package com.norvino.sopan.ui.me.consultorpour
 
 import android.app.Activity
 import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.norvino.sopan.R
 import app.home.adapter.ClassIndicatorAdapter
@@ -66,6 +68,13 @@ class MyConsultOrListenListActivity : BaseActivity() {
         findViewById<ViewPager>(R.id.viewPage).apply {
             // There are five tabs, so a limit of 5 keeps every page alive.
             offscreenPageLimit = 5
+            // 全部 lists every order; the other tabs their order status, 0 to 3.
+            adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+                override fun getItem(position: Int): Fragment =
+                    ConsultOrListenListFragment(start, if (position == 0) "" else (position - 1).toString())
+
+                override fun getCount() = tabs.size
+            }
         }
         val commonNavigator = CommonNavigator(this)
         commonNavigator.adapter = indicatorAdapter

@@ -1,6 +1,7 @@
 package com.norvino.sopan.ui.me.vm
 
 import androidx.lifecycle.MutableLiveData
+import com.google.gson.JsonObject
 import androidx.lifecycle.viewModelScope
 import com.norvino.sopan.api.apiCall
 import com.norvino.sopan.bean.ApplyStatusParser
@@ -11,6 +12,7 @@ import com.norvino.sopan.framework.vm.IViewModel
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.bean.SimpleDataBean
 import com.zendemex.base.dao.CurrentData
+import com.zendemex.ws.bean.DrConsultInfoBean
 import app.remote.core.api.ApiHolder
 import kotlinx.coroutines.launch
 
@@ -36,9 +38,19 @@ class UserCenterViewModel: IViewModel() {
     val userFunctionBean = MutableLiveData<UserFunctionBean>()
 
 
-    // Only starts an empty coroutine.
+    val drInfo = MutableLiveData<DrConsultInfoBean>()
+
     fun getDrInfo() {
-        viewModelScope.launch { }
+        viewModelScope.launch {
+            val item = dealDataBeforeUse(apiCall {
+                ApiHolder.consultantApi().getDoctorConsultInfo()
+            })
+            if (item.result == 1 && item.data != null) {
+                drInfo.postValue(item.data)
+            }else{
+                drInfo.postValue(null)
+            }
+        }
     }
 
 
@@ -71,6 +83,39 @@ class UserCenterViewModel: IViewModel() {
                 applyStatusParser.postValue(null)
             }
 
+        }
+    }
+
+    val resume = MutableLiveData<JsonObject>()
+
+    val resumeSaved = MutableLiveData<Any>()
+
+    fun getResume() {
+        viewModelScope.launch {
+            val item = dealDataBeforeUse(apiCall {
+                ApiHolder.consultantApi().getPersonalResume()
+            })
+            if (item.result == 1 && item.data != null) {
+                resume.postValue(item.data)
+            }else{
+                resume.postValue(null)
+            }
+        }
+    }
+
+    /** A draft is kept by the server without a post: the form stays open. */
+    fun saveResume(body: Map<String, String>, draft: Boolean = false) {
+        viewModelScope.launch {
+            val item = dealDataBeforeUse(apiCall {
+                if (draft) ApiHolder.consultantApi().savePersonalResumeDraft(body)
+                else ApiHolder.consultantApi().savePersonalResume(body)
+            })
+            if (draft) return@launch
+            if (item.result == 1 && item.data != null) {
+                resumeSaved.postValue(item.data)
+            }else{
+                resumeSaved.postValue(null)
+            }
         }
     }
 

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,15 +26,20 @@ import com.norvino.sopan.R;
 import com.norvino.sopan.ui.evaluation.EvaluationDetailActivity;
 import com.norvino.sopan.ui.home.chattalk.ChattalkDetailActivity;
 import com.norvino.sopan.ui.home.chattalk.ReserveChatTalkPayActivity;
+import com.norvino.sopan.ui.home.consultation.list.ConsultantHomeListActivity;
 import com.norvino.sopan.ui.home.consultation.detail.MyLongConsultDetailActivity;
 import com.norvino.sopan.ui.home.pay.ConsultPayActivity;
 import com.norvino.sopan.ui.home.pay.ConsultPayResultActivity;
 import com.norvino.sopan.ui.home.pay.PayActivity;
 import com.norvino.sopan.ui.home.pay.PayResultActivity;
+import com.norvino.sopan.ui.me.consultorpour.ConsultOrListenListFragment;
+import com.norvino.sopan.ui.me.consultorpour.ConsultOrPourOrderActivity;
 import com.norvino.sopan.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zendemex.base.constant.AppConstants;
 import com.zendemex.base.constant.Constant;
+import com.zendemex.health.health_ui.base.HealthRefreshFragment;
+import com.to.aboomy.pager2banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +96,8 @@ public class ConsultOrderPayTest {
         assertEquals(Integer.valueOf(1), server.hits.get("/zendemex/consulting/consultingHomeFocus"));
         RecyclerView recommended = host.findViewById(R.id.recy_list);
         assertEquals(3, recommended.getAdapter().getItemCount());
+        layout(recommended);
+        assertEquals("咨询次数：86", ((TextView) recommended.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_number)).getText().toString());
     }
 
     @Test
@@ -157,6 +166,7 @@ public class ConsultOrderPayTest {
         Dialog coupons = ShadowDialog.getLatestDialog();
         RecyclerView list = coupons.findViewById(R.id.recycler_list);
         layout(list);
+        assertEquals("2026.12.01-2027.01.31", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_time)).getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
         coupons.dismiss();
         assertEquals("￥ 540.00", ((TextView) form.findViewById(R.id.tv_pay_real_price)).getText().toString());
@@ -188,6 +198,7 @@ public class ConsultOrderPayTest {
         AppRunner.settle(1500);
         RecyclerView list = home.findViewById(R.id.recycler_view);
         layout(list);
+        assertEquals("语音咨询", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_desc)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = AppRunner.launchNext();
         AppRunner.settle(800);
@@ -210,7 +221,7 @@ public class ConsultOrderPayTest {
     @Test
     public void checkoutTakesFirstCouponAndOrdersWithIt() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PayActivity.Companion.launchPay(host, "5", Constant.TYPE_COURSE);
+        PayActivity.Companion.launchPay(host, "a1", Constant.TYPE_COURSE);
         Activity pay = AppRunner.launchNext();
         assertNotNull(pay);
         AppRunner.settle(800);
@@ -250,9 +261,18 @@ public class ConsultOrderPayTest {
     }
 
     @Test
-    public void bookedSlotsGoFromConfirmationToCheckoutOrderedPerSlot() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/consult_reserve?doctorId=101&serviceType=video");
+    @SuppressWarnings("unchecked")
+    public void videoSlotsBookedFromTheConsultBannerAreShownAndChargedAsVideo() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ConsultationChatTalkFragment.Companion.newInstance(0)).commitNow();
+        AppRunner.settle(800);
+        // The consult tab's second banner books 林老师's video slots.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> banners = (RecyclerView.Adapter<RecyclerView.ViewHolder>)
+                ((Banner) host.findViewById(R.id.banner1)).getAdapter();
+        RecyclerView.ViewHolder banner = banners.createViewHolder(host.findViewById(R.id.banner1), banners.getItemViewType(1));
+        banners.bindViewHolder(banner, 1);
+        banner.itemView.performClick();
         Activity time = AppRunner.launchNext();
         assertTrue(time instanceof ReserveTimeActivity);
         AppRunner.settle(600);
@@ -262,6 +282,7 @@ public class ConsultOrderPayTest {
         slots.getChildAt(2).performClick();
         time.findViewById(R.id.btn_next).performClick();
         Activity confirm = AppRunner.launchNext();
+        assertEquals("视频咨询", ((TextView) confirm.findViewById(R.id.tv_style)).getText().toString());
         double shown = Double.parseDouble(((TextView) confirm.findViewById(R.id.tv_price)).getText().toString());
         confirm.findViewById(R.id.btn_next).performClick();
         Activity pay = AppRunner.launchNext();
@@ -299,5 +320,57 @@ public class ConsultOrderPayTest {
         Activity review = AppRunner.launchNext();
         assertTrue(review instanceof EvaluationDetailActivity);
         assertEquals("很专业，很耐心", ((TextView) review.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void consultantSearchListsOnlyTheMatchingConsultants() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter.getInstance().openScheme(host, "zdhealth://custom/consultant/home?containerId=20108");
+        Activity page = AppRunner.launchNext();
+        assertTrue(page instanceof ConsultantHomeListActivity);
+        AppRunner.settle(1500);
+        EditText input = page.findViewById(R.id.edit_input);
+        input.setText("周");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppRunner.settle(800);
+        // A tab a city: 北京 has no 周, 上海 has 周老师 alone.
+        java.util.List<Fragment> tabs = ((FragmentActivity) page).getSupportFragmentManager().getFragments();
+        assertEquals(0, ((HealthRefreshFragment<?>) tabs.get(0)).getAdapter().getItemCount());
+        assertEquals(1, ((HealthRefreshFragment<?>) tabs.get(1)).getAdapter().getItemCount());
+        input.setText("无此人");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppRunner.settle(800);
+        assertEquals(0, ((HealthRefreshFragment<?>) tabs.get(1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myConsultOrdersListByStatusAndARowOpensItsDetail() {
+        ConsultOrderActivity form = openForm();
+        fill(form, "张三");
+        form.findViewById(R.id.btn_operate).performClick();
+        AppRunner.settle(800);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+
+        // The me tab's 咨询订单 entry.
+        SchemeRouter.getInstance().openScheme(form, "zdhealth://my/consult");
+        Activity orders = AppRunner.launchNext();
+        AppRunner.settle(800);
+        layout(orders.getWindow().getDecorView());
+        java.util.List<RecyclerView> lists = new java.util.ArrayList<>();
+        for (Fragment tab : ((FragmentActivity) orders).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ConsultOrListenListFragment) lists.add(tab.requireView().findViewById(R.id.recy_list));
+        }
+        // 全部, 待支付, 待咨询, 待评价, 已完成: the one unpaid order under 全部 and 待支付.
+        assertEquals(5, lists.size());
+        int[] counts = {1, 1, 0, 0, 0};
+        for (int i = 0; i < counts.length; i++) assertEquals(counts[i], lists.get(i).getAdapter().getItemCount());
+        View row = lists.get(1).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("语音咨询", ((TextView) row.findViewById(R.id.txt_ask_type)).getText().toString());
+        row.performClick();
+        Activity detail = AppRunner.launchNext();
+        assertTrue(detail instanceof ConsultOrPourOrderActivity);
+        AppRunner.settle(800);
+        assertEquals("15分钟内未支付，系统将自动取消订单", ((TextView) detail.findViewById(R.id.txt_time)).getText().toString());
+        assertEquals("86人咨询过", ((TextView) detail.findViewById(R.id.txt_desc2)).getText().toString());
     }
 }

@@ -32,6 +32,12 @@ class ConsultantListFragment : HealthCardFragment() {
         adapter.refresh(rows, true, isFirstPage)
     }
 
+    /** An empty first page (a search that matches nobody) leaves no rows. */
+    override fun onLoadDataFailure(code: Int, msg: String?) {
+        super.onLoadDataFailure(code, msg)
+        onLoadDataSuccess(emptyList(), null, true)
+    }
+
     fun search(keyword: String) {
         commonParams = (commonParams ?: emptyMap()) + ("keyword" to keyword)
         refresh()
