@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's API server (the real one can't be had): an HTTP server on 127.0.0.1 that
  * answers the app's form POSTs as {"result":1,"msg":"","data":...} from an in-memory store seeded
- * from the JSON files in stubs/server/data, and serves stubs/server/data/files/* for downloads.
+ * from the JSON files in stubs/server/data, and serves stubs/server/data/files/* for downloads and uploaded files at their /uploads/ urls.
  */
 public final class ApiServer {
 
@@ -123,6 +123,18 @@ public final class ApiServer {
             } else {
                 send(exchange, 404, new byte[0]);
             }
+            return;
+        }
+        if (path.startsWith("/uploads/")) {
+            // An upload (Area4Routes' /oss/upload) at its linkUrl, /uploads/<id>/<fileName>.
+            for (JsonElement e : store.table("a4-user").getAsJsonObject().getAsJsonArray("uploads")) {
+                JsonObject upload = e.getAsJsonObject();
+                if (path.equals("/uploads/" + upload.get("id").getAsString() + "/" + upload.get("fileName").getAsString())) {
+                    send(exchange, 200, java.util.Base64.getDecoder().decode(upload.get("file").getAsString()));
+                    return;
+                }
+            }
+            send(exchange, 404, new byte[0]);
             return;
         }
         Handler handler = routes.get(path);

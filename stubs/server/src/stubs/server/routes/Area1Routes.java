@@ -534,8 +534,23 @@ public final class Area1Routes {
             JsonObject service = service(p.get("serviceType"));
             order.addProperty("serviceType", service == null ? doctor(contentId).get("serviceType").getAsString() : service.get("type").getAsString());
             order.addProperty("count", 1);
+            if (!p.getOrDefault("planIdStr", "").isEmpty()) order.addProperty("appointmentTime", slotTimes(contentId, p.get("planIdStr")));
         }
         return order;
+    }
+
+    /** The day and time of each booked slot (seed "schedules" entries named in planIdStr), as "12-16 10:00、12-16 14:00". */
+    private static String slotTimes(String doctorId, String planIdStr) {
+        java.util.List<String> ids = java.util.Arrays.asList(planIdStr.split(","));
+        java.util.List<String> times = new java.util.ArrayList<>();
+        for (JsonElement day : table().getAsJsonObject("schedules").getAsJsonObject(doctorId).getAsJsonArray("planList")) {
+            for (JsonElement slot : day.getAsJsonObject().getAsJsonArray("workTimeList")) {
+                if (ids.contains(slot.getAsJsonObject().get("id").getAsString())) {
+                    times.add(day.getAsJsonObject().get("workDate").getAsString() + " " + slot.getAsJsonObject().get("time").getAsString());
+                }
+            }
+        }
+        return String.join("、", times);
     }
 
     private static Object payDetails(JsonObject order) throws ApiServer.ApiError {
@@ -646,7 +661,8 @@ public final class Area1Routes {
         detail.add("orderStatus", order.get("orderStatus"));
         detail.add("orderStatusName", order.get("orderStatusName"));
         detail.add("serviceType", order.get("serviceType"));
-        detail.addProperty("serviceName", "咨询服务");
+        detail.addProperty("serviceName", order.get("kind").getAsString().equals("talk") ? "聊天倾诉" : serviceName(order.get("serviceType").getAsString()));
+        detail.add("appointmentTime", order.get("appointmentTime"));
         detail.addProperty("hasReset", 0);
         detail.add("covers", covers("/files/advert-1.png"));
         if (order.has("doctorId")) {

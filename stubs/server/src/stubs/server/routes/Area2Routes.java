@@ -499,6 +499,8 @@ public final class Area2Routes {
         for (JsonElement t : album.getAsJsonArray("cmsAuthorVoList")) authors.add(str(t, "authorName"));
         bean.add("authorList", authors);
         bean.add("cmsContentVoList", catalog(album));
+        // 课程评价: the album's reviews (a1-consult "evaluations") on the review card page.
+        bean.addProperty("scheme", "zdhealth://interaction/score/getScoreCommentReceiverListCard?containerId=20105&appBusinessId=60704&receiverId=" + str(album, "albumId"));
         return bean;
     }
 }

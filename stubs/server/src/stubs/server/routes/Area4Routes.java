@@ -120,6 +120,7 @@ public final class Area4Routes {
             upload.addProperty("bizCode", p.getOrDefault("bizCode", ""));
             upload.addProperty("fileName", p.get("fileName"));
             upload.addProperty("size", bytes.length);
+            upload.addProperty("file", p.get("file"));
             arr("uploads").add(upload);
             JsonObject oss = new JsonObject();
             oss.addProperty("linkUrl", "/uploads/" + id + "/" + p.get("fileName"));

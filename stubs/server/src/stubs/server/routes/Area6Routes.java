@@ -125,6 +125,7 @@ public final class Area6Routes {
             item.add("orderStatus", order.get("orderStatus"));
             item.add("orderStatusName", order.get("orderStatusName"));
             if (order.has("startTime")) item.add("startTime", order.get("startTime"));
+            item.add("appointmentTime", order.get("appointmentTime"));
             String detail = (order.has("subOrders") ? "zdhealth://my/long/consult/detail?orderId=" : "zdhealth://my/consult/detail?orderId=") + e.getKey();
             JsonArray buttons = new JsonArray();
             if (order.get("orderStatus").getAsInt() == 2) {

@@ -220,6 +220,10 @@ public class CircleTest {
         assertTrue(images.get(0).getAsJsonObject().get("image").getAsString().startsWith(server.url("/uploads/")));
         assertTrue(images.get(1).getAsJsonObject().get("image").getAsString().endsWith("/two.png"));
         assertEquals(2, server.store.table("a4-user").getAsJsonObject().getAsJsonArray("uploads").size());
+        // The stored url serves the uploaded bytes.
+        try (java.io.InputStream served = new URL(images.get(1).getAsJsonObject().get("image").getAsString()).openStream()) {
+            org.junit.Assert.assertArrayEquals(new byte[]{1, 2, 3}, served.readAllBytes());
+        }
     }
 
     @Test

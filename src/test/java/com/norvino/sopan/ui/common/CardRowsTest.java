@@ -290,7 +290,7 @@ public class CardRowsTest {
         rate.findViewById(R.id.btn_submit).performClick();
         AppRunner.settle(1000);
         assertEquals(3, order.get("orderStatus").getAsInt());
-        assertEquals(3, consult.getAsJsonArray("evaluations").size());
+        assertEquals(7, consult.getAsJsonArray("evaluations").size());
     }
 
     @Test

@@ -304,6 +304,20 @@ public class HomeNewsCourseTest {
         assertEquals(null, server.hits.get("/cms/album/getPlayUrl"));
     }
 
+    @Test
+    public void lessonReviewRowOpensTheAlbumsReviews() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NewSchoolSubjectActivity.class)
+                .putExtra("albumId", "a1").putExtra("contentId", "l1").putExtra("isFreeSee", true);
+        Activity lesson = Robolectric.buildActivity(NewSchoolSubjectActivity.class, intent).setup().get();
+        AppRunner.settle(1500);
+        lesson.findViewById(R.id.cl_evaluation).performClick();
+        Activity reviews = AppRunner.launchNext();
+        AppRunner.settle(800);
+        RecyclerView list = reviews.findViewById(R.id.recycle_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("讲得很清楚，学会了给情绪命名", ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
     /** Row i of a list, laid out. */
     private static View row(RecyclerView list, int i) {
         list.scrollToPosition(i);

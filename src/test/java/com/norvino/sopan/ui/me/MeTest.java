@@ -129,6 +129,7 @@ public class MeTest {
         AppRunner.settle(800);
         View row = posts.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.GONE, row.findViewById(R.id.tv_essence).getVisibility());
+        assertEquals("查看详情", ((TextView) row.findViewById(R.id.btn_go_circle)).getText().toString());
         row.findViewById(R.id.btn_go_circle).performClick();
         Intent detail = shadowOf(posts).getNextStartedActivity();
         assertEquals(GroupNewsDetailsActivity.class.getName(), detail.getComponent().getClassName());

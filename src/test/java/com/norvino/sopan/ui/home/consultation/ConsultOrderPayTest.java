@@ -254,6 +254,34 @@ public class ConsultOrderPayTest {
         assertEquals(1, next.getIntExtra("pay_start", -1));
     }
 
+    /** Opens the consult tab and taps its banner at INDEX; the page it opens. */
+    @SuppressWarnings("unchecked")
+    private static Activity tapConsultBanner(int index) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ConsultationChatTalkFragment.Companion.newInstance(0)).commitNow();
+        AppRunner.settle(800);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> banners = (RecyclerView.Adapter<RecyclerView.ViewHolder>)
+                ((Banner) host.findViewById(R.id.banner1)).getAdapter();
+        RecyclerView.ViewHolder banner = banners.createViewHolder(host.findViewById(R.id.banner1), banners.getItemViewType(index));
+        banners.bindViewHolder(banner, index);
+        banner.itemView.performClick();
+        return AppRunner.launchNext();
+    }
+
+    /** The me tab's 咨询订单 page, opened from FROM: its status tabs' lists. */
+    private static java.util.List<RecyclerView> consultOrderLists(Activity from) {
+        SchemeRouter.getInstance().openScheme(from, "zdhealth://my/consult");
+        Activity orders = AppRunner.launchNext();
+        AppRunner.settle(800);
+        layout(orders.getWindow().getDecorView());
+        java.util.List<RecyclerView> lists = new java.util.ArrayList<>();
+        for (Fragment tab : ((FragmentActivity) orders).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ConsultOrListenListFragment) lists.add(tab.requireView().findViewById(R.id.recy_list));
+        }
+        return lists;
+    }
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -261,19 +289,9 @@ public class ConsultOrderPayTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void videoSlotsBookedFromTheConsultBannerAreShownAndChargedAsVideo() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ConsultationChatTalkFragment.Companion.newInstance(0)).commitNow();
-        AppRunner.settle(800);
         // The consult tab's second banner books 林老师's video slots.
-        RecyclerView.Adapter<RecyclerView.ViewHolder> banners = (RecyclerView.Adapter<RecyclerView.ViewHolder>)
-                ((Banner) host.findViewById(R.id.banner1)).getAdapter();
-        RecyclerView.ViewHolder banner = banners.createViewHolder(host.findViewById(R.id.banner1), banners.getItemViewType(1));
-        banners.bindViewHolder(banner, 1);
-        banner.itemView.performClick();
-        Activity time = AppRunner.launchNext();
+        Activity time = tapConsultBanner(1);
         assertTrue(time instanceof ReserveTimeActivity);
         AppRunner.settle(600);
         RecyclerView slots = time.findViewById(R.id.recycler_list);
@@ -291,6 +309,14 @@ public class ConsultOrderPayTest {
         AppRunner.settle(800);
         assertEquals(720.0, shown, 0.001);
         assertEquals(shown, Area1Routes.order("o1").get("price").getAsDouble(), 0.001);
+        // The order keeps the booked slots' day and time, shown with its service in the detail.
+        SchemeRouter.getInstance().openScheme(pay, "zdhealth://my/consult/detail?orderId=o1");
+        Activity detail = AppRunner.launchNext();
+        AppRunner.settle(800);
+        assertEquals("12-16 09:00、12-16 14:00", ((TextView) detail.findViewById(R.id.tv_service_time)).getText().toString());
+        assertEquals("视频咨询", ((TextView) detail.findViewById(R.id.tv_service_type)).getText().toString());
+        View row = consultOrderLists(detail).get(0).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("预约时间：12-16 09:00、12-16 14:00", ((TextView) row.findViewById(R.id.txt_yu_time)).getText().toString());
     }
 
     @Test
@@ -323,10 +349,8 @@ public class ConsultOrderPayTest {
     }
 
     @Test
-    public void consultantSearchListsOnlyTheMatchingConsultants() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeRouter.getInstance().openScheme(host, "zdhealth://custom/consultant/home?containerId=20108");
-        Activity page = AppRunner.launchNext();
+    public void consultantSearchFromTheConsultBannerListsOnlyTheMatchingConsultants() {
+        Activity page = tapConsultBanner(2);
         assertTrue(page instanceof ConsultantHomeListActivity);
         AppRunner.settle(1500);
         EditText input = page.findViewById(R.id.edit_input);
@@ -351,15 +375,7 @@ public class ConsultOrderPayTest {
         AppRunner.settle(800);
         shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
 
-        // The me tab's 咨询订单 entry.
-        SchemeRouter.getInstance().openScheme(form, "zdhealth://my/consult");
-        Activity orders = AppRunner.launchNext();
-        AppRunner.settle(800);
-        layout(orders.getWindow().getDecorView());
-        java.util.List<RecyclerView> lists = new java.util.ArrayList<>();
-        for (Fragment tab : ((FragmentActivity) orders).getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ConsultOrListenListFragment) lists.add(tab.requireView().findViewById(R.id.recy_list));
-        }
+        java.util.List<RecyclerView> lists = consultOrderLists(form);
         // 全部, 待支付, 待咨询, 待评价, 已完成: the one unpaid order under 全部 and 待支付.
         assertEquals(5, lists.size());
         int[] counts = {1, 1, 0, 0, 0};
