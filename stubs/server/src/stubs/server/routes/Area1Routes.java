@@ -370,6 +370,11 @@ public final class Area1Routes {
         return service == null ? serviceType : service.get("desc").getAsString();
     }
 
+    /** An order's service name, as its list row and detail show it: 聊天倾诉 for a talk. */
+    private static String serviceName(JsonObject order) {
+        return order.get("kind").getAsString().equals("talk") ? "聊天倾诉" : serviceName(order.get("serviceType").getAsString());
+    }
+
     private static Object talkerDetail(String doctorId) throws ApiServer.ApiError {
         JsonObject t = find(arr("talkers"), d -> d.get("doctorId").getAsString().equals(doctorId), "no talker " + doctorId);
         JsonObject home = new JsonObject();
@@ -633,7 +638,7 @@ public final class Area1Routes {
             if (!status.isEmpty() && !status.equals(order.get("orderStatus").getAsString())) continue;
             JsonObject ext = new JsonObject();
             ext.add("consultOrderId", order.get("orderId"));
-            ext.addProperty("serviceName", kind.equals("talk") ? "聊天倾诉" : serviceName(order.get("serviceType").getAsString()));
+            ext.addProperty("serviceName", serviceName(order));
             ext.add("appointmentTime", order.get("appointmentTime"));
             ext.add("createTime", order.get("createTime"));
             ext.add("orderStatus", order.get("orderStatus"));
@@ -661,7 +666,7 @@ public final class Area1Routes {
         detail.add("orderStatus", order.get("orderStatus"));
         detail.add("orderStatusName", order.get("orderStatusName"));
         detail.add("serviceType", order.get("serviceType"));
-        detail.addProperty("serviceName", order.get("kind").getAsString().equals("talk") ? "聊天倾诉" : serviceName(order.get("serviceType").getAsString()));
+        detail.addProperty("serviceName", serviceName(order));
         detail.add("appointmentTime", order.get("appointmentTime"));
         detail.addProperty("hasReset", 0);
         detail.add("covers", covers("/files/advert-1.png"));
