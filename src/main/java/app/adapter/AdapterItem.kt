@@ -24,6 +24,8 @@ abstract class AdapterItem<D, VH : RecyclerView.ViewHolder>(protected val item: 
     fun bind(holder: VH, position: Int) {
         if (backgroundColorRes != 0) {
             holder.itemView.setBackgroundResource(backgroundColorRes)
+        } else {
+            holder.itemView.setBackgroundResource(0)
         }
         bindViewHolder(holder, position)
     }
