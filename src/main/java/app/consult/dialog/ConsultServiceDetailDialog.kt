@@ -134,6 +134,11 @@ class ConsultServiceDetailDialog(context: Context) : BaseDialog(context, R.style
                 }
             }
         }
+        if (data.noticeTip.isNullOrEmpty()) {
+            mOrderKnowView.visibility = View.GONE
+            mOrderKnowContainerView.visibility = View.GONE
+            mOrderKnowContainerView.removeAllViews()
+        }
 
     }
 
