@@ -187,7 +187,6 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
             }
         })
         // 优惠券的点击监听事件
-        choosePosition = 0
         // Clears hasGet on every available coupon before marking the tapped one, so at most one
         // stays marked and dismiss reports that same index.
         couponListAdapter.setBack { couponBean, index ->
