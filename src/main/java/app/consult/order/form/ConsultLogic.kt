@@ -26,10 +26,11 @@ open class ConsultLogic(
             choosePos: Int = 0,
             block: ((CouponBean, Int) -> Unit)? = null
     ) {
-        // A reused dialog gets new data, but its select listener is not replaced. A different
-        // block passed on a later call is never bound.
+        // A reused dialog gets new data, and its select listener is bound to the block passed
+        // on the latest call.
         couponDialog?.let {
             it.setCouponData(data, bean, choosePos)
+            it.setSelectListener { selectData, pos -> block?.invoke(selectData, pos) }
             it.showAvailableView()
             it.show()
         } ?: CouponDialog(context).let {
@@ -51,13 +52,16 @@ open class ConsultLogic(
             choosePos: Int = 0,
             block: ((CouponBean, Int) -> Unit)? = null
     ) {
-        // If a dialog already exists, it is shown as it is, without setting new data.
-        if (couponDialog == null) {
+        // A dialog that is not showing is replaced by one built with the new data and listener; one
+        // still showing is given them in place.
+        if (couponDialog?.isShowing != true) {
             couponDialog = CouponDialog(context)
             couponDialog!!.setCouponData(data, bean, choosePos)
             couponDialog!!.setSelectListener { selectData, pos -> block?.invoke(selectData, pos) }
             couponDialog!!.show()
         } else {
+            couponDialog!!.setCouponData(data, bean, choosePos)
+            couponDialog!!.setSelectListener { selectData, pos -> block?.invoke(selectData, pos) }
             couponDialog!!.show()
         }
 
