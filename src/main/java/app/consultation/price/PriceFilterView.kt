@@ -24,6 +24,8 @@ class PriceFilterView {
     private var fragments: MutableList<ConsultationFragment> = ArrayList()
     private lateinit var activity: Activity
     private lateinit var line: View
+    private var minWatcher: TextWatcher? = null
+    private var maxWatcher: TextWatcher? = null
 
     /**
      * 初始化页面
@@ -49,8 +51,12 @@ class PriceFilterView {
         val maxEt = popWindow.contentView.findViewById<EditText>(R.id.ed_price_max)
         val fbPrice = popWindow.contentView.findViewById<TagFlowLayout>(R.id.flow_price)
 
-        minEt.addTextChangedListener(MinPriceWatcher(selectPriceName, fbPrice))
-        maxEt.addTextChangedListener(MaxPriceWatcher(selectPriceName, fbPrice))
+        minWatcher?.let { minEt.removeTextChangedListener(it) }
+        maxWatcher?.let { maxEt.removeTextChangedListener(it) }
+        minWatcher = MinPriceWatcher(selectPriceName, fbPrice)
+        maxWatcher = MaxPriceWatcher(selectPriceName, fbPrice)
+        minEt.addTextChangedListener(minWatcher)
+        maxEt.addTextChangedListener(maxWatcher)
         val inflater = LayoutInflater.from(activity)
         fbPrice.adapter = object : TagAdapter<TagBean>(priceList) {
             override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
@@ -96,6 +102,9 @@ class PriceFilterView {
         }
         popWindow.contentView.findViewById<Button>(R.id.btn_submit).setOnClickListener {
             // Only a tapped tag's key is sent. Numbers typed into the fields alone are refused.
+            if (priceList.none { it.checked }) {
+                selectPrice = ""
+            }
             if (StringUtils.isEmpty(selectPrice)) {
                 UIToast.show(activity, "没有选择价格")
                 return@setOnClickListener
