@@ -190,8 +190,8 @@ public class NotificationHelper {
     }
 
     /**
-     * The first call creates the notification and both view sets. Later calls reuse them: they
-     * swap the content intent and update the views in place.
+     * The first call creates the notification and both view sets. Later calls reuse the
+     * notification: they swap the content intent and replace both view sets with fresh ones.
      */
     public static Notification build(Context ctx, MusicBean musicBean, boolean isPlaying) {
 
@@ -235,11 +235,13 @@ public class NotificationHelper {
                     .setPriority(Notification.PRIORITY_MAX);
             notification = builder.build();
         } else {
-            // Changes to the reused views reach the status bar only when the notification is
-            // passed to notify or startForeground again.
+            // The new views reach the status bar only when the notification is passed to
+            // notify or startForeground again.
             notification.contentIntent = pintent;
-            updateViews(ctx, bigViews, musicBean, isPlaying);
-            updateViews(ctx, normalViews, musicBean, isPlaying);
+            normalViews = createNormalViews(ctx, musicBean, isPlaying);
+            bigViews = createBigViews(ctx, musicBean, isPlaying);
+            notification.contentView = normalViews;
+            notification.bigContentView = bigViews;
         }
 
         return notification;
