@@ -154,7 +154,7 @@ public class PlayerManager {
      */
     public void pause() {
         if (isServiceBound())
-            getPlayService().skipToNext();
+            getPlayService().pausePlayback();
     }
 
     /**
