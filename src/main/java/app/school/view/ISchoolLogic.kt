@@ -136,13 +136,12 @@ open class ISchoolLogic(val provider: ActivityProvider, val context: Context) {
             // albumType 1 takes the duration of the first video, any other type the first audio's
             val secondVideoTimes = if (albumType == 1) {
 
-                // ?. guards only null lists. A present videos or info list must hold at least one
-                // entry, or get(0) throws.
-                cmsBean.videos?.get(0)?.info?.get(0)?.duration
+                // A null or empty videos or info list gives a null duration.
+                cmsBean.videos?.firstOrNull()?.info?.firstOrNull()?.duration
 
             } else {
 
-                cmsBean.audios?.get(0)?.info?.get(0)?.duration
+                cmsBean.audios?.firstOrNull()?.info?.firstOrNull()?.duration
 
             }
 
