@@ -23,10 +23,12 @@ public class SerialRecord implements Streamable {
     this.gain = in.readFloat();
     this.length = in.readInt();
 
-    // A length of zero or less reads no payload bytes and leaves payload as it was.
+    // A length of zero or less reads no payload bytes and clears payload.
     if (this.length > 0) {
       this.payload = new byte[length];
       in.readFully(this.payload,0,this.length);
+    } else {
+      this.payload = null;
     }
   }
 
