@@ -23,7 +23,7 @@ public class SkeletonView {
         ViewGroup parent = (ViewGroup) target.getParent();
         skeleton = LayoutInflater.from(target.getContext()).inflate(layoutId, parent, false);
         parent.addView(skeleton, parent.indexOfChild(target), target.getLayoutParams());
-        target.setVisibility(View.INVISIBLE);
+        target.setVisibility(View.GONE);
     }
 
     public void hide() {

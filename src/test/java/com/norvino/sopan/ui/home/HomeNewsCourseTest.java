@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -32,6 +35,7 @@ import com.norvino.sopan.ui.course.CourseListFragment;
 import com.norvino.sopan.ui.course.service.CourseMediaPlayService;
 import com.norvino.sopan.ui.home.news.CommentSubmitActivity;
 import com.norvino.sopan.ui.home.news.UniversityDetailActivity;
+import com.norvino.sopan.ui.home.news.UniversityDetailNormalFragment;
 import com.norvino.sopan.ui.home.psychological.PsychologicalTestHomeFragment;
 import com.norvino.sopan.ui.home.school.NewSchoolHomeActivity;
 import com.norvino.sopan.ui.home.school.NewSchoolSubjectActivity;
@@ -189,6 +193,7 @@ public class HomeNewsCourseTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UniversityDetailActivity.class)
                 .putExtra("contentId", "n1").putExtra("startType", 2);
         Activity page = Robolectric.buildActivity(UniversityDetailActivity.class, intent).setup().get();
+        pagesFinishLoading(page);
         AppRunner.settle(1500);
         assertEquals("如何面对焦虑", ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
         RecyclerView comments = page.findViewById(R.id.list_view);
@@ -209,6 +214,16 @@ public class HomeNewsCourseTest {
     }
 
     /** The row's view that reads text exactly. */
+    /** The article's WebView finishes its page loads, as a device's does. */
+    private static void pagesFinishLoading(Activity article) {
+        for (Fragment f : ((FragmentActivity) article).getSupportFragmentManager().getFragments())
+            if (f instanceof UniversityDetailNormalFragment) {
+                WebView web = ((UniversityDetailNormalFragment) f).webView;
+                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                if (shadowOf(web).getLastLoadDataWithBaseURL() != null) shadowOf(web).getWebViewClient().onPageFinished(web, null);
+            }
+    }
+
     private static View textIn(View row, String text) {
         ArrayList<View> found = new ArrayList<>();
         row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -221,6 +236,7 @@ public class HomeNewsCourseTest {
         signIn();
         SchemeRouter.getInstance().openScheme(ApplicationProvider.getApplicationContext(), "zdhealth://news/detail?contentId=n1");
         Activity article = AppRunner.launchNext();
+        pagesFinishLoading(article);
         AppRunner.settle(1500);
         RecyclerView comments = article.findViewById(R.id.list_view);
         assertEquals(1, ((UniversityCommentAdapter) comments.getAdapter()).size());
