@@ -143,7 +143,9 @@ public class SchemeRouter {
                     intent = new Intent(activity, MainActivity.class);
                 }
                 EventBus.getDefault().post(new MainAcStateEvent(3));
-                intent.putExtra("point", 3);
+                if (intent != null) {
+                    intent.putExtra("point", 3);
+                }
                 break;
             }
             case 5: {
@@ -154,7 +156,9 @@ public class SchemeRouter {
             }
         }
 
-        activity.startActivity(intent);
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
 
     }
 
@@ -756,7 +760,7 @@ public class SchemeRouter {
                 break;
             }
             case 7: {
-                if (args != null) {
+                if (args != null && args.length > 0 && args[0] instanceof String) {
                     String name = (String) args[0];
                     NavigationBuilder.create()
                             .withParam("name", name)
@@ -1279,15 +1283,15 @@ public class SchemeRouter {
                 String[] paramsArray = query.split("&");
                 for (String paramStr : paramsArray) {
                     try {
-                        String[] paramArray = paramStr.split("=");
-                        paramsMap.put(paramArray[0], paramArray[1]);
+                        String[] paramArray = paramStr.split("=", 2);
+                        paramsMap.put(paramArray[0], Uri.decode(paramArray[1]));
                     } catch (Exception e) {
                     }
                 }
 
             } else if (!query.isEmpty() && query.contains("=")) {     //query 仅传单个参数时候
-                String[] paramArray = query.split("=");
-                paramsMap.put(paramArray[0], paramArray[1]);
+                String[] paramArray = query.split("=", 2);
+                paramsMap.put(paramArray[0], Uri.decode(paramArray[1]));
             }
         } catch (Exception e) {
             e.printStackTrace();
