@@ -35,6 +35,12 @@ public class PullLayout extends AppBarLayout {
         offsetListeners.add(listener);
     }
 
+    @Override
+    public void removeOnOffsetChangedListener(OnOffsetChangedListener listener) {
+        super.removeOnOffsetChangedListener(listener);
+        offsetListeners.remove(listener);
+    }
+
     public void setNormalHeadHeight(int normalHeadHeight) {
         this.normalHeadHeight = normalHeadHeight;
     }
