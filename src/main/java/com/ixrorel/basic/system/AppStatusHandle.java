@@ -83,7 +83,7 @@ public class AppStatusHandle implements Application.ActivityLifecycleCallbacks {
         stopped++;
         // With two activities started (2, 0), stopping one gives (2, 1) and no event; stopping the
         // other gives (2, 2) and BACKGROUND.
-        if (inBackground()) {
+        if (inBackground() && !activity.isChangingConfigurations()) {
             inBackground = true;
             AppStatusInfo.appStatus = 2;
             EventBus.getDefault().post(new EventAppStatusBean(EventAppStatusBean.Status.BACKGROUND));
