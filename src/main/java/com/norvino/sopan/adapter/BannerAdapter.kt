@@ -60,6 +60,10 @@ open class BannerAdapter(
                 // Routes through the base adapter's context
                 if (bean.scheme.isNotEmpty()) SchemeRouter.getInstance().openScheme(context, bean.scheme)
             }
+        } else {
+            sdvImageView.setImageURI(null as String?)
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.isClickable = false
         }
     }
 
