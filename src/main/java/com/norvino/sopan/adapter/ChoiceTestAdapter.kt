@@ -135,6 +135,9 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                         tvStatus.text = "立即测试"
                         tvStatus.background = mcontext.resources.getDrawable(R.drawable.shape_b582ff_ffffff_r400)
                         tvStatus.setTextColor(mcontext.resources.getColor(R.color.color_b582ff))
+                        tvStatus.setOnClickListener {
+                            click(item)
+                        }
                     } else {
                         tvStatus.visibility = GONE
                     }
@@ -152,16 +155,15 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                             //折扣价
                             tvPrice.text = "¥" + item.ext.discountPrice?.toDouble()?.let { toStringPrice(it) }
                             tvDiscountPrice.text = "¥" + toStringPrice(item.ext.price)
-                            // Assigning the flags outright makes strike-through the only paint
-                            // flag on this view.
-                            tvDiscountPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            // Strike-through is added to the view's existing paint flags.
+                            tvDiscountPrice.paintFlags = tvDiscountPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                             tvDiscountPrice.visibility = VISIBLE
                         }
                         2 -> {
                             //限免
                             tvPrice.text = "限免"
                             tvDiscountPrice.text = "¥" + toStringPrice(item.ext.price)
-                            tvDiscountPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            tvDiscountPrice.paintFlags = tvDiscountPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                             tvDiscountPrice.visibility = VISIBLE
                         }
                         else -> {
@@ -244,14 +246,14 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                             //折扣价
                             tvPrice.text = "¥" + item.ext.discountPrice?.toDouble()?.let { toStringPrice(it) }
                             tvDiscountPrice.text = "¥" + toStringPrice(item.ext.price)
-                            tvDiscountPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            tvDiscountPrice.paintFlags = tvDiscountPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                             tvDiscountPrice.visibility = VISIBLE
                         }
                         2 -> {
                             //限免
                             tvPrice.text = "限时免费"
                             tvDiscountPrice.text = "¥" + toStringPrice(item.ext.price)
-                            tvDiscountPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            tvDiscountPrice.paintFlags = tvDiscountPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                             tvDiscountPrice.visibility = VISIBLE
                         }
                         else -> {
