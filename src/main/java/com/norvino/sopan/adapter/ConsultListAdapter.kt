@@ -41,12 +41,11 @@ class ConsultListAdapter(context: Context, val start: Int, var rxTimer: RxTimer)
 
     @SuppressLint("ResourceAsColor")
     override fun convertNormal(holder: BaseRecycleViewHolder, bean: ConsultListEntity?, position: Int) {
-        // If covers is empty, get(0) throws, and if buttonVoList is null, addButtons throws. The
-        // catch logs the exception, and the row keeps whatever had been bound before the failing
-        // step.
+        // The catch logs any exception, and the row keeps whatever had been bound before the
+        // failing step.
         try {
             holder.setText(R.id.txt_time, bean?.ext?.createTime?.let { TimeUtils.format(it, "yyyy-MM-dd HH:mm:ss") })
-            holder.setImageUrl(R.id.img_consult, bean?.ext?.covers?.get(0)?.images?.s)
+            holder.setImageUrl(R.id.img_consult, bean?.ext?.covers?.getOrNull(0)?.images?.s)
             bindStatus(bean, holder, position)
             // A tap opens the order page only when consultOrderId is non-null. start is passed
             // along as a string.
@@ -104,6 +103,8 @@ class ConsultListAdapter(context: Context, val start: Int, var rxTimer: RxTimer)
                     6 -> {
                         holder.setVisible(R.id.consult_type, false)
                         holder.setText(R.id.txt_stat, "已取消")
+                        holder.setTextColor(R.id.txt_stat, ContextCompat.getColor(mContext, R.color.color_303030_50))
+                        holder.setSelected(R.id.txt_stat, false)
                     }
 
                     4, 7 -> {
@@ -172,6 +173,7 @@ class ConsultListAdapter(context: Context, val start: Int, var rxTimer: RxTimer)
                     6 -> {
                         holder.setVisible(R.id.consult_type, false)
                         holder.setText(R.id.txt_stat, "已取消")
+                        holder.setTextColor(R.id.txt_stat, ContextCompat.getColor(mContext, R.color.color_303030_50))
                     }
 
                     4, 7 -> {
@@ -238,8 +240,8 @@ class ConsultListAdapter(context: Context, val start: Int, var rxTimer: RxTimer)
         val layout = holder.getView(R.id.layout_button) as LinearLayout
         // Holders are recycled, so old buttons are cleared first to keep one set per bind.
         layout.removeAllViews()
-        // The !! throws if buttonVoList is null. convertNormal's catch absorbs that exception.
-        for ((index, buttonVo) in bean?.ext?.buttonVoList!!.withIndex()) {
+        // A null buttonVoList adds no buttons.
+        for ((index, buttonVo) in bean?.ext?.buttonVoList.orEmpty().withIndex()) {
             val button = Button(mContext)
             button.gravity = Gravity.CENTER
             button.setOnClickListener {
