@@ -217,6 +217,9 @@ class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter
                 holder.setText(R.id.tv_source, "来源："+bean.reason)
                 holder.setText(R.id.tv_number_id, "编号："+bean.recordId)
                 holder.setText(R.id.tv_description, bean.description)
+                ll_more.visibility = View.GONE
+                holder.setSelected(R.id.tv_arr, false)
+                iv_more.rotation = 0f
                 // The expanded state comes only from the current visibility of include_more. The
                 // arrow icon and tv_arr both run the same toggle.
                 iv_more.setOnClickListener(object : View.OnClickListener{
@@ -307,8 +310,11 @@ class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter
                         disposableHolder.dispose()
                         // Marking the coupon as claimed and rebinding the row switches its button
                         // to icon_get_yes with the no-op listener.
-                        getItems()[position].hasGet = true
-                        notifyItemChanged(position)
+                        val index = getItems().indexOfFirst { it.templateId == templateId }
+                        if (index >= 0) {
+                            getItems()[index].hasGet = true
+                            notifyItemChanged(index)
+                        }
                         UIToast.showLong(
                             mContext, "领取成功"
                         )
