@@ -1,6 +1,7 @@
 package com.norvino.sopan.adapter
 
 import android.content.Context
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -50,7 +51,7 @@ class DayChoiceAdapter (mContext: Context) : BaseRecycleAdapter<TestListBean>(mC
     ) {
         try {
             // 优先使用详情封面，没有时使用普通封面
-            if (!bean.ext.detailCovers.isNullOrEmpty()) {
+            if (!bean.ext?.detailCovers.isNullOrEmpty()) {
                 ImageLoader.loadImage(
                     holder.getView<View>(
                         R.id.iv_img
@@ -96,7 +97,7 @@ class DayChoiceAdapter (mContext: Context) : BaseRecycleAdapter<TestListBean>(mC
                 SchemeRouter.getInstance().openScheme(context, bean.scheme)
             })
         } catch (e: Exception) {
-
+            Log.e("somao--", "convert failed at position $postion", e)
         }
     }
 
