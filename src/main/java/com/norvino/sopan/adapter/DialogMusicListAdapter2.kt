@@ -105,8 +105,11 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
                     override fun onSuccess(t: String?) {
                         // The row is removed before the listener runs, so the callback receives
                         // the already shortened list.
-                        removeItemAt(position)
-                        listener?.onMusicListDetailLoaded(position,list,bean.musicId,business)
+                        val index = list.indexOfFirst { it === bean }
+                        if (index >= 0) {
+                            removeItemAt(index)
+                            listener?.onMusicListDetailLoaded(index,list,bean.musicId,business)
+                        }
                         // The extra notifications go out only for "70011" removals.
                         if (business == "70011"){
                             EventBus.getDefault().post(EventBusBean(0x2725, bean.musicId.toString(), false))
@@ -255,15 +258,17 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
                 object : Response<String> {
                     override fun onSuccess(t: String?) {
                         // Setting the flag again after the request keeps the row in line with the
-                        // server, then only this row is redrawn.
-                        list[position].hasDig = true
-                        notifyItemChanged(position)
+                        // server, then the rows are redrawn.
+                        bean.hasDig = true
+                        notifyDataSetChanged()
                         listener?.onMusicPageLoaded(position, list)
                         EventBus.getDefault().post(EventBusBean(0x2725, bean.musicId.toString(), true))
                         EventBus.getDefault().post(MusicLikeEvent())
                     }
 
                     override fun onFailure(errCode: Int, errMsg: String) {
+                        bean.hasDig = false
+                        notifyDataSetChanged()
                     }
                 })
         )
@@ -284,16 +289,18 @@ class DialogMusicListAdapter2(val mContext: Context, private val listType: Int) 
                 task,
                 object : Response<String> {
                     override fun onSuccess(t: String?) {
-                        // After an unlike only this row is redrawn, and the listener gets the full
+                        // After an unlike the rows are redrawn, and the listener gets the full
                         // list with the business code "70011".
-                        list[position].hasDig = false
-                        notifyItemChanged(position)
+                        bean.hasDig = false
+                        notifyDataSetChanged()
                         listener?.onMusicListDetailLoaded(position,list,bean.musicId,"70011")
                         EventBus.getDefault().post(EventBusBean(0x2725, bean.musicId.toString(), false))
                         EventBus.getDefault().post(MusicLikeEvent())
                     }
 
                     override fun onFailure(errCode: Int, errMsg: String) {
+                        bean.hasDig = true
+                        notifyDataSetChanged()
                     }
                 })
         )
