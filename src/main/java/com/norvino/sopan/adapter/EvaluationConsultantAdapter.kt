@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -29,8 +30,6 @@ class EvaluationConsultantAdapter(private val mContext: Context, private val tag
 
     override fun convert(holder: BaseRecycleViewHolder, bean: ConsultantEvaluateBean, postion: Int) {
         try {
-            holder.setImageUrl(R.id.iv_hp,bean.user.avatar)
-            holder.setText(R.id.tv_title,bean.user.nickName)
             var ratingBar = holder.getView(R.id.rb) as MyRatingBar
             var consulting_content = holder.getView(R.id.tv_content) as TextView
             var rlBg = holder.getView(R.id.rl_bg) as RelativeLayout
@@ -54,6 +53,8 @@ class EvaluationConsultantAdapter(private val mContext: Context, private val tag
                     consulting_content.maxLines =100
                 }
             }
+            holder.setImageUrl(R.id.iv_hp,bean.user?.avatar)
+            holder.setText(R.id.tv_title,bean.user?.nickName)
             consulting_content.text =bean.content
             // Scores of zero or below show an empty bar.
             if (bean.score<=0)
@@ -63,8 +64,11 @@ class EvaluationConsultantAdapter(private val mContext: Context, private val tag
             holder.setText(R.id.tv_time,TimeUtil.formatDateTime(bean.createTime,7))
 
         }catch (e:Exception){
-
-
+            (holder.getView(R.id.iv_hp) as? ImageView)?.setImageDrawable(null)
+            holder.setText(R.id.tv_title,"")
+            (holder.getView(R.id.tv_content) as TextView).text = ""
+            (holder.getView(R.id.rb) as MyRatingBar).setRating(0F)
+            holder.setText(R.id.tv_time,"")
         }
     }
 
