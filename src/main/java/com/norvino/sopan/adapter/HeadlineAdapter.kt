@@ -78,13 +78,13 @@ class HeadlineAdapter(mContext: Context) : BaseRecycleAdapter<UniversityFeedBean
         } else {
             tvDuration.visibility = View.INVISIBLE
         }
-        // Only the first cover is shown. With null or empty covers, no image URI is set here.
+        // Only the first cover is shown. With null or empty covers, the image is cleared.
         val cover = content.covers
-        if (cover != null) {
-            if (cover.size > 0) {
-                val coversBean: CoversBean = cover[0];
-                cvImg.setImageURI(coversBean.image)
-            }
+        if (cover != null && cover.size > 0) {
+            val coversBean: CoversBean = cover[0];
+            cvImg.setImageURI(coversBean.image)
+        } else {
+            cvImg.setImageURI(null as String?)
         }
         tvTitle.text = content.title
         // 设置视频来源
