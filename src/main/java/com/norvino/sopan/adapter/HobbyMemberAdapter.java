@@ -66,9 +66,9 @@ public class HobbyMemberAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
         }
 
         if (isManager) {
-            // A row counts as the current user's when the user id contains the row's userId as a
-            // substring, not only on an exact match. A null userId throws.
-            if (CurrentData.getInstance().isLogin() && CurrentData.getInstance().getUserId().contains(bean.getUserId())) {
+            // A row counts as the current user's only when the user id equals the row's userId
+            // exactly. A null row userId never matches.
+            if (CurrentData.getInstance().isLogin() && CurrentData.getInstance().getUserId().equals(bean.getUserId())) {
                 // Managers never get a button on their own row. The text is set but the button
                 // stays hidden.
                 holder.getKickButton(holder).setText("退出");
@@ -79,7 +79,7 @@ public class HobbyMemberAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
             }
         } else {
             // Non-managers see a quit button only on their own row and no button elsewhere.
-            if (CurrentData.getInstance().isLogin() && CurrentData.getInstance().getUserId().contains(bean.getUserId())) {
+            if (CurrentData.getInstance().isLogin() && CurrentData.getInstance().getUserId().equals(bean.getUserId())) {
                 holder.getKickButton(holder).setText("退出");
                 holder.getKickButton(holder).setVisibility(View.VISIBLE);
             } else {
@@ -141,7 +141,7 @@ public class HobbyMemberAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
     private int calculateAge(Date birthDay) {
         Calendar cal = Calendar.getInstance();
         //出生日期晚于当前时间，无法计算
-        if (cal.before(birthDay)) {
+        if (cal.getTime().before(birthDay)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
