@@ -1,6 +1,7 @@
 package com.norvino.sopan.adapter
 
 import android.content.Context
+import android.util.Log
 
 import com.norvino.sopan.bean.CoversBean
 import com.norvino.sopan.bean.MusicBean
@@ -22,13 +23,13 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
         // the recycled holder showed.
         try {
             if (!bean.covers.isNullOrEmpty()){
-                // Only the first cover is used, and it must be a CoversBean.
-                val coverBean: CoverBean = (bean.covers!![0] as CoversBean).images
-                holder.setImageUrl(R.id.iv_img, coverBean.s)
+                // Only the first cover is used, and only when it is a CoversBean.
+                val coverBean: CoverBean? = (bean.covers!![0] as? CoversBean)?.images
+                if (coverBean != null) holder.setImageUrl(R.id.iv_img, coverBean.s)
             }
             holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, bean.title)
             //收听人数
-            if (null!=bean.digCount&&0==bean.digCount){
+            if (null==bean.digCount||0==bean.digCount){
                 holder.setText(com.norvino.sopan.R.id.tv_info, "")
             }else{
                 holder.setText(com.norvino.sopan.R.id.tv_info, "${bean.digCount}人收听")
@@ -39,7 +40,7 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
                 mOnMusicListItemClickListener?.onMusicListItemClick(bean)
             }
         }catch (e:Exception){
-
+            Log.w("MusicListAdapter", "bind failed at position $position", e)
         }
 
     }
