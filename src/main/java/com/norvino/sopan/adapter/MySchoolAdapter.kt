@@ -1,6 +1,7 @@
 package com.norvino.sopan.adapter
 
 import android.content.Context
+import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -47,6 +48,8 @@ class MySchoolAdapter (mContext:Context) : BaseViewTypeRecycleAdapter<MyClassBea
         if (bean.covers != null && bean.covers!!.isNotEmpty()){
             val coverBean = bean.covers!![0] as CoversBean
             holder.setImageUrl(com.norvino.sopan.R.id.iv_evaluation_sort1, coverBean.image)
+        }else{
+            holder.getView<ImageView>(com.norvino.sopan.R.id.iv_evaluation_sort1).setImageDrawable(null)
         }
 
         holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, bean.title)
