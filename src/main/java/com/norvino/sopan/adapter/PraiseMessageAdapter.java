@@ -50,9 +50,12 @@ public class PraiseMessageAdapter extends BaseAdapter<MessageDetailBean, PraiseM
         holder.getTips().setText(message.getTitle());
 
         MessageDetailBean.ContentBean info = message.getContent();
-        // With no content the switch below never runs, so the preview views keep the visibility
-        // and image of whatever item used this holder before.
+        // With no content the switch below never runs, so all four preview views are hidden here.
         if (info == null) {
+            holder.getCover().setVisibility(View.GONE);
+            holder.getVideoLogo().setVisibility(View.GONE);
+            holder.getAudioLogo().setVisibility(View.GONE);
+            holder.getExt().setVisibility(View.GONE);
             return;
         }
         // Every branch sets all four preview views, so a recycled row never keeps visibility from
@@ -94,10 +97,9 @@ public class PraiseMessageAdapter extends BaseAdapter<MessageDetailBean, PraiseM
                 holder.getExt().setVisibility(View.GONE);
                 break;
         }
-        // Only the first cover is used. An empty cover list throws here, and the exception is
-        // caught and logged, which also skips setting the ext text.
+        // Only the first cover is used, and an empty cover list is skipped.
         try {
-            if (info.getCovers() != null) {
+            if (info.getCovers() != null && !info.getCovers().isEmpty()) {
                 holder.getCover().setImageURI(info.getCovers().get(0).getImage());
             }
             if (info.getExt() != null) {
