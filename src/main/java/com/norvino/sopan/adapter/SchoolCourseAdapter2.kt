@@ -40,8 +40,8 @@ class SchoolCourseAdapter2(private val mContext: Context, val type: Int, val tra
     }
 
     override fun convert(holder: BaseRecycleViewHolder, bean: CmsAlbumBean, index: Int) {
-        // Any exception during binding, such as NumberFormatException from parseCount, is only
-        // printed. The row stays partly bound and may have no click listener.
+        // Any exception during binding is only printed. The row stays partly bound and may have no
+        // click listener.
         try {
             holder.getView<LinearLayout>(R.id.ll_root).apply {
                 if (bean!!.covers == null || bean!!.covers.isEmpty()) {
@@ -85,7 +85,7 @@ class SchoolCourseAdapter2(private val mContext: Context, val type: Int, val tra
     }
 
     private fun setPrice(tvPrice: TextView?, priceTemp: Double, priceDiscount: TextView?, priceDiscountTemp: Double, discountStatus: Int, payTypeTemp: Int?) {
-        priceDiscount?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        priceDiscount?.apply { paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         // With status 1, tvPrice shows the discount price and the struck-through view shows the
         // original price. With status 2, tvPrice shows free-for-limited-time text above the struck
         // original price. Any other status hides the struck view.
@@ -129,11 +129,11 @@ class SchoolCourseAdapter2(private val mContext: Context, val type: Int, val tra
     }
 
     private fun parseCount(num: String): Long {
-        // An empty string or the literal text "null" counts as 0. Other text is parsed as a float
-        // and truncated, so "12.9" gives 12.
+        // An empty string, the literal text "null" or non-numeric text counts as 0. Other text is
+        // parsed as a float and truncated, so "12.9" gives 12.
         return if (StringUtils.isEmpty(num) || StringUtils.isEqual("null", num)) {
             0
-        } else num.toFloat().toLong()
+        } else num.toFloatOrNull()?.toLong() ?: 0
     }
 
     companion object {
