@@ -19,7 +19,7 @@ class StableBannerAdapter(
     private var mType: String
 ) :
     BaseRecycleAdapter<List<NavBean>>(mContext, true) {
-    // the grid decoration is only added on the first bind
+    // number of inner grids that have had the decoration added
     var count = 0
     /**
      * Each item is one page of NavBean shown as a grid with num columns.
@@ -37,9 +37,8 @@ class StableBannerAdapter(
             StableListAdapter(mContext, mType)
         }
         recyclerView!!.layoutManager = GridLayoutManager(mContext, num)
-        // count is never reset, so only the first row ever bound gets the decoration; later rows
-        // and rebinds get none.
-        if (count == 0) {
+        // Each inner grid gets the decoration once; rebinds of the same view add no more.
+        if (recyclerView.itemDecorationCount == 0) {
             count++
             recyclerView.addItemDecoration(
                 RecyclerGridDecoration(
