@@ -43,8 +43,10 @@ class StableBannerAdapter1(val mContext: Context, private val num: Int) :
         // so getSelect still sees it.
         val stableListAdapter: StableListAdapter1 = StableListAdapter1(mContext)
         recyclerView!!.layoutManager = GridLayoutManager(mContext, num)
-        // There is no guard here, so each bind adds another decoration to this RecyclerView.
-        recyclerView.addItemDecoration(VerticalDecoration(10))
+        // The decoration is added only on the first bind of this RecyclerView.
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(VerticalDecoration(10))
+        }
         recyclerView.adapter = stableListAdapter
         stableListAdapter.setData(bean)
     }
