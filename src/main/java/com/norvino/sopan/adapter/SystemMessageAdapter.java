@@ -59,13 +59,11 @@ public class SystemMessageAdapter extends BaseAdapter<MessageDetailBean, SystemM
             holder.getTime().setText(TimeUtils.dateAgo(commentBean.getCreateTime()));
             holder.getTitle().setText(commentBean.getTitle());
 
-            // A null content leaves the cover, body text and jump link with the previous item's
-            // state.
+            // A null content hides the cover, body text and jump link.
             if (content != null) {
-                // Only the first cover is checked. A missing list or an empty image hides the
-                // cover. An empty list throws, and the catch below stops binding, so the body text
-                // and jump link are left unset.
-                if(content.getCovers()==null||TextUtils.isEmpty(content.getCovers().get(0).getImage())){
+                // Only the first cover is checked. A missing or empty list or an empty image hides
+                // the cover.
+                if(content.getCovers()==null||content.getCovers().isEmpty()||TextUtils.isEmpty(content.getCovers().get(0).getImage())){
                     holder.getCover().setVisibility(View.GONE);
                 }else{
                     holder.getCover().setVisibility(View.VISIBLE);
@@ -86,6 +84,10 @@ public class SystemMessageAdapter extends BaseAdapter<MessageDetailBean, SystemM
                 }else{
                     holder.getJumpUrl().setVisibility(View.GONE);
                 }
+            } else {
+                holder.getCover().setVisibility(View.GONE);
+                holder.getContent().setVisibility(View.GONE);
+                holder.getJumpUrl().setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // Any failure ends binding at that point. Views set before it keep their new values,
