@@ -29,6 +29,8 @@ public class UniversityOneSmallImageHolder extends UniversityOnlyTextHolder {
         super.bindData(item, position, payloads);
         if (item.content.covers != null && !item.content.covers.isEmpty()) {
             coverView.setImageURI(item.content.covers.get(0).image);
+        } else {
+            coverView.setImageURI((String) null);
         }
     }
 }
