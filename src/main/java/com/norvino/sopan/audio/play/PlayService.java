@@ -300,7 +300,6 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
         switch (getLoopType()) {
             case 0:
-                currentIndex++;
                 currentIndex--;
                 if (currentIndex == -1) {
                     currentIndex = playList.size() - 1;
@@ -471,6 +470,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     //关闭通知栏的播放
     public void stopFromNotification() {
         mediaPlayer.pause();
+        audioManager.abandonAudioFocus(this);
         // The state may already be PAUSED, with the receiver unregistered.
         if (receiverRegistered) {
             unregisterReceiver(noisyReceiver);
@@ -643,6 +643,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         }
 
         if (playList.size() > 0) {
+            currentMusic = music;
             for (MusicBean item : playList) {
                 if (music.getMusicId().equals(item.getMusicId())) {
                     currentMusic = item;
@@ -760,6 +761,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             NotificationHelper.showForeground(music);
 
         } catch (IOException e) {
+            playState = STATE_IDLE;
             e.printStackTrace();
         }
     }
@@ -823,8 +825,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             playList.clear();
         }
         playList.addAll(list);
-        if (currentIndex >= list.size()) {
-            currentIndex = list.size() - 1;
+        if (currentIndex >= playList.size()) {
+            currentIndex = playList.size() - 1;
         }
     }
 
@@ -833,6 +835,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         for (int i = 0; i < playList.size(); i++) {
             if (playList.get(i).getMusicId().equals(musicId)) {
                 playList.remove(i);
+                if (i < currentIndex) {
+                    currentIndex--;
+                }
                 break;
             }
         }
