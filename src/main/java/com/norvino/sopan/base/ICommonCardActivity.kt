@@ -51,8 +51,8 @@ abstract class ICommonCardActivity<T> : IActivity() {
 
 
     /**
-     * Set true in requestData and cleared only in onSuccess and onFailure; while it is true, both
-     * pull-to-refresh and load-more are ignored.
+     * Set true in requestData and cleared in onSuccess and onFailure, or when there is no path;
+     * while it is true, both pull-to-refresh and load-more are ignored.
      */
     private var loading = false
 
@@ -238,6 +238,7 @@ abstract class ICommonCardActivity<T> : IActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 if (loading) {
                     Log.d("mylog", "onRefresh ---  mLoading is --- $loading")
+                    refreshLayout.finishRefresh()
                     return
                 }
                 requestData(true)
@@ -575,14 +576,14 @@ abstract class ICommonCardActivity<T> : IActivity() {
 
     /**
      * The no-network branch runs before refreshing is reassigned, so it stops the indicator of the
-     * previous request's mode, not the one just asked for.
+     * mode just asked for, read from firstPage.
      */
     fun requestData(firstPage: Boolean, clickOpen: Boolean = false) {
         // 判断有无网络，如果没有，不走下面的流程
         if (NetworkChecker.getNetworkType(MyApplication.getInstance()) ==  0) {
             // 0就是没网
             UIToast.show(applicationContext, "网络连接异常")
-            if (refreshing) {
+            if (firstPage) {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             } else {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
@@ -605,6 +606,9 @@ abstract class ICommonCardActivity<T> : IActivity() {
             firstTimeOpen = false
         }
         if (path.isNullOrEmpty()) {
+            loading = false
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
             findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hide()
             Log.d("mylog" ,"path is null")
             return
