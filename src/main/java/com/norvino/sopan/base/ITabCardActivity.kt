@@ -230,7 +230,10 @@ abstract class ITabCardActivity<T> :IActivity() {
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                if (loading) return
+                if (loading) {
+                    refreshLayout.finishRefresh()
+                    return
+                }
 
                 requestData(true)
 
@@ -444,8 +447,8 @@ abstract class ITabCardActivity<T> :IActivity() {
     }
 
     /**
-     * The offline branch picks which indicator to finish from the previous request's page flag,
-     * because this.firstPage is only updated further down.
+     * The offline branch picks which indicator to finish from the requested page flag, because
+     * this.firstPage is only updated further down.
      */
     fun requestData(firstPage: Boolean, clickToAction: Boolean = false) {
 
@@ -454,7 +457,7 @@ abstract class ITabCardActivity<T> :IActivity() {
         // 判断网络  然后展示
         if (NetworkChecker.getNetworkType(MyApplication.getInstance()) == 0) {
             UIToast.show(this.applicationContext, "网络连接异常")
-            if (this.firstPage) {
+            if (firstPage) {
 
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             } else {
@@ -485,7 +488,10 @@ abstract class ITabCardActivity<T> :IActivity() {
         }
 
         if (path.isEmpty()) {
+            loading = false
             findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.hideLoading()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
             return
         }
 
