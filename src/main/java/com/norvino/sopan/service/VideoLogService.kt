@@ -29,7 +29,7 @@ class VideoLogService : JobIntentService() {
     override fun onHandleWork(intent: Intent) {
         // The directory can be null when external storage is unavailable, which stops the service.
         val file = getExternalFilesDir("")
-        GlobalScope.launch(Dispatchers.IO) {
+        run launch@{
             if (file == null) {
                 stopSelf()
                 return@launch
@@ -49,7 +49,11 @@ class VideoLogService : JobIntentService() {
             }
             var e = mQueue?.poll()
             while (e != null) {
-                createTaskAndUpload(e)
+                try {
+                    createTaskAndUpload(e)
+                } catch (ex: IOException) {
+                    Log.d("mylog", "zip failed---" + ex.message)
+                }
                 e = mQueue?.poll()
             }
         }
