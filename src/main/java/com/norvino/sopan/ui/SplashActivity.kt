@@ -196,16 +196,17 @@ class SplashActivity : IActivity() {
      * 作用：
      *  如果有未下载完成的广告图，优先完成下载，下次冷启动时，
      *  再重新判断是否展示广告图
-     * 返回值：true如果已经跳转去广告页，否则return false
+     * 返回值：true如果已经跳转去广告页或已按深层链接跳转，否则return false
      */
     private fun showAdvert(data: RemoteEntity): Boolean {
         Logger.e("alex RemoteEntity", JSON.toJSONString(data))
         // A deep link takes precedence over ads. Uncached resources are still fetched, and
-        // returning false lets changLoadingOver route the link.
+        // the link has already been routed here, so this screen closes and returns true.
         if (handleDeepLink()) {
             // 下载广告资源
             AdvConfig.downloadUnCachedAdv(this, data)
-            return false
+            finish()
+            return true
         }
         Logger.e("alex data.appAdvert", JSON.toJSONString(data.appAdvert))
         if (data.appAdvert != null && data.appAdvert.appAdvertListArray != null && data.appAdvert.appAdvertListArray.isNotEmpty()) {
