@@ -99,6 +99,7 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -126,7 +127,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
     public String rightText;
     public String targetUrl;
     public Button actionButton;
-    public List<InputStream> inputStreams = new ArrayList<>();
+    public List<InputStream> inputStreams = Collections.synchronizedList(new ArrayList<>());
     public String title;
     public String url;
     public MediaStoreCompat photoStore;
@@ -573,14 +574,14 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         });
         // 返回用户信息
         webView.registerHandler("GET_USERINFO", (data, extra, function) -> {
-            if (!CurrentData.user().isLogin()) {
+            if (!CurrentData.user().isLogin() || !isAllowDomain(webView.getUrl())) {
                 function.onCallBack(null);
                 return;
             }
             MemberBean memberBean = CurrentData.user().getMemberBean();
             String json = GsonUtil.createGson().toJson(memberBean);
-            if (StringUtils.isNotEmpty(json)) {
-                json = json.replace("}", "," + "\"did\":" + "\"" + DeviceBean.getInstance().getDeviceId() + "\"" + "," + "\"sid\":" + "\"" + Sid.getSid() + "\"" + "}");
+            if (StringUtils.isNotEmpty(json) && json.endsWith("}")) {
+                json = json.substring(0, json.lastIndexOf("}")) + "," + "\"did\":" + "\"" + DeviceBean.getInstance().getDeviceId() + "\"" + "," + "\"sid\":" + "\"" + Sid.getSid() + "\"" + "}";
             }
             function.onCallBack(json);
         });
@@ -595,14 +596,14 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                 case 1:// 降价
                     priceText.setText("¥" + PriceUtilsKt.toStringPrice(jsBean.getInfo().getDiscountPrice()));
                     originalPriceText.setText("¥" + PriceUtilsKt.toStringPrice(jsBean.getInfo().getPrice()));
-                    originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     originalPriceText.setVisibility(View.VISIBLE);
                     price = jsBean.getInfo().getDiscountPrice();
                     break;
                 case 2:// 免费
                     priceText.setText("限时免费");
                     originalPriceText.setText("¥" + PriceUtilsKt.toStringPrice(jsBean.getInfo().getPrice()));
-                    originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     originalPriceText.setVisibility(View.VISIBLE);
                     break;
                 default:// 原价
@@ -678,6 +679,10 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         });
         // 代理web的POST请求
         webView.registerHandler("HTTP_POST", (data, extra, function) -> {
+            if (!isAllowDomain(webView.getUrl())) {
+                function.onCallBack(null);
+                return;
+            }
             Type type = new WebRequestEntityTypeToken(this).getType();
             WebRequestEntity entity = GsonUtil.createGson().fromJson(data, type);
             InternalTask webRequestTask = new WebRequestTask(this, entity);
