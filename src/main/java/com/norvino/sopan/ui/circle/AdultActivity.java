@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -207,16 +208,21 @@ public class AdultActivity extends IActivity {
     }
 
     private void listenHeadLayout() {
-        headWidget.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            if (!headLaidOut) {
-                pullLayout.setNormalHeadHeight(headWidget.getHeight());
-                headLaidOut = true;
+        headWidget.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (!headLaidOut) {
+                    pullLayout.setNormalHeadHeight(headWidget.getHeight());
+                    headLaidOut = true;
+                }
+                headWidget.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
 
     private void onUserIdLoaded(String userId) {
         listenHeadLayout();
+        titleMap.clear();
         loadFeeds();
     }
 
