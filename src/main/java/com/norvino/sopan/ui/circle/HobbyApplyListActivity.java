@@ -128,7 +128,9 @@ public class HobbyApplyListActivity extends IActivity {
                     break;
                 }
             }
-            adapter.notifyItemChanged(position);
+            if (position != -1) {
+                adapter.notifyItemChanged(position);
+            }
         }
     }
 
