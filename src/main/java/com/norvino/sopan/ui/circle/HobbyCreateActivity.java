@@ -278,7 +278,11 @@ public class HobbyCreateActivity extends IActivity {
         switch (requestCode) {
             case REQUEST_CODE_PERMISSIONS:
                 // 有权限
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     pickCover();
                 }
                 break;
