@@ -193,6 +193,9 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
         disposables.add(Observable.just(badge)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Integer>) integer -> {
+                    if (hobby == null) {
+                        return;
+                    }
                     if (MessageManager.getInstance().getValueMap().containsKey(hobby.getId())) {
                         applyMessageButton.setVisibility(View.VISIBLE);
                         nameView.setVisibility(View.GONE);
