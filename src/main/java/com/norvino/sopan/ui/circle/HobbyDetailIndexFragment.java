@@ -113,7 +113,7 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
         if (getActivity() != null) {
             // Any hobby pushed to the shared view model, including the bulletin saved below,
             // re-renders the header and bulletin.
-            viewModel.getHobbyLiveData().observe(this, hobbyBean -> {
+            viewModel.getHobbyLiveData().observe(getViewLifecycleOwner(), hobbyBean -> {
                 hobby = hobbyBean;
                 headerWidget.setHobbyBean(hobby, owner);
                 headerWidget.getBulletinWidget().setBulletin(hobby.getBulletin(), owner, false);
