@@ -264,6 +264,7 @@ public class HobbyManageActivity extends IActivity {
             public void onSuccess(Boolean data) {
                 // Result code 100 differs from RESULT_OK, so the caller can tell a disband apart
                 // from an edit.
+                dataChanged = false;
                 setResult(100);
                 finish();
             }
