@@ -154,9 +154,14 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
             @Override
             public void onSuccess(Object data) {
                 // The local count drops by one, and finish() returns it under "count". The
-                // position was captured at click time.
+                // row is located by user id when the response arrives.
                 hobby.setAllCount(hobby.getAllCount() - 1);
-                adapter.remove(position);
+                for (int i = 0; i < adapter.size(); i++) {
+                    if (userId.equals(adapter.getItem(i).getUserId())) {
+                        adapter.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
 
