@@ -376,7 +376,7 @@ public class PublishNewsActivity extends IActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 123 is the media request, for storage and camera, and 456 is the audio request. Only
         // grantResults[0] decides the outcome.
-        if (requestCode == 123) {
+        if (requestCode == 123 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openMediaPicker();
             } else {
@@ -397,18 +397,18 @@ public class PublishNewsActivity extends IActivity {
                     PermissionChecker.openAppSettings(this);
                 }
             }
-        } else if (requestCode == 456) {
+        } else if (requestCode == 456 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Bundle bundle = ActivityOptions.makeCustomAnimation(context, R.anim.anim_bottom_in, R.anim.anim_empty).toBundle();
                 startActivityForResult(new Intent(context, RecordActivity.class), REQUEST_RECORD_VOICE, bundle);
             } else {
                 Toast.makeText(this, "请允许录音权限", Toast.LENGTH_SHORT).show();
-                if (PermissionChecker.isCameraDenied()) {
-                    CameraSettingsGuide.showGuide(this);
+                if (PermissionChecker.isAudioDenied()) {
+                    AudioSettingsGuide.showGuide(this);
                 } else if (PermissionChecker.isStorageDenied()) {
                     StorageSettingsGuide.showGuide(this);
-                } else if (PermissionChecker.isAudioDenied()) {
-                    AudioSettingsGuide.showGuide(this);
+                } else if (PermissionChecker.isCameraDenied()) {
+                    CameraSettingsGuide.showGuide(this);
                 } else if (PermissionChecker.isLocationDenied()) {
                     LocationSettingsGuide.showGuide(this);
                 } else if (PermissionChecker.isNotificationDenied()) {
@@ -465,7 +465,7 @@ public class PublishNewsActivity extends IActivity {
                     MimeType.of(MimeType.JPEG, MimeType.PNG);
         } else {
             selectable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-                    MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.MPEG) :
+                    MimeType.of(MimeType.JPEG, MimeType.PNG) :
                     MimeType.of(MimeType.JPEG, MimeType.PNG);
         }
 
