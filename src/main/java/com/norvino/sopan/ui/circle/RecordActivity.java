@@ -82,6 +82,10 @@ public class RecordActivity extends IActivity {
      * File of the current take. It is deleted when a new take starts or the take is cleared.
      */
     public File outputFile;
+    /**
+     * Pending SCO state receiver, kept until CONNECTED arrives or the screen is destroyed.
+     */
+    private BroadcastReceiver scoReceiver;
 
 
     @Override
@@ -267,6 +271,7 @@ public class RecordActivity extends IActivity {
 
             @Override
             public void onStop() {
+                final File take = outputFile;
                 runOnUiThread(() -> {
                     tipsView.setAlpha(1);
                     // Takes shorter than 3000 ms from onStart are discarded: the file is deleted
@@ -288,7 +293,7 @@ public class RecordActivity extends IActivity {
                     }
                 });
                 try {
-                    recorder.setDataSource(outputFile.getPath());
+                    recorder.setDataSource(take.getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -320,13 +325,15 @@ public class RecordActivity extends IActivity {
         // broadcast reports CONNECTED. The receiver unregisters itself on that first CONNECTED.
         // Otherwise recording starts immediately.
         if (scoHelper.isScoAvailable(audioManager) && scoHelper.isScoReady()) {
-            context.registerReceiver(new BroadcastReceiver() {
+            unregisterScoReceiver();
+            scoReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
                     if (AudioManager.SCO_AUDIO_STATE_CONNECTED == state) {
                         audioManager.setBluetoothScoOn(true);
                         context.unregisterReceiver(this);
+                        scoReceiver = null;
                         try {
                             mediaRecorder.start();
                         } catch (IOException e) {
@@ -336,7 +343,8 @@ public class RecordActivity extends IActivity {
                         }
                     }
                 }
-            }, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
+            };
+            context.registerReceiver(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
             // Called after the receiver is registered so that the CONNECTED update is not missed.
             audioManager.startBluetoothSco();
         } else {
@@ -349,6 +357,23 @@ public class RecordActivity extends IActivity {
             }
         }
 
+    }
+
+    private void unregisterScoReceiver() {
+        if (scoReceiver != null) {
+            context.unregisterReceiver(scoReceiver);
+            scoReceiver = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterScoReceiver();
+        stopRecording();
+        if (playButton != null && playButton.isSelected()) {
+            recorder.pause();
+        }
+        super.onDestroy();
     }
 
     private void stopRecording() {
@@ -488,6 +513,10 @@ public class RecordActivity extends IActivity {
                     } catch (Exception e) {
                         // Any read or encode error produces an empty result, which is shown as a
                         // save failure.
+                        try {
+                            m4aCodec.close();
+                        } catch (Exception ignored) {
+                        }
                         return new EmptyOptional<VoiceBean>(null);
                     } finally {
                         if (randomAccessFile != null) {
@@ -506,6 +535,12 @@ public class RecordActivity extends IActivity {
                     // stays open.
                     if (voiceBeanEmptyOptional.isEmpty() || voiceBeanEmptyOptional.get().getDuration() == 0) {
                         UIToast.show(context, "保存录音文件失败");
+                        recordButton.setEnabled(true);
+                        recordButton.setAlpha(1F);
+                        playButton.setEnabled(true);
+                        playButton.setAlpha(1F);
+                        deleteButton.setEnabled(true);
+                        deleteButton.setAlpha(1F);
                         return;
                     }
                     Intent intent = new Intent();
