@@ -58,6 +58,9 @@ class CommonBannerAdapter(val context: Context, val height: Int) : BaseRecycleAd
                     }
                 }
             }
+        } else {
+            ivCover.setImageURI(null as String?)
+            holder.getRootView().setOnClickListener(null)
         }
     }
 }
