@@ -19,6 +19,8 @@ class CommonGoldAdapter(val context: Context) : BaseRecycleAdapter<CommonCardIte
         // A title equal to the string "null" is treated as missing.
         if (!mData.title.isNullOrEmpty() && mData.title != "null") {
                 view.text = mData.title
+        } else {
+                view.text = ""
         }
         view.setOnClickListener {
             // An empty or "null" scheme makes the click do nothing.
