@@ -52,6 +52,8 @@ class CommonMusicSongAdapter(val context: Context) : BaseRecycleAdapter<CommonCa
         if (mData.cover != null && mData.cover.isNotEmpty()) {
             // Only the first cover is loaded, with a requested size of 95 by 95.
             ivFeatured.controller = ImageUtils.buildController(context, (mData.cover[0] as CoversBean).image, 95, 95)
+        } else {
+            ivFeatured.setImageURI(null as String?)
         }
 
         holder.itemView.setOnClickListener {
