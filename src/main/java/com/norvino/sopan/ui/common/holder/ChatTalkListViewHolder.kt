@@ -57,10 +57,14 @@ class ChatTalkListViewHolder(itemView: View, val context: Context) : IRecycleVie
                 if (bean.covers.isNullOrEmpty().not()) {
                     // Only the first cover is shown, requested at 50x50.
                     headImage.controller = ImageUtils.loadImage(context, bean.covers[0].image, 50, 50)
+                } else {
+                    headImage.controller = null
                 }
                 //设置主题
                 if (bean.title.isNullOrEmpty().not() && bean.title != "null") {
                     titleView.text = bean.title
+                } else {
+                    titleView.text = ""
                 }
                 toChatView.setOnClickListener {
                     // The click does something only for a logged-out user, who is sent to login.
