@@ -51,6 +51,7 @@ class ConsultListViewEmptyHolder(itemView: View, val context: Context) : IRecycl
                     iconImageView.setImageURI(coversBean)
             }
 
+            orderView.text = ""
             val buttonBean = bean.buttonVo
             if (buttonBean != null) {
                 val text = buttonBean.text
@@ -66,6 +67,7 @@ class ConsultListViewEmptyHolder(itemView: View, val context: Context) : IRecycl
                     SchemeRouter.getInstance().openScheme(context, buttonVo?.scheme!!)
             }
 
+            contentView.text = ""
             val emptyRecommendWord = bean.emptyRecommendWord
             if (emptyRecommendWord.isNullOrEmpty().not() && emptyRecommendWord != "null")
                 contentView.text = bean.emptyRecommendWord
