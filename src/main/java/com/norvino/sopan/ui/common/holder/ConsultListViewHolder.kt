@@ -67,10 +67,15 @@ constructor(itemView: View, context: Context) : IRecycleViewHolder(itemView, con
             if (coverList != null && coverList.isNotEmpty()) {
                 val urlStr = bean.covers[0].image
                 headImage.controller = ImageUtils.buildController(context, urlStr, 50, 50)
+            } else {
+                // Clearing the cover stops a reused row from showing the previous item's image.
+                headImage.setImageURI(null as String?)
             }
             val title = bean.title
             if (!title.isNullOrEmpty() && "null" != title) {
                 titleView.text = title
+            } else {
+                titleView.text = ""
             }
             val labelList = bean.label
             if (labelList != null && labelList.isNotEmpty()) {
