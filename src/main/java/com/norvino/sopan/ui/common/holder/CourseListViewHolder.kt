@@ -118,7 +118,7 @@ constructor(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, 
 
             //设置左上角和右下角圆角
             val radii: RoundingParams = RoundingParams()
-            val roundingParams = radii.setCornersRadii(DensityUtils.dpToPx(mContext, 8f).toFloat(), 0f, 8f, 0f)
+            val roundingParams = radii.setCornersRadii(DensityUtils.dpToPx(mContext, 8f).toFloat(), 0f, DensityUtils.dpToPx(mContext, 8f).toFloat(), 0f)
             val actualImageScaleType = GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE
             // A new hierarchy is built on every bind and replaces the one the view had.
             val builder: GenericDraweeHierarchyBuilder = GenericDraweeHierarchyBuilder(mContext.resources)
@@ -179,9 +179,8 @@ constructor(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, 
     // struck-through original. Status 2 shows "限时免费" beside the struck-through original. Any other
     // status shows a single price.
     private fun setPrice(priceView: AppCompatTextView, price: Double, crossPriceView: AppCompatTextView, discountPrice: Double?, discountStatus: Int?, payType: Int?) {
-        // This assigns the flags outright, so strike-through replaces every other paint flag on
-        // that view.
-        crossPriceView?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the view's existing paint flags.
+        crossPriceView.paintFlags = crossPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         when (discountStatus ?: 0) {
             1 -> {
