@@ -118,9 +118,18 @@ class CourseTabViewHolder(
                         // Equals viewPagerArray.size, since both lists are built from tabData.
                         return tabList.size
                     }
+
+                    override fun getItemId(position: Int): Long {
+                        return (pos.toLong() shl 32) + position
+                    }
                 }
                 // 将指示器与 ViewPager 绑定
                 ViewPagerHelper.bind(tabView, pagerView)
+                pagerView.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                    override fun onPageSelected(position: Int) {
+                        mSelectTab = position
+                    }
+                })
                 indicatorAdapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener2 {
                     override fun onItemClick(position: Int) {
                         pagerView.setCurrentItem(position)
