@@ -17,11 +17,12 @@ class GroupTitleViewHolder(itemView: View, context: Context) :
     private val containerView = itemView.findViewById<LinearLayout>(com.zendemex.base.R.id.ll_container)!!
 
     override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
-        cardBean.title?.also {
-            // A title that is empty or the text "null" leaves the previous text in place.
-            if (!it.isNullOrEmpty() && it != "null") {
-                titleView.setText(it)
-            }
+        val title = cardBean.title
+        // A title that is empty, absent or the text "null" clears the previous text.
+        if (!title.isNullOrEmpty() && title != "null") {
+            titleView.setText(title)
+        } else {
+            titleView.setText("")
         }
 
         // Buttons are added whether or not a title was set.
