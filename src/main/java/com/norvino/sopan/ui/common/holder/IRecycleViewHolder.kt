@@ -24,6 +24,7 @@ open class IRecycleViewHolder(itemView: View, context: Context) : BaseRecycleVie
 
     @SuppressLint("SetTextI18n")
     fun createButtonAndAdd(buttonBean: CommonCardBean.ButtonBean?, parent: ViewGroup, needLogin: Boolean = false) {
+        parent.removeAllViews()
         if (buttonBean == null) return
         val imageUrl = buttonBean.cover
         if (!imageUrl.isNullOrEmpty() && imageUrl != "null") {
