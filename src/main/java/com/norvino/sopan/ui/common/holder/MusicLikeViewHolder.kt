@@ -30,6 +30,8 @@ class MusicLikeViewHolder(itemView: View, context: Context) : BaseRecycleViewHol
             container.addView(MusicTabContentSingleView(mContext).setData(tabBean))
         } catch (e: Exception) {
             Logger.e("mylog", "MusicLikeViewHolder 解析失败 $e")
+            container.removeAllViews()
+            itemView.visibility = View.GONE
         }
     }
 }
