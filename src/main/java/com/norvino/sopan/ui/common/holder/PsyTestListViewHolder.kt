@@ -61,9 +61,14 @@ class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder
                         headImage.setController(ImageUtils.buildController(context, url, 50, 50))
                     }
                 }
+                if (bean.covers.isNullOrEmpty()) {
+                    headImage.setImageURI(null as String?)
+                }
                 val title = bean.title
                 if (!title.isNullOrEmpty() && title != "null"){
                     titleView.text = title
+                } else {
+                    titleView.text = ""
                 }
                 val subTitle = bean.subTitle
                 if (!subTitle.isNullOrEmpty() && subTitle != "null"){
@@ -131,7 +136,7 @@ class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder
                             )
                         }
                         discountPriceView.text = "¥" + toStringPrice(bean.price.toDouble())
-                        discountPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        discountPriceView.paintFlags = discountPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         discountPriceView.visibility = View.VISIBLE
                     }
                     2 -> {
@@ -139,13 +144,15 @@ class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder
                         // visible next to the label.
                         priceView.text = "限免"
                         discountPriceView.text = "¥" + toStringPrice(bean.price.toDouble())
-                        discountPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        discountPriceView.paintFlags = discountPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         discountPriceView.visibility = View.VISIBLE
                     }
                     else -> {
                         // With no discount, the price is shown as-is and the second price line is
                         // hidden.
-                        priceView.text = "¥" + toStringPrice(bean.price.toDouble())
+                        if (bean.price > 0.0 && bean.payType!=0) {
+                            priceView.text = "¥" + toStringPrice(bean.price.toDouble())
+                        }
                         discountPriceView.visibility = View.GONE
                     }
                 }
