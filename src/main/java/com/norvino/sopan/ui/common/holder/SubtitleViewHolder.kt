@@ -31,10 +31,11 @@ class SubtitleViewHolder(itemView:View, context: Context): IRecycleViewHolder(it
 
                 val itemBean = itemBeanList[0]
                 val title = itemBean.title
-                // The item's title goes into the subtitle view; empty or "null" leaves its text
-                // unchanged.
+                // The item's title goes into the subtitle view; empty or "null" clears its text.
                 if (!title.isNullOrEmpty() && title != "null"){
                     subtitleView.text = title
+                } else {
+                    subtitleView.text = ""
                 }
             }
         } catch (e: Exception) {
