@@ -90,6 +90,9 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
         findViewById<View>(R.id.iv_course_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 seekBar!!.updateProgress(seekBar!!.progress - 30)
+                if (mediaPlayService != null && mediaPlayService!!.isIdle()) {
+                    mProgressAfterPrepare = seekBar!!.progress * 1000
+                }
                 if (mediaPlayService != null) {
                     mediaPlayService!!.seekTo(seekBar!!.progress * 1000)
                 }
@@ -439,11 +442,14 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
      * Unregistering before quit stops callbacks from reaching a destroyed activity.
      */
     override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
         if (mediaPlayService != null) {
             mediaPlayService!!.unRegisterPlayingListener(javaClass.simpleName)
             mediaPlayService!!.quit()
             unbindService(serviceConnection)
             onPlayerRelease()
+        } else if (playingListener != null) {
+            unbindService(serviceConnection)
         }
         super.onDestroy()
     }
