@@ -58,6 +58,7 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener, Audi
     override fun onCreate() {
         super.onCreate()
         mediaPlayer.setOnCompletionListener(this)
+        mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener)
         mediaPlayer.setOnErrorListener { _, what, extra ->
             playState = stateError
             observeListeners?.run {
@@ -75,6 +76,8 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener, Audi
     override fun onDestroy() {
         // Marking the state as pausing and clearing the handler stops the progress loop after the
         // service is gone.
+        stop()
+        mediaPlayer.release()
         playState = statePausing
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
