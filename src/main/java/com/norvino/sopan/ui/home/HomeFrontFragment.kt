@@ -42,6 +42,8 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceP
         // Pending 5-second callbacks are dropped before the view is torn down, so they never show
         // or hide the loading view of a destroyed view.
         handlerDelegate.removeCallbacksAndMessages(null)
+        loading = false
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
