@@ -50,10 +50,18 @@ class HomeFrontLogic {
      * Holds the ids of orders whose appointment view was dismissed.
      */
     private var orderIds = ArrayList<String>(1)
+    private val idleRunnable: Runnable
 
     constructor(provider: HomeFrontFragment, view: View) {
         this.provider = provider
         this.view = view
+        idleRunnable = Runnable {
+            showView()
+            val activity = provider.activity
+            if (activity is MainActivity) {
+                activity.stopSinglePlayer()
+            }
+        }
         initRecyclerView()
     }
 
@@ -100,16 +108,11 @@ class HomeFrontLogic {
                     // Idle shows the appointment view after one second and stops the player. Any
                     // other scroll state hides it at once.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        provider.getHandler().postDelayed({
-                            showView()
-                            val activity = provider.activity
-                            if (activity is MainActivity) {
-                                activity.stopSinglePlayer()
-                            }
-
-                        },1000)
+                        provider.getHandler().removeCallbacks(idleRunnable)
+                        provider.getHandler().postDelayed(idleRunnable, 1000)
                         emitVisibleItems()
                     } else {
+                        provider.getHandler().removeCallbacks(idleRunnable)
                         hideView()
                     }
                 }
@@ -447,6 +450,14 @@ class HomeFrontLogic {
             } else {
                 appointmentView!!.also {
                     it.setCountdownVisible(time > 5 * 60 * 1000)
+                    it.setData(data, block) {
+                        if (appointmentView != null && appointmentView!!.parent != null && appointmentView!!.parent == rootView) {
+                            rootView.removeView(appointmentView)
+                            appointmentView = null
+                            appointmentDismissed = true
+                            orderIds.add(data.orderId)
+                        }
+                    }
                     it.setTime(data.time)
                     it.setTitle(data.title)
                 }
