@@ -98,7 +98,7 @@ class ReserveChatTalkPayActivity : IActivity() {
         mStartDuration = entity.consultingServiceVoList?.get(0)?.priceInfo?.startDuration!!
         mStartPrice = entity.consultingServiceVoList[0].priceInfo?.startPrice!!
         mSinglePrice = entity.consultingServiceVoList[0].priceInfo?.price!!
-        findViewById<SimpleDraweeView>(R.id.iv_img).setImageURI(consultantVo.covers?.get(0)?.image)
+        findViewById<SimpleDraweeView>(R.id.iv_img).setImageURI(consultantVo.covers?.firstOrNull()?.image)
         findViewById<TextView>(R.id.tv_title).text = consultantVo.nickName
         // Durations are in milliseconds, so 1,800,000 shows as 30分钟.
         findViewById<TextView>(R.id.tv_minute).text = "${mStartDuration / 60000}分钟"
@@ -122,7 +122,7 @@ class ReserveChatTalkPayActivity : IActivity() {
             eventMap["consult_type"] = "聊天倾诉"
             eventMap["unit_price"] = mSinglePrice
             eventMap["unit_duration"] = mStartDuration / 60000
-            eventMap["service_duration"] = payCount * mStartDuration / 60000
+            eventMap["service_duration"] = payCount * 10
             eventMap["original_order_price"] = mStartPrice
             AnalyticsHelper.reportEventMap("PayButtonClick", eventMap)
             PayActivity.launchTalk(this, mServiceId, mDoctorId, "$payCount")
