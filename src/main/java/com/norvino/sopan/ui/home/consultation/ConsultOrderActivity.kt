@@ -280,7 +280,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
     override fun initViewModelAction() {
         viewModel.also { vm->
             vm.consultantHomeLiveData().observe(this, Observer {
-                findViewById<SimpleDraweeView>(R.id.sv_head).setImageURI(it.consultantVo.covers?.get(0)?.image)
+                findViewById<SimpleDraweeView>(R.id.sv_head).setImageURI(it.consultantVo.covers?.firstOrNull()?.image)
                 // A name of "null" is ignored, so the placeholder text and an empty doctorName
                 // stay.
                 if (!it.consultantVo.realName.isNullOrEmpty() && it.consultantVo.realName!="null") {
@@ -387,6 +387,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
             serviceType = serviceTypeCode
             servicePrice = formatPrice(typePrice).toDouble()
 
+            clearSelectedCoupon()
             updatePriceViews()
 
             updateServiceTypeView()
@@ -686,7 +687,7 @@ class ConsultOrderActivity : IActivity(), ViewProvider  {
                 val count = findViewById<AppCompatTextView>(R.id.tv_order_num).text.toString().toInt()
                 val discount = longServiceDiscount
                 orderPrice = if (!useLongDiscount) formatPrice(it * count)
-                else if (discount?.discount == null) ""
+                else if (discount?.discount == null) formatPrice(it * count)
                 else if (discount.type == 2) formatPrice(it * count * (discount.discount!!/10))
                 else formatPrice(it * count)
             }
