@@ -174,8 +174,8 @@ class ConsultationChatTalkFragment:BaseFragment() {
                    requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
                        .showLoading()
                    mHandler.postDelayed({
-                       requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
-                           .hideLoading()
+                       view?.findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
+                           ?.hideLoading()
                        if(ChatConfig.connected){
                            toRobotChatRoom()
                        }else{
@@ -323,6 +323,9 @@ class ConsultationChatTalkFragment:BaseFragment() {
             if (StringUtils.isEmpty(data.focus)) {
                 requireView().findViewById<Banner>(R.id.banner1).visibility =
                     View.GONE
+            } else {
+                requireView().findViewById<Banner>(R.id.banner1).visibility =
+                    View.VISIBLE
             }
             stableAreaView.setNavData(data.nav)
             setViewPageData(data.recommend)
@@ -459,6 +462,7 @@ class ConsultationChatTalkFragment:BaseFragment() {
     }
 
     override fun onDestroyView() {
+        (mAssistantView?.parent as? ViewGroup)?.removeView(mAssistantView)
         super.onDestroyView()
     }
 
