@@ -209,6 +209,7 @@ class MyLongConsultDetailActivity : IActivity() {
                     if (lineHeight > 0) {
                         if (isFirst) {
                             isFirst = false
+                            findViewById<AppCompatTextView>(R.id.tv_service_desc).viewTreeObserver.removeOnGlobalLayoutListener(this)
                             if (lineHeight > ScreenUtils2.dp2px(88F)) {
                                 findViewById<FrameLayout>(R.id.fl_more).visibility = View.VISIBLE
                                 findViewById<AppCompatTextView>(R.id.tv_service_desc).maxLines = 4
@@ -282,8 +283,6 @@ class MyLongConsultDetailActivity : IActivity() {
      * @params list 底部按钮的列表
      */
     private fun addOperateView(list: List<CardButtonBean>?) {
-        //如果底部按钮集合为null或空集合则不添加底部按钮
-        if (list.isNullOrEmpty()) return
         //底部按钮已存在
         operateView?.also {
             // A view from an earlier load is removed, so a reload never stacks two bottom buttons.
@@ -292,6 +291,8 @@ class MyLongConsultDetailActivity : IActivity() {
                 operateView = null
             }
         }
+        //如果底部按钮集合为null或空集合则不添加底部按钮
+        if (list.isNullOrEmpty()) return
         // Only the first button is shown. If its text is empty, no button is added, but any
         // earlier button has already been removed.
         val bean = list[0]
@@ -349,6 +350,7 @@ class MyLongConsultDetailActivity : IActivity() {
             operateView?.isOperateEnabled = true
             return
         }
+        countDownTimer?.cancel()
         val second = (1000).toLong()
         // The remaining time is read from the clock again here, and the timer ticks once per 1000
         // ms. A start 10 minutes ahead runs 600,000 ms, and the button turns on at the tick where
