@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.utils.InputMethodUtil
-import com.google.gson.Gson
 import com.norvino.sopan.R
 import com.norvino.sopan.base.HealthTabCardNoTopActivity
 import com.norvino.sopan.bean.CourseTabBean
@@ -359,7 +358,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
 
     /**
      * Tabs come from the card's item JSON. If it parses to null, has no entries or has no entry
-     * with a title, this returns before the indicator or pager is touched. Any error is caught and
+     * with both a title and a usable scheme, this returns before the indicator or pager is touched. Any error is caught and
      * only logged.
      */
     private fun addTab(data: CommonCardBean<Any>) {
@@ -371,7 +370,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
             }
             val tabBeans: MutableList<CourseTabBean> = mutableListOf()
             for (tab in courseTag) {
-                if (!tab.title.isNullOrEmpty()) {
+                if (!tab.title.isNullOrEmpty() && !tab.scheme.isNullOrEmpty() && tab.scheme != "null") {
                     tabBeans.add(tab)
                 }
             }
@@ -417,7 +416,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
             mFragments.clear()
             for (i in tabBeans) {
                 // Pages are added only for tabs whose scheme is non-empty and not the text "null".
-                // A tab that fails this keeps its title but gets no page.
+                // Tabs that fail this were already left out above, so titles and pages stay in step.
                 if (!i.scheme.isNullOrEmpty() && i.scheme != "null") mFragments.add(ConsultantListFragment.newInstance("", i.scheme))
             }
             // Every page is set up with refresh, load more, header and footer enabled.
@@ -467,7 +466,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
                     .view_pager
             ).adapter?.notifyDataSetChanged()
         } catch (e: Throwable) {
-            Log.d("mylog", "解析咨询师列表tab出错了 --- " + Gson().toJson(e))
+            Log.d("mylog", "解析咨询师列表tab出错了 --- " + e.toString())
         }
     }
 
