@@ -15,7 +15,6 @@ import app.util.JsonUtil
 import com.zendemex.base.constant.card.CardType
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.norvino.sopan.R
 import com.norvino.sopan.base.ITabCardNoTopActivity
@@ -103,7 +102,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             }
             val tabListDeal = arrayListOf<CourseTabBean>()
             tabList.forEach {
-                if (!it.title.isNullOrEmpty()) {
+                if (!it.title.isNullOrEmpty() && !it.scheme.isNullOrEmpty() && it.scheme != "null") {
                     tabListDeal.add(it)
                 }
             }
@@ -144,7 +143,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
             for (item in tabListDeal) {
                 val scheme = item.scheme
-                // A tab with an empty or literal "null" scheme still gets a title but no page.
+                // Tabs with an empty or literal "null" scheme were already dropped with their titles.
                 if (scheme.isNullOrEmpty() || scheme == "null") {
                     continue
                 }
@@ -183,7 +182,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
             (findViewById<ViewPager>(R.id.view_pager).adapter)?.notifyDataSetChanged()
         } catch (e: Throwable) {
-            Log.d("mylog", "解析我的咨询列表tab出错了 --- ${Gson().toJson(e)}")
+            Log.d("mylog", "解析我的咨询列表tab出错了 --- $e")
         }
 
     }
@@ -214,6 +213,10 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
         override fun getItem(position: Int): Fragment {
             return fragment[position]
+        }
+
+        override fun getItemId(position: Int): Long {
+            return fragment[position].hashCode().toLong()
         }
 
     }
