@@ -199,10 +199,10 @@ class ConsultantTopFilterView @JvmOverloads constructor(
                 isPriceSortSelected = false
                 (findViewCached<View>(R.id.tv_sort_person) as androidx.appcompat.widget.AppCompatTextView).setTextColor(
                     ContextCompat.getColor(
-                        context, R.color.color_b582ff
+                        context, R.color.black99
                     )
                 )
-                (findViewCached<View>(R.id.iv_sort_person) as androidx.appcompat.widget.AppCompatImageView).setImageResource(R.drawable.arr_down_yellow)
+                (findViewCached<View>(R.id.iv_sort_person) as androidx.appcompat.widget.AppCompatImageView).setImageResource(R.drawable.arr_down_gray)
                 (findViewCached<View>(R.id.tv_sort_all) as androidx.appcompat.widget.AppCompatTextView).text = "综合排序"
                 (findViewCached<View>(R.id.tv_sort_all) as androidx.appcompat.widget.AppCompatTextView).setTextColor(
                     ContextCompat.getColor(
