@@ -61,6 +61,10 @@ class FilterFlowItemView<T> @JvmOverloads constructor(
     private var mDate: String = ""
     private var mDateViews = ArrayList<ConsultFilterDateView>()
 
+    // 价格输入监听
+    private var mMinWatcher: TextWatcher? = null
+    private var mMaxWatcher: TextWatcher? = null
+
     /**
      * Each set*Content call clears and refills this list before it builds a new adapter.
      */
@@ -393,9 +397,9 @@ class FilterFlowItemView<T> @JvmOverloads constructor(
 
                         if(bean.key.isNullOrEmpty()) {
                             if(mConsultTypeArray.contains("-1")) {
-                                mConsultTypeArray.remove("1")
+                                mConsultTypeArray.remove("-1")
                             } else {
-                                mConsultTypeArray.add("1")
+                                mConsultTypeArray.add("-1")
                             }
                         } else {
                             if(mConsultTypeArray.contains(bean.key)) {
@@ -512,7 +516,9 @@ class FilterFlowItemView<T> @JvmOverloads constructor(
             lightText(tvText, maxPrice != null && minPrice != null &&
                     mMaxPrice == maxPrice.toString() && mMinPrice == minPrice.toString())
 
-            findViewById<AppCompatEditText>(R.id.et_price_min).addTextChangedListener(object: TextWatcher {
+            val etMin = findViewById<AppCompatEditText>(R.id.et_price_min)
+            mMinWatcher?.let { etMin.removeTextChangedListener(it) }
+            val minWatcher = object: TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 // Reports the typed minimum together with the stored mMaxPrice, not the text in
@@ -520,15 +526,21 @@ class FilterFlowItemView<T> @JvmOverloads constructor(
                 override fun afterTextChanged(s: Editable?) {
                     action(mMaxPrice, s?.toString())
                 }
-            })
+            }
+            mMinWatcher = minWatcher
+            etMin.addTextChangedListener(minWatcher)
 
-            findViewById<AppCompatEditText>(R.id.et_price_max).addTextChangedListener(object: TextWatcher {
+            val etMax = findViewById<AppCompatEditText>(R.id.et_price_max)
+            mMaxWatcher?.let { etMax.removeTextChangedListener(it) }
+            val maxWatcher = object: TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
                     action(s?.toString(), mMinPrice)
                 }
-            })
+            }
+            mMaxWatcher = maxWatcher
+            etMax.addTextChangedListener(maxWatcher)
 
             tvText.setOnClickListener {
                 if(!bean.key.isNullOrEmpty() && bean.key == "price_") {
