@@ -41,7 +41,14 @@ public class InformationListFragment extends BaseRefreshFragment<UniversityFeedB
     }
 
     public static InformationListFragment newInstance(String channelId) {
-        return new InformationListFragment(channelId);
+        InformationListFragment fragment = new InformationListFragment(channelId);
+        Bundle args = new Bundle();
+        args.putString(CHANNEL_ID_KEY, channelId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public InformationListFragment() {
     }
 
     public InformationListFragment(String channelId) {
