@@ -310,7 +310,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
                     commentAdapter.notifyDataSetChanged();
                 }
 
-                int position = commentAdapter.size() + 1;
+                int position = commentAdapter.size();
                 int count = data.getList().size();
                 commentAdapter.addAll(data.getList());
                 commentAdapter.notifyItemRangeInserted(position, count);
