@@ -68,6 +68,10 @@ public class UniversityDetailNormalFragment extends UniversityDetailBaseFragment
     public void onDestroy() {
        super.onDestroy();
        contentHelper.cancel();
+       if (webView != null) {
+           bodyContainer.removeView(webView);
+           webView.destroy();
+       }
 
         }
 
