@@ -230,7 +230,7 @@ public class UniversityDetailVideoFragment extends UniversityDetailBaseFragment 
         playerView.setOnSizeChangeListener(new AliyunVodPlayerView.OnSizeChangeListener() {
             @Override
             public void onSizeChanged(int width, int height) {
-                if (autoResizeEnabled) {
+                if (!autoResizeEnabled) {
                     return;
                 }
                 DisplayMetrics screenSize = DeviceUtil.getScreenSize(context);
