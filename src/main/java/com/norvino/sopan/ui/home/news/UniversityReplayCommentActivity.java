@@ -58,6 +58,12 @@ public class UniversityReplayCommentActivity extends IActivity {
         animator.addListener(new AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (replyAdded) {
+                    Intent intent = new Intent();
+                    intent.putExtra("position", position);
+                    intent.putExtra("comment_count", comment.getReplayCount());
+                    UniversityReplayCommentActivity.this.setResult(Activity.RESULT_OK, intent);
+                }
                 UniversityReplayCommentActivity.this.finish();
                 UniversityReplayCommentActivity.this.overridePendingTransition(
                         R.anim.anim_alpha_in, R.anim.anim_alpha_out
@@ -264,7 +270,7 @@ public class UniversityReplayCommentActivity extends IActivity {
                     adapter.notifyDataSetChanged();
                     adapter.add(comment);
                 }
-                int positionStart = adapter.size() + 1;
+                int positionStart = adapter.size();
                 int itemCount = data.getList().size();
                 adapter.addAll(data.getList());
                 adapter.notifyItemRangeInserted(positionStart, itemCount);
