@@ -80,11 +80,11 @@ class ConsultPayActivity : IActivity() {
             val data = SchemeRouter.parseQuery(SchemeRouter.getInstance().parseUrl(originUrl))
             val filterTypeMap = data.filterNot { it.key == "pageType" }
             val filterURLMap = filterTypeMap.filterNot { it.key == "originUrl" }
-            // Drops entries whose value is null or the literal "null", so missing query values
+            // Drops entries whose value is null, empty or the literal "null", so missing query values
             // keep the field defaults. A present but non-numeric value for the numeric keys throws
             // NumberFormatException in the when below.
             val filterMap = filterURLMap.filter { pair ->
-                pair.value != null && pair.value != "null"
+                !pair.value.isNullOrEmpty() && pair.value != "null"
             }
             filterMap.forEach {
                 Logger.e("mylog", "params key is ${it.key}  value is ${it.value}")
@@ -287,8 +287,8 @@ class ConsultPayActivity : IActivity() {
         AppConstants.payType = payCode
         AppConstants.payScene = 1
         isCommit = true
-        // tag must have come in through the URL; the !! throws when it did not.
-        AppConstants.tag = (tag!!)
+        // tag comes in through the URL; when it did not, an empty tag is stored.
+        AppConstants.tag = (tag ?: "")
         // With freeStatus 1 no payment SDK is started; the result page opens with pay_start 0
         // whatever payCode is. A payCode other than "wxpay" or "alipay" starts nothing.
         if (data.freeStatus == 1) {
