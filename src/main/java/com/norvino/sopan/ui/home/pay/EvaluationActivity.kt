@@ -75,9 +75,9 @@ class EvaluationActivity : IActivity() {
         // The icon is chosen from the value before it flips.
         findViewById<LinearLayout>(R.id.ll_anonymous).setOnClickListener {
             if (anonymous) {
-                findViewById<ImageView>(R.id.iv_anonymous).setImageResource(R.drawable.check_y)
-            } else {
                 findViewById<ImageView>(R.id.iv_anonymous).setImageResource(R.drawable.check_n)
+            } else {
+                findViewById<ImageView>(R.id.iv_anonymous).setImageResource(R.drawable.check_y)
             }
             anonymous = !anonymous
         }
@@ -142,6 +142,8 @@ class EvaluationActivity : IActivity() {
             }
 
             override fun onFailure(code: Int, errorMsg: String?) {
+                findViewById<SubmitButton>(R.id.btn_submit).clearAnimation()
+                UIToast.show(this@EvaluationActivity, errorMsg)
             }
         }))
     }
