@@ -77,11 +77,16 @@ class PayActivity : IActivity() {
 
     override fun initView() {
         mTag = intent.getStringExtra("tag")
-        // An orderId extra means the order already exists; the content and doctor extras are then
-        // ignored and filled in from the order details instead.
+        // An orderId extra means the order already exists; apart from the course contentId, the
+        // content and doctor extras are then ignored and filled in from the order details instead.
         intent.getStringExtra("orderId")?.let{
             orderId = it
             isCommit = true
+        }
+        if (mTag == TAG_COURSE && isCommit){
+            intent.getStringExtra("contentId")?.let {
+                mContentId = it
+            }
         }
         if (!isCommit){
             intent.getStringExtra("contentId")?.let {
@@ -196,16 +201,19 @@ class PayActivity : IActivity() {
                 datalist = bean
                 if (datalist != null) {
                     findViewById<AppCompatTextView>(R.id.tv_discount_number).visibility = View.VISIBLE
-                    // The first available coupon is preselected, matching position 0 passed to the
-                    // dialog, and its values are applied below without the user opening the
-                    // dialog.
-                    couponDialog.setCouponData(null, datalist, 0)
+                    // The last picked coupon (the first one initially) is preselected, matching the
+                    // position passed to the dialog, and its values are applied below without the
+                    // user opening the dialog.
+                    if (choosePosition >= (datalist?.available?.size ?: 0)) {
+                        choosePosition = 0
+                    }
+                    couponDialog.setCouponData(null, datalist, choosePosition)
                     if (datalist?.available.isNullOrEmpty()) { //如果没有优惠券
                         findViewById<AppCompatTextView>(R.id.tv_discount_number).visibility = View.GONE
                         findViewById<AppCompatTextView>(R.id.tv_discount_price).text = "¥ " + 0
                     } else {
                         //获取优惠券数据
-                        val couponBean: CouponBean? = datalist!!.available?.get(0)
+                        val couponBean: CouponBean? = datalist!!.available?.get(choosePosition)
                         if (couponBean != null) {
                             discountPrice = if (couponBean.type == 1) {
                                 couponBean.discount
