@@ -9,6 +9,7 @@ import com.norvino.sopan.bean.TestNumBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
@@ -22,9 +23,10 @@ suspend fun CoroutineScope.getTestNumberApiCall(): ResponseBean<TestNumBean> {
     return run {
         try {
             // The return in catch exits the whole function, so the apply block below only sees
-            // real responses and failures never throw to the caller.
+            // real responses and failures other than cancellation never throw to the caller.
             ApiHolder.scaleApi.getFinishNumber()!!//获取当前用户已经做过的测试量
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Log.e("HealthRequest", "request error", e)
             val exception = ApiException.fromThrowable(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
