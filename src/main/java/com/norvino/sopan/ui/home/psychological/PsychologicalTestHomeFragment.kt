@@ -152,7 +152,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
         // On state 1 the counter is reset to "0" right away, so the old count never shows while
         // the new one loads.
         if (event.state == 1) {
-            requireView().findViewById<AppCompatTextView>(R.id.tv_test_num).text = "0"
+            view?.findViewById<AppCompatTextView>(R.id.tv_test_num)?.text = "0"
         }
         onRequestData2(true)
     }
@@ -415,6 +415,11 @@ class PsychologicalTestHomeFragment : BaseFragment() {
             override fun getItem(position: Int): Fragment {
                 if (listFragment == null) {
                     listFragment = PsychologicalTestHomeListFragment.newInstance(mFix)
+                    listFragment!!.setBackScale(object : BackScale {
+                        override fun onScaleSelected(scaleId: String) {
+                            this@PsychologicalTestHomeFragment.scaleId = scaleId
+                        }
+                    })
                 }
                 return listFragment!!
             }
@@ -446,7 +451,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
         })
 
         // This only attaches when listFragment already exists at this point; a page created later
-        // by the pager does not get this callback from here.
+        // by the pager gets this callback in getItem.
         listFragment?.setBackScale(object : BackScale {
             override fun onScaleSelected(scaleId: String) {
                 this@PsychologicalTestHomeFragment.scaleId = scaleId
