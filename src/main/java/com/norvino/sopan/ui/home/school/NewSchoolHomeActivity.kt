@@ -355,9 +355,8 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
 
         val tvDisCountSchool = findViewById<TextView>(R.id.tv_discount_price)
         val tp = tvDisCountSchool.paint
-        // Assigning flags replaces every other flag on the paint with strike-through alone. It
-        // does not add to the existing flags.
-        tp.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's existing flags.
+        tp.flags = tp.flags or Paint.STRIKE_THRU_TEXT_FLAG
         val recyclerHomeService = findViewById<RecyclerView>(R.id.recycler_service_list)
         recyclerHomeService.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recyclerHomeService.addItemDecoration(ItemDecoration4(UIUtils.dp2px(this, 28), 0, 0, 0))
@@ -668,7 +667,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         findViewById<TextView>(R.id.tv_course_free_listen).visibility = View.VISIBLE
         //原价增加中间线
         val tp = findViewById<TextView>(R.id.tv_course_price_discount).paint
-        tp.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tp.flags = tp.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // Prices are filled in only when the album is not paid. For a paid album the price views
         // are made visible but keep their existing text.
         if (!mIsPay) {
@@ -868,6 +867,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         findViewById<TextView>(R.id.tv_teacher).setVisibility(bean.cmsAuthorVoList)
         findViewById<View>(R.id.teacher_line).setVisibility(bean.cmsAuthorVoList)
         mTeacherListAdapter.setData(true, bean.cmsAuthorVoList)
+        findViewById<LinearLayout>(R.id.ll_img_detail).removeAllViews()
         if (!bean.content.isNullOrEmpty()) {
             Log.d("mylog", "content is " + Gson().toJson(bean.content))
             bean.content.forEach {
