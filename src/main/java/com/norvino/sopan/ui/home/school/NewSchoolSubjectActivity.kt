@@ -340,6 +340,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 task,
                 object : Response<String> {
                     override fun onSuccess(data: String?) {
+                        findViewById<Button>(R.id.tv_zan_number).isClickable = true
                         cacheMap[contentId]?.let { bean ->
                             bean.setDigCount(cacheMap[contentId]?.digCount?.plus(1)!!)
                         }
@@ -354,6 +355,11 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                     }
 
                     override fun onFailure(code: Int, msg: String) {
+                        findViewById<Button>(R.id.tv_zan_number).isSelected = false
+                        findViewById<Button>(R.id.tv_zan_number).isClickable = true
+                        cacheMap[contentId]?.let { bean ->
+                            bean.hasDig = false
+                        }
                     }
                 }
             )
@@ -424,7 +430,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
             evaluateRemove.visibility = View.GONE
         } else {
             interval.visibility = View.VISIBLE
-            evaluateRemove.visibility = View.GONE
+            evaluateRemove.visibility = View.VISIBLE
         }
         evaluateRemove.setOnClickListener {
             if(this@NewSchoolSubjectActivity.checkLogin(0)){
@@ -535,6 +541,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 task,
                 object : Response<String> {
                     override fun onSuccess(data: String?) {
+                        findViewById<Button>(R.id.tv_zan_number).isClickable = true
                         val count = cacheMap[contentId]?.digCount!!
                         // Keeps the count from going below 0 when the server confirms an unlike.
                         if (count > 0) {
@@ -554,7 +561,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                     }
 
                     override fun onFailure(code: Int, msg: String) {
-
+                        findViewById<Button>(R.id.tv_zan_number).isClickable = true
                     }
                 }
             )
@@ -955,7 +962,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
 
     override fun onPlayStart() {
         super.onPlayStart()
-        reportLessonPlay(contentId, getMaxProgress().toLong(), getMaxProgress().toLong())
+        reportLessonPlay(contentId, getCurrentProgress()?.times(1000L) ?: 0L, getMaxProgress().toLong())
     }
 
     override fun onPlayerRelease() {
