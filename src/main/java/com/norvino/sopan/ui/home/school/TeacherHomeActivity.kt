@@ -200,6 +200,9 @@ class TeacherHomeActivity : IActivity() {
             }
             
             override fun onFailure(code: Int, message: String?) {
+                if (!isFirst && page > 1) {
+                    page--
+                }
             }
             
             // One callback serves both refresh and load-more, so both indicators are finished
