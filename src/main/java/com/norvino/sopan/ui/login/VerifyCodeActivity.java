@@ -208,6 +208,8 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
                         // on the new session.
                         CurrentData.user().saveMember(bean);
                         requestLogin(false);
+                    } else if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
 
@@ -231,8 +233,8 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
                     Intent intent = new Intent(MyApplication.getInstance(), BindPhoneActivity.class);
                     intent.putExtra("type", 1);
                     startActivity(intent);
-                    finish();
                     setResult(RESULT_OK);
+                    finish();
                 }
 
                 @Override
