@@ -75,6 +75,8 @@ class ChangeConsultantActivity :BaseActivity() {
                         // Switching into a consultant role stays on this screen.
                         if (value == 1 || value == 2) {
                             NavigationBuilder.create().navigate(MainActivity::class.java.name,true,activity)
+                        } else {
+                            initView()
                         }
                     }
 
