@@ -286,7 +286,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
         }
 
         if(birthday != member.getBirthday()) {
-            params.put("birthday", String.valueOf(Math.abs(birthday)));
+            params.put("birthday", String.valueOf(birthday));
         }
 
         if(sex != member.getSex()) {
@@ -321,7 +321,14 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
             UpdateUserInfoTask task = new UpdateUserInfoTask(true);
             task.setParams(buildChangedParams());
             return task;
-        }).map(new RequestActuator()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscribe(createUpdateResponse()), (Consumer<Throwable>) Throwable::printStackTrace));
+        }).map(new RequestActuator()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscribe(createUpdateResponse()), (Consumer<Throwable>) throwable -> {
+            throwable.printStackTrace();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+            UIToast.show(legacyActivity.getApplicationContext(), "修改失败");
+        }));
     }
 
     private void saveProfile(Map<String, String> params) {
