@@ -160,7 +160,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                     .data().getData().getLinkUrl());
                         }
                         dismissLoading();
-                        UIToast.show(legacyActivity, imageResult.data().getMsg());
+                        UIToast.show(legacyActivity, imageResult.data() != null
+                                ? imageResult.data().getMsg() : "图片上传失败");
                         return new EmptyOptional<>(null);
                     }
                 })
