@@ -125,6 +125,16 @@ class MeFragment : BaseFragment() {
             viewModel.getUserInfo()
             viewModel.getUserRelatedNum()
             viewModel.getUserFunction()
+        } else {
+            view?.let { v ->
+                v.findViewById<TextView>(R.id.tv_me_name).text = "点击登录"
+                v.findViewById<SimpleDraweeView>(R.id.iv_me_avatar).setImageURI(null as String?)
+                v.findViewById<TextView>(R.id.tv_follow_num).text = ""
+                v.findViewById<TextView>(R.id.tv_moment_num).text = ""
+                v.findViewById<TextView>(R.id.tv_course_num).text = ""
+                functionAdapter = FunctionAdapter(requireContext(), UIUtils.dp2px(requireContext(), 32))
+                v.findViewById<RecyclerView>(R.id.rv_me_function).adapter = functionAdapter
+            }
         }
     }
 }
