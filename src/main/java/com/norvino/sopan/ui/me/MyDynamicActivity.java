@@ -54,6 +54,10 @@ public class MyDynamicActivity extends BaseActivity {
      * response replaces it so the next load continues from there.
      */
     public long cursor;
+    /**
+     * Raised on each refresh so replies to requests started before it can be told apart.
+     */
+    private int requestGeneration;
 
     public static void start(Context context){
         Intent intent = new Intent(context,MyDynamicActivity.class);
@@ -183,7 +187,9 @@ public class MyDynamicActivity extends BaseActivity {
     private void loadData(boolean isRefresh) {
         if (isRefresh) {
             cursor = 0;
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
         // The request's isRefresh flag, passed to SimpleResponse, decides in onWillComplete
         // whether the old list is dropped.
         InternalTask groupNewsTask = new GroupNewsTask(true);
@@ -195,6 +201,9 @@ public class MyDynamicActivity extends BaseActivity {
                         new SimpleResponse<ResponseDataBean<GroupNewsBean>>(isRefresh) {
                             @Override
                             public void onFailure(int code, String text) {
+                                if (generation != requestGeneration) {
+                                    return;
+                                }
                                 // Any failure turns paging off; only a refresh, which resets the
                                 // cursor, loads again.
                                 adapter.setCanLoading(false);
@@ -216,6 +225,9 @@ public class MyDynamicActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess(ResponseDataBean<GroupNewsBean> response) {
+                                if (generation != requestGeneration) {
+                                    return;
+                                }
                                 // The cursor is stored before the items are added, so a load-more
                                 // triggered by addAll already uses the new cursor.
                                 cursor = response.getCursor();
@@ -314,8 +326,8 @@ public class MyDynamicActivity extends BaseActivity {
             }
         } else if (requestCode == REQUEST_EDIT_NEWS && resultCode == RESULT_OK && data != null) {
             int position = data.getIntExtra("position", -1);
-            // A missing position (-1) means there is nothing to update.
-            if (position < 0) {
+            // A missing position (-1) or one past the current list means there is nothing to update.
+            if (position < 0 || position >= adapter.size()) {
                 return;
             }
             int haddel = data.getIntExtra("haddel", 0);
