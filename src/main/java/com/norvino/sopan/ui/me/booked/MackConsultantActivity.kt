@@ -179,7 +179,7 @@ class MackConsultantActivity : BaseActivity(), Observer<LiveDataEntity> {
             override fun onSuccess(data: String) {
                 // This activity is finished and the success screen opens with the same orderId.
                 finish()
-                ReserveSuccessActivity.start(this@MackConsultantActivity, orderId!!)
+                ReserveSuccessActivity.start(this@MackConsultantActivity, orderId.orEmpty())
             }
 
             override fun onFailure(code: Int, message: String?) {
