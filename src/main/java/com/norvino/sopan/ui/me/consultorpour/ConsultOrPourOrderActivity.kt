@@ -201,9 +201,8 @@ class ConsultOrPourOrderActivity : BaseActivity() {
      */
     private fun changeData(returnString: ConsultOrPourOrderEnttiy?) {
 
-        // A null covers list gives a null URI. An empty one throws IndexOutOfBoundsException on
-        // get(0).
-        findViewById<SimpleDraweeView>(R.id.sv_img).setImageURI(returnString?.covers?.get(0)?.images?.s)
+        // A null or empty covers list gives a null URI.
+        findViewById<SimpleDraweeView>(R.id.sv_img).setImageURI(returnString?.covers?.firstOrNull()?.images?.s)
         findViewById<TextView>(R.id.txt_name).text = returnString?.nickName
         findViewById<TextView>(R.id.txt_desc1).text = returnString?.label
         findViewById<TextView>(R.id.txt_desc2).text = "${returnString?.consultNum}人咨询过"
