@@ -22,6 +22,7 @@ import app.task.MessageListTask;
 import app.task.DeleteMessageTask;
 import common.dialog.DialogHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class MessageDetailListActivity extends IActivity {
     public String msgType;
     public String title;
     public MsgDetailListAdapter adapter;
-    public List<MessageDetailBean> messages;
+    public List<MessageDetailBean> messages = new ArrayList<>();
     public static final String MSG_TYPE_KEY = "msgType";
     public static final String TITLE_KEY = "title";
     /**
