@@ -279,8 +279,9 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                     if (!albums.isNullOrEmpty()) {
                         for (index in albums.indices) {
                             val commonCardBean = albums[index]
+                            if (commonCardBean.cardType != CardType.MUSIC) continue
                             val commonCardItemBeans: MutableList<CommonCardItemBean> = GsonUtil.fromJson(commonCardBean.item, CommonCardItemListTypeToken().type)
-                            if (!commonCardItemBeans[0].id.isNullOrEmpty() && commonCardItemBeans[0].id == musicId) {
+                            if (commonCardItemBeans.isNotEmpty() && !commonCardItemBeans[0].id.isNullOrEmpty() && commonCardItemBeans[0].id == musicId) {
                                 commonCardItemBeans[0].isPlaying = false
                                 commonCardBean.item = commonCardItemBeans
                                 adapter?.notifyItemChanged(index)
