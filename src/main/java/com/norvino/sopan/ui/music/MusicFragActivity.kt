@@ -148,14 +148,16 @@ class MusicFragActivity:IActivity() {
                 // click requests again.
                 if(!data.isNullOrEmpty()){
                     if(type=="1"){
+                        if(!typeFirstShareList.isNullOrEmpty()) return
                         if(typeFirstShareList==null){
-                            // Created only once; later replies are appended with addAll rather
-                            // than replacing the list.
+                            // Created only once; a reply arriving after the list is filled is
+                            // ignored, so it neither grows the list nor opens another dialog.
                             typeFirstShareList = java.util.ArrayList(data.size)
                         }
                         typeFirstShareList!!.addAll(data)
                         showShareDialog(typeFirstShareList!!)
                     }else{
+                        if(!typeSecondShareList.isNullOrEmpty()) return
                         if(typeSecondShareList==null){
                             typeSecondShareList = java.util.ArrayList(data.size)
                         }
