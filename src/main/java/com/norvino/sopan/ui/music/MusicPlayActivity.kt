@@ -127,9 +127,10 @@ class MusicPlayActivity : IActivity() {
 
     private fun refreshMusicInfo() {
         mMusicBean?.let { bean ->
+            musicShareList?.clear()
             if (!bean.shareInfo.isNullOrEmpty()) {
-                // The list object is reused. If the new track has no share info, the previous
-                // track's entries stay.
+                // The list object is reused. If the new track has no share info, the list stays
+                // empty.
                 if (musicShareList == null) {
                     musicShareList = arrayListOf()
                 } else {
@@ -255,15 +256,15 @@ class MusicPlayActivity : IActivity() {
                     // playback.
                     if (!getMusic) {
                         if (currentMusicId.isNullOrEmpty()) {
-                            currentMusicId = bean.nowList?.get(0)?.musicId
-                            mMusicBean = bean.nowList?.get(0)
+                            currentMusicId = bean.nowList?.firstOrNull()?.musicId
+                            mMusicBean = bean.nowList?.firstOrNull()
                         }
                         PlayerManager.getInstance().play(currentMusicId, this@MusicPlayActivity, mRegisterPlayListenerName, mPlayerListener)
                     } else {
                         PlayerManager.getInstance().downloadMusic(mRegisterPlayListenerName, mPlayerListener)
                         if (currentMusicId.isNullOrEmpty()) {
-                            currentMusicId = bean.nowList?.get(0)?.musicId
-                            mMusicBean = bean.nowList?.get(0)
+                            currentMusicId = bean.nowList?.firstOrNull()?.musicId
+                            mMusicBean = bean.nowList?.firstOrNull()
                         }
                         // If nowList has no match, an earlier mMusicBean is kept. latelyList and
                         // likeList are searched only when that still leaves it null.
