@@ -89,7 +89,7 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
      */
     public static final int EVENT_SEARCH_KEYWORD = 291;
     /**
-     * Search types are 1-based. Tab index is type - 1, e.g. TYPE_ARTICLE 2 selects tab 1.
+     * Search types are 1-based. Tab index is the position of the type in tabTypes.
      */
     public static int TYPE_COMPOSITE = 1;
     public static int TYPE_ARTICLE = 2;
@@ -118,6 +118,8 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
     public String currentTabTitle;
     public String searchHint = "";
     public int searchType = 1;
+    /** Search type of each pager page, in page order. */
+    private final List<Integer> tabTypes = new ArrayList<>();
     /** "type" values: the search tab a caller opens, numbered as the home search tabs are. */
     public static final int TAB_HOME = 1;
     public static final int TAB_ARTICLE = 2;
@@ -201,6 +203,10 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
                 } else {
                     historyWidget.setVisibility(View.VISIBLE);
                     clearButton.setVisibility(View.GONE);
+                    if (searchDisposable != null) {
+                        searchDisposable.dispose();
+                    }
+                    associateList.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -350,7 +356,7 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
                 magicIndicator.onPageSelected(position);
                 // 首次选中不更新搜索类型
                 if (!tabSwitching) {
-                    searchType = position + 1;
+                    searchType = tabTypes.get(position);
                 }
                 tabSwitching = false;
             }
@@ -501,16 +507,18 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
                 associateAdapter.notifyDataSetChanged();
             }
         });
+        disposables.add(searchDisposable);
     }
 
     /**
      * 搜索关键字的提交接口获取
      */
     private void submitSearch(String text) {
-        // Jumps to the tab for searchType only when that index exists, e.g. type 2 needs at least
-        // 2 tabs. Otherwise the current tab stays.
-        if (searchType > 0 && searchType - 1 < fragmentAdapter.getItemCount()) {
-            selectTab(searchType - 1);
+        // Jumps to the tab for searchType only when such a tab exists. Otherwise the current tab
+        // stays.
+        int tabIndex = tabTypes.indexOf(searchType);
+        if (tabIndex >= 0) {
+            selectTab(tabIndex);
         }
         if (associateList.getVisibility() == View.VISIBLE)
             associateList.setVisibility(View.INVISIBLE);
@@ -541,17 +549,21 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
     @Override
     public void loadTabs() {
         List<String> titles = new ArrayList<>();
-        // Every tab adds a title, but only types 1 and 2 add a page.
+        // Only types 1 and 2 add a page, and only those add a title.
         for (RemoteEntity.HomeSearchTab tab : ChatModeState.getHomeSearchTabs()) {
             switch (tab.getHomeSearchType()) {
                 case 1:
                     // currentTabTitle ends up as the label of the last tab in the list.
                     currentTabTitle = "首页";
                     fragmentAdapter.addFragment(new SearchCompositeFragment());
+                    tabTypes.add(1);
+                    titles.add(tab.getTitle());
                     break;
                 case 2:
                     currentTabTitle = "文章首页";
                     fragmentAdapter.addFragment(new ArticleSearchFragment());
+                    tabTypes.add(2);
+                    titles.add(tab.getTitle());
                     break;
                 case 3:
                     currentTabTitle = "咨询首页";
@@ -568,7 +580,6 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
                 default:
                     break;
             }
-            titles.add(tab.getTitle());
         }
         // Clearing first, so calling loadTabs again replaces the titles rather than appending.
         tabNavigatorAdapter.clearData();
