@@ -351,7 +351,8 @@ class VideoPlayFragment : IFragment<IViewModel>() {
     }
 
     /**
-     * Progress is sent only while playing, with a live timer, a non-empty album id, a non-zero
+     * Progress is sent only while playing (status 1 is also sent after playback ends), with a live
+     * timer, a non-empty album id, a non-zero
      * position, and a logged-in paid user. Once status 1 has cleared the timer, every later call
      * returns early until a new timer is created.
      */
@@ -359,7 +360,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
         if (view?.findViewById<AliyunVodPlayerView>(R.id.al_view) == null) {
             return
         }
-        if (!requireView().findViewById<AliyunVodPlayerView>(R.id.al_view).isPlaying) {
+        if (status != 1 && !requireView().findViewById<AliyunVodPlayerView>(R.id.al_view).isPlaying) {
             return
         }
         if (countDownTimer == null) {
@@ -469,8 +470,8 @@ class VideoPlayFragment : IFragment<IViewModel>() {
     }
 
     /**
-     * Asks the server for a play auth for the current contentId. Success reports the player's
-     * present position before the new auth source is set; failure stops the player and shows the
+     * Asks the server for a play auth for the current contentId. Success sets the new auth
+     * source; failure stops the player and shows the
      * error tips.
      */
     private fun getPlayAuth() {
@@ -485,13 +486,6 @@ class VideoPlayFragment : IFragment<IViewModel>() {
                 } else {
                     val player = view?.findViewById<AliyunVodPlayerView>(R.id.al_view)
                     if (player != null) {
-                        eventPlay(
-                            this@VideoPlayFragment.contentId,
-                            player.currentPosition,
-                            player.duration,
-                            if (player.currentPosition >= player.duration && player.duration > 0) 1 else 0
-                        )
-                        uploadVideoProgress(if (player.currentPosition >= player.duration && player.duration > 0) 1 else 0)
                         player.setTitle(title)
                         // The vid comes from the server's video meta, not from the fragment
                         // arguments.
@@ -689,6 +683,13 @@ class VideoPlayFragment : IFragment<IViewModel>() {
         title: String,
         position: Int
     ) {
+        if (pay || discountStatus == 2 || isTestLook) {
+            view?.findViewById<AliyunVodPlayerView>(R.id.al_view)?.let { player ->
+                val ended = if (player.currentPosition >= player.duration && player.duration > 0) 1 else 0
+                eventPlay(this.contentId, player.currentPosition, player.duration, ended)
+                uploadVideoProgress(ended)
+            }
+        }
         if (pay) {
             this.isTestLook = false
             this.contentId = contentId
