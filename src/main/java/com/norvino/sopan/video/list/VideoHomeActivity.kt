@@ -123,7 +123,7 @@ class VideoHomeActivity : HealthTabCardNoTopActivity(){
             })
             findViewById<ViewPager>(R.id.view_pager).adapter?.notifyDataSetChanged()
         } catch (e: Throwable) {
-            Log.d("mylog", "解析咨询师视频列表tab出错了 --- " + Gson().toJson(e))
+            Log.d("mylog", "解析咨询师视频列表tab出错了 --- " + e.toString())
         }
     }
 }
