@@ -72,8 +72,8 @@ class VideoListActivity : IActivity() {
                 }
 
             }
-            val fragment =
-                ConsultantVideoListFragment.newInstance(
+            val fragment = supportFragmentManager.findFragmentByTag(VIDEO_LIST_FRAGMENT_TAG)
+                ?: ConsultantVideoListFragment.newInstance(
                     "",
                     mOriginScheme
                 )
