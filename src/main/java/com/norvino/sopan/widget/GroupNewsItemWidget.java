@@ -467,15 +467,18 @@ public class GroupNewsItemWidget extends FrameLayout {
         followButton.startLoading();
 
         InternalTask<Integer> task = new UnfollowTask();
+        final GroupNewsBean bean = newsBean;
         task.addParams("displayFollowId", StringUtils.isNotEmpty(newsBean.getDisplayId()) ? newsBean.getDisplayId() : newsBean.getUid());
         HttpTool.start(task, new Response<Integer>() {
             @Override
             public void onSuccess(Integer data) {
                 // The server's returned value becomes the new hasFlow, so the button shows
                 // whatever state it reports, for example 3 for mutual.
-                GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).setHasFlow(data);
-                GroupNewsItemWidget.refreshFollowState(GroupNewsItemWidget.this);
-                EventBus.getDefault().post(new FollowEventBean(GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).getUid(), data));
+                bean.setHasFlow(data);
+                if (GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this) == bean) {
+                    GroupNewsItemWidget.refreshFollowState(GroupNewsItemWidget.this);
+                }
+                EventBus.getDefault().post(new FollowEventBean(bean.getUid(), data));
             }
 
             @Override
@@ -506,18 +509,23 @@ public class GroupNewsItemWidget extends FrameLayout {
         followButton.startLoading();
 
         InternalTask<Integer> task = new FollowTask();
+        final GroupNewsBean bean = newsBean;
         task.addParams("displayFollowId", StringUtils.isNotEmpty(newsBean.getDisplayId()) ? newsBean.getDisplayId() : newsBean.getUid());
         HttpTool.start(task, new Response<Integer>() {
             @Override
             public void onSuccess(Integer data) {
-                GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).setHasFlow(data);
-                GroupNewsItemWidget.refreshFollowState(GroupNewsItemWidget.this);
-                EventBus.getDefault().post(new FollowEventBean(GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this).getUid(), data));
+                bean.setHasFlow(data);
+                if (GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this) == bean) {
+                    GroupNewsItemWidget.refreshFollowState(GroupNewsItemWidget.this);
+                }
+                EventBus.getDefault().post(new FollowEventBean(bean.getUid(), data));
             }
 
             @Override
             public void onFailure(int code, String error) {
-                GroupNewsItemWidget.getFollowButton(GroupNewsItemWidget.this).setSelected(false);
+                if (GroupNewsItemWidget.getNewsBean(GroupNewsItemWidget.this) == bean) {
+                    GroupNewsItemWidget.getFollowButton(GroupNewsItemWidget.this).setSelected(false);
+                }
                 UIToast.show(getContext(), error);
             }
 
