@@ -105,6 +105,7 @@ public class SaveUserBasicWidget extends LinearLayout {
     }
 
     public void setAskContent(AskEntity askEntity) {
+        askEntity.data = ask.data;
         ask = askEntity;
         askEdit.setText(askEntity.content);
     }
