@@ -263,7 +263,7 @@ class SubjectFirstView(context: Context) : AbsLinearLayout(context) {
                     .setIsPay(mIsPay)
                     .setCurrentFree(this.mCurrentFree)
                     .setPayType(mPayType)
-                    .setDuration(item.videos?.get(0)?.info?.get(0)?.duration)
+                    .setDuration(item.videos?.firstOrNull()?.info?.firstOrNull()?.duration)
                     .setTitle("${getPosition(index + 1)} ${item.title}")
                     .setLastLineGone(index == data.size - 1)
                     .setCurrentContentId(mCurrentContentId)
