@@ -288,6 +288,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             pendingDialog.dismiss();
             pendingDialog = null;
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         ActivityStack.getInstance().remove(getClass().getName());
     }
