@@ -147,6 +147,7 @@ public abstract class BaseFragment extends Fragment implements PermissionHost {
         // clear rather than dispose keeps the container usable. It also cancels a delayed
         // onRequestData that has not yet fired.
         disposables.clear();
+        onCancelLoading();
         super.onDestroy();
         // The base never registers with EventBus; subclasses that do are unregistered here. Any
         // exception is ignored so the rest of teardown still runs.
