@@ -201,6 +201,9 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 
     public void requestData(boolean refreshing, int type) {
         if (!checkNetwork()) {
+            if (useByPage && !refreshing && page > 1) {
+                page--;
+            }
             UIToast.show(getActivity(), "网络连接不可用");
             return;
         }
@@ -386,6 +389,9 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
             @Override
             public void onFailure(int code, String message) {
                 loading = false;
+                if (!refreshing && page > 1) {
+                    page--;
+                }
                 showError(message);
                 if (refreshing) {
                     refreshLayout.finishRefresh();
@@ -435,6 +441,9 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
             @Override
             public void onFailure(int code, String message) {
                 loading = false;
+                if (!refreshing && page > 1) {
+                    page--;
+                }
                 showError(message);
                 if (refreshing) {
                     refreshLayout.finishRefresh();
