@@ -97,7 +97,6 @@ public abstract class BaseRefreshFragment2<T> extends BaseFragment {
                 if (loading) {
                     return;
                 }
-                cursor = 0;
                 // The onLoadStart hook runs only on a pull-to-refresh, not on onRequestData.
                 onLoadStart();
                 requestData(true, 0);
@@ -143,9 +142,9 @@ public abstract class BaseRefreshFragment2<T> extends BaseFragment {
 
 
     private void addCursorParams(BaseRequestTask task) {
-        // Sends 0 after a refresh; otherwise sends the cursor returned by the last successful
+        // Sends 0 for a refresh; otherwise sends the cursor returned by the last successful
         // response.
-        task.addParams("cursor", cursor + "");
+        task.addParams("cursor", (refreshing ? 0 : cursor) + "");
         task.addParams("limit", pageSize + "");
         // Runs after the standard params, so a subclass can add to them or replace them.
         onBeforeRequest(task);
