@@ -86,7 +86,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                     refreshLayout.setEnableLoadMore(page.haveMore());
                 }
                 if (isHasFooter) {
-                    mAdapter.setHasFooter(!page.haveMore() && !mNewData.isEmpty());
+                    mAdapter.setHasFooter(!page.haveMore() && (!isRefresh || !mNewData.isEmpty()));
                 }
                 requestOK(mNewData);
             }
