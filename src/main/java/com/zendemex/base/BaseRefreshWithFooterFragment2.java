@@ -77,6 +77,7 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
             return;
         }
         mIsRefresh = refresh;
+        final int previousPage = mPage;
         mPage = refresh ? 1 : mPage + 1;
         final Type pageType = TypeToken.getParameterized(ResponseBean.class, mType).getType();
         FormTask<List<T>> task = new FormTask<List<T>>() {
@@ -107,9 +108,7 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
             @Override
             public void onFailure(int code, String msg) {
                 finishRefresh();
-                if (!mIsRefresh) {
-                    mPage--;
-                }
+                mPage = previousPage;
                 requestError(msg);
             }
         }));
