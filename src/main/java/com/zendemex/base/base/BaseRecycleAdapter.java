@@ -64,7 +64,12 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     public void onBindViewHolder(@NonNull BaseRecycleViewHolder holder, int position) {
         if (position < list.size()) {
             if (onItemClickListener != null) {
-                holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(getItemViewType(position), v, position));
+                holder.itemView.setOnClickListener(v -> {
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onItemClick(getItemViewType(current), v, current);
+                    }
+                });
             }
             convert(holder, list.get(position), position);
         }
@@ -89,6 +94,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     public void setData(boolean refresh, List<T> data) {
         if (refresh) {
             list.clear();
+            lastData = null;
         }
         if (data != null) {
             list.addAll(data);
