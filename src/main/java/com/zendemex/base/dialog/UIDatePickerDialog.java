@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 /**
  * Picks a year, month and day, each column shown or hidden by the builder. Cancel (when shown)
  * calls the cancel listener; confirm hands the picked date to the confirm listener, which closes
@@ -45,6 +47,10 @@ public class UIDatePickerDialog extends Dialog {
         yearPicker = picker(context, pickers, builder.minYear, builder.maxYear, builder.year, builder.showYear);
         monthPicker = picker(context, pickers, 1, 12, builder.month, builder.showMonth);
         dayPicker = picker(context, pickers, 1, 31, builder.day, builder.showDay);
+        NumberPicker.OnValueChangeListener rangeListener = (p, oldVal, newVal) -> updateDayRange();
+        yearPicker.setOnValueChangedListener(rangeListener);
+        monthPicker.setOnValueChangedListener(rangeListener);
+        updateDayRange();
         root.addView(pickers);
         LinearLayout buttons = new LinearLayout(context);
         Button cancel = new Button(context);
@@ -67,6 +73,13 @@ public class UIDatePickerDialog extends Dialog {
         buttons.addView(confirm);
         root.addView(buttons);
         setContentView(root);
+    }
+
+    private void updateDayRange() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(yearPicker.getValue(), monthPicker.getValue() - 1, 1);
+        dayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
     }
 
     private static NumberPicker picker(Context context, LinearLayout parent, int min, int max, int value, boolean show) {
