@@ -24,7 +24,11 @@ public class TagFlowLayout extends FlowLayout {
 
     public void setAdapter(TagAdapter<?> adapter) {
         this.adapter = adapter;
-        adapter.onChanged = () -> setAdapter(adapter);
+        adapter.onChanged = () -> {
+            if (this.adapter == adapter) {
+                setAdapter(adapter);
+            }
+        };
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             addTag(adapter, i);
