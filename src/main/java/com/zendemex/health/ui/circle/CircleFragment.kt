@@ -190,7 +190,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                         R.anim.anim_alpha_in,
                         R.anim.anim_alpha_out
                     ).toBundle()
-                    startActivityForResult(Intent(mContext, HobbyCreateActivity::class.java), REQUEST_CREATE_HOBBY)
+                    startActivityForResult(Intent(mContext, HobbyCreateActivity::class.java), REQUEST_CREATE_HOBBY, opt)
                 }
             }
 
@@ -243,6 +243,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
             /**
              * 请求数据
              */
+            page = 1
             onRequestData(true)
         } else {   //退出登录
             //我加入的
@@ -347,7 +348,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
         val singlePlayer = SinglePlayer(mContext)
         // The player follows the fragment's lifecycle and is handed to the adapter, so all video
         // items share this one instance.
-        lifecycle.addObserver(singlePlayer)
+        viewLifecycleOwner.lifecycle.addObserver(singlePlayer)
         newsAdapter = GroupNewsAdapter(singlePlayer, GroupNewsAdapter.TYPE_NORMAL)
         newsAdapter.setCanShowEssence(true)
         /**
@@ -428,7 +429,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                     // page is bumped before requestNews, so the request sends the next page
                     // number. While pageCount is still 0 (no response yet), loading more stops at
                     // once.
-                    if (pageCount >= page) {
+                    if (pageCount > page) {
                         page++
                         requestNews(false)
                     } else {
@@ -572,6 +573,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 }
