@@ -29,7 +29,7 @@ class ChattalkHomeListAdapter(mContext: Context) : BaseRecycleAdapter<DrChatHome
                 "共 ${bean.duration / 60000} 分钟/剩余${bean.overDuration / 60000}分钟"
         )
         // Only the first entry of buttonVoList sets the label and the scheme opened on tap.
-        if (bean.buttonVoList != null) {
+        if (!bean.buttonVoList.isNullOrEmpty()) {
             holder.setVisible(com.norvino.sopan.R.id.tv_see_more, true)
             holder.setText(
                     com.norvino.sopan.R.id.tv_see_more,
