@@ -48,7 +48,9 @@ class ConsultServiceTimeAdapter(val mContext: Context) :
         when (bean.type) {
             0 -> {
                 tvName.text = "预咨询"
+                tvName.visibility = View.VISIBLE
                 consultTime.visibility = View.GONE
+                view.visibility = View.VISIBLE
                 llBottom.visibility = View.VISIBLE
                 llBottom.background =
                     ContextCompat.getDrawable(mContext, com.norvino.sopan.R.drawable.service_time_bg_single)
