@@ -26,7 +26,7 @@ class DialogAreaAdapter(val mContext: Context) : BaseRecycleAdapter<TagParser>(m
         val rv: RecyclerView = holder.getView(R.id.rv) as RecyclerView
         // The decoration's span count of 3 must match the GridLayoutManager's 3 columns, or the
         // spacing will not line up.
-        rv.addItemDecoration(
+        if (rv.itemDecorationCount == 0) rv.addItemDecoration(
                 GridSpacesDecoration(
                         3,
                         UIUtils.dp2px(mContext, 14),
