@@ -18,7 +18,7 @@ class MyCaseAdapter(context: Context) : BaseViewTypeRecycleAdapter<CaseEntity>(c
 
     override fun convertNormal(holder: BaseRecycleViewHolder, bean: CaseEntity, position: Int) {
         holder.setImageUrl(R.id.iv_img, bean.avatar?.s)
-        holder.setText(R.id.txt_name, bean.displayName.toString())
+        holder.setText(R.id.txt_name, (bean.displayName ?: "").toString())
         val sex: String
         sex = if (bean.sex == 1) {
             "男"
