@@ -100,11 +100,11 @@ class MyConsultServiceAdapter(val context: Context,val type: String) : BaseRecyc
                 tvMoveDown.visibility = View.VISIBLE
                 tvMoveUp.visibility = View.VISIBLE
             }
-            // Because of the else-if, a last row that also sits at index getTopNumber() keeps its
-            // move-up button.
+            // A last row that also sits at index getTopNumber() hides both move buttons.
             if (position == data.size - 1) {
                 tvMoveDown.visibility = View.GONE
-            }else if(position == getTopNumber()){
+            }
+            if(position == getTopNumber()){
                 tvMoveUp.visibility = View.GONE
             }
 
