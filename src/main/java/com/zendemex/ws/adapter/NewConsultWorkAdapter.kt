@@ -118,6 +118,26 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
         val tvCountDown = getView<View>(R.id.tv_count_down)!! as AppCompatTextView
         val tvConsultType = getView<View>(R.id.tv_consult_type)!! as AppCompatTextView
         val tvNikeName = getView<View>(R.id.tv_username)!! as AppCompatTextView
+        private var mBoundBean: ConsultWorkParse? = null
+        private var mBoundPosition = 0
+        private var mBoundListener: OnChildClickListener? = null
+        private var mStoppedOnDetach = false
+
+        init {
+            // The countdown stops while the row is off the window and is set up again on return.
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (mStoppedOnDetach) {
+                        mBoundBean?.let { bindData(it, mBoundPosition, mBoundListener) }
+                    }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    mStoppedOnDetach = mCountDownTimer != null
+                    mCountDownTimer?.cancel()
+                }
+            })
+        }
 
         class ViewHolder2PayCountDownTimer(private val totalMillis: Long,millisInFuture: Long, countDownInterval: Long,private val holder:ViewHolder2,private val listener: OnChildClickListener?) : CountDownTimer(millisInFuture,countDownInterval){
             /**
@@ -156,6 +176,10 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
         }
 
         fun bindData(bean: ConsultWorkParse, position: Int,listener: OnChildClickListener?) {
+            mBoundBean = bean
+            mBoundPosition = position
+            mBoundListener = listener
+            mStoppedOnDetach = false
             tvTime.text = bean.getTimeRange()
             tvNikeName.text = bean.getNikeName()
             // Service types other than 1, 2 and 3 leave tvConsultType unchanged, so it keeps the
