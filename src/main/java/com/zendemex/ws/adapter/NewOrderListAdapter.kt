@@ -168,6 +168,7 @@ class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<New
             }
             tvContent.text = bean.serviceTitle
             var mCanStartServie = false
+            mCountDownTimer?.cancel()
             when (bean.orderStatus) {
                 //进行中
                 1 -> {
