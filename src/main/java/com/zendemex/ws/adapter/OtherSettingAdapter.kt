@@ -40,6 +40,7 @@ class OtherSettingAdapter(val mContext: Context, val type: String) :
         }
 
         // Only status 1 counts as selected. Any other value shows as unchecked.
+        checkBox.setOnCheckedChangeListener(null)
         checkBox.isChecked = bean.status == 1
 
         // The listener is set after isChecked, so setting the bound state does not trigger this
