@@ -225,11 +225,11 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                     mTempTime = TimeUtil.parseDateMillis("$options1-$month", 6)
                 }
                 btnOk?.setOnClickListener {
-                    // No scroll happened since the dialog opened. Fall back to the first row:
-                    // January of the current year.
+                    // No scroll happened since the dialog opened. Fall back to the month picked
+                    // last time, or else the first row: January of the current year.
                     if (mTempTime == 0L) {
                         //默认第一项
-                        mTempTime = TimeUtil.parseDateMillis("${linkageList[0]}-01",6)
+                        mTempTime = if (mStartTime != 0L) mStartTime else TimeUtil.parseDateMillis("${linkageList[0]}-01",6)
                     }
                     mStartTime = mTempTime
                     tv_start_time.text = TimeUtil.formatDateTime(mStartTime, 11).toString()
@@ -315,11 +315,11 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                     }
                 }
                 btnOk?.setOnClickListener {
-                    // No scroll happened since the dialog opened. The first row is "至今", so that
-                    // becomes the default.
+                    // No scroll happened since the dialog opened. The month picked last time is
+                    // kept; otherwise the first row, "至今", becomes the default.
                     if (mTempTime == 0L) {
                         //默认第一项
-                        mTempTime =  9999999999999L
+                        mTempTime = if (mEndTime != 0L) mEndTime else 9999999999999L
                     }
                     mEndTime = mTempTime
                     // The sentinel is shown as text and never formatted as a time.
