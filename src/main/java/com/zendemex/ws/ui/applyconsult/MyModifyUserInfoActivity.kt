@@ -130,7 +130,7 @@ class MyModifyUserInfoActivity : IActivity() {
                 monthListOne.add(i.toString())
             }
             yearList.sort()
-            monthList[0] = monthListOne
+            monthList[monthList.lastIndex] = monthListOne
             optionsPickerView?.setLinkageData(yearList, monthList)
             optionsPickerView?.setVisibleItems(5)
             optionsPickerView?.setResetSelectedPosition(true)
@@ -156,9 +156,10 @@ class MyModifyUserInfoActivity : IActivity() {
             btnOk?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // If the wheels were never moved since the dialog last closed, tempTime is
-                    // still 0 and the first year, January, is taken ("1950-01").
+                    // still 0 and the month confirmed last time is kept, or else the first year,
+                    // January, is taken ("1950-01").
                     if (tempTime == 0L) {
-                        tempTime = TimeUtil.parseDateMillis(yearList[0] + "-01", 6)
+                        tempTime = if (startTime != 0L) startTime else TimeUtil.parseDateMillis(yearList[0] + "-01", 6)
                     }
                     // startTime is set only here, so 0 in the save check means no start time was
                     // confirmed.
