@@ -80,9 +80,10 @@ class MyConsultServiceListActivity:IActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only request 1 returning result 2 rebuilds the pages and tabs.
+        // Only request 1 returning result 2 reloads both pages.
         if (requestCode == 1 && resultCode == 2) {
-            initView()
+            fragments[0].requestData()
+            fragments[1].requestData()
         }
 
     }
