@@ -133,6 +133,8 @@ class NewDrOrderDetailActivity : IActivity() {
     }
 
     private fun updateStatusTitle(data: NewDrOrderDetailParser) {
+        countDownTimer?.cancel()
+        tv_count_down.visibility = View.GONE
         when (data.orderStatus) {
             0 -> {
                 toolbar.title = "待付款"
