@@ -23,6 +23,7 @@ class NewOrderFragment : BaseFragment(){
     }
     val mFragments = ArrayList<NewOrderListFragment>() //tab对应的fragment
     val tabs = ArrayList<String>() // 指示器标题
+    private var boundPager: View? = null // 已绑定指示器的ViewPager
 
 
     /**
@@ -36,7 +37,10 @@ class NewOrderFragment : BaseFragment(){
         indicatorAdapter.addData(tabs)
         indicatorAdapter.notifyDataSetChanged()
 
-        ViewPagerHelper.bind(mIndicator, mViewPager)
+        if (boundPager !== mViewPager) {
+            ViewPagerHelper.bind(mIndicator, mViewPager)
+            boundPager = mViewPager
+        }
 
         // A new adapter is built on each refresh, but it is given the same fragment instances.
         mViewPager.adapter = NewOrderFragmentPageAdapter(childFragmentManager, mFragments)
