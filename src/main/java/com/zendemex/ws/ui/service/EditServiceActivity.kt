@@ -121,7 +121,7 @@ class EditServiceActivity : IActivity() {
                 }
 
                 override fun onFailure(code: Int, message: String?) {
-
+                    UIToast.show(mContext, message)
                 }
 
                 // The requests run one after another: provinces are fetched once service info
@@ -144,7 +144,7 @@ class EditServiceActivity : IActivity() {
             }
 
             override fun onFailure(code: Int, message: String?) {
-
+                UIToast.show(mContext, message)
             }
 
             override fun onWillComplete(code: Int) {
