@@ -66,6 +66,8 @@ class EditServiceFragment1 : BaseFragment() {
 
     private var mSelectList = mutableListOf<ProvinceCityDistrictParse>()
 
+    private var mShownDetail: Any? = null
+
     override fun initLayout(): Int {
         return R.layout.fragment_edit_service1
     }
@@ -230,6 +232,12 @@ class EditServiceFragment1 : BaseFragment() {
 
 
         viewModel.serviceDetail.observe(this, Observer { detail ->
+            // A view made again keeps the user's edits; only the region label is set anew.
+            if (detail === mShownDetail) {
+                if (mSelectList.isNotEmpty()) setProvinceView(mSelectList.toMutableList())
+                return@Observer
+            }
+            mShownDetail = detail
 
             if (detail.type == 0) {
                 v.findViewById<RadioButton>(R.id.rb_pre_consult).isChecked = true
@@ -470,20 +478,20 @@ class EditServiceFragment1 : BaseFragment() {
                 UIToast.show(requireActivity(), "请选择服务时段")
                 return@setOnClickListener
             }
-            if (!v.findViewById<Switch>(R.id.switch_video).isChecked && !v.findViewById<Switch>(R.id.switch_voice).isChecked && !v.findViewById<Switch>(R.id.switch_face).isChecked) {
+            if (!v.findViewById<Switch>(R.id.switch_video).isChecked && !v.findViewById<Switch>(R.id.switch_voice).isChecked && ((requireActivity() as EditServiceActivity).isPro() || !v.findViewById<Switch>(R.id.switch_face).isChecked)) {
                 UIToast.show(requireActivity(), "请选择服务方式")
                 return@setOnClickListener
             }
             //视频
             if (v.findViewById<Switch>(R.id.switch_video).isChecked) {
-                if (videoPrice.isEmpty()) {
+                if (videoPrice.toDoubleOrNull() == null) {
                     UIToast.show(requireActivity(), "请输入视频咨询价格")
                     return@setOnClickListener
                 }
             }
             //语音
             if (v.findViewById<Switch>(R.id.switch_voice).isChecked) {
-                if (audioPrice.isEmpty()) {
+                if (audioPrice.toDoubleOrNull() == null) {
                     UIToast.show(requireActivity(), "请输入语音咨询价格")
                     return@setOnClickListener
                 }
@@ -491,7 +499,7 @@ class EditServiceFragment1 : BaseFragment() {
             //线下
             if (!(requireActivity() as EditServiceActivity).isPro()) {
                 if (v.findViewById<Switch>(R.id.switch_face).isChecked) {
-                    if (offLinePrice.isEmpty()) {
+                    if (offLinePrice.toDoubleOrNull() == null) {
                         UIToast.show(requireActivity(), "请输入见面咨询价格")
                         return@setOnClickListener
                     }
