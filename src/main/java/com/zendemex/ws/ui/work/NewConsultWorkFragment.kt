@@ -235,7 +235,7 @@ class NewConsultWorkFragment : BaseFragment() {
                 setComView(it)
                 //保存昵称和头像
                 AppConfig.getInstance().nickName = it.nickName
-                AppConfig.getInstance().avatar = it.covers[0].image
+                it.covers.firstOrNull()?.let { cover -> AppConfig.getInstance().avatar = cover.image }
                 CurrentData.user().saveMember(CurrentData.user().memberBean)
             }
         })
@@ -332,7 +332,7 @@ class NewConsultWorkFragment : BaseFragment() {
         // If any of these throws, the avatar, name and label keep their previous values; the
         // status text and switches below still update.
         try {
-            iv_avatar.setImageURI(it.covers[0].image)
+            iv_avatar.setImageURI(it.covers.firstOrNull()?.image)
             tv_name.text = it.nickName
             tv_desc.text = it.label
         } catch (e: Exception) {
@@ -723,8 +723,16 @@ class NewConsultWorkFragment : BaseFragment() {
             override fun onSuccess(data: Any?) {
                 if (type == 1) {
                     mAppointmentStatus = status
+                    val current = if (switch_appointment.isChecked) 1 else 0
+                    if (current != mAppointmentStatus) {
+                        switchChangeData(1, current)
+                    }
                 } else {
                     mReceive = status
+                    val current = if (switch_receive.isChecked) 1 else 0
+                    if (current != mReceive) {
+                        switchChangeData(2, current)
+                    }
                 }
             }
 
