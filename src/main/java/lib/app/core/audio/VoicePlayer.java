@@ -32,6 +32,7 @@ public class VoicePlayer {
     private long duration;
     private volatile boolean playing;
     private long position;
+    private Thread worker;
 
     public void setListener(Listener listener) {
         this.listener = listener;
@@ -61,11 +62,21 @@ public class VoicePlayer {
         if (path == null || playing) {
             return;
         }
+        Thread previous = worker;
+        if (previous != null && previous != Thread.currentThread()) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         if (position >= duration) {
             position = 0;
         }
         playing = true;
-        new Thread(this::run, "voice-player").start();
+        worker = new Thread(this::run, "voice-player");
+        worker.start();
     }
 
     public void pause() {
