@@ -58,7 +58,13 @@ public class VoiceRecorder {
             audioRecord.release();
             throw new IOException("microphone unavailable");
         }
-        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(output)));
+        DataOutputStream out;
+        try {
+            out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(output)));
+        } catch (IOException e) {
+            audioRecord.release();
+            throw e;
+        }
         recording = true;
         audioRecord.startRecording();
         if (callback != null) {
