@@ -147,7 +147,7 @@ class PlayBarView : View.OnClickListener {
     }
 
     /**
-     * setViewState flips wrapperShow on every call, whatever isOpen is, so callers pass
+     * setViewState sets wrapperShow to isOpen, so callers pass
      * !wrapperShow to toggle.
      */
     @SuppressLint("AnimatorKeep")
@@ -158,7 +158,7 @@ class PlayBarView : View.OnClickListener {
         } else {
             wrapperView.visibility = View.GONE
         }
-        wrapperShow = !wrapperShow
+        wrapperShow = isOpen
         closeView.isSelected = isOpen
     }
 
