@@ -47,9 +47,13 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
             }
             holder.getName().setText(user.getNickName());
             holder.getTime().setText(String.format(Locale.CHINA, "%s %s", commentBean.getTitle(), TimeUtils.dateAgo(commentBean.getCreateTime())));
-            // Returning here leaves the comment text and the preview views as the previous item
-            // set them.
+            // With no content the preview views are hidden and the comment text is cleared.
             if (info == null) {
+                holder.getCover().setVisibility(View.GONE);
+                holder.getVideoLogo().setVisibility(View.GONE);
+                holder.getAudioLogo().setVisibility(View.GONE);
+                holder.getExt().setVisibility(View.GONE);
+                holder.getContent().setText("");
                 return;
             }
             // Every branch sets all four preview views so a recycled row starts clean. Type 1
@@ -93,13 +97,13 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
                     break;
             }
             // Only the first cover is used. On any exception, such as an empty cover list, the
-            // cover falls back to a plain colour resource and the ext text is not set.
+            // cover falls back to a plain colour resource; the ext text is set before that.
             try {
-                if (info.getCovers() != null) {
-                    holder.getCover().setImageURI(info.getCovers().get(0).getImage());
-                }
                 if (info.getExt() != null) {
                     holder.getExt().setText(info.getExt().getContent());
+                }
+                if (info.getCovers() != null) {
+                    holder.getCover().setImageURI(info.getCovers().get(0).getImage());
                 }
             } catch (Exception e) {
                 holder.getCover().setImageResource(R.color.ucrop_color_toolbar);
