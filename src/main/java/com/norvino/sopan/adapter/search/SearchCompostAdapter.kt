@@ -106,7 +106,9 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
                     )
                 )
                 val space = UIUtils.dp2px(mcontext, 1)
-                recyclerView?.addItemDecoration(VerticalDecoration(space))
+                if (recyclerView?.itemDecorationCount == 0) {
+                    recyclerView.addItemDecoration(VerticalDecoration(space))
+                }
 
                 adapter.addAll(homeData?.consultBean?.beanList)
                 homeData?.consultBean?.title?.let { setShowAllClick(holder, bean, it) }
