@@ -145,16 +145,16 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
 
                 }
             }
-        getViewModel().realVideoList.observe(this, pageObserver)
+        getViewModel().realVideoList.observe(viewLifecycleOwner, pageObserver)
         // loadCardList (20108) and loadCardFeed (20110) answer on the view model's tab data.
-        getViewModel().consultantVideoTab.observe(this, pageObserver)
-        getViewModel().consultantLoading.observe(this) { getViewModel().realLoading.value = it }
+        getViewModel().consultantVideoTab.observe(viewLifecycleOwner, pageObserver)
+        getViewModel().consultantLoading.observe(viewLifecycleOwner) { getViewModel().realLoading.value = it }
         getViewModel().realEmptyState
-            .observe(this, Observer<Boolean> {
+            .observe(viewLifecycleOwner, Observer<Boolean> {
 
             })
         getViewModel().realLoading
-            .observe(this,
+            .observe(viewLifecycleOwner,
                 Observer<Boolean> {
                     // False ends both the pull-to-refresh and the load-more animations, whichever
                     // one is running.
@@ -165,7 +165,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                 })
 
         getViewModel().networkState
-            .observe(this, Observer { t ->
+            .observe(viewLifecycleOwner, Observer { t ->
                 if (t) {
                     getStateLayout()?.hide()
                 } else {
