@@ -447,5 +447,9 @@ abstract class HealthTabCardNoTopActivity : IActivity() {
         override fun getCount(): Int {
             return fragment.size
         }
+
+        override fun getItemId(position: Int): Long {
+            return fragment[position].hashCode().toLong()
+        }
     }
 }
