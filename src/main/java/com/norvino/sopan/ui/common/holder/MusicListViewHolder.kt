@@ -83,6 +83,9 @@ class MusicListViewHolder(itemView: View, context: Context) : BaseRecycleViewHol
                     imageView.setImageURI(data.cover[0].image)
                 }
             }
+            if (data.cover.isNullOrEmpty()) {
+                imageView.setImageURI(null as String?)
+            }
             // state
             if (data.isPlaying) {
                 playView.setImageResource(R.drawable.app_music_state_play)
