@@ -39,9 +39,11 @@ class MusicRecommendViewHolder(itemView: View, context: Context) :
             }
             itemView.visibility = View.VISIBLE
             // A literal "null" string is treated like a missing title. When no title is set, the
-            // text from an earlier bind of this recycled holder stays shown.
+            // text is cleared.
             if (!cardBean.title.isNullOrEmpty() && cardBean.title != "null") {
                 titleView.text = cardBean.title
+            } else {
+                titleView.text = ""
             }
             val layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
 
