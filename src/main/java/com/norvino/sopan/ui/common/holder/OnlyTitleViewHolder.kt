@@ -33,10 +33,12 @@ class OnlyTitleViewHolder(itemView:View, context: Context): IRecycleViewHolder(i
                 itemView.visibility = View.VISIBLE
                 val itemBean =  itemBeanList[0]
                 val title = itemBean.title
-                // Empty text or the literal string "null" counts as no title, and the view keeps
-                // its current text.
+                // Empty text or the literal string "null" counts as no title, and the view's text
+                // is cleared.
                 if (!title.isNullOrEmpty() && title != "null" ){
                     titleView.text = title
+                } else {
+                    titleView.text = ""
                 }
             }
         } catch (e: Exception) {
