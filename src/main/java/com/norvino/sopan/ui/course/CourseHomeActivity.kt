@@ -98,8 +98,9 @@ class CourseHomeActivity : ITabCardActivity<CommonCardBean<Any>>() {
             if (t.isNullOrEmpty()) return
             val tabs = ArrayList<CourseTabBean>()
             t.forEach {
-                // Tabs with no title are dropped, and this titled list sets the indicator's order.
-                if (!it.title.isNullOrEmpty()) tabs.add(it)
+                // Tabs with no title or no usable scheme are dropped, and this list sets the
+                // indicator's order.
+                if (!it.title.isNullOrEmpty() && !it.scheme.isNullOrEmpty() && it.scheme != "null") tabs.add(it)
             }
             if (tabs.isEmpty()) return
             findViewById<LinearLayout>(R.id.ll_num_wrapper).visibility = View.VISIBLE
@@ -190,7 +191,7 @@ class CourseHomeActivity : ITabCardActivity<CommonCardBean<Any>>() {
             })
             (findViewById<ViewPager>(R.id.view_pager).adapter)?.notifyDataSetChanged()
         } catch (e : Throwable) {
-            Log.d("mylog","解析课程首页tab出错了 --- ${Gson().toJson(e)}")
+            Log.d("mylog","解析课程首页tab出错了 --- ${e.toString()}")
         }
     }
 
@@ -204,6 +205,9 @@ class CourseHomeActivity : ITabCardActivity<CommonCardBean<Any>>() {
         }
         override fun getItem(position: Int): Fragment {
             return fragment[position]
+        }
+        override fun getItemId(position: Int): Long {
+            return fragment[position].hashCode().toLong()
         }
     }
 
