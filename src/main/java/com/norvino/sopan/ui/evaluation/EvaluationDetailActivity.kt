@@ -58,7 +58,7 @@ class EvaluationDetailActivity : IActivity() {
                 )
         }catch (t:Throwable){
             // Subscription failures are only logged, so the screen keeps its layout defaults.
-            Log.d("mylog","评价详情解析失败--- "+Gson().toJson(t))
+            Log.d("mylog","评价详情解析失败--- "+t.toString())
         }
 
     }
