@@ -7,6 +7,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
 import app.remote.core.api.ApiHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -25,6 +26,7 @@ class EvaluateDataApiCall(private val params: Map<String, String>) {
         val response = try {
             ApiHolder.consultantApi().getScoreCommentReceiverList(params)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Log.e("HealthRequest", "request error", e)
             val exception = ApiException.fromThrowable(e)
             EventBus.getDefault().post(
