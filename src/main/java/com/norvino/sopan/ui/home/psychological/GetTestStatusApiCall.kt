@@ -9,6 +9,7 @@ import com.norvino.sopan.bean.TestStatusBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
@@ -19,10 +20,11 @@ import org.greenrobot.eventbus.EventBus
 suspend fun CoroutineScope.getTestStatusApiCall(scaleId: String): ResponseBean<TestStatusBean> {
     return run {
         try {
-            // Any throwable is turned into a ResponseBean by toResponse and returned at once,
-            // which skips the auth check below.
+            // Any throwable other than cancellation is turned into a ResponseBean by toResponse
+            // and returned at once, which skips the auth check below.
             ApiHolder.scaleApi.getScaleStatus(scaleId)!!
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Log.e("HealthRequest", "request error", e)
             val exception = ApiException.fromThrowable(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
