@@ -9,6 +9,7 @@ import com.norvino.sopan.bean.TitleListData
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
@@ -20,10 +21,11 @@ import org.greenrobot.eventbus.EventBus
 suspend fun CoroutineScope.getTitleSortApiCall(): ResponseBean<List<TitleListData>> {
     return run {
         try {
-            // On error this logs, posts a ZhaoLogEvent with code 1000 and returns from the
-            // function directly, so apply runs only on a received response.
+            // On an error other than cancellation this logs, posts a ZhaoLogEvent with code 1000
+            // and returns from the function directly, so apply runs only on a received response.
             ApiHolder.scaleApi.getCategory()!!
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Log.e("HealthRequest", "request error", e)
             val exception = ApiException.fromThrowable(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
