@@ -13,6 +13,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
 import app.common.Logger
 import app.remote.core.api.ApiHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -57,6 +58,7 @@ class MessageViewModel : IViewModel() {
                     }
                     result
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     Log.e("HealthRequest", "request error", e)
                     val exception = com.norvino.sopan.api.ApiException.fromThrowable(e)
                     EventBus.getDefault().post(
@@ -126,6 +128,7 @@ class MessageViewModel : IViewModel() {
                     }
                     result
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     Log.e("HealthRequest", "request error", e)
                     val exception = com.norvino.sopan.api.ApiException.fromThrowable(e)
                     EventBus.getDefault().post(
@@ -159,6 +162,7 @@ class MessageViewModel : IViewModel() {
                     }
                     result
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     Log.e("HealthRequest", "request error", e)
                     val exception = com.norvino.sopan.api.ApiException.fromThrowable(e)
                     EventBus.getDefault().post(
