@@ -71,7 +71,7 @@ class ConsultGoodAreaActivity : IActivity() {
                 }
             }
         } catch (e: Throwable) {
-            Log.d("mylog", "评价详情解析失败--- ${Gson().toJson(e)}")
+            Log.d("mylog", "评价详情解析失败--- ${e.toString()}")
         }
     }
 }
