@@ -182,9 +182,9 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 }
                 button?.setOnClickListener {
                     // tempTime stays 0 when OK is pressed without scrolling the wheels. In that
-                    // case the current time is used.
+                    // case the date confirmed last time is kept, or else the current time is used.
                     if (tempTime == 0L) {
-                        tempTime = Calendar.getInstance().timeInMillis
+                        tempTime = if (caseTime != 0L) caseTime else Calendar.getInstance().timeInMillis
                     }
                     caseTime = tempTime
                     tv_case_time.text = TimeUtil.formatDateTime(caseTime, 12).toString()
@@ -196,8 +196,8 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 pickerViewCaseDialog?.show()
             }
             // Every dismissal, including the one after OK, resets tempTime. Confirming without
-            // scrolling on a later open therefore gives the current time, not a date scrolled
-            // earlier.
+            // scrolling on a later open therefore keeps the date confirmed last, not a date
+            // scrolled and then cancelled.
             pickerViewCaseDialog?.setOnDismissListener { tempTime = 0 }
         }
 
