@@ -94,6 +94,24 @@ public class CardPagesTest {
     }
 
     @Test
+    public void offlineRefreshAfterALoadMoreStopsTheRefreshSpinner() {
+        SchemeRouter.getInstance().openScheme(app, "zdhealth://music/index?containerId=20100");
+        Activity page = AppRunner.launchNext();
+        AppRunner.settle(800);
+        SmartRefreshLayout refresh = page.findViewById(R.id.refresh_layout);
+        refresh.autoLoadMore();
+        AppRunner.settle(800);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        refresh.autoRefresh();
+        AppRunner.settle(200);
+        assertTrue("the refresh spinner stops", !refresh.isRefreshing());
+        shadowOf(cm).setDefaultNetworkActive(true);
+        assertTrue("a later pull refreshes again", refresh.autoRefresh());
+    }
+
+    @Test
     public void linksOpenTheirScreensWithTheirParams() {
         Robolectric.buildActivity(Activity.class).setup();
         SchemeRouter.getInstance().openScheme(app, "zdhealth://group/detail?momentId=m7");

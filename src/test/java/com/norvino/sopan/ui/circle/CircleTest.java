@@ -199,6 +199,31 @@ public class CircleTest {
     }
 
     @Test
+    public void ownerRemovesAMemberWhoseIdIsThePrefixOfTheirOwn() throws Exception {
+        signIn();
+        group("g1").addProperty("uId", "u1001");
+        table().getAsJsonObject("users").add("u100", JsonParser.parseString(
+                "{\"nickName\": \"阿木\", \"displayId\": \"100\", \"avatar\": {\"s\": \"/files/advert-1.png\"}}"));
+        table().getAsJsonArray("members").add(JsonParser.parseString(
+                "{\"groupId\": \"g1\", \"userId\": \"u100\", \"type\": 4, \"joinTime\": 1700002000000}"));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HobbyMemberListActivity.class)
+                .putExtra("hobbyBean", hobby("g1")).putExtra("type", 1);
+        HobbyMemberListActivity page = Robolectric.buildActivity(HobbyMemberListActivity.class, intent).setup().get();
+        AppRunner.settle(1000);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        int row = -1;
+        for (int i = 0; i < page.adapter.size(); i++) {
+            if ("u100".equals(page.adapter.getItem(i).getUserId())) row = i;
+        }
+        View kick = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_kick_out);
+        assertEquals(View.VISIBLE, kick.getVisibility());
+        kick.performClick();
+        AppRunner.settle(800);
+        assertEquals(3, page.adapter.size());
+        assertFalse(table().getAsJsonArray("members").toString().contains("{\"groupId\":\"g1\",\"userId\":\"u100\""));
+    }
+
+    @Test
     public void publishingAPostUploadsItsPhotosAndSendsItToTheCircle() throws Exception {
         signIn();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PublishNewsActivity.class).putExtra("groupId", "g1");
@@ -282,6 +307,20 @@ public class CircleTest {
         AppRunner.settle(800);
         assertEquals(100, shadowOf(page).getResultCode());
         assertFalse(table().getAsJsonArray("groups").toString().contains("\"id\":\"g3\""));
+    }
+
+    @Test
+    public void ownerDisbandsTheCircleAfterEditingItsBulletin() throws Exception {
+        signIn();
+        group("g3").addProperty("uId", "u1001");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HobbyManageActivity.class).putExtra("hobby", hobby("g3"));
+        HobbyManageActivity page = Robolectric.buildActivity(HobbyManageActivity.class, intent).setup().get();
+        AppRunner.settle(800);
+        page.onActivityResult(HobbyManageActivity.REQUEST_BULLETIN, Activity.RESULT_OK, new Intent().putExtra("bulletin", "周末停课一次"));
+        page.findViewById(R.id.btn_quit).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRunner.settle(800);
+        assertEquals(100, shadowOf(page).getResultCode());
     }
 
     @Test

@@ -189,6 +189,21 @@ public class MeTest {
     }
 
     @Test
+    public void birthdayBefore1970IsSavedAsPicked() {
+        signInFromMineTab().findViewById(R.id.iv_me_avatar).performClick();
+        EditUserInfoActivity edit = (EditUserInfoActivity) AppRunner.launchNext();
+        edit.onClick(edit.findViewById(R.id.btn_change_birthday));
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(1965);
+        ((ViewGroup) picker.getChildAt(2)).getChildAt(1).performClick();
+        edit.onClick(edit.findViewById(com.zendemex.health.health_ui.R.id.btn_save));
+        AppRunner.settle(800);
+        java.util.Calendar saved = java.util.Calendar.getInstance();
+        saved.setTimeInMillis(member().get("birthday").getAsLong());
+        assertEquals(1965, saved.get(java.util.Calendar.YEAR));
+    }
+
+    @Test
     public void tabOpensTheOtherScreensAndItsServerEntries() {
         View me = signInFromMineTab();
         me.findViewById(R.id.ll_me_course).performClick();

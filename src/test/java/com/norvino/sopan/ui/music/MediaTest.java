@@ -204,6 +204,39 @@ public class MediaTest {
     }
 
     @Test
+    public void likedPlayListDeletesARowAfterAnEarlierRowWasDeleted() {
+        signIn();
+        for (String id : new String[]{"m1", "m2", "m3"}) {
+            com.google.gson.JsonObject like = new com.google.gson.JsonObject();
+            like.addProperty("businessType", "70011");
+            like.addProperty("contentId", id);
+            server.store.table("a2-home").getAsJsonObject().getAsJsonArray("actions").add(like);
+        }
+        try {
+            MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class, new Intent(app, MusicPlayActivity.class)
+                    .putExtra("musicId", "m3").putExtra("appBusinessId", "105")).setup().get();
+            AppRunner.settle(800);
+            player.findViewById(R.id.tvPlayList).performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            RecyclerView list = (RecyclerView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            layout(list);
+            // Newest like first: 海浪白噪音 (m3), 森林呼吸 (m2), 雨夜冥想 (m1).
+            assertEquals(3, list.getAdapter().getItemCount());
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+            AppRunner.settle(500);
+            layout(list);
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+            AppRunner.settle(500);
+            layout(list);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("森林呼吸", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            playbar.ui.MusicCache.INSTANCE.setCurrentId(null);
+            playbar.ui.MusicCache.INSTANCE.setPlayFrom("");
+        }
+    }
+
+    @Test
     public void musicCardRowOpensThePlayerOfItsOwnTrack() {
         SchemeRouter.getInstance().openScheme(app, "zdhealth://music/index?containerId=20100");
         Activity page = AppRunner.launchNext();

@@ -50,6 +50,19 @@ public class SearchTest {
     }
 
     @Test
+    public void clearingTheBoxHidesTheSuggestionsAndShowsHistory() {
+        FindSearchActivity search = Robolectric.buildActivity(FindSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindSearchActivity.class)).setup().get();
+        AppRunner.settle(600);
+        search.searchInput.setText("焦虑");
+        AppRunner.settle(600);
+        search.searchInput.setText("");
+        AppRunner.settle(600);
+        assertEquals(View.INVISIBLE, search.associateList.getVisibility());
+        assertEquals(View.VISIBLE, search.historyWidget.getVisibility());
+    }
+
+    @Test
     public void searchShowsTheMatchingArticlesAndAWordWithNoMatchShowsEmpty() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppRunner.settle(1500);

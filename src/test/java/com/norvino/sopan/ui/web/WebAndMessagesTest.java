@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ixrorel.basic.cache.UserDefaults;
 import com.norvino.sopan.R;
 import com.norvino.sopan.ui.SplashActivity;
 import com.norvino.sopan.ui.WebActivity;
@@ -103,6 +104,14 @@ public class WebAndMessagesTest {
         AppRunner.settle(800);
         assertEquals(0, recycler.getAdapter().getItemCount());
         assertTrue(server.store.table("a4-user").getAsJsonObject().getAsJsonArray("messages").toString().indexOf("\"msgType\":6") < 0);
+    }
+
+    @Test
+    public void messageTabSchemeOpensNothingForACounsellorRole() {
+        UserDefaults.getInstance().setValue("roletype", 1);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter.getInstance().openScheme(host, "zdhealth://msg");
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

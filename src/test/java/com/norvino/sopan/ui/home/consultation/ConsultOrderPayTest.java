@@ -180,6 +180,58 @@ public class ConsultOrderPayTest {
     }
 
     @Test
+    public void reopeningTheCouponsAndClosingThemKeepsTheChosenCoupon() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/consult_detail?doctorId=101");
+        Activity page = AppRunner.launchNext();
+        AppRunner.settle(800);
+        page.findViewById(R.id.btn_reserve).performClick();
+        Activity form = AppRunner.launchNext();
+        AppRunner.settle(600);
+        form.findViewById(R.id.fl_plus).performClick();
+        AppRunner.settle(600);
+        form.findViewById(R.id.tv_pay_discount).performClick();
+        AppRunner.settle(600);
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        RecyclerView list = coupons.findViewById(R.id.recycler_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
+        coupons.dismiss();
+        assertEquals("￥ 540.00", ((TextView) form.findViewById(R.id.tv_pay_real_price)).getText().toString());
+
+        form.findViewById(R.id.tv_pay_discount).performClick();
+        AppRunner.settle(600);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("￥ 540.00", ((TextView) form.findViewById(R.id.tv_pay_real_price)).getText().toString());
+    }
+
+    @Test
+    public void switchingTheServiceTypeAfterARateCouponChargesTheShownPrice() throws Exception {
+        ConsultOrderActivity form = openForm();
+        form.findViewById(R.id.fl_plus).performClick();
+        AppRunner.settle(400);
+        form.findViewById(R.id.tv_pay_discount).performClick();
+        AppRunner.settle(600);
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        RecyclerView list = coupons.findViewById(R.id.recycler_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
+        coupons.dismiss();
+        form.findViewById(R.id.tv_service_type).performClick();
+        AppRunner.settle(600);
+        android.view.ViewGroup types = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((android.view.ViewGroup) types.getChildAt(0)).getChildAt(1).findViewById(R.id.tv_title).performClick();
+        AppRunner.settle(600);
+        assertEquals("视频咨询", ((TextView) form.findViewById(R.id.tv_service_type)).getText().toString());
+        double shown = Double.parseDouble(((TextView) form.findViewById(R.id.tv_pay_real_price)).getText().toString().replace("￥", "").trim());
+
+        fill(form, "张三");
+        form.findViewById(R.id.btn_operate).performClick();
+        AppRunner.settle(800);
+        assertEquals(shown, Area1Routes.order("o1").get("payPrice").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void paidPackageOffersToBookItsNextSessionOnceOneIsDone() throws Exception {
         ConsultOrderActivity form = openForm();
         form.findViewById(R.id.fl_plus).performClick();
@@ -231,6 +283,30 @@ public class ConsultOrderPayTest {
         JsonObject order = Area1Routes.order("o1");
         assertEquals("c3", order.get("recordId").getAsString());
         assertEquals(79.0, order.get("payPrice").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void checkoutKeepsThePickedCouponAfterTheScreenComesBack() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PayActivity.class)
+                .putExtra("contentId", "101").putExtra("mDoctorId", "101").putExtra("mServiceType", "audio")
+                .putExtra("planIdStr", "p1").putExtra("tag", Constant.TYPE_CONSULT);
+        org.robolectric.android.controller.ActivityController<PayActivity> controller =
+                Robolectric.buildActivity(PayActivity.class, intent).setup();
+        PayActivity pay = controller.get();
+        AppRunner.settle(800);
+        pay.findViewById(R.id.rl_coupon).performClick();
+        AppRunner.settle(400);
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        RecyclerView list = coupons.findViewById(R.id.recycler_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
+        coupons.dismiss();
+        controller.pause().stop().restart().start().resume();
+        AppRunner.settle(800);
+        pay.findViewById(R.id.btn_goto_pay).performClick();
+        AppRunner.settle(800);
+        assertEquals("c2", Area1Routes.order("o1").get("recordId").getAsString());
+        assertEquals(270.0, Area1Routes.order("o1").get("payPrice").getAsDouble(), 0.001);
     }
 
     @Test
