@@ -14,8 +14,8 @@ import com.zendemex.ws.bean.DrConsultInfoBean
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
- * The workbench's data. The fragment calls it by short names: a() loading state, f() loads the
- * resume review state g(), h() the counsellor's info i(), j() the calendar l(), a(date) one day k().
+ * The workbench's data: the loading state, the resume review state, the counsellor's info, the
+ * calendar and one day's consultations, each loaded on the fragment's call.
  */
 class ConsultWorkViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
@@ -25,33 +25,33 @@ class ConsultWorkViewModel : ViewModel() {
     private val dayList = MutableLiveData<List<ConsultParser>>()
     private val calendar = MutableLiveData<List<ConsultParser>>()
 
-    fun a(): LiveData<Boolean> = loading
+    fun loadingState(): LiveData<Boolean> = loading
 
-    fun g(): LiveData<ApplyStatusParser> = applyStatus
+    fun applyStatusData(): LiveData<ApplyStatusParser> = applyStatus
 
-    fun i(): LiveData<DrConsultInfoBean> = consultInfo
+    fun consultInfoData(): LiveData<DrConsultInfoBean> = consultInfo
 
-    fun k(): LiveData<List<ConsultParser>> = dayList
+    fun dayListData(): LiveData<List<ConsultParser>> = dayList
 
-    fun l(): LiveData<List<ConsultParser>> = calendar
+    fun calendarData(): LiveData<List<ConsultParser>> = calendar
 
-    fun f() {
+    fun loadApplyStatus() {
         load(CmsAlbumTask("/zendemex/Consultant/getPersonalResumeExamineStatus",
             object : TypeToken<ResponseBean<ApplyStatusParser>>() {}.type), applyStatus)
     }
 
-    fun h() {
+    fun loadConsultInfo() {
         load(CmsAlbumTask("/zendemex/Consultant/getDoctorConsultInfo",
             object : TypeToken<ResponseBean<DrConsultInfoBean>>() {}.type), consultInfo)
     }
 
-    fun j() {
+    fun loadCalendar() {
         loading.value = true
         load(CmsAlbumTask("/zendemex/Consultant/getServiceCalendar",
             object : TypeToken<ResponseBean<List<ConsultParser>>>() {}.type), calendar)
     }
 
-    fun a(date: String) {
+    fun loadDay(date: String) {
         loading.value = true
         load(CmsAlbumTask<List<ConsultParser>>("/zendemex/Consultant/getServiceCalendar",
             object : TypeToken<ResponseBean<List<ConsultParser>>>() {}.type).apply { addParams("date", date) }, dayList)

@@ -131,7 +131,7 @@ class NewConsultWorkFragment : BaseFragment() {
 
     private fun showReviewFailDialog() {
         if (reviewFailDialog == null) {
-            val parser = mViewModel.g().value
+            val parser = mViewModel.applyStatusData().value
             reviewFailDialog =
                 ReviewFailDialog(requireActivity(), parser?.summary)
             reviewFailDialog?.setOnConfirmListener {
@@ -148,7 +148,7 @@ class NewConsultWorkFragment : BaseFragment() {
             reviewingDialog =
                 ReviewingDialog(
                     requireActivity(),
-                    mViewModel.g().value?.submitAudit,
+                    mViewModel.applyStatusData().value?.submitAudit,
                     2
                 )
             reviewingDialog?.show()
@@ -190,9 +190,9 @@ class NewConsultWorkFragment : BaseFragment() {
     }
 
     override fun onRequestData(initial: Boolean) {
-        mViewModel.j()
-        mViewModel.h()
-        mViewModel.f()
+        mViewModel.loadCalendar()
+        mViewModel.loadConsultInfo()
+        mViewModel.loadApplyStatus()
         // Starts in the empty state; the calendar and slot observers switch to the lists only when
         // a day has at least one non-empty slot list.
         setNoEmptyText()
@@ -200,7 +200,7 @@ class NewConsultWorkFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
-        // Types 10015, 10024 and 10025 trigger a full reload; 10027 calls only f().
+        // Types 10015, 10024 and 10025 trigger a full reload; 10027 calls only loadApplyStatus().
         when (eventBusBean.type) {
             10015 -> {
                 onRequestData(true)
@@ -212,13 +212,13 @@ class NewConsultWorkFragment : BaseFragment() {
                 onRequestData(true)
             }
             10027 -> {
-                mViewModel.f()
+                mViewModel.loadApplyStatus()
             }
         }
     }
 
     override fun initViewModelAction() {
-        mViewModel.a().observe(this, Observer {
+        mViewModel.loadingState().observe(this, Observer {
             if (it) {
                 showLoading()
             } else {
@@ -226,7 +226,7 @@ class NewConsultWorkFragment : BaseFragment() {
             }
         })
 
-        mViewModel.i().observe(this, Observer {
+        mViewModel.consultInfoData().observe(this, Observer {
             if (it != null) {
                 // The ids are stored as strings; deleteTimeData reads doctorId back from here.
                 // saveMember() stores them; the nickname and avatar are kept in AppConfig.
@@ -240,7 +240,7 @@ class NewConsultWorkFragment : BaseFragment() {
             }
         })
         //日历时间轴
-        mViewModel.l().observe(this, Observer {
+        mViewModel.calendarData().observe(this, Observer {
             refresh_layout.finishRefresh()
             if (!it.isNullOrEmpty()) {
                 it[0].hadSelect = true
@@ -265,7 +265,7 @@ class NewConsultWorkFragment : BaseFragment() {
 
         // Same empty-state rule as the calendar observer, applied to the first element of this
         // list.
-        mViewModel.k().observe(this, Observer {
+        mViewModel.dayListData().observe(this, Observer {
             if (it.isNullOrEmpty()) {
                 setNoEmptyText()
             } else {
@@ -281,7 +281,7 @@ class NewConsultWorkFragment : BaseFragment() {
             }
         })
 
-        mViewModel.g().observe(this, {
+        mViewModel.applyStatusData().observe(this, {
             if (it != null) {
 
                 // The completion dialog is reused and shown again on every emission where
@@ -486,7 +486,7 @@ class NewConsultWorkFragment : BaseFragment() {
             dateListAdapter.data[position].hadSelect = true
 
             dateListAdapter.notifyDataSetChanged()
-            mViewModel.a("${dateListAdapter.data[position].timeStamp}")
+            mViewModel.loadDay("${dateListAdapter.data[position].timeStamp}")
         }
 
         refresh_layout.setOnRefreshListener {
@@ -580,7 +580,7 @@ class NewConsultWorkFragment : BaseFragment() {
          * Reloads the date at mPosition, which must be a valid index into dateListAdapter.data.
          */
         override fun refresh() {
-            mViewModel.a("${dateListAdapter.data[mPosition].timeStamp}")
+            mViewModel.loadDay("${dateListAdapter.data[mPosition].timeStamp}")
         }
 
 
