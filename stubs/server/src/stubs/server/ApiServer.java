@@ -56,13 +56,13 @@ public final class ApiServer {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         stubs.server.routes.Config.register(this);
-        stubs.server.routes.Area1Routes.register(this);
-        stubs.server.routes.Area2Routes.register(this);
-        stubs.server.routes.Area3Routes.register(this);
-        stubs.server.routes.Area4Routes.register(this);
-        stubs.server.routes.Area5Routes.register(this);
-        stubs.server.routes.Area6Routes.register(this);
-        stubs.server.routes.Area7Routes.register(this);
+        stubs.server.routes.ConsultRoutes.register(this);
+        stubs.server.routes.HomeRoutes.register(this);
+        stubs.server.routes.MediaRoutes.register(this);
+        stubs.server.routes.UserRoutes.register(this);
+        stubs.server.routes.CircleRoutes.register(this);
+        stubs.server.routes.CardRoutes.register(this);
+        stubs.server.routes.CounsellorRoutes.register(this);
     }
 
     /** The one server of this process, started on first use. */
@@ -126,8 +126,8 @@ public final class ApiServer {
             return;
         }
         if (path.startsWith("/uploads/")) {
-            // An upload (Area4Routes' /oss/upload) at its linkUrl, /uploads/<id>/<fileName>.
-            for (JsonElement e : store.table("a4-user").getAsJsonObject().getAsJsonArray("uploads")) {
+            // An upload (UserRoutes' /oss/upload) at its linkUrl, /uploads/<id>/<fileName>.
+            for (JsonElement e : store.table("user").getAsJsonObject().getAsJsonArray("uploads")) {
                 JsonObject upload = e.getAsJsonObject();
                 if (path.equals("/uploads/" + upload.get("id").getAsString() + "/" + upload.get("fileName").getAsString())) {
                     send(exchange, 200, java.util.Base64.getDecoder().decode(upload.get("file").getAsString()));

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
-import stubs.server.routes.Area7Routes;
+import stubs.server.routes.CounsellorRoutes;
 
 /** The counsellor app: the workbench and its tabs, handling an order, the schedule, the me tab and the resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class CounsellorAppTest {
         config.findViewById(R.id.item_log).performClick();
         AppRunner.launchNext().findViewById(R.id.btn_ok).performClick();
         AppRunner.settle(1000);
-        assertTrue(Area7Routes.table().getAsJsonArray("logs").get(0).getAsString().startsWith("[USER]"));
+        assertTrue(CounsellorRoutes.table().getAsJsonArray("logs").get(0).getAsString().startsWith("[USER]"));
 
         config.findViewById(R.id.item_server_address).performClick();
         ChangeSeverActivity change = (ChangeSeverActivity) AppRunner.launchNext();
@@ -168,7 +168,7 @@ public class CounsellorAppTest {
         ((BottomNavigationWidgetDr) main.findViewById(R.id.bottom_navig)).setClickShowPersion(3);
         AppRunner.settle(1500);
         assertFalse(log.exists());
-        assertTrue(Area7Routes.table().getAsJsonArray("logs").get(0).getAsString().contains("上传咨询日志-路径是---/uploads/up1/o1.txt"));
+        assertTrue(CounsellorRoutes.table().getAsJsonArray("logs").get(0).getAsString().contains("上传咨询日志-路径是---/uploads/up1/o1.txt"));
         JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         assertNotNull(jobs.getPendingJob(2));
         assertNotNull(jobs.getPendingJob(3));
@@ -195,7 +195,7 @@ public class CounsellorAppTest {
         assertNotNull(confirm);
         confirm.performClick();
         AppRunner.settle(1000);
-        assertEquals(1, Area7Routes.order("5002").get("orderStatus").getAsInt());
+        assertEquals(1, CounsellorRoutes.order("5002").get("orderStatus").getAsInt());
     }
 
     @Test
@@ -210,10 +210,10 @@ public class CounsellorAppTest {
         rows.findViewHolderForAdapterPosition(18).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         AppRunner.settle(1000);
-        for (JsonElement t : Area7Routes.table().getAsJsonArray("times")) {
+        for (JsonElement t : CounsellorRoutes.table().getAsJsonArray("times")) {
             assertFalse(t.getAsJsonObject().get("timeId").getAsString().equals("1"));
         }
-        assertEquals(3, Area7Routes.table().getAsJsonArray("times").size());
+        assertEquals(3, CounsellorRoutes.table().getAsJsonArray("times").size());
     }
 
     @Test
@@ -227,7 +227,7 @@ public class CounsellorAppTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_down_shelf).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         AppRunner.settle(1000);
-        for (JsonElement e : Area7Routes.table().getAsJsonArray("services")) {
+        for (JsonElement e : CounsellorRoutes.table().getAsJsonArray("services")) {
             if (e.getAsJsonObject().get("serviceId").getAsInt() == 301) {
                 assertEquals(0, e.getAsJsonObject().get("status").getAsInt());
             }
@@ -247,7 +247,7 @@ public class CounsellorAppTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         AppRunner.settle(1000);
-        assertEquals(4, Area7Routes.order("5001").get("orderStatus").getAsInt());
+        assertEquals(4, CounsellorRoutes.order("5001").get("orderStatus").getAsInt());
     }
 
     @Test
@@ -351,7 +351,7 @@ public class CounsellorAppTest {
 
     /** The resume, opened from the me tab's badge while the resume is still to complete. */
     private static MyResumeActivityTwo openResume() {
-        Area7Routes.table().getAsJsonObject("applyStatus").addProperty("applyStep", 1);
+        CounsellorRoutes.table().getAsJsonObject("applyStatus").addProperty("applyStep", 1);
         meTab().findViewById(R.id.iv_complete_info).performClick();
         MyResumeActivityTwo resume = (MyResumeActivityTwo) AppRunner.launchNext();
         AppRunner.settle(500);
@@ -393,14 +393,14 @@ public class CounsellorAppTest {
         AppRunner.settle(500);
         assertNull(ShadowToast.getLatestToast());
         assertTrue(form.isFinishing());
-        assertEquals("NO-2024", Area7Routes.resume().getAsJsonArray("certificates").get(0).getAsJsonObject().get("number").getAsString());
+        assertEquals("NO-2024", CounsellorRoutes.resume().getAsJsonArray("certificates").get(0).getAsJsonObject().get("number").getAsString());
 
         form = (AddCaseTrainingServiceCertificateActivity) openRow(openResume(), "NO-2024");
         assertEquals(View.VISIBLE, form.findViewById(R.id.btn_delete).getVisibility());
         form.findViewById(R.id.btn_delete).performClick();
         AppRunner.settle(500);
         assertTrue(form.isFinishing());
-        assertEquals(0, Area7Routes.resume().getAsJsonArray("certificates").size());
+        assertEquals(0, CounsellorRoutes.resume().getAsJsonArray("certificates").size());
     }
 
     @Test
@@ -417,7 +417,7 @@ public class CounsellorAppTest {
         form.findViewById(R.id.btn_save).performClick();
         AppRunner.settle(500);
         assertTrue(form.isFinishing());
-        com.google.gson.JsonObject stored = Area7Routes.resume().getAsJsonArray("supervisoryExperience").get(0).getAsJsonObject();
+        com.google.gson.JsonObject stored = CounsellorRoutes.resume().getAsJsonArray("supervisoryExperience").get(0).getAsJsonObject();
         assertEquals("100", stored.get("planHours").getAsString());
         assertEquals("13800000000", stored.get("mobile").getAsString());
 
@@ -434,8 +434,8 @@ public class CounsellorAppTest {
         form.findViewById(R.id.btn_save).performClick();
         AppRunner.settle(500);
         assertTrue(form.isFinishing());
-        assertEquals("lin@example.com", Area7Routes.resume().get("email").getAsString());
-        assertEquals("十年咨询经验", Area7Routes.resume().get("introduction").getAsString());
+        assertEquals("lin@example.com", CounsellorRoutes.resume().get("email").getAsString());
+        assertEquals("十年咨询经验", CounsellorRoutes.resume().get("introduction").getAsString());
     }
 
     @Test

@@ -54,7 +54,7 @@ import java.util.List;
 import app.util.SchemeRouter;
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
-import stubs.server.routes.Area6Routes;
+import stubs.server.routes.CardRoutes;
 
 /** Server-driven card pages reached through in-app links, their paging, and the link routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +180,7 @@ public class CardPagesTest {
             ((SmartRefreshLayout) page.findViewById(R.id.refresh_layout)).autoRefresh();
             AppRunner.settle(800);
         } finally {
-            Area6Routes.register(server);
+            CardRoutes.register(server);
         }
         assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
         assertEquals(count, list.getAdapter().getItemCount());

@@ -244,7 +244,7 @@ public class CircleTest {
         assertEquals(2, images.size());
         assertTrue(images.get(0).getAsJsonObject().get("image").getAsString().startsWith(server.url("/uploads/")));
         assertTrue(images.get(1).getAsJsonObject().get("image").getAsString().endsWith("/two.png"));
-        assertEquals(2, server.store.table("a4-user").getAsJsonObject().getAsJsonArray("uploads").size());
+        assertEquals(2, server.store.table("user").getAsJsonObject().getAsJsonArray("uploads").size());
         // The stored url serves the uploaded bytes.
         try (java.io.InputStream served = new URL(images.get(1).getAsJsonObject().get("image").getAsString()).openStream()) {
             org.junit.Assert.assertArrayEquals(new byte[]{1, 2, 3}, served.readAllBytes());
@@ -383,7 +383,7 @@ public class CircleTest {
     }
 
     private JsonObject table() {
-        return server.store.table("a5-circle").getAsJsonObject();
+        return server.store.table("circle").getAsJsonObject();
     }
 
     private JsonObject group(String id) {

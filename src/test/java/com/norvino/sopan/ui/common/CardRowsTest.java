@@ -110,7 +110,7 @@ public class CardRowsTest {
     public void trackRowPlaysInTheServiceAndSwipeDeleteTakesTheLikeBack() {
         signIn("me");
         // The page turns swipe delete on for a card marked slideType 1, as a liked-tracks page is.
-        for (JsonElement card : server.store.table("a6-cards").getAsJsonObject().getAsJsonObject("pages")
+        for (JsonElement card : server.store.table("cards").getAsJsonObject().getAsJsonObject("pages")
                 .getAsJsonObject("/zendemex/music/home").getAsJsonArray("cards")) {
             if (card.getAsJsonObject().get("cardType").getAsInt() == 20) card.getAsJsonObject().addProperty("slideType", "1");
         }
@@ -133,11 +133,11 @@ public class CardRowsTest {
         assertEquals(PlayService.class.getName(), start.getComponent().getClassName());
         assertTrue(start.getStringExtra("musicId").startsWith("m"));
 
-        server.store.table("a2-home").getAsJsonObject().getAsJsonArray("actions").add(action(start.getStringExtra("musicId")));
+        server.store.table("home").getAsJsonObject().getAsJsonArray("actions").add(action(start.getStringExtra("musicId")));
         row.itemView.findViewById(R.id.tv_delete).performClick();
         AppRunner.settle(800);
         assertEquals(count - 1, list.getAdapter().getItemCount());
-        assertFalse(server.store.table("a2-home").toString().contains("\"contentId\":\"" + start.getStringExtra("musicId") + "\""));
+        assertFalse(server.store.table("home").toString().contains("\"contentId\":\"" + start.getStringExtra("musicId") + "\""));
     }
 
     private static JsonObject action(String musicId) {
@@ -159,7 +159,7 @@ public class CardRowsTest {
         left.add(item);
         tab.add("leftItem", left);
         like.add("singleItem", tab);
-        server.store.table("a6-cards").getAsJsonObject().getAsJsonObject("pages")
+        server.store.table("cards").getAsJsonObject().getAsJsonObject("pages")
                 .getAsJsonObject("/zendemex/music/home").getAsJsonArray("cards").set(0, like);
         SchemeRouter.getInstance().openScheme(app, "zdhealth://music/index?containerId=20100");
         Activity page = AppRunner.launchNext();
@@ -195,7 +195,7 @@ public class CardRowsTest {
         follow.performClick();
         AppRunner.settle(800);
         assertEquals("已关注", follow.getText().toString());
-        assertTrue(server.store.table("a6-cards").getAsJsonObject().getAsJsonObject("follows").has("2002"));
+        assertTrue(server.store.table("cards").getAsJsonObject().getAsJsonObject("follows").has("2002"));
     }
 
     @Test
@@ -228,14 +228,14 @@ public class CardRowsTest {
     public void paidConsultationCountsDownAndEnablesStartInTheLastQuarterHour() {
         signIn("me");
         JsonObject order = new JsonObject();
-        order.addProperty("doctorId", server.store.table("a1-consult").getAsJsonObject().getAsJsonArray("consultants")
+        order.addProperty("doctorId", server.store.table("consult").getAsJsonObject().getAsJsonArray("consultants")
                 .get(0).getAsJsonObject().get("doctorId").getAsString());
         order.addProperty("serviceType", "视频咨询");
         order.addProperty("count", 1);
         order.addProperty("orderStatus", 1);
         order.addProperty("orderStatusName", "待咨询");
         order.addProperty("startTime", System.currentTimeMillis() + 20 * 60 * 1000);
-        server.store.table("a1-consult").getAsJsonObject().getAsJsonObject("orders").add("o9", order);
+        server.store.table("consult").getAsJsonObject().getAsJsonObject("orders").add("o9", order);
         MyConsultListViewHolder row = myConsultRow();
         TextView start = button(row, "开始咨询");
         TextView left = row.itemView.findViewById(R.id.tv_time_left);
@@ -282,7 +282,7 @@ public class CardRowsTest {
         order.addProperty("count", 1);
         order.addProperty("orderStatus", 2);
         order.addProperty("orderStatusName", "待评价");
-        JsonObject consult = server.store.table("a1-consult").getAsJsonObject();
+        JsonObject consult = server.store.table("consult").getAsJsonObject();
         consult.getAsJsonObject("orders").add("o9", order);
         button(myConsultRow(), "待评价").performClick();
         Activity rate = AppRunner.launchNext();

@@ -128,7 +128,7 @@ public class HomeNewsCourseTest {
         AppRunner.settle(1500);
         assertEquals("message", ((RainTabBottomLayout) main.findViewById(R.id.tab_view)).getCurrentTabInfo().tag);
         TextView badge = (TextView) ((ViewGroup) tabs(main).getChildAt(3)).getChildAt(2);
-        assertEquals(server.store.table("a7-counsellor").getAsJsonObject().get("newMessageNum").getAsString(),
+        assertEquals(server.store.table("counsellor").getAsJsonObject().get("newMessageNum").getAsString(),
                 badge.getText().toString());
     }
 
@@ -207,7 +207,7 @@ public class HomeNewsCourseTest {
         AppRunner.settle(600);
         assertTrue(page.findViewById(R.id.btn_favorite).isSelected());
         boolean liked = false;
-        for (JsonElement e : server.store.table("a2-home").getAsJsonObject().getAsJsonArray("actions")) {
+        for (JsonElement e : server.store.table("home").getAsJsonObject().getAsJsonArray("actions")) {
             liked |= e.getAsJsonObject().get("contentId").getAsString().equals("n1");
         }
         assertTrue(liked);
@@ -273,7 +273,7 @@ public class HomeNewsCourseTest {
         CommentBean sent = shadowOf(submit).getResultIntent().getParcelableExtra("content");
         assertEquals("写得好", sent.getContent());
         int stored = 0;
-        for (JsonElement e : server.store.table("a2-home").getAsJsonObject().getAsJsonArray("comments")) {
+        for (JsonElement e : server.store.table("home").getAsJsonObject().getAsJsonArray("comments")) {
             if (e.getAsJsonObject().get("contentId").getAsString().equals("n3")) stored++;
         }
         assertEquals(1, stored);

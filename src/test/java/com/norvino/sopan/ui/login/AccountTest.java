@@ -45,7 +45,7 @@ public class AccountTest {
     }
 
     private JsonObject table() {
-        return server.store.table("a4-user").getAsJsonObject();
+        return server.store.table("user").getAsJsonObject();
     }
 
     private LoginActivity passwordLogin(String password) {
@@ -100,7 +100,7 @@ public class AccountTest {
         AppRunner.settle(800);
         assertTrue(CurrentData.getInstance().isLogin());
         assertEquals("13900000001", CurrentData.user().getMemberBean().getMobile());
-        assertFalse(server.store.table("a5-circle").getAsJsonObject().getAsJsonObject("users").has(CurrentData.getInstance().getUserId()));
+        assertFalse(server.store.table("circle").getAsJsonObject().getAsJsonObject("users").has(CurrentData.getInstance().getUserId()));
         assertTrue(verify.isFinishing());
     }
 

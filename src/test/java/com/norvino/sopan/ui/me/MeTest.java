@@ -68,7 +68,7 @@ public class MeTest {
     }
 
     private JsonObject member() {
-        return server.store.table("a4-user").getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("member");
+        return server.store.table("user").getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("member");
     }
 
     /** From the main screen, taps "mine" signed out, signs in on the login page, taps "mine" again. */
@@ -100,11 +100,11 @@ public class MeTest {
 
     @Test
     public void signedInTabShowsProfileAndCountsAndMyPostsListMine() {
-        JsonObject post = server.store.table("a5-circle").getAsJsonObject().getAsJsonArray("moments").get(2).getAsJsonObject().deepCopy();
+        JsonObject post = server.store.table("circle").getAsJsonObject().getAsJsonArray("moments").get(2).getAsJsonObject().deepCopy();
         post.addProperty("id", "m9");
         post.addProperty("uid", "u1001");
         post.addProperty("content", "今天也好好吃饭了");
-        server.store.table("a5-circle").getAsJsonObject().getAsJsonArray("moments").add(post);
+        server.store.table("circle").getAsJsonObject().getAsJsonArray("moments").add(post);
 
         View me = signInFromMineTab();
         assertEquals("晴天", ((TextView) me.findViewById(R.id.tv_me_name)).getText().toString());
@@ -122,7 +122,7 @@ public class MeTest {
 
     @Test
     public void myPostIsNotMarkedEssenceAndOpensItsDetail() {
-        JsonObject post = server.store.table("a5-circle").getAsJsonObject().getAsJsonArray("moments").get(2).getAsJsonObject();
+        JsonObject post = server.store.table("circle").getAsJsonObject().getAsJsonArray("moments").get(2).getAsJsonObject();
         post.addProperty("uid", "u1001");
         signInFromMineTab().findViewById(R.id.ll_me_moment).performClick();
         MyDynamicActivity posts = (MyDynamicActivity) AppRunner.launchNext();
@@ -144,7 +144,7 @@ public class MeTest {
         ((EditText) pw.findViewById(R.id.edit_input_new)).setText("xyz789");
         pw.findViewById(R.id.tv_submit).performClick();
         AppRunner.settle(800);
-        assertEquals("xyz789", server.store.table("a4-user").getAsJsonObject().getAsJsonArray("users").get(0)
+        assertEquals("xyz789", server.store.table("user").getAsJsonObject().getAsJsonArray("users").get(0)
                 .getAsJsonObject().get("password").getAsString());
     }
 
@@ -154,7 +154,7 @@ public class MeTest {
         ((EditText) bind.findViewById(R.id.et_input)).setText("13900000002");
         bind.findViewById(R.id.iv_clear).performClick();
         AppRunner.settle(600);
-        String code = server.store.table("a4-user").getAsJsonObject().getAsJsonObject("smsCodes").get("13900000002").getAsString();
+        String code = server.store.table("user").getAsJsonObject().getAsJsonObject("smsCodes").get("13900000002").getAsString();
         VerifyCodeActivity verify = (VerifyCodeActivity) AppRunner.launchNext();
         EditTextWithVerification input = verify.findViewById(R.id.et_input);
         ((EditText) input.getChildAt(0)).setText(code);
@@ -184,7 +184,7 @@ public class MeTest {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         edit.onClick(edit.findViewById(com.zendemex.health.health_ui.R.id.btn_save));
         AppRunner.settle(1000);
-        assertEquals(1, server.store.table("a4-user").getAsJsonObject().getAsJsonArray("uploads").size());
+        assertEquals(1, server.store.table("user").getAsJsonObject().getAsJsonArray("uploads").size());
         assertTrue(member().getAsJsonObject("avatar").get("s").getAsString().endsWith(".jpg"));
     }
 

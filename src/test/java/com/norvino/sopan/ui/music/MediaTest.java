@@ -96,7 +96,7 @@ public class MediaTest {
     }
 
     private String actions() {
-        return server.store.table("a2-home").getAsJsonObject().getAsJsonArray("actions").toString();
+        return server.store.table("home").getAsJsonObject().getAsJsonArray("actions").toString();
     }
 
     @Test
@@ -210,7 +210,7 @@ public class MediaTest {
             com.google.gson.JsonObject like = new com.google.gson.JsonObject();
             like.addProperty("businessType", "70011");
             like.addProperty("contentId", id);
-            server.store.table("a2-home").getAsJsonObject().getAsJsonArray("actions").add(like);
+            server.store.table("home").getAsJsonObject().getAsJsonArray("actions").add(like);
         }
         try {
             MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class, new Intent(app, MusicPlayActivity.class)
@@ -346,7 +346,7 @@ public class MediaTest {
         follow.performClick();
         AppRunner.settle(1100);
         assertEquals("关注", follow.getText().toString());
-        assertEquals(0, server.store.table("a3-media").getAsJsonObject().getAsJsonArray("relations").size());
+        assertEquals(0, server.store.table("media").getAsJsonObject().getAsJsonArray("relations").size());
     }
 
     @Test

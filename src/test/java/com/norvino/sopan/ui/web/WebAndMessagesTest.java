@@ -103,7 +103,7 @@ public class WebAndMessagesTest {
         dialog.findViewById(com.zendemex.base.R.id.btn_right).performClick();
         AppRunner.settle(800);
         assertEquals(0, recycler.getAdapter().getItemCount());
-        assertTrue(server.store.table("a4-user").getAsJsonObject().getAsJsonArray("messages").toString().indexOf("\"msgType\":6") < 0);
+        assertTrue(server.store.table("user").getAsJsonObject().getAsJsonArray("messages").toString().indexOf("\"msgType\":6") < 0);
     }
 
     @Test

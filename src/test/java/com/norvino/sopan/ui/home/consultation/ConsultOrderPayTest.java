@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.SchemeRouter;
 import stubs.server.ApiServer;
 import stubs.server.AppRunner;
-import stubs.server.routes.Area1Routes;
+import stubs.server.routes.ConsultRoutes;
 
 /** The consult tab, ordering a consultation and paying it, and the generic checkout with a coupon. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class ConsultOrderPayTest {
         fill(form, "张三");
         form.findViewById(R.id.btn_operate).performClick();
         AppRunner.settle(800);
-        JsonObject order = Area1Routes.order("o1");
+        JsonObject order = ConsultRoutes.order("o1");
         assertEquals(600.0, order.get("price").getAsDouble(), 0.001);
 
         Activity cashier = AppRunner.launchNext();
@@ -147,7 +147,7 @@ public class ConsultOrderPayTest {
         cashier.findViewById(R.id.btn_goto_pay).performClick();
         AppRunner.settle(800);
         assertEquals(Integer.valueOf(1), server.hits.get("/zendemex/doctorOrder/doPay"));
-        assertEquals(0, Area1Routes.order("o1").get("status").getAsInt());
+        assertEquals(0, ConsultRoutes.order("o1").get("status").getAsInt());
     }
 
     @Test
@@ -174,7 +174,7 @@ public class ConsultOrderPayTest {
         fill(form, "张三");
         form.findViewById(R.id.btn_operate).performClick();
         AppRunner.settle(800);
-        assertEquals(540.0, Area1Routes.order("o1").get("payPrice").getAsDouble(), 0.001);
+        assertEquals(540.0, ConsultRoutes.order("o1").get("payPrice").getAsDouble(), 0.001);
         Activity cashier = AppRunner.launchNext();
         assertEquals("确认支付 ￥ 540.0", ((TextView) cashier.findViewById(R.id.btn_goto_pay)).getText().toString());
     }
@@ -228,7 +228,7 @@ public class ConsultOrderPayTest {
         fill(form, "张三");
         form.findViewById(R.id.btn_operate).performClick();
         AppRunner.settle(800);
-        assertEquals(shown, Area1Routes.order("o1").get("payPrice").getAsDouble(), 0.001);
+        assertEquals(shown, ConsultRoutes.order("o1").get("payPrice").getAsDouble(), 0.001);
     }
 
     @Test
@@ -240,10 +240,10 @@ public class ConsultOrderPayTest {
         form.findViewById(R.id.btn_operate).performClick();
         AppRunner.settle(800);
         shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
-        Area1Routes.markPaid(Area1Routes.order("o1"));
+        ConsultRoutes.markPaid(ConsultRoutes.order("o1"));
         // Its first session (o2) was held.
-        Area1Routes.order("o2").addProperty("appointmentTime", "12-16 09:00");
-        Area1Routes.order("o2").addProperty("orderStatus", 3);
+        ConsultRoutes.order("o2").addProperty("appointmentTime", "12-16 09:00");
+        ConsultRoutes.order("o2").addProperty("orderStatus", 3);
 
         SchemeRouter.getInstance().openScheme(form, "zdhealth://my/consult/home?containerId=20106");
         Activity home = AppRunner.launchNext();
@@ -280,7 +280,7 @@ public class ConsultOrderPayTest {
         assertTrue(((TextView) pay.findViewById(R.id.btn_goto_pay)).getText().toString().contains("79"));
         pay.findViewById(R.id.btn_goto_pay).performClick();
         AppRunner.settle(800);
-        JsonObject order = Area1Routes.order("o1");
+        JsonObject order = ConsultRoutes.order("o1");
         assertEquals("c3", order.get("recordId").getAsString());
         assertEquals(79.0, order.get("payPrice").getAsDouble(), 0.001);
     }
@@ -305,8 +305,8 @@ public class ConsultOrderPayTest {
         AppRunner.settle(800);
         pay.findViewById(R.id.btn_goto_pay).performClick();
         AppRunner.settle(800);
-        assertEquals("c2", Area1Routes.order("o1").get("recordId").getAsString());
-        assertEquals(270.0, Area1Routes.order("o1").get("payPrice").getAsDouble(), 0.001);
+        assertEquals("c2", ConsultRoutes.order("o1").get("recordId").getAsString());
+        assertEquals(270.0, ConsultRoutes.order("o1").get("payPrice").getAsDouble(), 0.001);
     }
 
     @Test
@@ -384,7 +384,7 @@ public class ConsultOrderPayTest {
         pay.findViewById(R.id.btn_goto_pay).performClick();
         AppRunner.settle(800);
         assertEquals(720.0, shown, 0.001);
-        assertEquals(shown, Area1Routes.order("o1").get("price").getAsDouble(), 0.001);
+        assertEquals(shown, ConsultRoutes.order("o1").get("price").getAsDouble(), 0.001);
         // The order keeps the booked slots' day and time, shown with its service in the detail.
         SchemeRouter.getInstance().openScheme(pay, "zdhealth://my/consult/detail?orderId=o1");
         Activity detail = AppRunner.launchNext();
@@ -409,7 +409,7 @@ public class ConsultOrderPayTest {
         AppRunner.settle(800);
         pay.findViewById(R.id.btn_goto_pay).performClick();
         AppRunner.settle(800);
-        assertEquals(Double.parseDouble(shown), Area1Routes.order("o1").get("price").getAsDouble(), 0.001);
+        assertEquals(Double.parseDouble(shown), ConsultRoutes.order("o1").get("price").getAsDouble(), 0.001);
     }
 
     @Test

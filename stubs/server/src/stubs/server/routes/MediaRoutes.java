@@ -12,23 +12,23 @@ import stubs.server.ApiServer;
 
 /**
  * Music (song lists, details, the music home's banner and tabs), course video play auth and
- * progress, available coupons, a consultant's header and following users. Data: a3-media.json;
+ * progress, available coupons, a consultant's header and following users. Data: media.json;
  * likes (action 70011) and plays (action 70004) are the ones stored by /interaction/action/add
- * in a2-home.json, so a track's hasDig, the liked list and the recently played list follow them.
+ * in home.json, so a track's hasDig, the liked list and the recently played list follow them.
  * Media paths "/files/x" are answered as full urls of this server.
  */
-public final class Area3Routes {
+public final class MediaRoutes {
 
     private static final String LIKE = "70011";
     private static final String PLAY_START = "70004";
     private static ApiServer server;
 
-    private Area3Routes() {
+    private MediaRoutes() {
     }
 
     public static void register(ApiServer server) {
-        Area3Routes.server = server;
-        server.route("/zendemex/music/songList", Area3Routes::songList);
+        MediaRoutes.server = server;
+        server.route("/zendemex/music/songList", MediaRoutes::songList);
         server.route("/zendemex/music/getMusicDetails", p -> music(p.get("musicId")));
         server.route("/zendemex/music/musicHomeFocus", p -> withUrls(arr("musicBanners").deepCopy()));
         server.route("/zendemex/music/musicList", p -> {
@@ -73,7 +73,7 @@ public final class Area3Routes {
     }
 
     private static JsonObject table() {
-        return server.store.table("a3-media").getAsJsonObject();
+        return server.store.table("media").getAsJsonObject();
     }
 
     private static JsonArray arr(String name) {
@@ -85,10 +85,10 @@ public final class Area3Routes {
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
-    /** The stored user actions of one kind, oldest first (a2-home.json "actions"). */
+    /** The stored user actions of one kind, oldest first (home.json "actions"). */
     private static JsonArray actions(String businessType) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : server.store.table("a2-home").getAsJsonObject().getAsJsonArray("actions")) {
+        for (JsonElement e : server.store.table("home").getAsJsonObject().getAsJsonArray("actions")) {
             if (str(e, "businessType").equals(businessType)) out.add(e);
         }
         return out;

@@ -16,20 +16,20 @@ import stubs.server.ApiServer;
 /**
  * The counsellor app: workbench (profile, switches, a 7-day calendar of time blocks with their
  * orders), time blocks, services, the service editor's choices, orders and their handling,
- * clients, new messages, the logs the app sends. Data: a7-counsellor.json. Time blocks sit on
+ * clients, new messages, the logs the app sends. Data: counsellor.json. Time blocks sit on
  * the calendar by day offset from today and minute of day, or by the start time they were saved
  * with.
  */
-public final class Area7Routes {
+public final class CounsellorRoutes {
 
     private static final long DAY = 24 * 3600 * 1000L;
     private static ApiServer server;
 
-    private Area7Routes() {
+    private CounsellorRoutes() {
     }
 
     public static void register(ApiServer server) {
-        Area7Routes.server = server;
+        CounsellorRoutes.server = server;
         server.userRoute("/im/user/queryNewMessage", p -> {
             JsonObject out = new JsonObject();
             out.add("newMessageNum", table().get("newMessageNum"));
@@ -38,8 +38,8 @@ public final class Area7Routes {
         server.userRoute("/zendemex/Consultant/getPersonalResumeExamineStatus", p -> table().get("applyStatus"));
         server.userRoute("/zendemex/Consultant/getDoctorConsultInfo", p -> consultInfo());
         server.userRoute("/zendemex/Consultant/getPersonalResume", p -> resume());
-        server.userRoute("/zendemex/Consultant/savePersonalResume", Area7Routes::saveResume);
-        server.userRoute("/zendemex/Consultant/savePersonalResumeDraft", Area7Routes::saveResume);
+        server.userRoute("/zendemex/Consultant/savePersonalResume", CounsellorRoutes::saveResume);
+        server.userRoute("/zendemex/Consultant/savePersonalResumeDraft", CounsellorRoutes::saveResume);
         server.userRoute("/zendemex/Consultant/switchReceiveOrder", p -> {
             JsonObject d = table().getAsJsonObject("doctor");
             d.addProperty("appointmentStatus", Integer.parseInt(p.get("appointmentStatus")));
@@ -47,15 +47,15 @@ public final class Area7Routes {
             return null;
         });
         server.userRoute("/zendemex/Consultant/getServiceCalendar", p -> calendar(p.get("date")));
-        server.userRoute("/zendemex/Consultant/saveServiceTime", Area7Routes::saveTime);
+        server.userRoute("/zendemex/Consultant/saveServiceTime", CounsellorRoutes::saveTime);
         server.userRoute("/zendemex/Consultant/deleteServiceTime", p -> {
             JsonObject t = find(arr("times"), "timeId", p.get("timeId"), "no such time");
             if (!"0".equals(t.get("orderId").getAsString())) throw new ApiServer.ApiError(400, "该时间段已被预约");
             arr("times").remove(t);
             return null;
         });
-        server.userRoute("/zendemex/Consultant/getMyServiceItem", Area7Routes::myServices);
-        server.userRoute("/zendemex/Consultant/updateServiceItem", Area7Routes::updateService);
+        server.userRoute("/zendemex/Consultant/getMyServiceItem", CounsellorRoutes::myServices);
+        server.userRoute("/zendemex/Consultant/updateServiceItem", CounsellorRoutes::updateService);
         server.userRoute("/zendemex/Consultant/deleteServiceItem", p -> {
             arr("services").remove(find(arr("services"), "serviceId", p.get("serviceId"), "no such service"));
             return null;
@@ -63,7 +63,7 @@ public final class Area7Routes {
         server.userRoute("/zendemex/Consultant/getServiceInfo", p -> table().get("serviceInfo"));
         server.userRoute("/zendemex/Consultant/getProvinceList", p -> table().get("provinces"));
         server.userRoute("/zendemex/Consultant/getServiceItem", p -> serviceItem(find(arr("services"), "serviceId", p.get("serviceId"), "no such service")));
-        server.userRoute("/zendemex/Consultant/saveServiceItem", Area7Routes::saveService);
+        server.userRoute("/zendemex/Consultant/saveServiceItem", CounsellorRoutes::saveService);
         server.userRoute("/zendemex/Consultant/getConsultantOrderList", p -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : arr("orders")) {
@@ -97,12 +97,12 @@ public final class Area7Routes {
             out.addProperty("validOrderTotal", count);
             return out;
         });
-        server.userRoute("/zendemex/doctor/getMyDoctorUser", Area7Routes::myUsers);
-        server.userRoute("/zendemex/doctor/getMyListenerUser", Area7Routes::myUsers);
-        server.userRoute("/zendemex/doctor/getDoctorRecordOrder", Area7Routes::recordOrders);
-        server.userRoute("/zendemex/doctor/getListenerRecordOrder", Area7Routes::recordOrders);
-        server.userRoute("/zendemex/doctor/getDoctorMyRecommend", Area7Routes::cases);
-        server.userRoute("/zendemex/doctor/getListenerMyRecommend", Area7Routes::cases);
+        server.userRoute("/zendemex/doctor/getMyDoctorUser", CounsellorRoutes::myUsers);
+        server.userRoute("/zendemex/doctor/getMyListenerUser", CounsellorRoutes::myUsers);
+        server.userRoute("/zendemex/doctor/getDoctorRecordOrder", CounsellorRoutes::recordOrders);
+        server.userRoute("/zendemex/doctor/getListenerRecordOrder", CounsellorRoutes::recordOrders);
+        server.userRoute("/zendemex/doctor/getDoctorMyRecommend", CounsellorRoutes::cases);
+        server.userRoute("/zendemex/doctor/getListenerMyRecommend", CounsellorRoutes::cases);
         server.route("/app/report/log/send", p -> {
             arr("logs").add(p.get("info"));
             return null;
@@ -110,7 +110,7 @@ public final class Area7Routes {
     }
 
     public static JsonObject table() {
-        return server.store.table("a7-counsellor").getAsJsonObject();
+        return server.store.table("counsellor").getAsJsonObject();
     }
 
     /** The counsellor's resume: its fields, and a list per kind of entry. */

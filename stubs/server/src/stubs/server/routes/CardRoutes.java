@@ -14,20 +14,20 @@ import stubs.server.ApiServer;
 /**
  * Card pages (music home and library, course lists and home, coupon products, consultant videos,
  * my consultations, consultants by area, reviews as cards), following users, likes and share
- * contents. Data: a6-cards.json; my consultations, consultants and reviews come from
- * a1-consult.json. A card page is paged by cursor (the index of the next card) and limit, and
+ * contents. Data: cards.json; my consultations, consultants and reviews come from
+ * consult.json. A card page is paged by cursor (the index of the next card) and limit, and
  * filtered by the request's appBusinessId / categoryId where a card names one, and by a search keyWord.
  */
-public final class Area6Routes {
+public final class CardRoutes {
 
     private static final String[] FILTERS = {"appBusinessId", "categoryId"};
     private static ApiServer server;
 
-    private Area6Routes() {
+    private CardRoutes() {
     }
 
     public static void register(ApiServer server) {
-        Area6Routes.server = server;
+        CardRoutes.server = server;
         for (String path : table().getAsJsonObject("pages").keySet()) {
             // The page is read from the store on each request, so a reset or a stored change shows.
             server.route(path, p -> {
@@ -46,11 +46,11 @@ public final class Area6Routes {
     }
 
     private static JsonObject table() {
-        return server.store.table("a6-cards").getAsJsonObject();
+        return server.store.table("cards").getAsJsonObject();
     }
 
     private static JsonObject consult() {
-        return server.store.table("a1-consult").getAsJsonObject();
+        return server.store.table("consult").getAsJsonObject();
     }
 
     /** Cards that name none of the request's filters, or name the requested value (one of a comma list). */
@@ -119,7 +119,7 @@ public final class Area6Routes {
             JsonObject item = new JsonObject();
             item.add("covers", covers("/files/advert-1.png"));
             item.addProperty("nickName", doctor(order.get("doctorId").getAsString()).get("nickName").getAsString());
-            item.addProperty("content", Area1Routes.serviceName(order.get("serviceType").getAsString()));
+            item.addProperty("content", ConsultRoutes.serviceName(order.get("serviceType").getAsString()));
             item.addProperty("isLongService", order.get("count").getAsInt() > 1 ? 1 : 0);
             item.addProperty("longServiceCount", order.get("count").getAsInt());
             item.add("orderStatus", order.get("orderStatus"));

@@ -14,17 +14,17 @@ import stubs.server.ApiServer;
  * Home, news and courses: the home tab's cards and appointment, the tests page (banners, running
  * lamp, popular and new tests, categories, test status and count), articles with likes,
  * favourites and comments, and course albums with their lessons, teachers and free orders.
- * Data: a2-home.json; comments, actions and paid albums are stored as the app sends them.
+ * Data: home.json; comments, actions and paid albums are stored as the app sends them.
  */
-public final class Area2Routes {
+public final class HomeRoutes {
 
-    private Area2Routes() {
+    private HomeRoutes() {
     }
 
     private static ApiServer server;
 
     public static void register(ApiServer server) {
-        Area2Routes.server = server;
+        HomeRoutes.server = server;
         // tests page
         server.route("/scale/getScaleBanner", p -> withCovers(table().getAsJsonObject("scaleBanner")));
         server.route("/scale/getRunningLamp", p -> arr("runningLamp"));
@@ -208,7 +208,7 @@ public final class Area2Routes {
     }
 
     private static JsonObject table() {
-        return server.store.table("a2-home").getAsJsonObject();
+        return server.store.table("home").getAsJsonObject();
     }
 
     private static JsonArray arr(String name) {
@@ -383,7 +383,7 @@ public final class Area2Routes {
         JsonObject ext = new JsonObject();
         ext.addProperty("reviewRules", 0);
         c.add("ext", ext);
-        JsonObject onMoment = Area5Routes.addMomentComment(p, c);
+        JsonObject onMoment = CircleRoutes.addMomentComment(p, c);
         if (onMoment != null) return onMoment;
         if (parentId != null) {
             JsonObject parent = comment(parentId);
@@ -484,9 +484,9 @@ public final class Area2Routes {
         bean.add("digCount", lesson.get("digCount"));
         bean.addProperty("position", "");
         bean.add("covers", withCovers(album).get("covers"));
-        // A video lesson's videos (a3-media.json), shown with the album's cover.
+        // A video lesson's videos (media.json), shown with the album's cover.
         JsonArray video = new JsonArray();
-        for (JsonElement v : server.store.table("a3-media").getAsJsonObject().getAsJsonArray("videos")) {
+        for (JsonElement v : server.store.table("media").getAsJsonObject().getAsJsonArray("videos")) {
             if (str(v, "contentId").equals(contentId)) {
                 JsonObject item = new JsonObject();
                 item.add("videoId", v.getAsJsonObject().get("videoId"));
@@ -499,7 +499,7 @@ public final class Area2Routes {
         for (JsonElement t : album.getAsJsonArray("cmsAuthorVoList")) authors.add(str(t, "authorName"));
         bean.add("authorList", authors);
         bean.add("cmsContentVoList", catalog(album));
-        // 课程评价: the album's reviews (a1-consult "evaluations") on the review card page.
+        // 课程评价: the album's reviews (consult "evaluations") on the review card page.
         bean.addProperty("scheme", "zdhealth://interaction/score/getScoreCommentReceiverListCard?containerId=20105&appBusinessId=60704&receiverId=" + str(album, "albumId"));
         return bean;
     }

@@ -13,19 +13,19 @@ import stubs.server.ApiServer;
 /**
  * Accounts and the user's own pages: password and SMS-code sign-in, registration, binding a phone,
  * passwords and the profile; the messages tab; search; follows, my courses, my tests; the client
- * form of a booked consultation; feedback; the customer-service page. Data: a4-user.json. The
+ * form of a booked consultation; feedback; the customer-service page. Data: user.json. The
  * signed-in user is the last one signed in ("session"); SMS codes are made here and kept in
  * "smsCodes" by mobile (tests read them there, as the phone would).
  */
-public final class Area4Routes {
+public final class UserRoutes {
 
     private static ApiServer server;
 
-    private Area4Routes() {
+    private UserRoutes() {
     }
 
     public static void register(ApiServer server) {
-        Area4Routes.server = server;
+        UserRoutes.server = server;
         server.route("/login2", p -> {
             need(p, "username", "password");
             JsonObject user = userByMobile(p.get("username"));
@@ -207,7 +207,7 @@ public final class Area4Routes {
             String me = str(current().getAsJsonObject("member"), "id");
             JsonObject number = new JsonObject();
             number.addProperty("followNum", arr("follows").size());
-            JsonArray moments = server.store.table("a5-circle").getAsJsonObject().getAsJsonArray("moments");
+            JsonArray moments = server.store.table("circle").getAsJsonObject().getAsJsonArray("moments");
             number.addProperty("momentNum", where(moments, "uid", me).size());
             number.addProperty("courseNum", arr("myClasses").size());
             return number;
@@ -250,7 +250,7 @@ public final class Area4Routes {
     }
 
     static JsonObject table() {
-        return server.store.table("a4-user").getAsJsonObject();
+        return server.store.table("user").getAsJsonObject();
     }
 
     static JsonArray arr(String name) {
@@ -297,7 +297,7 @@ public final class Area4Routes {
         for (JsonElement e : arr("users")) {
             if (id.equals(str(e.getAsJsonObject().getAsJsonObject("member"), "id"))) return true;
         }
-        return server.store.table("a5-circle").getAsJsonObject().getAsJsonObject("users").has(id);
+        return server.store.table("circle").getAsJsonObject().getAsJsonObject("users").has(id);
     }
 
     /** Gives the user a fresh token and makes them the signed-in user. */

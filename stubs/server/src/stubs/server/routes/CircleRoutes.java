@@ -18,18 +18,18 @@ import stubs.server.ApiServer;
  * members (list, kick, leave), joining (free or by application) and the applications, posts
  * (latest, essence, recommended, a user's, details, publish, delete), and a user's page (articles,
  * courses).
- * Data: a5-circle.json. "Me" is the user signed in through Area4Routes.
+ * Data: circle.json. "Me" is the user signed in through UserRoutes.
  */
-public final class Area5Routes {
+public final class CircleRoutes {
 
     private static ApiServer server;
     private static final int PAGE = 10;
 
-    private Area5Routes() {
+    private CircleRoutes() {
     }
 
     public static void register(ApiServer server) {
-        Area5Routes.server = server;
+        CircleRoutes.server = server;
         server.route("/group/app/getGroupRecommendByRand", p -> {
             boolean recommended = "1".equals(p.getOrDefault("status", "1"));
             List<JsonObject> rows = filter(arr("groups"), g -> !recommended || bool(g, "recommend"));
@@ -246,7 +246,7 @@ public final class Area5Routes {
     }
 
     private static JsonObject table() {
-        return server.store.table("a5-circle").getAsJsonObject();
+        return server.store.table("circle").getAsJsonObject();
     }
 
     private static JsonArray arr(String name) {
@@ -256,7 +256,7 @@ public final class Area5Routes {
     /** The signed-in user's id; null (or 403 when required) when nobody is signed in. */
     private static String me(boolean required) throws ApiServer.ApiError {
         try {
-            return str(Area4Routes.current().getAsJsonObject("member"), "id");
+            return str(UserRoutes.current().getAsJsonObject("member"), "id");
         } catch (ApiServer.ApiError e) {
             if (required) throw e;
             return null;
@@ -267,7 +267,7 @@ public final class Area5Routes {
         JsonObject users = table().getAsJsonObject("users");
         if (users.has(uid)) return users.getAsJsonObject(uid);
         try {
-            JsonObject member = Area4Routes.current().getAsJsonObject("member");
+            JsonObject member = UserRoutes.current().getAsJsonObject("member");
             if (uid.equals(str(member, "id"))) return member;
         } catch (ApiServer.ApiError ignored) {
         }

@@ -14,23 +14,23 @@ import stubs.server.ApiServer;
 /**
  * Consultation: consult and talk homes, consultant lists and filters, consultant details and
  * evaluations, coupons, creating and paying consultation and generic orders, my consultations and
- * evaluating them. Data: a1-consult.json. Orders live in its "orders" table; paying a priced order
+ * evaluating them. Data: consult.json. Orders live in its "orders" table; paying a priced order
  * only hands out pay-SDK parameters, so it stays unpaid unless a test marks it paid.
  */
-public final class Area1Routes {
+public final class ConsultRoutes {
 
-    private Area1Routes() {
+    private ConsultRoutes() {
     }
 
     public static void register(ApiServer server) {
-        Area1Routes.server = server;
+        ConsultRoutes.server = server;
         server.route("/zendemex/consulting/consultingHomeFocus", p -> home("recommend"));
         server.route("/zendemex/talk/talkHomeFocus", p -> home("talkRecommend"));
         server.route("/zendemex/consulting/getFilterItems", p -> filterItems());
         server.route("/zendemex/talk/getFilterItems", p -> filterItems());
-        server.route("/zendemex/consulting/getConsultantList", p -> page(consultants(p), p, Area1Routes::consultantItem, "list"));
+        server.route("/zendemex/consulting/getConsultantList", p -> page(consultants(p), p, ConsultRoutes::consultantItem, "list"));
         server.route("/zendemex/consulting/getConsultants", p -> consultantCards(p));
-        server.route("/zendemex/talk/getTalkerList", p -> page(byPrice(filter(arr("talkers"), p, "gender"), p), p, Area1Routes::talkerItem, "list"));
+        server.route("/zendemex/talk/getTalkerList", p -> page(byPrice(filter(arr("talkers"), p, "gender"), p), p, ConsultRoutes::talkerItem, "list"));
         server.route("/zendemex/consulting/getConsultantDetails", p -> consultantDetail(doctor(p.get("doctorId"))));
         server.route("/zendemex/talk/getTalkerDetails", p -> talkerDetail(p.get("doctorId")));
         server.route("/zendemex/consulting/getConsultantSchedule", p -> schedule(doctor(p.get("doctorId")), p.get("serviceType")));
@@ -60,7 +60,7 @@ public final class Area1Routes {
             order.addProperty("orderStatusName", "已完成");
             return null;
         });
-        server.route("/coupon/getProductionCoupons", Area1Routes::coupons);
+        server.route("/coupon/getProductionCoupons", ConsultRoutes::coupons);
         server.route("/zendemex/Consultant/doctorUser/getServiceInfo", p -> {
             JsonObject doctor = doctorByService(p.get("serviceId"));
             JsonArray list = new JsonArray();
@@ -76,13 +76,13 @@ public final class Area1Routes {
             if (discount == null) throw new ApiServer.ApiError(404, "no long service");
             return discount;
         });
-        server.route("/zendemex/doctorOrder/createServiceOrder", Area1Routes::createConsultOrder);
+        server.route("/zendemex/doctorOrder/createServiceOrder", ConsultRoutes::createConsultOrder);
         server.route("/zendemex/doctorOrder/getMyPayDetails", p -> payDetails(order(p.get("orderId"))));
         server.route("/zendemex/doctorOrder/doPay", p -> pay(order(p.get("orderId")), p.get("payCode")));
-        server.route("/zendemex/consultOrder/checkAlbumPayStatus", Area1Routes::payStatus);
-        server.route("/cms/order/checkAlbumPayStatus", Area1Routes::payStatus);
-        server.route("/scale/order/checkScalePayStatus", Area1Routes::payStatus);
-        server.route("/zendemex/talk/checkAlbumPayStatus", Area1Routes::payStatus);
+        server.route("/zendemex/consultOrder/checkAlbumPayStatus", ConsultRoutes::payStatus);
+        server.route("/cms/order/checkAlbumPayStatus", ConsultRoutes::payStatus);
+        server.route("/scale/order/checkScalePayStatus", ConsultRoutes::payStatus);
+        server.route("/zendemex/talk/checkAlbumPayStatus", ConsultRoutes::payStatus);
         server.route("/zendemex/doctorOrder/paySuccess", p -> {
             JsonArray cards = new JsonArray();
             for (JsonElement e : arr("consultants")) {
@@ -97,7 +97,7 @@ public final class Area1Routes {
         });
         server.route("/zendemex/doctorOrder/getMyConsultOrderDetail", p -> orderDetail(order(p.get("orderId"))));
         server.route("/zendemex/consultOrder/getConsultOrderDetail", p -> orderDetail(order(p.get("orderId"))));
-        server.route("/zendemex/consultOrder/getMyOrderList", Area1Routes::myOrders);
+        server.route("/zendemex/consultOrder/getMyOrderList", ConsultRoutes::myOrders);
         // The generic checkout: a content's price, then an order for it.
         for (String kind : new String[]{"cms", "scale", "consult", "talk"}) {
             String base = kind.equals("cms") ? "/cms/order" : kind.equals("scale") ? "/scale/order"
@@ -114,7 +114,7 @@ public final class Area1Routes {
     private static ApiServer server;
 
     private static JsonObject table() {
-        return server.store.table("a1-consult").getAsJsonObject();
+        return server.store.table("consult").getAsJsonObject();
     }
 
     private static JsonArray arr(String name) {
@@ -518,7 +518,7 @@ public final class Area1Routes {
         } else {
             contentId = p.getOrDefault("albumId", p.getOrDefault("scaleId", p.get("contentId")));
             if (contentId == null || contentId.isEmpty()) throw new ApiServer.ApiError(400, "content missing");
-            JsonObject album = kind.equals("cms") ? Area2Routes.album(contentId) : null;
+            JsonObject album = kind.equals("cms") ? HomeRoutes.album(contentId) : null;
             title = album != null ? album.get("title").getAsString() : "测评 " + contentId;
             price = album != null ? album.get("price").getAsDouble() : 99.0;
         }
@@ -561,7 +561,7 @@ public final class Area1Routes {
     private static Object payDetails(JsonObject order) throws ApiServer.ApiError {
         JsonObject info = new JsonObject();
         if (order.has("kind") && order.get("kind").getAsString().equals("cms")) {
-            info.addProperty("classesNum", Area2Routes.album(order.get("contentId").getAsString()).getAsJsonArray("lessons").size());
+            info.addProperty("classesNum", HomeRoutes.album(order.get("contentId").getAsString()).getAsJsonArray("lessons").size());
         }
         info.addProperty("discountStatus", 0);
         info.add("price", order.get("price"));
