@@ -30,7 +30,7 @@ class PlatformsAdapter(val mContext: Context, val mType: String) :
     ) {
         holder.setText(R.id.tv_title, bean.name)
         // An end time of 9999999999999 marks an entry that is still ongoing
-        holder.setText(com.norvino.sopan.R.id.tv_duration, "${TimeUtil.formatDateTime(bean.start, 11)} - ${if (bean.end == 9999999999999) "至今" else TimeUtil.formatDateTime(bean.end, 11)}")
+        holder.setText(com.norvino.sopan.R.id.tv_duration, "${TimeUtil.formatDateTime(bean.start, 11)} - ${if (bean.end == TimeUtil.MAX_MILLIS) "至今" else TimeUtil.formatDateTime(bean.end, 11)}")
     }
 
     companion object {

@@ -28,7 +28,7 @@ class SuperviseAdapter(val mContext: Context,val mType:String) : BaseRecycleAdap
                     11
                 )
             } - ${
-                if (bean.endTime == 9999999999999L) "至今" else
+                if (bean.endTime == TimeUtil.MAX_MILLIS) "至今" else
                 TimeUtil.formatDateTime(bean.endTime, 11)
             }"
         )

@@ -35,7 +35,7 @@ class TrainServiceTImeAdapter(val mContext: Context,val mType:String) : BaseRecy
                     11
                 )
             } - ${
-                if (bean.endTime == 9999999999999L) "至今" else TimeUtil.formatDateTime(
+                if (bean.endTime == TimeUtil.MAX_MILLIS) "至今" else TimeUtil.formatDateTime(
                     bean.endTime,
                     11
                 )

@@ -232,7 +232,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     // An end time of 9999999999999L skips the order check entirely. Equal start
                     // and end times pass, because only a start strictly later than the end is
                     // rejected.
-                    if (endTime != 9999999999999L && startTime > endTime) {
+                    if (endTime != TimeUtil.MAX_MILLIS && startTime > endTime) {
                         UIToast.show(this, "开始时间不能大于结束时间")
                         return@setOnClickListener
                     }
@@ -261,7 +261,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         UIToast.show(this, "请选择时间段")
                         return@setOnClickListener
                     }
-                    if (endTime != 9999999999999L && startTime > endTime) {
+                    if (endTime != TimeUtil.MAX_MILLIS && startTime > endTime) {
                         UIToast.show(this, "开始时间不能大于结束时间")
                         return@setOnClickListener
                     }

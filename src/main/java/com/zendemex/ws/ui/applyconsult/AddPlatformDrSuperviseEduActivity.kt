@@ -302,9 +302,8 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                      * 返回的分别是三个级别的选中位置和数据
                      */
                     mTempTime = if (options1 == "至今") {
-                        // Sentinel value for "至今". Other code compares against this exact literal,
-                        // so every occurrence must stay identical.
-                        9999999999999L
+                        // Sentinel value for "至今", which other code compares against.
+                        TimeUtil.MAX_MILLIS
                     } else {
                         val month = if (options2?.toInt()!! < 10) {
                             "0$options2"
@@ -319,11 +318,11 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                     // kept; otherwise the first row, "至今", becomes the default.
                     if (mTempTime == 0L) {
                         //默认第一项
-                        mTempTime = if (mEndTime != 0L) mEndTime else 9999999999999L
+                        mTempTime = if (mEndTime != 0L) mEndTime else TimeUtil.MAX_MILLIS
                     }
                     mEndTime = mTempTime
                     // The sentinel is shown as text and never formatted as a time.
-                    if (mEndTime == 9999999999999L){
+                    if (mEndTime == TimeUtil.MAX_MILLIS){
                         tv_end_time.text="至今"
                     }else {
                         tv_end_time.text = TimeUtil.formatDateTime(mEndTime, 11).toString()
@@ -393,7 +392,7 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
 
                         // An open-ended "至今" end skips the ordering check, because the sentinel is
                         // not a real month.
-                        if (mEndTime != 9999999999999L && mStartTime>mEndTime) {
+                        if (mEndTime != TimeUtil.MAX_MILLIS && mStartTime>mEndTime) {
                             UIToast.show(this,"开始时间不能大于结束时间")
                             return@setOnClickListener
                         }
@@ -437,7 +436,7 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                                 UIToast.show(this,"请选择时间段")
                                 return@setOnClickListener
                             }
-                            if (mEndTime != 9999999999999L && mStartTime>mEndTime) {
+                            if (mEndTime != TimeUtil.MAX_MILLIS && mStartTime>mEndTime) {
                                 UIToast.show(this,"开始时间不能大于结束时间")
                                 return@setOnClickListener
                             }
@@ -471,7 +470,7 @@ class AddPlatformDrSuperviseEduActivity: BaseActivity() {
                                             UIToast.show(this,"请选择时间段")
                                             return@setOnClickListener
                                         }
-                                        if (mEndTime != 9999999999999L && mStartTime>mEndTime) {
+                                        if (mEndTime != TimeUtil.MAX_MILLIS && mStartTime>mEndTime) {
                                             UIToast.show(this,"开始时间不能大于结束时间")
                                             return@setOnClickListener
                                         }
