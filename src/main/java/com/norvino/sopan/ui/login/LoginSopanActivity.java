@@ -140,8 +140,8 @@ public class LoginSopanActivity extends IActivity implements View.OnClickListene
         argumentLayout = findViewById(R.id.ll_arguement);
         changeWayText = (TextView) findViewById(R.id.tv_change_way);
         fastLoginButton = findViewById(R.id.btn_login_fast);
-        phoneEdit = (EditTextWithClear) findViewById(2131296732);
-        passwordEdit = (EditTextWithClear) findViewById(2131296738);
+        phoneEdit = findViewById(R.id.et_input_phone);
+        passwordEdit = findViewById(R.id.et_input_password);
         loginButton = findViewById(R.id.btn_login);
         agreementCheck = (CheckBox) findViewById(R.id.cb_select);
         accountLoginText = (TextView) findViewById(R.id.account_login);
