@@ -815,7 +815,7 @@ public class SchemeRouter {
                 if (CurrentData.getInstance().isLogin()) {
                     Logger.e("userEvent", "Scheme退出登录");
                     CurrentData.getInstance().logout();
-                    EventBus.getDefault().post(new LoginStateEvent(1));
+                    EventBus.getDefault().post(new LoginStateEvent(LoginStateEvent.LOGOUT));
                 }
                 break;
             }

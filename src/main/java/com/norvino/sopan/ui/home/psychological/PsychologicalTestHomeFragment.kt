@@ -151,7 +151,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
     fun onLoginState(event: LoginStateEvent) {
         // On state 1 the counter is reset to "0" right away, so the old count never shows while
         // the new one loads.
-        if (event.state == 1) {
+        if (event.state == LoginStateEvent.LOGOUT) {
             view?.findViewById<AppCompatTextView>(R.id.tv_test_num)?.text = "0"
         }
         onRequestData2(true)

@@ -196,7 +196,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
             requestData(true)
         }
-        if (loginStateEvent.state == 1) {
+        if (loginStateEvent.state == LoginStateEvent.LOGOUT) {
             requestData(true)
         }
     }
