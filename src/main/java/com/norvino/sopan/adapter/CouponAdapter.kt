@@ -106,7 +106,7 @@ class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter
             TYPE_EXPIRED->{
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_coupon_used_yes, parent,false)
             }
-            6->{
+            TYPE_OVERDUE->{
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_coupon_used_yes, parent,false)
             }
             0->{
@@ -276,7 +276,7 @@ class CouponAdapter(context: Context, type: String) : BaseViewTypeRecycleAdapter
                         iv_use.setImageResource(R.drawable.icon_use_yes)
                         iv_use.setOnClickListener(UsedClick)
                     }
-                    6 -> {
+                    TYPE_OVERDUE -> {
                         iv_tag.setImageResource(if(bean.businessType==0) R.drawable.ic_universal_gray else R.drawable.ic_exclusive_gray)
                         iv_use.setImageResource(R.drawable.icon_expired)
                         iv_use.setOnClickListener(ExpiredClick)

@@ -552,29 +552,29 @@ public class FindSearchActivity extends IActivity implements SearchTabCallbacks 
         // Only types 1 and 2 add a page, and only those add a title.
         for (RemoteEntity.HomeSearchTab tab : ChatModeState.getHomeSearchTabs()) {
             switch (tab.getHomeSearchType()) {
-                case 1:
+                case TAB_HOME:
                     // currentTabTitle ends up as the label of the last tab in the list.
                     currentTabTitle = "首页";
                     fragmentAdapter.addFragment(new SearchCompositeFragment());
-                    tabTypes.add(1);
+                    tabTypes.add(TAB_HOME);
                     titles.add(tab.getTitle());
                     break;
-                case 2:
+                case TAB_ARTICLE:
                     currentTabTitle = "文章首页";
                     fragmentAdapter.addFragment(new ArticleSearchFragment());
-                    tabTypes.add(2);
+                    tabTypes.add(TAB_ARTICLE);
                     titles.add(tab.getTitle());
                     break;
                 case 3:
                     currentTabTitle = "咨询首页";
                     break;
-                case 4:
+                case TAB_EVALUATION:
                     currentTabTitle = "测评首页";
                     break;
-                case 5:
+                case TAB_LISTEN:
                     currentTabTitle = "倾听首页";
                     break;
-                case 6:
+                case TAB_COURSE:
                     currentTabTitle = "课程首页";
                     break;
                 default:
