@@ -335,7 +335,6 @@ class DrMainActivity: BaseMainActivity() {
     }
 
     fun onNetWorkStateChange(netWorkState: NetWorkState) {
-        val pay = "onNetWorkStateChange >>> :${netWorkState.name}"
 
         if (netWorkState.name == NetWorkState.WIFI.name) {
             GlobalPlayerConfig.PlayConfig.mDefaultQuality = "LD"

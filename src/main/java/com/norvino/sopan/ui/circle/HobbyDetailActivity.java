@@ -342,7 +342,6 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Not
     public boolean onInitData() {
         groupId = (String) getExtra("groupId", "0");
         viewModel = new ViewModelProvider(this).get(HobbyDetailViewModel.class);
-        String userId = "userId--->" + CurrentData.getInstance().getUserId();
         return true;
     }
 
