@@ -5,7 +5,7 @@ import app.util.TimeUtil
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.ws.bean.OtherTogetherPlatformInfosParser
-import net.lucode.hackware.magicindicator.R
+import com.norvino.sopan.R
 
 /**
  * Binds each platform entry to an item_case_platform row showing its name and the period it

@@ -112,7 +112,7 @@ public class NotificationHelper {
                 R.layout.notificartion_big_view);
         remoteViews.setImageViewResource(R.id.img_cover, R.mipmap.ic_launcher);
         // Concatenating with "" shows a null title as the text "null".
-        remoteViews.setTextViewText(net.lucode.hackware.magicindicator.R.id.tv_name, musicBean.getTitle() + "");
+        remoteViews.setTextViewText(R.id.tv_name, musicBean.getTitle() + "");
 
 
         Intent playpauseintent = new Intent(ctx, StatusBarReceiver.class);
@@ -149,7 +149,7 @@ public class NotificationHelper {
     public static RemoteViews createNormalViews(Context ctx, MusicBean musicBean, boolean isPlaying) {
         RemoteViews remoteNormalViews = new RemoteViews(ctx.getPackageName(), R.layout.notificartion_normal_view);
         remoteNormalViews.setImageViewResource(R.id.img_cover, R.mipmap.ic_launcher);
-        remoteNormalViews.setTextViewText(net.lucode.hackware.magicindicator.R.id.tv_name, musicBean.getTitle() + "");
+        remoteNormalViews.setTextViewText(R.id.tv_name, musicBean.getTitle() + "");
 
         Intent playpauseintent = new Intent(ctx, StatusBarReceiver.class);
         playpauseintent.setAction("play_pause");
@@ -253,7 +253,7 @@ public class NotificationHelper {
      */
     public static void updateViews(Context ctx, RemoteViews remoteViews, MusicBean musicBean, boolean isPlaying) {
         remoteViews.setImageViewResource(R.id.img_cover, R.mipmap.ic_launcher);
-        remoteViews.setTextViewText(net.lucode.hackware.magicindicator.R.id.tv_name, musicBean.getTitle() + "");
+        remoteViews.setTextViewText(R.id.tv_name, musicBean.getTitle() + "");
         remoteViews.setImageViewResource(R.id.img_pause, isPlaying ? R.drawable.ic_notification_pause_pressed : R.drawable.ic_notification_pause_normal);
     }
 

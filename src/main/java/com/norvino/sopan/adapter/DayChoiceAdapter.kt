@@ -75,7 +75,7 @@ class DayChoiceAdapter (mContext: Context) : BaseRecycleAdapter<TestListBean>(mC
                 subTitle = bean.ext.subTitle!!
             }
             val tvTitle: TextView = holder.getView<View>(
-                net.lucode.hackware.magicindicator.R.id.tv_title
+                com.norvino.sopan.R.id.tv_title
             ) as TextView
             // The subtitle always follows a line break, so with no subtitle the text is the title
             // plus a trailing newline, e.g. "A" becomes "A\n".

@@ -27,7 +27,7 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
                 val coverBean: CoverBean? = (bean.covers!![0] as? CoversBean)?.images
                 if (coverBean != null) holder.setImageUrl(R.id.iv_img, coverBean.s)
             }
-            holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, bean.title)
+            holder.setText(com.norvino.sopan.R.id.tv_title, bean.title)
             //收听人数
             if (null==bean.digCount||0==bean.digCount){
                 holder.setText(com.norvino.sopan.R.id.tv_info, "")

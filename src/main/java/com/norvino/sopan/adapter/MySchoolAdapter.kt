@@ -52,7 +52,7 @@ class MySchoolAdapter (mContext:Context) : BaseViewTypeRecycleAdapter<MyClassBea
             holder.getView<ImageView>(com.norvino.sopan.R.id.iv_evaluation_sort1).setImageDrawable(null)
         }
 
-        holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, bean.title)
+        holder.setText(com.norvino.sopan.R.id.tv_title, bean.title)
 
         if (bean.classesNum != null){
             holder.setText(R.id.tv_count, "共${bean.classesNum}节")

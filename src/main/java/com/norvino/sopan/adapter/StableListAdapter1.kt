@@ -22,7 +22,7 @@ class StableListAdapter1(private val mContext: Context) :
         if (bean.imgUri != null) {
             simpleDraweeView.setImageURI(bean.imgUri)
         }
-        viewHolder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, bean.title)
+        viewHolder.setText(com.norvino.sopan.R.id.tv_title, bean.title)
 
         // A selected item shows the store image for its imgIndex, and an unselected one shows its
         // own imgUri.

@@ -102,7 +102,7 @@ public class GroupNewsItemWidget extends FrameLayout {
         sexIcon = findViewById(R.id.iv_sex);
         followButton = findViewById(R.id.btn_follow);
         essenceText = findViewById(R.id.tv_essence);
-        nameText = findViewById(net.lucode.hackware.magicindicator.R.id.tv_name);
+        nameText = findViewById(R.id.tv_name);
         deleteText = findViewById(R.id.tv_delete);
         timeText = findViewById(R.id.tv_description);
         contentText = findViewById(com.zendemex.base.R.id.tv_content);

@@ -162,7 +162,7 @@ public class HobbyBulletinWidget extends ConstraintLayout {
 
         constraintSet.applyTo(this);
 
-        TextView titleText = view.findViewById(net.lucode.hackware.magicindicator.R.id.tv_title);
+        TextView titleText = view.findViewById(R.id.tv_title);
         // Looked up inside the placeholder, so this is its own tv_msg, not the widget's msgText
         // with the same id.
         TextView contentText = view.findViewById(R.id.tv_msg);

@@ -20,7 +20,7 @@ class ChattalkHomeListAdapter(mContext: Context) : BaseRecycleAdapter<DrChatHome
 
     override fun convert(holder: BaseRecycleViewHolder, bean: DrChatHomeBean, postion: Int) {
         holder.setImageUrl(R.id.iv_img, bean.avatar?.m)
-        holder.setText(net.lucode.hackware.magicindicator.R.id.tv_name, bean.nickName)
+        holder.setText(com.norvino.sopan.R.id.tv_name, bean.nickName)
         holder.setText(com.zendemex.base.R.id.tv_time, "有效期至${bean.serviceTime}")
         // Both values are divided by 60000 to print minutes. With integer fields the remainder is
         // dropped, so 150000 shows as 2.

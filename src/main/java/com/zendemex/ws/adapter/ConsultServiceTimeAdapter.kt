@@ -40,7 +40,7 @@ class ConsultServiceTimeAdapter(val mContext: Context) :
         val consultTime: TextView = holder.getView(R.id.tv_time) as AppCompatTextView
         val llBottom: LinearLayout = holder.getView(com.norvino.sopan.R.id.ll_bg) as LinearLayout
         val tvName: TextView =
-            holder.getView(net.lucode.hackware.magicindicator.R.id.tv_name) as AppCompatTextView
+            holder.getView(com.norvino.sopan.R.id.tv_name) as AppCompatTextView
         val view: View = holder.getView(com.zendemex.health.health_ui.R.id.view_line)
 
         // Type 0 is a standalone pre-consult row with a single-piece background. Type -1 hides the

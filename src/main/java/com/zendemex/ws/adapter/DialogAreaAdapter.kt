@@ -22,7 +22,7 @@ class DialogAreaAdapter(val mContext: Context) : BaseRecycleAdapter<TagParser>(m
         val mAdapter: SelectSortAdapter by lazy {
             SelectSortAdapter(mContext)
         }
-        holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, bean?.name);
+        holder.setText(R.id.tv_title, bean?.name);
         val rv: RecyclerView = holder.getView(R.id.rv) as RecyclerView
         // The decoration's span count of 3 must match the GridLayoutManager's 3 columns, or the
         // spacing will not line up.

@@ -57,7 +57,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.R;
+import com.norvino.sopan.R;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -80,7 +80,7 @@ public class SetBulletinActivity extends IActivity {
 
     @Override
     public void onFindView() {
-        titleView = findViewById(net.lucode.hackware.magicindicator.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         submitButton = findViewById(R.id.btn_ok);
         descriptionInput = findViewById(R.id.input_description);
     }

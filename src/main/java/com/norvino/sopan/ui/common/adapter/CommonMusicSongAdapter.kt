@@ -12,7 +12,7 @@ import com.norvino.sopan.bean.CoversBean
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 
-import net.lucode.hackware.magicindicator.R
+import com.norvino.sopan.R
 
 import app.util.ImageUtils
 import app.util.SchemeRouter
@@ -38,7 +38,6 @@ class CommonMusicSongAdapter(val context: Context) : BaseRecycleAdapter<CommonCa
             tvMusicService.visibility = View.GONE
         }
 
-        // tv_title is resolved through the imported magicindicator R, not the app's R.
         val tvMusicTitle = holder.getView<AppCompatTextView>(R.id.tv_title)
         if (!mData.title.isNullOrEmpty() && mData.title != "null") {
             tvMusicTitle.visibility = View.VISIBLE

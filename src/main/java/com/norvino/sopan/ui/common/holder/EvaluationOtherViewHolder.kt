@@ -21,7 +21,7 @@ import app.util.JsonUtil
 import app.util.TimeUtil
 import app.common.Logger
 
-import net.lucode.hackware.magicindicator.R
+import com.norvino.sopan.R
 
 /**
  * Shows the first OtherEvaluationBean from the card's item JSON. Tapping the row opens the detail

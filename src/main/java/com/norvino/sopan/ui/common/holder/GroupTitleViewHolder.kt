@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.zendemex.base.bean.CommonCardBean
 
-import net.lucode.hackware.magicindicator.R
+import com.norvino.sopan.R
 
 class GroupTitleViewHolder(itemView: View, context: Context) :
     IRecycleViewHolder(itemView, context) {

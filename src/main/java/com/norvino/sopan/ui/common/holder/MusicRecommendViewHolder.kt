@@ -17,7 +17,7 @@ import com.norvino.sopan.ui.common.adapter.CommonMusicSongAdapter
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.bean.CommonCardBean
 
-import net.lucode.hackware.magicindicator.R
+import com.norvino.sopan.R
 
 class MusicRecommendViewHolder(itemView: View, context: Context) :
     IRecycleViewHolder(itemView, context) {

@@ -14,7 +14,7 @@ import com.zendemex.base.bean.CommonCardBean
 
 import java.lang.reflect.Type
 
-import net.lucode.hackware.magicindicator.R
+import com.norvino.sopan.R
 
 class OnlyTitleViewHolder(itemView:View, context: Context): IRecycleViewHolder(itemView, context) {
     private val titleView: AppCompatTextView = itemView.findViewById(R.id.tv_title)//主标题tv_title

@@ -29,7 +29,7 @@ import java.lang.reflect.Type
 class PsyTestListViewHolder(itemView:View, context: Context): IRecycleViewHolder(itemView, context) {
 
     private val headImage: SimpleDraweeView = itemView.findViewById(R.id.iv_img)//卡片的图标
-    private val titleView: AppCompatTextView = itemView.findViewById(net.lucode.hackware.magicindicator.R.id.tv_title)//主标题tv_title
+    private val titleView: AppCompatTextView = itemView.findViewById(com.norvino.sopan.R.id.tv_title)//主标题tv_title
     private val subtitleView: AppCompatTextView = itemView.findViewById(com.norvino.sopan.R.id.tv_subtitle)//副标题
     private val ivProfession = itemView.findViewById<AppCompatImageView>(com.norvino.sopan.R.id.iv_profession)//专业测试标签
     private val tvNumberView: AppCompatTextView = itemView.findViewById(com.norvino.sopan.R.id.tv_number)//参与人数

@@ -167,7 +167,7 @@ public class UniversityReplayCommentActivity extends IActivity {
         findViewById(R.id.layout_content).startAnimation(animation);
 
         dragLayout = findViewById(R.id.layout_drag_close);
-        replyCountView = findViewById(net.lucode.hackware.magicindicator.R.id.tv_title);
+        replyCountView = findViewById(R.id.tv_title);
         recyclerView = findViewById(R.id.list_view);
     }
 
