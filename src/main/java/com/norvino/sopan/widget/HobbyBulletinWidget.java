@@ -56,7 +56,7 @@ public class HobbyBulletinWidget extends ConstraintLayout {
     public int getDisplayHeight() {
         if (getVisibility() != VISIBLE) return 0;
         if (findViewById(R.id.empty_child) != null) {
-            return (int) UIUtils.dp2px(getContext(), 140.57f);
+            return UIUtils.dp2px(getContext(), 140.57f);
         }
         return UIUtils.dp2px(getContext(), 44);
     }

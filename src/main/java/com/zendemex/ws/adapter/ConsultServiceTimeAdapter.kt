@@ -38,7 +38,7 @@ class ConsultServiceTimeAdapter(val mContext: Context) :
 
     override fun convert(holder: BaseRecycleViewHolder, bean: ServiceTimeParse, postion: Int) {
         val consultTime: TextView = holder.getView(R.id.tv_time) as AppCompatTextView
-        val llBottom: LinearLayout = holder.getView(com.norvino.sopan.R.id.ll_bg) as LinearLayout
+        val llBottom: LinearLayout = holder.getView(com.norvino.sopan.R.id.ll_bg)
         val tvName: TextView =
             holder.getView(com.norvino.sopan.R.id.tv_name) as AppCompatTextView
         val view: View = holder.getView(com.zendemex.health.health_ui.R.id.view_line)

@@ -23,7 +23,7 @@ class DialogAreaAdapter(val mContext: Context) : BaseRecycleAdapter<TagParser>(m
             SelectSortAdapter(mContext)
         }
         holder.setText(R.id.tv_title, bean?.name);
-        val rv: RecyclerView = holder.getView(R.id.rv) as RecyclerView
+        val rv: RecyclerView = holder.getView(R.id.rv)
         // The decoration's span count of 3 must match the GridLayoutManager's 3 columns, or the
         // spacing will not line up.
         if (rv.itemDecorationCount == 0) rv.addItemDecoration(
