@@ -487,7 +487,7 @@ public class RecordActivity extends IActivity {
                     }
                     VoiceBean voiceBean = new VoiceBean();
                     voiceBean.setPlayUrl(file.getPath());
-                    final M4aCodec m4aCodec = new M4aCodec(44100, 2, 128000);
+                    final M4aCodec m4aCodec = new M4aCodec(VoiceRecorder.SAMPLE_RATE, VoiceRecorder.CHANNELS, 128000);
                     m4aCodec.setOutput(file.getPath());
                     m4aCodec.start();
                     RandomAccessFile randomAccessFile = null;
