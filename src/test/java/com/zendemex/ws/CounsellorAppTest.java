@@ -267,31 +267,6 @@ public class CounsellorAppTest {
         assertEquals(2, inStore.getAdapter().getItemCount());
     }
 
-    @Test
-    public void aPriceOfALoneDecimalPointIsAskedForAgain() {
-        MyConsultServiceListActivity list = Robolectric.buildActivity(MyConsultServiceListActivity.class).setup().get();
-        AppRunner.settle(1000);
-        ViewPager pager = list.findViewById(R.id.view_page);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).requireView().findViewById(R.id.btn_add_service).performClick();
-        EditServiceActivity add = (EditServiceActivity) AppRunner.launchNext();
-        AppRunner.settle(1000);
-        View step1 = editorStep(add);
-        step1.findViewById(R.id.rb_normal_consult).performClick();
-        RecyclerView tags = step1.findViewById(R.id.recycler_sort);
-        tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_add_default).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ((TextView) step1.findViewById(R.id.et_title)).setText("睡眠咨询");
-        ((TextView) step1.findViewById(R.id.ed_service_introduction)).setText("改善睡眠");
-        step1.findViewById(R.id.rb_time_50).performClick();
-        ((CompoundButton) step1.findViewById(R.id.switch_video)).setChecked(true);
-        ((TextView) step1.findViewById(R.id.edit_input_video)).setText(".");
-        AppRunner.settle(200);
-        step1.findViewById(R.id.btn_next).performClick();
-        AppRunner.settle(500);
-        assertEquals("请输入视频咨询价格", ShadowToast.getTextOfLatestToast());
-        assertTrue(editorStep(add).findViewById(R.id.btn_next) != null);
-    }
-
     private static View editorStep(EditServiceActivity editor) {
         return editor.getSupportFragmentManager().findFragmentById(R.id.fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment().requireView();
@@ -314,6 +289,12 @@ public class CounsellorAppTest {
         ((TextView) step1.findViewById(R.id.ed_service_introduction)).setText("改善睡眠");
         step1.findViewById(R.id.rb_time_50).performClick();
         ((CompoundButton) step1.findViewById(R.id.switch_video)).setChecked(true);
+        // A lone decimal point is no price: it is asked for again.
+        ((TextView) step1.findViewById(R.id.edit_input_video)).setText(".");
+        AppRunner.settle(200);
+        step1.findViewById(R.id.btn_next).performClick();
+        AppRunner.settle(500);
+        assertEquals("请输入视频咨询价格", ShadowToast.getTextOfLatestToast());
         ((TextView) step1.findViewById(R.id.edit_input_video)).setText("200");
         AppRunner.settle(200);
         step1.findViewById(R.id.btn_next).performClick();

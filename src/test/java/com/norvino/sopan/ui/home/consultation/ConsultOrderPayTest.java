@@ -170,6 +170,11 @@ public class ConsultOrderPayTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
         coupons.dismiss();
         assertEquals("￥ 540.00", ((TextView) form.findViewById(R.id.tv_pay_real_price)).getText().toString());
+        // Reopening the coupons and closing them keeps the chosen one.
+        form.findViewById(R.id.tv_pay_discount).performClick();
+        AppRunner.settle(600);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("￥ 540.00", ((TextView) form.findViewById(R.id.tv_pay_real_price)).getText().toString());
 
         fill(form, "张三");
         form.findViewById(R.id.btn_operate).performClick();
@@ -177,32 +182,6 @@ public class ConsultOrderPayTest {
         assertEquals(540.0, ConsultRoutes.order("o1").get("payPrice").getAsDouble(), 0.001);
         Activity cashier = AppRunner.launchNext();
         assertEquals("确认支付 ￥ 540.0", ((TextView) cashier.findViewById(R.id.btn_goto_pay)).getText().toString());
-    }
-
-    @Test
-    public void reopeningTheCouponsAndClosingThemKeepsTheChosenCoupon() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/consult_detail?doctorId=101");
-        Activity page = AppRunner.launchNext();
-        AppRunner.settle(800);
-        page.findViewById(R.id.btn_reserve).performClick();
-        Activity form = AppRunner.launchNext();
-        AppRunner.settle(600);
-        form.findViewById(R.id.fl_plus).performClick();
-        AppRunner.settle(600);
-        form.findViewById(R.id.tv_pay_discount).performClick();
-        AppRunner.settle(600);
-        Dialog coupons = ShadowDialog.getLatestDialog();
-        RecyclerView list = coupons.findViewById(R.id.recycler_list);
-        layout(list);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
-        coupons.dismiss();
-        assertEquals("￥ 540.00", ((TextView) form.findViewById(R.id.tv_pay_real_price)).getText().toString());
-
-        form.findViewById(R.id.tv_pay_discount).performClick();
-        AppRunner.settle(600);
-        ShadowDialog.getLatestDialog().dismiss();
-        assertEquals("￥ 540.00", ((TextView) form.findViewById(R.id.tv_pay_real_price)).getText().toString());
     }
 
     @Test
