@@ -431,33 +431,27 @@ class HomeFrontLogic {
                     return
                 }
             }
+            val onClose = {
+                // Removal happens only while the view is still attached to this rootView.
+                // The order id is recorded so later calls skip that order until the
+                // five-minute window.
+                if (appointmentView != null && appointmentView!!.parent != null && appointmentView!!.parent == rootView) {
+                    rootView.removeView(appointmentView)
+                    appointmentView = null
+                    appointmentDismissed = true
+                    orderIds.add(data.orderId)
+                }
+            }
             if (appointmentView == null) {
                 appointmentView = AppointmentView(view.context).also {
                     // The countdown is shown only while more than five minutes remain.
                     it.setCountdownVisible(time > 5 * 60 * 1000)
-                    it.setData(data, block) {
-                        // Removal happens only while the view is still attached to this rootView.
-                        // The order id is recorded so later calls skip that order until the
-                        // five-minute window.
-                        if (appointmentView != null && appointmentView!!.parent != null && appointmentView!!.parent == rootView) {
-                            rootView.removeView(appointmentView)
-                            appointmentView = null
-                            appointmentDismissed = true
-                            orderIds.add(data.orderId)
-                        }
-                    }
+                    it.setData(data, block, onClose)
                 }
             } else {
                 appointmentView!!.also {
                     it.setCountdownVisible(time > 5 * 60 * 1000)
-                    it.setData(data, block) {
-                        if (appointmentView != null && appointmentView!!.parent != null && appointmentView!!.parent == rootView) {
-                            rootView.removeView(appointmentView)
-                            appointmentView = null
-                            appointmentDismissed = true
-                            orderIds.add(data.orderId)
-                        }
-                    }
+                    it.setData(data, block, onClose)
                     it.setTime(data.time)
                     it.setTitle(data.title)
                 }
