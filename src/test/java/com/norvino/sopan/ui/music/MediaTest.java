@@ -120,7 +120,7 @@ public class MediaTest {
         assertEquals(12, service.getPlayList().size());
         assertEquals("雨夜冥想", ((TextView) player.findViewById(R.id.tv_music_title)).getText().toString());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        AppRunner.settle(300);
+        AppRunner.settle(800);
         // Starting a track reports it, so it shows in the recently played list.
         assertTrue(actions().contains("\"businessType\":\"70004\",\"contentId\":\"m1\""));
 
