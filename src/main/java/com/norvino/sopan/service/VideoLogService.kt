@@ -17,9 +17,6 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.LinkedBlockingDeque
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 class VideoLogService : JobIntentService() {
 

@@ -191,11 +191,7 @@ public class ConsultOrderPayTest {
         AppRunner.settle(400);
         form.findViewById(R.id.tv_pay_discount).performClick();
         AppRunner.settle(600);
-        Dialog coupons = ShadowDialog.getLatestDialog();
-        RecyclerView list = coupons.findViewById(R.id.recycler_list);
-        layout(list);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
-        coupons.dismiss();
+        pickSecondCoupon();
         form.findViewById(R.id.tv_service_type).performClick();
         AppRunner.settle(600);
         android.view.ViewGroup types = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -275,11 +271,7 @@ public class ConsultOrderPayTest {
         AppRunner.settle(800);
         pay.findViewById(R.id.rl_coupon).performClick();
         AppRunner.settle(400);
-        Dialog coupons = ShadowDialog.getLatestDialog();
-        RecyclerView list = coupons.findViewById(R.id.recycler_list);
-        layout(list);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
-        coupons.dismiss();
+        pickSecondCoupon();
         controller.pause().stop().restart().start().resume();
         AppRunner.settle(800);
         pay.findViewById(R.id.btn_goto_pay).performClick();
@@ -335,6 +327,15 @@ public class ConsultOrderPayTest {
             if (tab instanceof ConsultOrListenListFragment) lists.add(tab.requireView().findViewById(R.id.recy_list));
         }
         return lists;
+    }
+
+    /** Picks the second coupon in the open coupon dialog and closes it. */
+    private static void pickSecondCoupon() {
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        RecyclerView list = coupons.findViewById(R.id.recycler_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_root).performClick();
+        coupons.dismiss();
     }
 
     private static void layout(View view) {
