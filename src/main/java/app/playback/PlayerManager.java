@@ -171,7 +171,7 @@ public class PlayerManager {
      */
     public void resume() {
         if (isServiceBound()) {
-            getPlayService().pausePlayback();
+            getPlayService().resume();
         }
     }
 

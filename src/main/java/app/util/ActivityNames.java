@@ -46,7 +46,7 @@ public class ActivityNames extends PageTargets {
 
     public static String commonFragmentActivityName = CommonFragmentActivity.class.getName();
 
-    public static String webActivityName = WebActivity.class.getSimpleName();
+    public static String webActivityName = WebActivity.class.getName();
 
 
 

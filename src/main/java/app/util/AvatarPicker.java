@@ -96,7 +96,7 @@ public class AvatarPicker {
             uCrop.withAspectRatio(1f, 1f);
             uCrop.start(activity);
         } else if (requestCode == UCrop.REQUEST_CROP) {
-            if (data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 croppedUri = UCrop.getOutput(data);
                 avatarView.setImageURI(croppedUri);
                 activity.avatarUri = croppedUri;

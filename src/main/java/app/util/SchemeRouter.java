@@ -16,6 +16,7 @@ import com.norvino.sopan.ui.login.LoginSopanActivity;
 import com.norvino.sopan.ui.more.CommonFragmentActivity;
 import com.zendemex.base.chat.ChatModeState;
 import com.zendemex.base.dao.CurrentData;
+import com.zendemex.ws.ui.DrMainActivity;
 
 import app.common.Logger;
 import app.common.PageTargets;
@@ -307,7 +308,7 @@ public class SchemeRouter {
 
         switch (tabIndex) {
             case 0: {
-
+                intent = new Intent(context, DrMainActivity.class);
                 break;
             }
         }

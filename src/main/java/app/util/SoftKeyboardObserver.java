@@ -36,7 +36,7 @@ public class SoftKeyboardObserver {
                 // 可见高度减少超过 200
                 if (visibleHeight - height > 200) {
                     if (listener != null) {
-                        listener.onKeyboardHidden(visibleHeight - height);
+                        listener.onKeyboardShown(visibleHeight - height);
                     }
                     visibleHeight = height;
                     return;
@@ -44,7 +44,7 @@ public class SoftKeyboardObserver {
                 // 可见高度增加超过 200
                 if (height - visibleHeight > 200) {
                     if (listener != null) {
-                        listener.onKeyboardShown(height - visibleHeight);
+                        listener.onKeyboardHidden(height - visibleHeight);
                     }
                     visibleHeight = height;
                 }

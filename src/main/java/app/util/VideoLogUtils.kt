@@ -20,7 +20,7 @@ object VideoLogUtils {
         private val orderId: String, private val message: String
     ) : Runnable {
 
-        override fun run() {
+        override fun run(): Unit = synchronized(VideoLogUtils) {
             var bufferedWriter: BufferedWriter? = null
             try {
                 // getExternalFilesDir returns null when external storage is unavailable; the !!
@@ -69,7 +69,7 @@ object VideoLogUtils {
     }
 
     /**
-     * The lock covers only starting the thread; every call writes on its own new thread.
+     * Every call writes on its own new thread; the writes take turns on this object's lock.
      */
     @Synchronized
     fun saveToLocal(orderId: String, message:String) {

@@ -24,7 +24,7 @@ interface HomeDao {
      * 数据项查询。
      */
     @Query("SELECT * FROM home WHERE `home_key` =:selectKey")
-    fun queryHome(selectKey: String): HomeData
+    fun queryHome(selectKey: String): HomeData?
 
     /**
      * 批量删除数据项。

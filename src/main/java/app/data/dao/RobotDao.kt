@@ -24,7 +24,7 @@ interface RobotDao {
      * 数据项查询。
      */
     @Query("SELECT * FROM robot WHERE `robot_key` =:selectKey")
-    fun queryRobot(selectKey: String): RobotData
+    fun queryRobot(selectKey: String): RobotData?
 
 
     /**

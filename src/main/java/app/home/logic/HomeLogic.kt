@@ -127,6 +127,7 @@ class HomeLogic(
         bottomTabView.setTabInfos(tabInfos)
 
         //set default tab with index
+        if (currentItemIndex >= tabInfos.size) currentItemIndex = 0
         bottomTabView.selectTab(tabInfos[currentItemIndex])
         bottomTabView.addTabSelectListener(object : TabLayoutContract.TabSelectListener<RainTabBottomInfo<*>> {
 

@@ -244,6 +244,7 @@ class ConsultListAdapter(context: Context, val start: Int, var rxTimer: RxTimer)
         for ((index, buttonVo) in bean?.ext?.buttonVoList.orEmpty().withIndex()) {
             val button = Button(mContext)
             button.gravity = Gravity.CENTER
+            button.text = buttonVo.text
             button.setOnClickListener {
                 // Only a scheme whose URL path is "/delete/order" does anything on click. Every
                 // other scheme is ignored.

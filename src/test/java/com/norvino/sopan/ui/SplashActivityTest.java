@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -125,5 +126,20 @@ public class SplashActivityTest {
         advert.findViewById(com.norvino.sopan.R.id.tv_next).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(advert.isFinishing());
+    }
+
+    @Test
+    public void mainScreenRestoredOnALaterTabThanTheConfigLeavesOpensTheFirst() {
+        RemoteEntity config = new RemoteEntity();
+        config.displaySwitch = "hide";
+        CurrentData.remoteConfig().set(config);
+        Bundle saved = new Bundle();
+        saved.putInt("current_index", 3);
+        try {
+            assertFalse(Robolectric.buildActivity(MainActivity.class).setup(saved).get().isFinishing());
+        } finally {
+            CurrentData.remoteConfig().set(new RemoteEntity());
+        }
     }
 }

@@ -116,8 +116,8 @@ class AdvActivity : IActivity() {
 
 
     /**
-     * Never finishes this activity; for role 1 or 2 with a logged-in user it returns without
-     * opening MainActivity.
+     * Finishes this activity once MainActivity is opened; for role 1 or 2 with a logged-in user it
+     * returns without opening MainActivity.
      */
     fun normalFinish(scheme: String?) {
         Log.d("mylog", "跳转到下一页---scheme is " + scheme)
@@ -146,6 +146,7 @@ class AdvActivity : IActivity() {
             mainIntent.putExtra(AdvConfig.ADV_TO_URL, scheme)
         }
         startActivity(mainIntent)
+        finish()
     }
 
     private fun setUpSystemUi() {

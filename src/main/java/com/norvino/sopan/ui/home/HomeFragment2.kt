@@ -342,12 +342,6 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             }
             val musicListTest = arrayListOf<HomeMusicBean>()
             musicListTest.addAll(musicList)
-            musicListTest.addAll(musicList)
-            musicListTest.addAll(musicList)
-            musicListTest.addAll(musicList)
-            musicListTest.addAll(musicList)
-            musicListTest.addAll(musicList)
-            musicListTest.addAll(musicList)
             musicListAdapter.setData(musicListTest)
 
             this@HomeFragment2.stable_area.let {

@@ -271,10 +271,10 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
              */
             override fun onPlayMusic(musicId: String, position: Int, isPlay: Boolean) {
                 Log.d("mylog", "playMusic ---- $isPlay")
-                // When isPlay is true, this calls resume() and clears isPlaying on the card whose
+                // When isPlay is true, this calls pause() and clears isPlaying on the card whose
                 // first entry has this musicId.
                 if (isPlay) {
-                    PlayServiceManager.getInstance().resume()
+                    PlayServiceManager.getInstance().pause()
                     val albums = adapter?.data as List<CommonCardBean<Any>>
                     if (!albums.isNullOrEmpty()) {
                         for (index in albums.indices) {

@@ -57,11 +57,11 @@ object RainDataBus {
         }
 
         fun observeSticky(owner: LifecycleOwner, sticky: Boolean, observer: Observer<in T>) {
-            // When any owner observing this name is destroyed, the bus entry is dropped, so a
+            // When the last owner observing this name is destroyed, the bus entry is dropped, so a
             // later with() creates a fresh instance.
             owner.lifecycle.addObserver(object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                    if (event == Lifecycle.Event.ON_DESTROY) {
+                    if (event == Lifecycle.Event.ON_DESTROY && !hasObservers()) {
                         eventMap.remove(eventName)
                     }
                 }

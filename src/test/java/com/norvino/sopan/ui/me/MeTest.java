@@ -1,6 +1,7 @@
 package com.norvino.sopan.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.norvino.sopan.ui.home.consultation.mine.MyConsultHomeActivity;
 import com.norvino.sopan.ui.login.VerifyCodeActivity;
 import com.norvino.sopan.ui.me.consultorpour.MyConsultOrListenListActivity;
 import com.norvino.sopan.ui.music.CommonMusicListActivity;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.dialog.ShareDialog;
@@ -179,6 +181,9 @@ public class MeTest {
         Intent pick = shadowOf(edit).getNextStartedActivity();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(edit).getNextStartedActivity();
+        // A cancelled crop leaves no avatar to upload.
+        edit.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_CANCELED, new Intent());
+        assertFalse(edit.hasPendingAvatar);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());

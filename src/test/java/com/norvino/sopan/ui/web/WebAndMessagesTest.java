@@ -23,6 +23,7 @@ import com.norvino.sopan.ui.login.LoginActivity;
 import com.norvino.sopan.ui.message.CommentMessageActivity;
 import com.norvino.sopan.ui.message.MessageDetailListActivity;
 import com.zendemex.base.dao.CurrentData;
+import com.zendemex.ws.ui.DrMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +113,8 @@ public class WebAndMessagesTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SchemeRouter.getInstance().openScheme(host, "zdhealth://msg");
         assertNull(shadowOf(host).getNextStartedActivity());
+        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/home");
+        assertEquals(DrMainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

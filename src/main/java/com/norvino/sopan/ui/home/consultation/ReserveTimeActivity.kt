@@ -75,7 +75,7 @@ class ReserveTimeActivity : IActivity() {
                             horizontalAdapter.setData(scheduleList)
                             horizontalAdapter.setSelectedIndex(0)
                             mNickName = data.nickName
-                            if (scheduleList[0].workTimeList == null) {
+                            if (scheduleList.isEmpty() || scheduleList[0].workTimeList == null) {
                                 onFailure(0, "")
                             } else if (scheduleList[0].fullStatus == 1 && scheduleList[0].isUrgent == 0) {
                                 findViewById<View>(R.id.view_line).visibility = View.GONE

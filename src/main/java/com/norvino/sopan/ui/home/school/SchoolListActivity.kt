@@ -73,6 +73,7 @@ class SchoolListActivity : IActivity() {
 
                 val layout = findViewById<RelativeLayout>(R.id.rl_subject)
                 layout.setVisibility(data, false)
+                findViewById<RecyclerView>(R.id.recycler_subject).setVisibility(data, false)
             }
 
             // Failure hides both the section header and its grid. btn_reset reloads only this

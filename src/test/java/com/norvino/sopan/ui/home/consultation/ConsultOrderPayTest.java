@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvino.sopan.R;
 import com.norvino.sopan.ui.evaluation.EvaluationDetailActivity;
@@ -373,6 +374,13 @@ public class ConsultOrderPayTest {
         assertEquals("视频咨询", ((TextView) detail.findViewById(R.id.tv_service_type)).getText().toString());
         View row = consultOrderLists(detail).get(0).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("预约时间：12-16 09:00、12-16 14:00", ((TextView) row.findViewById(R.id.txt_yu_time)).getText().toString());
+
+        // With no open days left the slot screen hides its slot list for the empty view.
+        server.store.table("consult").getAsJsonObject().getAsJsonObject("schedules").getAsJsonObject("101")
+                .add("planList", new JsonArray());
+        Activity none = Robolectric.buildActivity(ReserveTimeActivity.class, time.getIntent()).setup().get();
+        AppRunner.settle(600);
+        assertEquals(View.GONE, none.findViewById(R.id.recycler_list).getVisibility());
     }
 
     @Test
