@@ -286,6 +286,7 @@ public class SchemeRouter {
         routeTable.put(ALBUM_DETAIL_PATH, ActivityNames.newSchoolSubjectActivityName);
         routeTable.put(DOCTOR_CONSULT_RESERVE_PATH, ActivityNames.reserveTimeActivityName);
         routeTable.put(DOCTOR_LISTEN_RESERVE_PATH, ActivityNames.reserveChatTalkPayActivityName);
+        routeTable.put(DOCTOR_LISTEN_DETAIL_PATH, ActivityNames.reserveChatTalkPayActivityName);
         routeTable.put(SCORE_TO_SCORE_PATH, ActivityNames.evaluationActivityName);
         routeTable.put(LISTEN_ORDER_DETAIL_PATH, ActivityNames.consultOrPourOrderActivityName);
         routeTable.put(CONSULT_ORDER_DETAIL_PATH, ActivityNames.consultOrPourOrderActivityName);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.net.Uri;
@@ -251,6 +253,40 @@ public class CounsellorAppTest {
     }
 
     @Test
+    public void serviceAndOrderTabsComeBackWithTheirStatusWhenTheScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<MyConsultServiceListActivity> services =
+                Robolectric.buildActivity(MyConsultServiceListActivity.class).setup();
+        AppRunner.settle(1000);
+        services.recreate();
+        AppRunner.settle(1000);
+        StringBuilder rows = new StringBuilder();
+        java.util.List<Fragment> pages = services.get().getSupportFragmentManager().getFragments();
+        RecyclerView onSale = pages.get(0).requireView().findViewById(R.id.recy_list);
+        onSale.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_down_shelf).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle(1000);
+        for (Fragment page : pages) {
+            rows.append(((RecyclerView) page.requireView().findViewById(R.id.recy_list)).getAdapter().getItemCount()).append(' ');
+        }
+        assertEquals("1 2 ", rows.toString());
+
+        org.robolectric.android.controller.ActivityController<DrMainActivity> main = Robolectric.buildActivity(DrMainActivity.class).setup();
+        AppRunner.settle(1500);
+        ((BottomNavigationWidgetDr) main.get().findViewById(R.id.bottom_navig)).setClickShowPersion(1);
+        AppRunner.settle(800);
+        main.recreate();
+        AppRunner.settle(1500);
+        rows.setLength(0);
+        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof NewOrderFragment)) continue;
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                rows.append(((RecyclerView) page.requireView().findViewById(R.id.recy_list)).getAdapter().getItemCount()).append(' ');
+            }
+        }
+        assertEquals("4 2 2 2 0 0 ", rows.toString());
+    }
+
+    @Test
     public void afterAnEditReturnsAServiceTakenOffTheShelfLeavesTheListedPage() {
         MyConsultServiceListActivity list = Robolectric.buildActivity(MyConsultServiceListActivity.class).setup().get();
         AppRunner.settle(1000);
@@ -362,6 +398,11 @@ public class CounsellorAppTest {
         ((TextView) form.findViewById(R.id.ed_certificate_other_name)).setText("心理咨询师");
         ((TextView) form.findViewById(R.id.et_name1)).setText("NO-2024");
         form.findViewById(R.id.iv_add_img).performClick();
+        // The picker waits for camera and storage access.
+        assertEquals(7, shadowOf(form).getNextStartedActivityForResult().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         File picture = File.createTempFile("certificate", ".png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

@@ -49,7 +49,7 @@ public final class ConsultRoutes {
             e.addProperty("score", Integer.parseInt(p.get("score")));
             e.addProperty("createTime", System.currentTimeMillis());
             JsonObject user = new JsonObject();
-            user.addProperty("nickName", "我");
+            user.addProperty("nickName", "1".equals(p.get("anonymous")) ? "匿名用户" : "我");
             e.add("user", user);
             arr("evaluations").add(e);
             return null;

@@ -2,7 +2,7 @@ package com.ixrorel.module.share.wrapper
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 
 /**
@@ -14,8 +14,8 @@ class ShareQQ {
         val intent = Intent(Intent.ACTION_SEND)
             .setPackage("com.tencent.mobileqq")
             .setType("image/*")
-            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(path)))
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.packageName + ".file.provider", File(path)))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(intent)
     }
 }

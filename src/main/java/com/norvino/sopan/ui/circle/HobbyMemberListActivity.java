@@ -211,6 +211,8 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(ResponseDataBean<HobbyChildWrapperBean> data) {
+                // A null page adds no rows, as in HobbyManageActivity.
+                if (data == null) return;
                 // The next page request sends back the cursor the server returned.
                 cursor = data.getCursor();
                 adapter.addAll(data.getList());

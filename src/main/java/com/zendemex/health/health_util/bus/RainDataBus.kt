@@ -31,6 +31,8 @@ object RainDataBus {
          * replays.
          */
         var mVersion = 0
+        /** The wrapper registered for each caller's observer, so removeObserver finds it. */
+        private val wrappers = ConcurrentHashMap<Observer<in T>, Observer<in T>>()
 
         fun setStickyData(stickyData: T) {
             mStickyLiveData = stickyData
@@ -61,12 +63,18 @@ object RainDataBus {
             // later with() creates a fresh instance.
             owner.lifecycle.addObserver(object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) wrappers.remove(observer)
                     if (event == Lifecycle.Event.ON_DESTROY && !hasObservers()) {
                         eventMap.remove(eventName)
                     }
                 }
             })
-            super.observe(owner, StickyObserver(this, sticky, observer))
+            super.observe(owner, StickyObserver(this, sticky, observer).also { wrappers[observer] = it })
+        }
+
+        override fun removeObserver(observer: Observer<in T>) {
+            val registered: Observer<in T> = wrappers.remove(observer) ?: observer
+            super.removeObserver(registered)
         }
     }
 }

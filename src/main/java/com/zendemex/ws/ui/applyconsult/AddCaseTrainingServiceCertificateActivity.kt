@@ -69,6 +69,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
         const val TYPE_CASE = "添加个案"
         const val TYPE_CERTIFICATE = "添加资质证书"
         private const val REQUEST_CODE_IMAGE_PICK = 8
+        private const val REQUEST_CODE_PERMISSIONS = 7
 
         /**
          * Pass position -1 for a new entry, or the index of the existing entry to edit or delete.
@@ -144,10 +145,13 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
             val list = mutableListOf<BottomBean>()
         }
         iv_add_img.setOnClickListener {
+            // Without camera and storage access the picker waits for the permission answer.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             ) {
-                checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE_PERMISSIONS)
+                return@setOnClickListener
             }
             onAddImageClick()
         }
@@ -435,7 +439,13 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
+            if (grantResults.size == 2 && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+                onAddImageClick()
+            } else {
+                UIToast.show(this, "请开启所需权限")
+            }
+        }
     }
 
     /**

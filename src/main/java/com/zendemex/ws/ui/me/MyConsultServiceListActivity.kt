@@ -1,6 +1,7 @@
 package com.zendemex.ws.ui.me
 
 import android.content.Intent
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -71,6 +72,10 @@ class MyConsultServiceListActivity:IActivity() {
             override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
+
+            // After a recreate the pager shows the restored pages, so the reloads below go to them.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                super.instantiateItem(container, position).also { fragments[position] = it as MyConsultServiceListFragment }
         }
 
         ViewPagerHelper.bind(magicIndicator, findViewById<ViewPager>(R.id.view_page))

@@ -1,5 +1,6 @@
 package com.zendemex.ws.ui.me
 
+import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.common.core.dialog.ConfirmDialog
@@ -16,7 +17,11 @@ import com.zendemex.ws.bean.MyConsultServiceParser
 import com.zendemex.ws.ui.service.EditServiceActivity
 import kotlinx.android.synthetic.main.fragment_my_consult_service_list.*
 
-class MyConsultServiceListFragment constructor(val status: Int) : BaseFragment() {
+class MyConsultServiceListFragment() : BaseFragment() {
+
+    // Kept in the arguments, so the page is rebuilt with its status after a restore.
+    constructor(status: Int) : this() { arguments = Bundle().apply { putInt("status", status) } }
+    val status: Int get() = requireArguments().getInt("status")
 
     companion object {
     }

@@ -1,5 +1,6 @@
 package com.zendemex.ws.ui.order
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.reflect.TypeToken
@@ -12,7 +13,11 @@ import com.zendemex.ws.bean.NewDrOrderListBean
 import kotlinx.android.synthetic.main.activity_infomaction_list.*
 
 /** One status tab of the consultant's orders (NewOrderFragment); "-1" lists every status. */
-class NewOrderListFragment(private val orderStatus: String) : BaseRefreshWithFooterFragment2<NewDrOrderListBean>() {
+class NewOrderListFragment() : BaseRefreshWithFooterFragment2<NewDrOrderListBean>() {
+
+    // Kept in the arguments, so the page is rebuilt with its status after a restore.
+    constructor(orderStatus: String) : this() { arguments = Bundle().apply { putString("orderStatus", orderStatus) } }
+    private val orderStatus: String get() = requireArguments().getString("orderStatus")!!
 
     override fun initConfig() {
         mUrl = "/zendemex/Consultant/getConsultantOrderList"

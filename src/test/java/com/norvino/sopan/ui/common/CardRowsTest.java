@@ -287,14 +287,17 @@ public class CardRowsTest {
         button(myConsultRow(), "待评价").performClick();
         Activity rate = AppRunner.launchNext();
         assertTrue(rate instanceof EvaluationActivity);
+        rate.findViewById(R.id.ll_anonymous).performClick();
         rate.findViewById(R.id.btn_submit).performClick();
         AppRunner.settle(1000);
         assertEquals(3, order.get("orderStatus").getAsInt());
         assertEquals(7, consult.getAsJsonArray("evaluations").size());
+        assertEquals("匿名用户", consult.getAsJsonArray("evaluations").get(6).getAsJsonObject()
+                .getAsJsonObject("user").get("nickName").getAsString());
     }
 
     @Test
-    public void consultantBusinessCardIsHandedToQQAsAPoster() {
+    public void consultantBusinessCardIsHandedToQQAsAPoster() throws Exception {
         SchemeRouter.getInstance().openScheme(app, "zdhealth://doctor/consult_detail?doctorId=101");
         Activity page = AppRunner.launchNext();
         AppRunner.settle(800);
@@ -308,8 +311,9 @@ public class CardRowsTest {
         card.findViewById(R.id.ll_qq).performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
-        File poster = new File(sent.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
-        assertTrue(poster.getName().startsWith("101-") && poster.length() > 0);
+        Uri poster = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", poster.getScheme());
+        assertTrue(poster.getLastPathSegment().startsWith("101-") && app.getContentResolver().openInputStream(poster).read() != -1);
     }
 
     @Test

@@ -129,7 +129,11 @@ public class AccountTest {
     @Test
     public void myFinishedTestShowsItsFinishDate() {
         passwordLogin("abc123");
-        MyPsychologListActivity page = Robolectric.buildActivity(MyPsychologListActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MyPsychologListActivity> controller =
+                Robolectric.buildActivity(MyPsychologListActivity.class).setup();
+        AppRunner.settle(1500);
+        // The tabs come back from their saved state when the screen is recreated.
+        MyPsychologListActivity page = controller.recreate().get();
         AppRunner.settle(1500);
         StringBuilder times = new StringBuilder();
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {

@@ -128,6 +128,7 @@ class EvaluationActivity : IActivity() {
             // toInt truncates, so a score of 4.5 is sent as "4".
             addParams("score", score.toInt().toString())
             addParams("msg", msg)
+            addParams("anonymous", if (anonymous) "1" else "0")
         }
 
         // Reported before the request runs, so the event is sent whether or not the submission

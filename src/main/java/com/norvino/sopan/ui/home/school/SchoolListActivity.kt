@@ -280,8 +280,11 @@ class SchoolListActivity : IActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             }
 
-            // Failures leave the current list unchanged.
-            override fun onFailure(code: Int, message: String?) {}
+            // Failures leave the current list unchanged; a failed next page is asked for again on
+            // the next load-more.
+            override fun onFailure(code: Int, message: String?) {
+                if (!isRefresh) page--
+            }
         })
 
 

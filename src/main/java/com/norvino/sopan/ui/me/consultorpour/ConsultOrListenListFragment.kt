@@ -1,5 +1,6 @@
 package com.norvino.sopan.ui.me.consultorpour
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +19,14 @@ import com.zendemex.base.task.CmsAlbumTask
  * One status tab of my consultation (start 1) or listening (start 2) orders: status "" lists them
  * all, else the orders of that order status.
  */
-class ConsultOrListenListFragment(private val start: Int, private val status: String) : BaseFragment() {
+class ConsultOrListenListFragment() : BaseFragment() {
+
+    // Kept in the arguments, so the page is rebuilt with them after a restore.
+    constructor(start: Int, status: String) : this() {
+        arguments = Bundle().apply { putInt("start", start); putString("status", status) }
+    }
+    private val start: Int get() = requireArguments().getInt("start")
+    private val status: String get() = requireArguments().getString("status")!!
 
     private val mAdapter by lazy { ConsultListAdapter(mActivity, start, RxTimer()) }
 

@@ -1,9 +1,11 @@
 package com.norvino.sopan.ui.me.mypsycholog
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.SchemeRouter
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
@@ -21,7 +23,15 @@ import g.r.a.playback.PlayEventReporter
  * One tab of my psychological tests: type "2" reports, "1" in progress, "3" unpaid. With no tests
  * it shows the empty view with the banners.
  */
-class MyPsychologListFragment(private val type: String, private val banners: List<BannerSchoolBean>?) : BaseFragment() {
+class MyPsychologListFragment() : BaseFragment() {
+
+    // Kept in the arguments (the banners as JSON), so the page is rebuilt with them after a restore.
+    constructor(type: String, banners: List<BannerSchoolBean>?) : this() {
+        arguments = Bundle().apply { putString("type", type); putString("banners", Gson().toJson(banners)) }
+    }
+    private val type: String get() = requireArguments().getString("type")!!
+    private val banners: List<BannerSchoolBean>? get() =
+        Gson().fromJson(requireArguments().getString("banners"), object : TypeToken<List<BannerSchoolBean>>() {}.type)
 
     private val mAdapter by lazy { ChoiceTestAdapter(mActivity, ChoiceTestAdapter.TYPE_MINE) }
 

@@ -35,6 +35,7 @@ import com.norvino.sopan.ui.home.pay.PayActivity;
 import com.norvino.sopan.ui.home.pay.PayResultActivity;
 import com.norvino.sopan.ui.me.consultorpour.ConsultOrListenListFragment;
 import com.norvino.sopan.ui.me.consultorpour.ConsultOrPourOrderActivity;
+import com.norvino.sopan.ui.me.consultorpour.MyConsultOrListenListActivity;
 import com.norvino.sopan.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zendemex.base.constant.AppConstants;
@@ -385,8 +386,13 @@ public class ConsultOrderPayTest {
 
     @Test
     public void talkMinutesBoughtAtTheShownPrice() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeRouter.getInstance().openScheme(host, "zdhealth://doctor/listen_reserve?doctorId=201");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ChattalkDetailActivity.class)
+                .putExtra("title", "倾诉");
+        ChattalkDetailActivity page = Robolectric.buildActivity(ChattalkDetailActivity.class, intent).setup().get();
+        AppRunner.settle(1200);
+        RecyclerView list = page.findViewById(R.id.recy_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity talk = AppRunner.launchNext();
         assertTrue(talk instanceof ReserveChatTalkPayActivity);
         AppRunner.settle(600);
@@ -444,6 +450,17 @@ public class ConsultOrderPayTest {
         assertEquals(5, lists.size());
         int[] counts = {1, 1, 0, 0, 0};
         for (int i = 0; i < counts.length; i++) assertEquals(counts[i], lists.get(i).getAdapter().getItemCount());
+        // Recreated, the page's tabs come back from their saved state, each with its status.
+        org.robolectric.android.controller.ActivityController<MyConsultOrListenListActivity> orders = Robolectric.buildActivity(
+                MyConsultOrListenListActivity.class, new Intent(form, MyConsultOrListenListActivity.class).putExtra("start", 1)).setup();
+        AppRunner.settle(800);
+        orders.recreate();
+        AppRunner.settle(800);
+        int listed = 0;
+        for (Fragment tab : orders.get().getSupportFragmentManager().getFragments()) {
+            listed += ((RecyclerView) tab.requireView().findViewById(R.id.recy_list)).getAdapter().getItemCount();
+        }
+        assertEquals(2, listed);
         View row = lists.get(1).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("语音咨询", ((TextView) row.findViewById(R.id.txt_ask_type)).getText().toString());
         row.performClick();
